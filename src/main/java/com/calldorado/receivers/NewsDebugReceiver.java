@@ -1,0 +1,25 @@
+package com.calldorado.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calldorado.CalldoradoApplication;
+
+import unnamed.CdoLogger;
+
+public class NewsDebugReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "NewsDebugReceiver";
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String locale = intent.getStringExtra("locale");
+        CdoLogger.debug(TAG, "onReceive: " + locale);
+        String language = locale.substring(0,2);
+        String country = locale.substring(3,5);
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setNewsLanguage(language);
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setNewsCountry(country);
+    }
+}
