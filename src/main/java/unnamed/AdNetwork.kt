@@ -1,9 +1,16 @@
 package unnamed
 
 /**
- * value is the lowercase string key for each network.
+ * displayedName holds a readable label, separate from the constant's name.
  */
-enum class AdNetwork(val value: String) {
-    GAM("gam"),
-    ADMOB("admob")
+enum class AdNetwork(val displayedName: String) {
+    APPLOVIN("Applovin"),
+    GAM("Gam"),
+    ADMOB("AdMob"),
+    APP_OPEN("AppOpen"),
+    INTERSTITIAL("Interstitial");
+
+    companion object {
+
+    }
 }

@@ -57,7 +57,7 @@ fun AdsDebugContent(
     state: AdsDebugState,
     listOfAdProviderTypes: List<AdProviderType>,
     listOfAdLoadingTypes: List<AdLoadingType>,
-    listOfInAppAdsSdkProvidersTypes: List<AdsSdkProviderType>,
+    listOfInAppAdsSdkProvidersTypes: List<AdNetwork>,
     onAction: (AdsDebugAction) -> Unit,
 ) {
     // These flags control the config dialog and the key dialogs separately, so each one has its
@@ -187,9 +187,9 @@ fun AdsDebugContent(
         if (showDialog) {
             // The index is read back on every recomposition while the dialog is open, so it has to
             // stay a valid position in listOfInAppAdsSdkProvidersTypes for as long as showDialog
-            // is true. Each AdsSdkProviderType value maps to exactly one dialog below.
+            // is true. Each AdNetwork value maps to exactly one dialog below.
             when (listOfInAppAdsSdkProvidersTypes[selectedAdsSdkProviderIndex]) {
-                AdsSdkProviderType.APPLOVIN -> {
+                AdNetwork.APPLOVIN -> {
                     ApplovinKeyDialog(
                         applovinKey = state.applovinNativeKey,
                         applovinFill = state.isApplovinNativeFill,
@@ -199,7 +199,7 @@ fun AdsDebugContent(
                     )
                 }
 
-                AdsSdkProviderType.GAM -> {
+                AdNetwork.GAM -> {
                     GamKeyDialog(
                         nativeKey = state.gamNativeKey,
                         adaptiveKey = state.gamAdaptiveKey,
@@ -213,7 +213,7 @@ fun AdsDebugContent(
                     )
                 }
 
-                AdsSdkProviderType.ADMOB -> {
+                AdNetwork.ADMOB -> {
                     AdmobKeyDialog(
                         nativeKey = state.adMobNativeKey,
                         bannerKey = state.adMobBannerKey,
@@ -231,7 +231,7 @@ fun AdsDebugContent(
                     )
                 }
 
-                AdsSdkProviderType.APP_OPEN -> {
+                AdNetwork.APP_OPEN -> {
                     AppOpenKeyDialog(
                         appOpenKey = state.appOpenKey,
                         appOpenFill = state.isAppOpenFill,
@@ -241,7 +241,7 @@ fun AdsDebugContent(
                     )
                 }
 
-                AdsSdkProviderType.INTERSTITIAL -> {
+                AdNetwork.INTERSTITIAL -> {
                     InterstitialKeyDialog(
                         applovinKey = state.applovinInterstitialKey,
                         gamKey = state.gamInterstitialKey,
