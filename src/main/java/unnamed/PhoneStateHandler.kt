@@ -179,7 +179,7 @@ object PhoneStateHandler {
                             ) {
                                 // Other binder types start nothing but are still unbound below.
                                 if (iBinder is ServiceBinder) {
-                                    DebugLogger.debug(getTag(), "Service is connected")
+                                    CdoLogger.debug(getTag(), "Service is connected")
                                     val service = iBinder.getService() as? WicForegroundService
                                     service?.startForegroundServiceSafely(intent)
                                 }

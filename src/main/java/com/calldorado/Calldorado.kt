@@ -14,7 +14,7 @@ import com.calldorado.configs.in_app.HostAppDataConfig
 import com.calldorado.permissions.CalldoradoPermissionHandler
 import com.calldorado.search.manual_search.CDOPhoneNumber
 import com.calldorado.search.manual_search.CDOSearchProcessListener
-import com.calldorado.stats.StatsUtils
+import com.calldorado.stats.StatsDispatcher
 import com.calldorado.ui.settings.data_models.Setting
 import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView
 import com.calldorado.ui.views.custom.CalldoradoCustomView
@@ -620,7 +620,7 @@ object Calldorado {
     fun sendStat(context: Context, key: String) {
         // Validation runs first, so a rejected key throws before anything is sent. Unlike most
         // entry points here, nothing is caught, and the exception reaches the caller.
-        StatsUtils.validateStat(key)
+        StatsDispatcher.validateStat(key)
         CalldoradoUtils.sendInAppStat(context, key)
     }
 
@@ -719,7 +719,7 @@ object Calldorado {
     @Throws(Exception::class)
     fun sendStatWithBundle(context: Context, name: String, bundle: Bundle) {
         // Same order as sendStat: an invalid name throws and the bundle is never sent.
-        StatsUtils.validateStat(name)
+        StatsDispatcher.validateStat(name)
         CalldoradoUtils.sendStatWithBundle(context, name, bundle)
     }
 

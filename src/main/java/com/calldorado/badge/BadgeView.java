@@ -18,7 +18,7 @@ import com.calldorado.CalldoradoApplication;
 import com.calldorado.util.CustomizationUtil;
 
 import unnamed.CardIconConfig;
-import unnamed.DebugLog;
+import unnamed.CdoLogger;
 
 /**
  * Full-size frame holding a single 75dp badge image at its right edge. The fixed ids let callers
@@ -87,7 +87,7 @@ public class BadgeView extends FrameLayout {
 
             addView(ivBadge);
         } catch (Exception e) {
-            DebugLog.error(TAG, "Failed to add BADGE");
+            CdoLogger.error(TAG, "Failed to add BADGE");
             e.printStackTrace();
         }
     }

@@ -13,7 +13,7 @@ import com.calldorado.configs.Configs;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.wic.WicDialogActivity;
 
-import unnamed.DebugLog;
+import unnamed.CdoLogger;
 import unnamed.ScreenInfo;
 
 /**
@@ -29,17 +29,17 @@ public abstract class SearchBadge {
 
 	public static void create(final Activity context) {
 		Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-		DebugLog.debug(TAG, "SearchBadge.create()");
+		CdoLogger.debug(TAG, "SearchBadge.create()");
 
 		// A non-null wicRootView means a badge is already shown; only
 		// removeWindowManagersAndViews2 resets it.
 		if (wicRootView != null) {
-			DebugLog.debug(TAG, "wicRootView not null, returning");
+			CdoLogger.debug(TAG, "wicRootView not null, returning");
 			return;
 		}
 
 		if (!CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().isEnabled()) {
-			DebugLog.debug(TAG, "disabled from server, returning");
+			CdoLogger.debug(TAG, "disabled from server, returning");
 			return;
 		}
 		if (configs.getWicConfig().canShowBadge(context)) {
@@ -77,16 +77,16 @@ public abstract class SearchBadge {
 	 * the other; both references are cleared regardless.
 	 */
 	private static void removeWindowManagersAndViews2() {
-		DebugLog.debug(TAG, "removeWindowManagersAndViews()");
+		CdoLogger.debug(TAG, "removeWindowManagersAndViews()");
 		if (wicRootView != null) {
 
 			try {
 				wm.removeViewImmediate(wicRootView);
 				wicRootViewAdded = false;
 			} catch (IllegalArgumentException e) {
-				DebugLog.error(TAG, "IllegalArgumentException", e);
+				CdoLogger.error(TAG, "IllegalArgumentException", e);
 			} catch (Exception e) {
-				DebugLog.error(TAG, "Exception", e);
+				CdoLogger.error(TAG, "Exception", e);
 			}
 
 		}
@@ -94,9 +94,9 @@ public abstract class SearchBadge {
 			try {
 				secondaryWindowManager.removeViewImmediate(secondaryView);
 			} catch (IllegalArgumentException e) {
-				DebugLog.error(TAG, "IllegalArgumentException", e);
+				CdoLogger.error(TAG, "IllegalArgumentException", e);
 			} catch (Exception e) {
-				DebugLog.error(TAG, "Exception", e);
+				CdoLogger.error(TAG, "Exception", e);
 			}
 		}
 		wicRootView = null;
@@ -127,7 +127,7 @@ public abstract class SearchBadge {
 	 */
 	public static void scheduleLockscreenCheck(final Context context,
 											   final int delayMillis) {
-		DebugLog.debug(TAG, "shouldRunLockscreenCheck = "
+		CdoLogger.debug(TAG, "shouldRunLockscreenCheck = "
 				+ shouldRunLockscreenCheck);
 		if (!shouldRunLockscreenCheck) {
 			return;
@@ -141,7 +141,7 @@ public abstract class SearchBadge {
 			@Override
 			public void run() {
 				if (context == null || !shouldRunLockscreenCheck) {
-					DebugLog.debug(TAG, "context is null, shouldRunLockscreenCheck = "
+					CdoLogger.debug(TAG, "context is null, shouldRunLockscreenCheck = "
 							+ shouldRunLockscreenCheck);
 					return;
 				}
@@ -149,14 +149,14 @@ public abstract class SearchBadge {
 						.getSystemService(Context.KEYGUARD_SERVICE);
 				if (myKM != null) {
 					boolean isLocked = myKM.isKeyguardLocked();
-					DebugLog.debug(TAG, "isLocked=" + isLocked);
+					CdoLogger.debug(TAG, "isLocked=" + isLocked);
 					if (isLocked) {
 						SearchBadge.destroy();
 					} else {
 						scheduleLockscreenCheck(context, 1000);
 					}
 				} else {
-					DebugLog.debug(TAG, "keyguardManager==null");
+					CdoLogger.debug(TAG, "keyguardManager==null");
 				}
 
 			}

@@ -17,7 +17,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugLogger;
+import unnamed.CdoLogger;
 import unnamed.SkuGroup;
 
 /**
@@ -360,7 +360,7 @@ public class CommunicationConfig extends BaseConfig {
     public void incrementPendingCommFailed() {
         pendingCommFailedCount++;
 
-        DebugLogger.debug(LOG_TAG, "pendingCommFailed" + pendingCommFailedCount);
+        CdoLogger.debug(LOG_TAG, "pendingCommFailed" + pendingCommFailedCount);
 
         // On the eleventh failure counted since the last reset, the counter goes back to 0 and the
         // server address falls back to the built-in host. The counter is cleared before the write
@@ -421,7 +421,7 @@ public class CommunicationConfig extends BaseConfig {
      */
     public Search getSearch2() {
         String TAG = LOG_TAG;
-        DebugLogger.debug(TAG, "getSearch");
+        CdoLogger.debug(TAG, "getSearch");
         synchronized (searchLock) {
             // The parsed search is cached after the first successful parse. While nothing is
             // stored, or parsing fails, search stays null and prefs are read again on the next
@@ -431,17 +431,17 @@ public class CommunicationConfig extends BaseConfig {
                     String searchString = this.prefs.getString("search", "");
 
                     if (searchString != null && !searchString.isEmpty()) {
-                        DebugLogger.debug(TAG, "ServerConfig search " + searchString);
+                        CdoLogger.debug(TAG, "ServerConfig search " + searchString);
 
                         JSONObject jsonSearch = new JSONObject(searchString);
-                        DebugLogger.debug(TAG, "jsonServerSearch onCreateConfig: " + jsonSearch);
+                        CdoLogger.debug(TAG, "jsonServerSearch onCreateConfig: " + jsonSearch);
 
                         search = Search.fromJson(jsonSearch);
 
-                        DebugLogger.debug(TAG, "search getSearch(): " + String.valueOf(Search.toJson(search)));
+                        CdoLogger.debug(TAG, "search getSearch(): " + String.valueOf(Search.toJson(search)));
                     }
                 } catch (JSONException e) {
-                    DebugLogger.debug(LOG_TAG, "getSearch crash");
+                    CdoLogger.debug(LOG_TAG, "getSearch crash");
                     e.printStackTrace();
                     search = null;
                 }
@@ -452,7 +452,7 @@ public class CommunicationConfig extends BaseConfig {
     }
 
     public void setSearch(Search search, String TAG) {
-        DebugLogger.debug(LOG_TAG, "setSearch: from=" + TAG + ", search=" + search);
+        CdoLogger.debug(LOG_TAG, "setSearch: from=" + TAG + ", search=" + search);
 
         // Cache and stored JSON are replaced under the same lock that getSearch2 uses, so a
         // concurrent load cannot overwrite a newer value with an older one.
@@ -562,11 +562,11 @@ public class CommunicationConfig extends BaseConfig {
         long now = System.currentTimeMillis();
         long timeLastSearch = now - this.getLastSearch();
 
-        DebugLogger.debug(LOG_TAG, "Settings searchCount=" + this.getSearchCount());
+        CdoLogger.debug(LOG_TAG, "Settings searchCount=" + this.getSearchCount());
 
         if (timeLastSearch > minute) {
             this.setSearchCount(0);
-            DebugLogger.debug(LOG_TAG, "Resetting searchCount=" + this.getSearchCount());
+            CdoLogger.debug(LOG_TAG, "Resetting searchCount=" + this.getSearchCount());
         }
 
         if (this.getSearchCount() < this.getSearchThrottle()) {
@@ -584,7 +584,7 @@ public class CommunicationConfig extends BaseConfig {
                 waitTime = waitTime / 1000;
             }
 
-            DebugLogger.info(LOG_TAG, "Time until next possible search: " + waitTime + " sec");
+            CdoLogger.info(LOG_TAG, "Time until next possible search: " + waitTime + " sec");
 
             return false;
         }
@@ -680,13 +680,13 @@ public class CommunicationConfig extends BaseConfig {
     }
 
     public long getLastDauTs() {
-        DebugLogger.debug(LOG_TAG, "returning lastDau: " + lastDauTs);
+        CdoLogger.debug(LOG_TAG, "returning lastDau: " + lastDauTs);
 
         return lastDauTs;
     }
 
     public void setLastDauTs(long lastDauTs) {
-        DebugLogger.debug(LOG_TAG, "Saving Dau: " + lastDauTs);
+        CdoLogger.debug(LOG_TAG, "Saving Dau: " + lastDauTs);
 
         this.lastDauTs = lastDauTs;
         putPreference("lastDauTs", lastDauTs, true, false);

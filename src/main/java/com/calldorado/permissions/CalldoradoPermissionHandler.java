@@ -23,7 +23,7 @@ import com.calldorado.configs.DebugConfig;
 import com.calldorado.services.CalldoradoJobSchedulerService;
 import com.calldorado.services.InitService;
 import com.calldorado.stats.StatsReceiver;
-import com.calldorado.stats.StatsUtils;
+import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.ui.settings.SettingsActivity;
 import com.calldorado.util.CampaignUtil;
 import com.calldorado.util.DeviceUtil;
@@ -86,7 +86,7 @@ public class CalldoradoPermissionHandler
         DebugConfig.applyQwcbFromPrefs(mContext);
         StatsReceiver.broadcastStats(mContext, "sdk_init_call", null);
 
-        StatsUtils.checkStatsHandling(mContext, "Initialize CDO");
+        StatsDispatcher.checkStatsHandling(mContext, "Initialize CDO");
 
         appContext = mContext;
 
@@ -472,7 +472,7 @@ public class CalldoradoPermissionHandler
         list.add("android.permission.ACCESS_COARSE_LOCATION");
         for (String permission : list)
         {
-            if(!CustomPermission.isGranted(mActivity, permission))
+            if(!com.calldorado.permissions.PermissionUtil.hasPermission(mActivity, permission))
             {
                 return false;
             }
@@ -572,7 +572,7 @@ public class CalldoradoPermissionHandler
                     }
                     else if (permissionDeniedDoNotAskAgainStatus.charAt(i) == DO_NOT_ASK_AGAIN_STATUS_NO)
                     { //Want to ask
-                        if (CustomPermission.isGranted(mContext.getApplicationContext(), permissionList.get(i)))
+                        if (com.calldorado.permissions.PermissionUtil.hasPermission(mContext.getApplicationContext(), permissionList.get(i)))
                         {
                             askAgainPermissionList.remove(permissionList.get(i));
                         }
@@ -580,7 +580,7 @@ public class CalldoradoPermissionHandler
                     else //DO_NOT_ASK_AGAIN_STATUS_YES
                     if (permissionDeniedDoNotAskAgainStatus.charAt(i) == DO_NOT_ASK_AGAIN_STATUS_YES)
                     { //Do not want to ask Again
-                        if (CustomPermission.isGranted(mContext.getApplicationContext(), permissionList.get(i)))
+                        if (com.calldorado.permissions.PermissionUtil.hasPermission(mContext.getApplicationContext(), permissionList.get(i)))
                         {
                             askAgainPermissionList.remove(permissionList.get(i));
                         }
@@ -699,7 +699,7 @@ public class CalldoradoPermissionHandler
     }
 
     public static void startPermissionCheck(Context mContext,
-                                            ArrayList<CustomPermission> customPermissions,
+                                            ArrayList<com.calldorado.permissions.PermissionUtil> customPermissions,
                                             ArrayList<String> calldoradoPermissions,
                                             boolean isRequestingFromSDKMethod,
                                             boolean displayModeFlag, ArrayList<String> askAgainPermissionList,
@@ -902,7 +902,7 @@ public class CalldoradoPermissionHandler
 
     public static boolean hasPermission(Context mActivity, String permission)
     {
-        return CustomPermission.isGranted(mActivity.getApplicationContext(), permission);
+        return com.calldorado.permissions.PermissionUtil.hasPermission(mActivity.getApplicationContext(), permission);
     }
 
 

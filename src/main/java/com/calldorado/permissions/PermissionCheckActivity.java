@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import unnamed.AutoStartHelper;
 import unnamed.CdoLogger;
-import unnamed.SecurityChecker;
+import unnamed.PermissionUtil;
 
 public class PermissionCheckActivity extends BaseActivity {
     private static final String TAG = "PermissionCheckActivity";
@@ -167,7 +167,7 @@ public class PermissionCheckActivity extends BaseActivity {
         if (permissionsToRequest == null) {
             finishActivity();
         }
-        SecurityChecker.addImpliedPermissions(permissionsToRequest);
+        PermissionUtil.addImpliedPermissions(permissionsToRequest);
         CdoLogger.debug(TAG, "permissionsNeedUserInteractionList: " + permissionsToRequest);
         initialStatusList = new ArrayList();
         for (int i = 0; i < permissionsToRequest.size(); i++) {
@@ -635,9 +635,9 @@ public class PermissionCheckActivity extends BaseActivity {
                 // status arrays. That slot must exist, which needs at least one requested
                 // permission.
                 permissionNames[overlayPermissionIndex] = Settings.ACTION_MANAGE_OVERLAY_PERMISSION;
-                CdoLogger.debug(TAG, "SecurityChecker.canDrawWic() ? " + SecurityChecker.canDrawOverlays(this));
+                CdoLogger.debug(TAG, "SecurityChecker.canDrawWic() ? " + PermissionUtil.canDrawOverlays(this));
 
-                if (!SecurityChecker.canDrawOverlays(this)) {
+                if (!PermissionUtil.canDrawOverlays(this)) {
                     StatsReceiver.broadcastStats(PermissionCheckActivity.this, "overlay_permission_deny", null);
                     if (!CampaignUtil.isOrganicUser(this)) {
                         StatsReceiver.broadcastStats(this, "overlay_permission_deny_campaign", null);

@@ -12,7 +12,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import unnamed.CdoLogger;
-import unnamed.OverlayUtil;
 
 public class PermissionUtil implements Serializable {
 
@@ -40,7 +39,7 @@ public class PermissionUtil implements Serializable {
 
     public static boolean hasOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            if(!OverlayUtil.canDrawOverlays(context)){
+            if(!unnamed.PermissionUtil.canDrawOverlays(context)){
                 return false;
             }
         }

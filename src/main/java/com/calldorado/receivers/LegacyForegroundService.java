@@ -32,7 +32,7 @@ import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
 import com.calldorado.stats.StatsReceiver;
-import com.calldorado.stats.StatsUtils;
+import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventModel;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventStore;
@@ -52,7 +52,7 @@ import java.util.TimeZone;
 import unnamed.CallDurationTracker;
 import unnamed.CallLogCallback;
 import unnamed.CallLogObject;
-import unnamed.DebugLog;
+import unnamed.CdoLogger;
 import unnamed.DebugUtil;
 import unnamed.LocaleStringsProvider;
 import unnamed.NoShowList;
@@ -194,18 +194,18 @@ public class LegacyForegroundService extends Service {
     private void handleCallState(int currentPhoneState) {
         switch (currentPhoneState) {
             case TelephonyManager.CALL_STATE_RINGING:
-                DebugLog.debug(TAG, "CALL_STATE_RINGING 1");
+                CdoLogger.debug(TAG, "CALL_STATE_RINGING 1");
                 onCallStarted(true);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 phoneStateData.setTimeWhenCallWasInitiated2(System.currentTimeMillis());
-                DebugLog.debug(TAG, "CALL_STATE_OFFHOOK 1");
+                CdoLogger.debug(TAG, "CALL_STATE_OFFHOOK 1");
                 if (previousState == TelephonyManager.CALL_STATE_IDLE) {
                     onCallStarted(false);
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE: {
-                DebugLog.debug(TAG, "Destroyed from CALL_STATE_IDLE");
+                CdoLogger.debug(TAG, "Destroyed from CALL_STATE_IDLE");
                 phoneStateData.setCallEnded(false);
 
                 wicController.destroy(true, "CALLSTATE IDLE");
@@ -221,21 +221,21 @@ public class LegacyForegroundService extends Service {
                 // it needs to last longer than the completed-call constant. For an outgoing call
                 // that never reached OFFHOOK, the previous success flag is left unchanged.
                 if (phoneStateData.isIncomingCall()) {
-                    DebugLog.debug(TAG, "CALL_STATE_IDLE 1");
+                    CdoLogger.debug(TAG, "CALL_STATE_IDLE 1");
                     if (previousState == TelephonyManager.CALL_STATE_OFFHOOK) {
-                        DebugLog.debug(TAG, "CALL_STATE_IDLE 2");
+                        CdoLogger.debug(TAG, "CALL_STATE_IDLE 2");
                         phoneStateData.setLastCallSuccessful(true);
                     } else {
-                        DebugLog.debug(TAG, "CALL_STATE_IDLE 3" +
+                        CdoLogger.debug(TAG, "CALL_STATE_IDLE 3" +
                                 "      previousState = " + previousState + "," +
                                 "     callLengthInMs = " + callLengthInMs + "," +
                                 "   phoneNumber=" + phoneStateData.getPhoneNumber());
                         phoneStateData.setLastCallSuccessful(false);
                     }
                 } else {
-                    DebugLog.debug(TAG, "CALL_STATE_IDLE 4");
+                    CdoLogger.debug(TAG, "CALL_STATE_IDLE 4");
                     if (previousState == TelephonyManager.CALL_STATE_OFFHOOK) {
-                        DebugLog.debug(TAG, "CALL_STATE_IDLE 5");
+                        CdoLogger.debug(TAG, "CALL_STATE_IDLE 5");
                         phoneStateData.setCurrentCallLength(callLengthInMs);
                         phoneStateData.setLastCallSuccessful(
                                 callLengthInMs > clientConfig.getCommunicationConfig()
@@ -251,7 +251,7 @@ public class LegacyForegroundService extends Service {
                 } else {
                     lastCallReason = "outgoing completed call: " + phoneStateData.isLastCallSuccessful() + " because " + format.format(callLengthInMs) + " > " + format.format(clientConfig.getCommunicationConfig().getCompletedCallTimeConstantMs());
                 }
-                DebugLog.info(TAG,
+                CdoLogger.info(TAG,
                         "PhoneStateData.getTimeWhenCallWasInitiated(): " + format.format(phoneStateData.getTimeWhenCallWasInitiated()) + "\n" +
                                 "PhoneStateReceiver callHangupTimeInMs: " + format.format(callHangupTimeMs) + "\n" +
                                 "clientConfig.getCompletedCallTimeConstantMs(): " + format.format(clientConfig.getCommunicationConfig().getCompletedCallTimeConstantMs()) + "\n" +
@@ -263,7 +263,7 @@ public class LegacyForegroundService extends Service {
                         > clientConfig.getCommunicationConfig().getCallLengthThresholdSeconds() * 1000) {
                     insertCallEvent(phoneStateData.getPhoneNumber());
                 }
-                DebugLog.debug(TAG, "CALL_STATE_IDLE 6" + " previousState=" + previousState + ", state=" + currentPhoneState);
+                CdoLogger.debug(TAG, "CALL_STATE_IDLE 6" + " previousState=" + previousState + ", state=" + currentPhoneState);
 
                 // The IDLE state must be stored before onCallEnded, because
                 // generateIntentToActivity refuses to start the aftercall unless the application's
@@ -287,7 +287,7 @@ public class LegacyForegroundService extends Service {
      */
     private void onCallEnded() {
         try {
-            DebugLog.debug(TAG, " call ended");
+            CdoLogger.debug(TAG, " call ended");
             putInvestigationTime(context, "INVESTIGATION_KEY_LATEST_CALL_END");
             phoneStateData.setTimeAtHangup(System.currentTimeMillis());
 
@@ -296,9 +296,9 @@ public class LegacyForegroundService extends Service {
             wicController.destroy(true, "CALLSTATE onCallEnded");
 
             String phoneNumberTmp = phoneStateData.getPhoneNumber();
-            DebugLog.debug(TAG, "PhoneStateData.phoneNumber: : " + phoneNumberTmp);
+            CdoLogger.debug(TAG, "PhoneStateData.phoneNumber: : " + phoneNumberTmp);
             if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryIso(context), phoneNumberTmp)) {
-                DebugLog.warn(TAG, "Emergency number detected...returning");
+                CdoLogger.warn(TAG, "Emergency number detected...returning");
                 calldoradoApp.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -307,7 +307,7 @@ public class LegacyForegroundService extends Service {
                 sendCallEndedEvent("EMERGENCY");
                 return;
             } else if (clientConfig.getAftercallConfig().isBlocked() == true) {
-                DebugLog.debug(TAG, "Number is blocked in phoneStateData...returning");
+                CdoLogger.debug(TAG, "Number is blocked in phoneStateData...returning");
                 clientConfig.getAftercallConfig().setBlocked(false);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -327,27 +327,27 @@ public class LegacyForegroundService extends Service {
             // While this flag is set, the cached search is ignored and an empty result drives the
             // decision.
             if (AbstractReceiver.isInitialized) {
-                DebugLog.debug(TAG, "Search active ");
+                CdoLogger.debug(TAG, "Search active ");
                 searchResultReady2(Search.createEmpty()); // Empty search result
             } else {
-                DebugLog.debug(TAG, "Search received");
+                CdoLogger.debug(TAG, "Search received");
 
                 Search cdoSearchResult = clientConfig.getCommunicationConfig().getCachedSearch();
                 if (cdoSearchResult == null) {
-                    DebugLog.debug(TAG, "Search is null");
+                    CdoLogger.debug(TAG, "Search is null");
                     // When there is no cached search but a contact is set, the aftercall starts
                     // directly and skips the settings checks in searchResultReady2.
                     if (ContactApi.getApi().getHasContactBeenSet()) {
                         generateIntentToActivity("onCallEndedContactsEnabled");
                     } else {
-                        DebugLog.debug(TAG, "Search is not a contact");
+                        CdoLogger.debug(TAG, "Search is not a contact");
                         searchResultReady2(Search.createEmpty()); // Empty search result
                     }
                 } else {
                     searchResultReady2(cdoSearchResult);
                 }
             }
-            DebugLog.debug(TAG, "onCallEnded: " + phoneStateData.toString());
+            CdoLogger.debug(TAG, "onCallEnded: " + phoneStateData.toString());
         } catch (Exception e) {
             sendCallEndedEvent("ERROR");
         }
@@ -402,16 +402,16 @@ public class LegacyForegroundService extends Service {
                 CallDurationTracker.getInstance(context).registerCallLogListener(new CallLogCallback(new WorkCallback() {
                     @Override
                     public void onThreadWorkFinished(Object pResultObject) {
-                        DebugLog.debug(TAG, "onThreadWorkFinished()");
+                        CdoLogger.debug(TAG, "onThreadWorkFinished()");
 
                         if (pResultObject instanceof CallLogObject) {
                             CallLogObject callLogObject = (CallLogObject) pResultObject;
                             String number = callLogObject.getNumber();
-                            DebugLog.debug(TAG, "number = " + number);
+                            CdoLogger.debug(TAG, "number = " + number);
                             if (!TextUtils.isEmpty(number)) {
                                 number = TelephonyUtil.trimHiddenNumber(number);
                                 number = TelephonyUtil.normalizePhone(number);
-                                DebugLog.debug(TAG, "number normalized and trimmed = " + number);
+                                CdoLogger.debug(TAG, "number normalized and trimmed = " + number);
 
                                 if (!TextUtils.isEmpty(number)) {
                                     String phoneNumberTmp = phoneStateData.getPhoneNumber();
@@ -421,8 +421,8 @@ public class LegacyForegroundService extends Service {
                                         // passes, while "000" (signum 0) is treated as a hidden
                                         // number.
                                         if (TextUtils.isDigitsOnly(number.replace("+", "")) && Math.signum(Long.valueOf(number.replace("+", ""))) == 1) {
-                                            DebugLog.debug(TAG, "onThreadWorkFinished: Math.signum(Long.valueOf(number) = " + Math.signum(Long.valueOf(number.replace("+", ""))));
-                                            DebugLog.debug(TAG, "Doing post-search with " + number);
+                                            CdoLogger.debug(TAG, "onThreadWorkFinished: Math.signum(Long.valueOf(number) = " + Math.signum(Long.valueOf(number.replace("+", ""))));
+                                            CdoLogger.debug(TAG, "Doing post-search with " + number);
                                             // The number is stored only while the call-ended flag
                                             // is false. The search still runs either way.
                                             if (phoneStateData.isCallEnded() == false) {
@@ -438,7 +438,7 @@ public class LegacyForegroundService extends Service {
                                                 SearchReceiverWorker.enqueueSearch(context, number, phoneStateData.isIncomingCall() == false);
                                             }
                                         } else {
-                                            DebugLog.warn(TAG, "onThreadWorkFinished: number is hidden");
+                                            CdoLogger.warn(TAG, "onThreadWorkFinished: number is hidden");
                                         }
                                     }
 
@@ -446,7 +446,7 @@ public class LegacyForegroundService extends Service {
 
                             }
                         } else {
-                            DebugLog.debug(TAG, "onThreadWorkFinished: number invalid!");
+                            CdoLogger.debug(TAG, "onThreadWorkFinished: number invalid!");
                         }
                     }
 
@@ -462,19 +462,19 @@ public class LegacyForegroundService extends Service {
      */
     private void onCallStarted(boolean pIsIncoming) {
         try {
-            DebugLog.debug(TAG, "onCallStarted: " + phoneStateData.toString());
+            CdoLogger.debug(TAG, "onCallStarted: " + phoneStateData.toString());
 
             if (SettingsHandler.getInstance(context).isWicEnabled() && clientConfig.getFeaturesConfig().isWicAllowed()) {
                 // Posted to the main looper so that the WIC is created on the UI thread whichever
                 // thread delivered the broadcast.
                 new Handler(Looper.getMainLooper()).post(() -> {
                     wicController.create(context, () -> {
-                        DebugLog.debug(TAG, "Wic is visible");
+                        CdoLogger.debug(TAG, "Wic is visible");
                     });
                 });
 
             } else {
-                DebugLog.debug(TAG, "onCallStarted: WIC IS DISABLED");
+                CdoLogger.debug(TAG, "onCallStarted: WIC IS DISABLED");
             }
 
             // Call log tracking starts only when all of these hold: the device is below Q or has
@@ -492,10 +492,10 @@ public class LegacyForegroundService extends Service {
                 String phoneNumberTmp = TelephonyUtil.normalizePhone(phoneStateData.getPhoneNumber());
                 if (TelephonyUtil.isValidPhoneNumber(phoneNumberTmp)) {
                     if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryIso(context), phoneNumberTmp)) {
-                        DebugLog.debug(TAG, " Phonenumber is valid " + phoneNumberTmp);
+                        CdoLogger.debug(TAG, " Phonenumber is valid " + phoneNumberTmp);
                         boolean isInContact = ContactApi.getApi().getContact(context, phoneNumberTmp) != null;
                         if (!isInContact) {
-                            DebugLog.debug(TAG, "Started call generate search");
+                            CdoLogger.debug(TAG, "Started call generate search");
                             // A server search is enqueued only when nothing is cached yet, so an
                             // earlier result is not replaced.
                             if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
@@ -512,19 +512,19 @@ public class LegacyForegroundService extends Service {
                                 search.getItems().get(0).getPhones().get(0).setRawNumber(phoneStateData.getPhoneNumber());
                             }
                             if (search != null) {
-                                DebugLog.info(TAG, "onCallStarted search = " + search.toString());
+                                CdoLogger.info(TAG, "onCallStarted search = " + search.toString());
                             }
 
                             if (clientConfig.getCommunicationConfig().getCachedSearch() == null)
                                 clientConfig.getCommunicationConfig().setCachedSearch(search, "ForegroundService 4");
                         }
                     } else {
-                        DebugLog.debug(TAG, "Emergenzy number. Number is = " + phoneNumberTmp);
+                        CdoLogger.debug(TAG, "Emergenzy number. Number is = " + phoneNumberTmp);
                     }
 
                 }
             } else {
-                DebugLog.debug(TAG, " Clid = " + calldoradoApp.getConfigs().getClientConfig().getClid() + ", handshake = " + calldoradoApp.getConfigs().getClientConfig().isHandshakeDone());
+                CdoLogger.debug(TAG, " Clid = " + calldoradoApp.getConfigs().getClientConfig().getClid() + ", handshake = " + calldoradoApp.getConfigs().getClientConfig().isHandshakeDone());
                 CampaignUtil.checkReferrer(context, new CampaignUtil.ReferralListener() {
                     @Override
                     public void onReferralResponse(String pResponse) {
@@ -534,11 +534,11 @@ public class LegacyForegroundService extends Service {
             }
 
 
-            DebugLog.debug(TAG, "onCallStarted: " + phoneStateData.toString());
+            CdoLogger.debug(TAG, "onCallStarted: " + phoneStateData.toString());
             // Stats handling runs on its own thread, away from the calling thread.
             new Thread() {
                 public void run() {
-                    StatsUtils.checkStatsHandling(context, "PhoneStateReceiver");
+                    StatsDispatcher.checkStatsHandling(context, "PhoneStateReceiver");
                 }
             }.start();
 
@@ -578,7 +578,7 @@ public class LegacyForegroundService extends Service {
                     }
                 }
             } else {
-                DebugLog.debug(TAG, "postPopulateTheWic - emergency number!");
+                CdoLogger.debug(TAG, "postPopulateTheWic - emergency number!");
                 try {
                     wicController.destroy(true, "Emergency");
                 } catch (Exception e) {
@@ -587,7 +587,7 @@ public class LegacyForegroundService extends Service {
             }
 
         } else {
-            DebugLog.debug(TAG, "postPopulateTheWic - Valid phonenumber");
+            CdoLogger.debug(TAG, "postPopulateTheWic - Valid phonenumber");
         }
 
     }
@@ -598,7 +598,7 @@ public class LegacyForegroundService extends Service {
         String name = Search.getName(pSearch);
         String number = Search.getPhoneNumber(pSearch);
 
-        DebugLog.debug(TAG,
+        CdoLogger.debug(TAG,
                 "getNotification 1: name: " + name + ", number: " + number + ", " + (pSearch == null));
 
         // A null name shows the searching status. An empty name shows the private-number text with
@@ -622,7 +622,7 @@ public class LegacyForegroundService extends Service {
             public void run() {
                 if (calldoradoApp != null) {
                     if (lastNotifiedName != null && lastNotifiedName.equals(LocaleStringsProvider.forContext(context).searchingStatus) && !isFinished) {
-                        DebugLog.debug(TAG, "run: updating notification");
+                        CdoLogger.debug(TAG, "run: updating notification");
                         showNotification(Search.createEmpty(), false);
                     }
                 }
@@ -671,36 +671,36 @@ public class LegacyForegroundService extends Service {
      * cached yet. A non-contact gets a server search, also only when nothing is cached.
      */
     private void startSearchFromPostPopulate(String pNumber, boolean pWicIsVisible) {
-        DebugLog.debug(TAG, "startSearchFromPostPopulate: ");
+        CdoLogger.debug(TAG, "startSearchFromPostPopulate: ");
         if (ContactApi.getApi().getContact(context, pNumber) != null) {
-            DebugLog.debug(TAG, "startSearchFromPostPopulate: is contact!");
+            CdoLogger.debug(TAG, "startSearchFromPostPopulate: is contact!");
             if (currentSettings.isWicEnabled()) {
 
-                DebugLog.debug(TAG, "postPopulateTheWic - setting contact details on WIC");
+                CdoLogger.debug(TAG, "postPopulateTheWic - setting contact details on WIC");
                 Search.createFromContact(context, pNumber, phoneStateData.getPhoneNumber(), false);
             } else {
-                DebugLog.debug(TAG, "postPopulateTheWic - WIC not enabled for contacts, destroying it if it exists");
+                CdoLogger.debug(TAG, "postPopulateTheWic - WIC not enabled for contacts, destroying it if it exists");
                 phoneStateData.setCallEnded(false);
                 wicController.destroy(true, "ForegroundService postPopulateTheWic()");
             }
 
             if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
-                DebugLog.debug(TAG, "startSearchFromPostPopulate: setting contact search");
+                CdoLogger.debug(TAG, "startSearchFromPostPopulate: setting contact search");
                 Search search = Search.createFromContact(context, pNumber, phoneStateData.getPhoneNumber(), false);
                 clientConfig.getCommunicationConfig().setCachedSearch(search, "ForegroundService 4");
                 Search.broadcastSearchAction(context);
             } else {
-                DebugLog.debug(TAG, "startSearchFromPostPopulate: contact search already set");
+                CdoLogger.debug(TAG, "startSearchFromPostPopulate: contact search already set");
             }
         } else {
-            DebugLog.debug(TAG, "startSearchFromPostPopulate - generate search broadcast. With WIC = " + pWicIsVisible);
+            CdoLogger.debug(TAG, "startSearchFromPostPopulate - generate search broadcast. With WIC = " + pWicIsVisible);
 
             // check if contact
             if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
-                DebugLog.debug(TAG, "startSearchFromPostPopulate: cfg search is null");
+                CdoLogger.debug(TAG, "startSearchFromPostPopulate: cfg search is null");
                 SearchReceiverWorker.enqueueSearch(context, pNumber, phoneStateData.isIncomingCall() == false);
             } else {
-                DebugLog.debug(TAG, "startSearchFromPostPopulate: cfg search is NOT null");
+                CdoLogger.debug(TAG, "startSearchFromPostPopulate: cfg search is NOT null");
             }
         }
     }
@@ -711,7 +711,7 @@ public class LegacyForegroundService extends Service {
      * sends the noshow stats.
      */
     private boolean shouldShowUnknown2() {
-        DebugLog.debug(TAG, "shouldShowUnknown()");
+        CdoLogger.debug(TAG, "shouldShowUnknown()");
         boolean result = false;
         if (currentSettings.isUnknownCallsEnabled()) {
             result = true;
@@ -720,7 +720,7 @@ public class LegacyForegroundService extends Service {
                 for (String stringNumber : noShowList.getNoShowList()) {
                     if (stringNumber.equalsIgnoreCase(phoneStateData.getPhoneNumber())) {
                         result = false;
-                        DebugLog.warn(TAG, "Not starting activity since the number is in the no-show list...returning");
+                        CdoLogger.warn(TAG, "Not starting activity since the number is in the no-show list...returning");
                         StatsReceiver.broadcastStats(context, "noshow", null);
                         IntentUtil.sendFirebaseEventIfPossible(context, "noshow", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
@@ -743,7 +743,7 @@ public class LegacyForegroundService extends Service {
      * or otherwise if the stored number is not a valid phone number.
      */
     private void startUnknown(String pTag, Search pSearch) {
-        DebugLog.debug(TAG, "startUnknown from: " + pTag);
+        CdoLogger.debug(TAG, "startUnknown from: " + pTag);
         if (shouldShowUnknown2()) {
             if (pSearch != null && phoneStateData.getPhoneState() == TelephonyManager.CALL_STATE_IDLE && pSearch.getReturnCode() != 101) {
                 generateIntentToActivity("startUnknown");
@@ -751,7 +751,7 @@ public class LegacyForegroundService extends Service {
                 generateIntentToActivity("startUnknown");
             }
         } else {
-            DebugLog.warn(TAG, "Not starting unknown activity...");
+            CdoLogger.warn(TAG, "Not starting unknown activity...");
         }
     }
 
@@ -761,27 +761,27 @@ public class LegacyForegroundService extends Service {
      */
     private void generateIntentToActivity(String pFromWhere) {
         try {
-            DebugLog.debug(TAG, "************clientConfig.getWaitForSms() = " + clientConfig.getWicConfig().getWaitForSms());
+            CdoLogger.debug(TAG, "************clientConfig.getWaitForSms() = " + clientConfig.getWicConfig().getWaitForSms());
 
             Configs localConfig = clientConfig;
             if (null != localConfig) {
                 // A value of -1 holds the aftercall while the user sends an SMS. The WIC is marked
                 // so that the aftercall can be triggered later through shouldTriggerAcFromSms.
                 if (localConfig.getWicConfig().getWaitForSms() == -1) {
-                    DebugLog.debug(TAG, "halting aftercall for user to send sms");
+                    CdoLogger.debug(TAG, "halting aftercall for user to send sms");
                     WICController localWicController = wicController;
                     if (null != localWicController)
                         localWicController.setAcWasBlocked();
                     sendCallEndedEvent("WAITFORSMS");
                     return;
                 } else if (!clientConfig.getClientConfig().isSdkInitialized()) {
-                    DebugLog.error(TAG, "Calldorado not initialized yet ...");
+                    CdoLogger.error(TAG, "Calldorado not initialized yet ...");
                     sendCallEndedEvent("SDKNOTINITIALIZED");
                     return;
                 }
             }
 
-            DebugLog.debug(TAG, "generateIntentToActivity from = " + pFromWhere);
+            CdoLogger.debug(TAG, "generateIntentToActivity from = " + pFromWhere);
 
             WICController localWicController = wicController;
             if (null != localWicController)
@@ -796,25 +796,25 @@ public class LegacyForegroundService extends Service {
             if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() != TelephonyManager.CALL_STATE_IDLE) {
                 sendCallEndedEvent("ERROR_PHONESTATENOTIDLE");
                 StatsReceiver.broadCastDontStartActivity(context);
-                DebugLog.debug(TAG, "Skipping start of activity");
+                CdoLogger.debug(TAG, "Skipping start of activity");
                 return;
             }
             try {
-                DebugLog.debug(TAG, "Starting calleridactivity " + activityIntent);
+                CdoLogger.debug(TAG, "Starting calleridactivity " + activityIntent);
                 context.startActivity(activityIntent);
                 sendCallEndedEvent("ACTIVITYSTARTED");
                 DebugUtil.markInvestigationTime(context, "INVESTIGATION_KEY_AFTERCALL_STARTED");
             } catch (ActivityNotFoundException anfe) {
                 sendCallEndedEvent("ERROR_ACTIVITYNOTFOUND");
-                DebugLog.debug(TAG, "generateIntentToActivity: 1");
+                CdoLogger.debug(TAG, "generateIntentToActivity: 1");
                 anfe.printStackTrace();
             } catch (IllegalArgumentException iae) {
                 sendCallEndedEvent("ERROR_ACTIVITYILLEGALARGUMENTS");
-                DebugLog.debug(TAG, "generateIntentToActivity: 2");
+                CdoLogger.debug(TAG, "generateIntentToActivity: 2");
                 iae.printStackTrace();
             } catch (Exception e) {
                 sendCallEndedEvent("ERROR_ACTIVITYSTART");
-                DebugLog.debug(TAG, "generateIntentToActivity: 3");
+                CdoLogger.debug(TAG, "generateIntentToActivity: 3");
                 e.printStackTrace();
             }
         } catch (Exception e) {
@@ -863,20 +863,20 @@ public class LegacyForegroundService extends Service {
         try {
             String phoneNumber = phoneStateData.getPhoneNumber();
             boolean unknownCallerFromServer = pSearchParcelable.isUnknownNumber();
-            DebugLog.debug(TAG, "unknownCallerFromServer=" + unknownCallerFromServer);
-            DebugLog.debug(TAG, "searchResultReady: " + currentSettings.toString());
+            CdoLogger.debug(TAG, "unknownCallerFromServer=" + unknownCallerFromServer);
+            CdoLogger.debug(TAG, "searchResultReady: " + currentSettings.toString());
             String displayName = pSearchParcelable.getDisplayName(context);
             // The call log is read for every result, before any setting is checked.
             CallDurationTracker.getInstance(context).readCallDetailsFromLog(phoneNumber, displayName);
 
             if ((unknownCallerFromServer == false || pSearchParcelable.isFromContact()) && TelephonyUtil.isValidPhoneNumber(phoneNumber)) {
                 if (phoneStateData.isLastCallSuccessful()) {
-                    DebugLog.debug(TAG, "searchResultReady()  completed1");
+                    CdoLogger.debug(TAG, "searchResultReady()  completed1");
                     if (currentSettings.isCompletedCallsEnabled()) {
-                        DebugLog.debug(TAG, "searchResultReady()");
+                        CdoLogger.debug(TAG, "searchResultReady()");
                         generateIntentToActivity("isCurrentCallCompleted");
                     } else {
-                        DebugLog.debug(TAG, "Not showing AC. Completed call and completed call turned off in settings");
+                        CdoLogger.debug(TAG, "Not showing AC. Completed call and completed call turned off in settings");
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
                         IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                         StatsReceiver.broadcastStats(context, "noshow", null);
@@ -890,13 +890,13 @@ public class LegacyForegroundService extends Service {
                     boolean shouldShowMissedCallActivity = (phoneStateData.isIncomingCall() && currentSettings.isMissedCallsEnabled());
                     boolean shouldShowNoAnswerActivity = (!phoneStateData.isIncomingCall() && currentSettings.isDismissedCallsEnabled());
                     if (shouldShowMissedCallActivity || shouldShowNoAnswerActivity) {
-                        DebugLog.debug(TAG, "Start aftercall from in-complete call with no contact"
+                        CdoLogger.debug(TAG, "Start aftercall from in-complete call with no contact"
                                 + "\nHere are the params: Incoming=" + phoneStateData.isIncomingCall() + ", currentSetting" +
                                 ".isMissedCallInContacts=" + currentSettings.isMissedCallsEnabled() + ", currentSetting" +
                                 ".isNoAnswerInContacts=" + currentSettings.isDismissedCallsEnabled());
                         generateIntentToActivity("inCompletedCallServerResultReceived");
                     } else {
-                        DebugLog.warn(TAG, "Not starting activity.\nHere are the params: Incoming=" + phoneStateData.isIncomingCall() + ", currentSetting" +
+                        CdoLogger.warn(TAG, "Not starting activity.\nHere are the params: Incoming=" + phoneStateData.isIncomingCall() + ", currentSetting" +
                                 ".isMissedCallInContacts=" + currentSettings.isMissedCallsEnabled() + ", currentSetting" +
                                 ".isNoAnswerInContacts=" + currentSettings.isDismissedCallsEnabled());
                         StatsReceiver.broadCastDontStartActivity(context);
@@ -915,9 +915,9 @@ public class LegacyForegroundService extends Service {
                 }
 
             } else {
-                DebugLog.debug(TAG, "Phonenumber is unknown");
+                CdoLogger.debug(TAG, "Phonenumber is unknown");
                 if (currentSettings.isUnknownCallsEnabled()) {
-                    DebugLog.debug(TAG, "Unknown is registered" +
+                    CdoLogger.debug(TAG, "Unknown is registered" +
                             "      isSettingNoAnswer = " + currentSettings.isDismissedCallsEnabled() + "," +
                             "     isCurrentCallCompleted = " + phoneStateData.isLastCallSuccessful());
                     startUnknown("NoResAct onInCompleteCallEnded", pSearchParcelable);
@@ -927,8 +927,8 @@ public class LegacyForegroundService extends Service {
                     if (phoneStateData.isLastCallSuccessful()) {
 
                         if (currentSettings.isCompletedCallsEnabled()) {
-                            DebugLog.debug(TAG, "Setting Unknown = " + currentSettings.isUnknownCallsEnabled());
-                            DebugLog.debug(TAG, "Not showing aftercall due to setting deactivated for unknown caller");
+                            CdoLogger.debug(TAG, "Setting Unknown = " + currentSettings.isUnknownCallsEnabled());
+                            CdoLogger.debug(TAG, "Not showing aftercall due to setting deactivated for unknown caller");
                             StatsReceiver.broadcastStats(context, "noshow_settings", null);
                             IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                             StatsReceiver.broadcastStats(context, "noshow", null);
@@ -937,7 +937,7 @@ public class LegacyForegroundService extends Service {
 
 
                         } else {
-                            DebugLog.debug(TAG, "Not starting...settings completed off 1");
+                            CdoLogger.debug(TAG, "Not starting...settings completed off 1");
                             StatsReceiver.broadcastStats(context, "noshow_settings", null);
                             IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                             StatsReceiver.broadcastStats(context, "noshow", null);
@@ -952,7 +952,7 @@ public class LegacyForegroundService extends Service {
                             // and not start the activity.
                             startUnknown("Starting unknown for incompleted missed or no answer", pSearchParcelable);
                         } else {
-                            DebugLog.debug(TAG, "Not starting...settings off 2");
+                            CdoLogger.debug(TAG, "Not starting...settings off 2");
                             StatsReceiver.broadcastStats(context, "noshow_settings", null);
                             IntentUtil.sendFirebaseEventIfPossible(context, "noshow_settings", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                             StatsReceiver.broadcastStats(context, "noshow", null);
@@ -990,14 +990,14 @@ public class LegacyForegroundService extends Service {
             if (CalldoradoApplication
                     .getInstance(this).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
                 finishService();
-                DebugLog.debug(TAG, "Shutting down service from timeout");
+                CdoLogger.debug(TAG, "Shutting down service from timeout");
             } else {
                 setServiceTimeout(timeToRun);
             }
 
         };
         timeoutHandler.postDelayed(timeoutRunnable, timeToRun);
-        DebugLog.debug(TAG, "Service timeout set to " + timeToRun);
+        CdoLogger.debug(TAG, "Service timeout set to " + timeToRun);
     }
 
     public IBinder onBind(Intent pIntent) {
@@ -1008,7 +1008,7 @@ public class LegacyForegroundService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        DebugLog.debug(TAG, "onCreate: ");
+        CdoLogger.debug(TAG, "onCreate: ");
 
         // The application context is kept, so that preferences, notifications and activity starts
         // do not depend on this service instance.
@@ -1021,7 +1021,7 @@ public class LegacyForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent pIntent, int pFlags, int pStartId) {
-        DebugLog.debug(TAG, "onStartCommand: ");
+        CdoLogger.debug(TAG, "onStartCommand: ");
         // startForeground has to come first, because a service started with startForegroundService
         // must call it shortly after it starts. From Q, a foreground service type is passed as
         // well.
@@ -1068,17 +1068,17 @@ public class LegacyForegroundService extends Service {
      */
     public void processIntent2(Intent pIntent) {
 
-        DebugLog.debug(TAG, "processIntent");
+        CdoLogger.debug(TAG, "processIntent");
         int currentState = phoneStateData.getPhoneState();
 
         if (TelephonyUtil.isFirstBroadcast(previousState, currentState)) {
             sendCallStartedEvent();
         }
 
-        DebugLog.debug(TAG, "CanDrawOverlay=" + PermissionUtil.canDrawOverlays(context));
+        CdoLogger.debug(TAG, "CanDrawOverlay=" + PermissionUtil.canDrawOverlays(context));
 
         if (pIntent.getBooleanExtra("shouldTriggerAcFromSms", false)) {
-            DebugLog.debug(TAG, "processIntent()   starting Aftercall after sending a sms");
+            CdoLogger.debug(TAG, "processIntent()   starting Aftercall after sending a sms");
             sendCallEndedEvent("ACFROMSMS");
             onCallEnded();
             return;
@@ -1086,33 +1086,33 @@ public class LegacyForegroundService extends Service {
 
         boolean isAllOff =
                 currentSettings.areCallSettingsAllOff();
-        DebugLog.
+        CdoLogger.
                 debug(TAG, "!Util.isCalldoradoAccepted(context) = " + PermissionsUtil.isCalldoradoAccepted(context));
 
-        StatsUtils.checkStatsHandling(context, "Phone State");
+        StatsDispatcher.checkStatsHandling(context, "Phone State");
 
-        DebugLog.debug(TAG, "PermissionsUtil.isCalldoradoAccepted(context) = " + PermissionsUtil.isCalldoradoAccepted(context));
+        CdoLogger.debug(TAG, "PermissionsUtil.isCalldoradoAccepted(context) = " + PermissionsUtil.isCalldoradoAccepted(context));
 
         boolean isForceAftercallEnabled = clientConfig.getClientConfig().isForceAftercall();
         if ((!isAllOff && clientConfig.getClientConfig().isAcEnabled()) || isForceAftercallEnabled == true) {
 
             if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(pIntent.getAction())) {
-                DebugLog.info(TAG, "ACTION PHONE_STATE");
-                DebugLog.debug(TAG, "Intent extra: " + TelephonyUtil.printIntentExtra(pIntent));
+                CdoLogger.info(TAG, "ACTION PHONE_STATE");
+                CdoLogger.debug(TAG, "Intent extra: " + TelephonyUtil.printIntentExtra(pIntent));
 
                 int currentState2 = TelephonyUtil.getPhoneState(pIntent);
-                DebugLog.debug(TAG, "currentState: " + TelephonyUtil.getPhoneStateString(currentState2));
+                CdoLogger.debug(TAG, "currentState: " + TelephonyUtil.getPhoneStateString(currentState2));
 
                 // On the first broadcast of a call, the number left over from the previous call is
                 // cleared, but only while the call-ended flag is false.
                 if (TelephonyUtil.isFirstBroadcast(previousState, currentState2)) {
                     phoneStateData.setPhoneState(currentState2);
-                    DebugLog.debug(TAG, "First broadcast, resetting phonenumber");
+                    CdoLogger.debug(TAG, "First broadcast, resetting phonenumber");
                     if (phoneStateData.isCallEnded() == false) {
                         phoneStateData.setPhoneNumber2(null);
                     }
                 }
-                DebugLog.debug(TAG, "phoneStateData.getRawPhoneNumber(): " + phoneStateData.getPhoneNumber());
+                CdoLogger.debug(TAG, "phoneStateData.getRawPhoneNumber(): " + phoneStateData.getPhoneNumber());
                 String previousNumber = null;
                 Bundle bundle = pIntent.getExtras();
                 if (bundle != null) {
@@ -1121,7 +1121,7 @@ public class LegacyForegroundService extends Service {
                         previousNumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     }
                 }
-                DebugLog.info(TAG, "Phone number = " + previousNumber);
+                CdoLogger.info(TAG, "Phone number = " + previousNumber);
                 if (previousNumber != null) {
                     if (phoneStateData.isCallEnded() == false) {
                         phoneStateData.setPhoneNumber2(previousNumber);
@@ -1133,16 +1133,16 @@ public class LegacyForegroundService extends Service {
                 // brought the number, the first state change came with no number, or a duplicate
                 // broadcast arrived.
                 if (TelephonyUtil.isNotIdleState(previousState, currentState2) && !TextUtils.isEmpty(phoneStateData.getPhoneNumber())) {
-                    DebugLog.debug(TAG, "Broadcast handling - got the number in the first broadcast");
+                    CdoLogger.debug(TAG, "Broadcast handling - got the number in the first broadcast");
                     phoneStateData.setPhoneState(currentState2);
                     phoneStateData.setCallEnded(true);
                     handleCallState(currentState2);
                 } else if (TelephonyUtil.isIdleState(previousState, currentState2)) {
-                    DebugLog.debug(TAG, "Broadcast handling - is in idle state");
+                    CdoLogger.debug(TAG, "Broadcast handling - is in idle state");
                     phoneStateData.setPhoneState(currentState2);
                     handleCallState(currentState2);
                 } else if (!TelephonyUtil.isFirstStateChange(previousState, currentState2) && previousNumber != null && currentState2 != TelephonyManager.CALL_STATE_IDLE) {
-                    DebugLog.debug(TAG, "Broadcast handling - second broadcast with number " + phoneStateData.getPhoneNumber());
+                    CdoLogger.debug(TAG, "Broadcast handling - second broadcast with number " + phoneStateData.getPhoneNumber());
                     if (phoneStateData.isCallEnded() == false) {
                         postPopulateTheWic2();
                     }
@@ -1150,19 +1150,19 @@ public class LegacyForegroundService extends Service {
                         phoneStateData.setCallEnded(true);
                     }
                 } else if (TelephonyUtil.isFirstStateChange(previousState, currentState2)) {
-                    DebugLog.debug(TAG, "Broadcast handling - no number in the first broadcast, changing state");
+                    CdoLogger.debug(TAG, "Broadcast handling - no number in the first broadcast, changing state");
                     handleCallState(currentState2);
                 } else {
                     // A duplicate broadcast does not change the state. It only tries to recover a
                     // missing number from the call log, then returns without reaching the all-off
                     // finish check below.
-                    DebugLog.debug(TAG, "Broadcast handling - double broadcast...returning");
+                    CdoLogger.debug(TAG, "Broadcast handling - double broadcast...returning");
                     readNumberFromCallLog();
                     return;
                 }
             }
         } else {
-            DebugLog.debug(TAG, "cdo deactivated1");
+            CdoLogger.debug(TAG, "cdo deactivated1");
             int currentState2 = TelephonyUtil.getPhoneState(pIntent);
             if (TelephonyUtil.isFirstBroadcast(previousState, currentState2)) {
                 if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(pIntent.getAction())) {
@@ -1174,7 +1174,7 @@ public class LegacyForegroundService extends Service {
                         UpgradeUtil.tryHandshakeAgainIfMissing(context, TAG);
                     }
 
-                    DebugLog.debug(TAG, "sending noactivation stats");
+                    CdoLogger.debug(TAG, "sending noactivation stats");
                     if (isAllOff) {
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
                     }
@@ -1202,7 +1202,7 @@ public class LegacyForegroundService extends Service {
      * cancelled explicitly afterwards.
      */
     public void finishService() {
-        DebugLog.debug(TAG, "finishService: ");
+        CdoLogger.debug(TAG, "finishService: ");
 
         synchronized (this) {
             isFinished = true;
@@ -1235,7 +1235,7 @@ public class LegacyForegroundService extends Service {
     public void handleReceivedIntent() {
 
         try {
-            DebugLog.debug(TAG, "onReceive: ");
+            CdoLogger.debug(TAG, "onReceive: ");
             currentSettings = SettingsHandler.getInstance(context);
             previousState = phoneStateData.getPhoneState();
 
@@ -1261,7 +1261,7 @@ public class LegacyForegroundService extends Service {
             phoneStateData.setPhoneState(TelephonyUtil.getPhoneState(this.extraIntent));
 
             if (clientConfig.getClientConfig().isSdkInitialized() == false) {
-                DebugLog.debug(TAG, "isSdkIsInitialized");
+                CdoLogger.debug(TAG, "isSdkIsInitialized");
                 // A value above 0 means ringing or offhook.
                 if (phoneStateData.getPhoneState() > 0) {
                     IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_SDKNOTINITIALIZED", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -1271,10 +1271,10 @@ public class LegacyForegroundService extends Service {
                 wicController = calldoradoApp.getWicController();
             }
 
-            DebugLog.debug(TAG, "RECEIVE: ");
+            CdoLogger.debug(TAG, "RECEIVE: ");
             processIntent2(this.extraIntent);
 
-            DebugLog.debug(TAG, "SdkInitialized: " + clientConfig.getClientConfig().isSdkInitialized());
+            CdoLogger.debug(TAG, "SdkInitialized: " + clientConfig.getClientConfig().isSdkInitialized());
         } catch (Exception e) {
             IntentUtil.sendFirebaseEventIfPossible(context, "CALL_EVENT_RECEIVER_ERROR", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
         }

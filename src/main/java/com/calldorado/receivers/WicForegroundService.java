@@ -34,7 +34,7 @@ import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
 import com.calldorado.stats.StatsReceiver;
-import com.calldorado.stats.StatsUtils;
+import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventModel;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventStore;
@@ -273,7 +273,7 @@ public class WicForegroundService extends Service {
             Thread statsThread = new Thread() {
                 @Override
                 public void run() {
-                    StatsUtils.checkStatsHandling(context, "PhoneStateReceiver");
+                    StatsDispatcher.checkStatsHandling(context, "PhoneStateReceiver");
                 }
             };
             statsThread.start();

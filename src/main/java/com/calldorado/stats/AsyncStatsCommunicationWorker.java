@@ -96,7 +96,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	    handleEventTransmissionForRowIDs();
 
 	    // Schedule new daily alarm
-	    StatsUtils.scheduleDailyAlarm(getApplicationContext());
+	    StatsDispatcher.scheduleDailyAlarm(getApplicationContext());
 	}
 	catch (Exception e) {
 	    CdoLogger.debug("AsyncStatsCommunicationWorker", "dispatchAndSetAlarm Exception caught: " + e.getMessage());
@@ -249,7 +249,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 
 		if (statBatchList.isEmpty()) {
 		    // An empty table still counts as a completed dispatch.
-		    StatsUtils.saveLastDispatchTime(getApplicationContext());
+		    StatsDispatcher.saveLastDispatchTime(getApplicationContext());
 		    CdoLogger.debug("AsyncStatsCommunicationWorker", "Rows are empty, returning");
 		    return;
 		}
@@ -278,7 +278,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	    // The body is the batch header followed directly by the event string. No separator is
 	    // added here.
 	    StringBuilder allEvents = new StringBuilder()
-		    .append(StatsUtils.buildHeader(getApplicationContext(), statBatchList));
+		    .append(StatsDispatcher.buildHeader(getApplicationContext(), statBatchList));
 
 	    String eventBody = statBatchList.toEventString();
 	    CdoLogger.debug("AsyncStatsCommunicationWorker", "allEvents = " + eventBody);
@@ -386,7 +386,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 		// The batch is handed back marked as failed.
 		statBatchList.setStatus(StatEventList2.BatchStatus.STATUS_FAIL);
 		CdoLogger.info("AsyncStatsCommunicationWorker", "Handle dispatch completed reportError for ids above");
-		StatsUtils.dispatchCompletedBatch(getApplicationContext(), statBatchList);
+		StatsDispatcher.dispatchCompletedBatch(getApplicationContext(), statBatchList);
 	    }
 	    else {
 		CdoLogger.warn("AsyncStatsCommunicationWorker", "ids = null in reportError");
@@ -403,7 +403,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
     private void reportSuccess(StatEventList2 statBatchList) {
 	try {
 	    CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().setLastStatDispatch(0);
-	    StatsUtils.saveLastDispatchTime(getApplicationContext());
+	    StatsDispatcher.saveLastDispatchTime(getApplicationContext());
 
 	    // If we have successfully dispatched events - send this notification out
 	    sendStatNotification(statBatchList.size());
@@ -412,7 +412,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 		statBatchList.setStatus(StatEventList2.BatchStatus.STATUS_SUCCESS);
 		CdoLogger.debug("AsyncStatsCommunicationWorker", "Successfully dispatched " + statBatchList.size() + " events");
 		CdoLogger.info("AsyncStatsCommunicationWorker", "Handle dispatch completed reportSuccess for ids above");
-		StatsUtils.dispatchCompletedBatch(getApplicationContext(), statBatchList);
+		StatsDispatcher.dispatchCompletedBatch(getApplicationContext(), statBatchList);
 
 		// If registration was successful, and contains user revoked consent - clear data!
 		if (statBatchList.containsStat("user_consent_revoked_by_user")) {
@@ -441,8 +441,8 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
      */
     private void addActiveUsersStatsOld() {
 	try {
-	    StatsUtils.recordDailyActiveUsers(getApplicationContext());
-	    StatsUtils.recordMonthlyActiveUsers(getApplicationContext());
+	    StatsDispatcher.recordDailyActiveUsers(getApplicationContext());
+	    StatsDispatcher.recordMonthlyActiveUsers(getApplicationContext());
 	}
 	catch (Exception e) {
 	    CdoLogger.debug("AsyncStatsCommunicationWorker", "addActiveUsersStatsOld Exception caught: " + e.getMessage());
@@ -454,8 +454,8 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
      */
     private void addInactiveUsersStats() {
 	try {
-	    StatsUtils.recordDailyInactiveUsers(getApplicationContext());
-	    StatsUtils.recordMonthlyInactiveUsers(getApplicationContext());
+	    StatsDispatcher.recordDailyInactiveUsers(getApplicationContext());
+	    StatsDispatcher.recordMonthlyInactiveUsers(getApplicationContext());
 	}
 	catch (Exception e) {
 	    CdoLogger.debug("AsyncStatsCommunicationWorker", "addInactiveUsersStats Exception caught: " + e.getMessage());
@@ -474,7 +474,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	    if (from == null) {
 		from = getInputData().getString("from");
 	    }
-	    StatsUtils.saveLastWorkManagerActivator(context, from);
+	    StatsDispatcher.saveLastWorkManagerActivator(context, from);
 	    dispatchAndSetAlarm();
 	}
 	catch (Exception e) {
@@ -514,7 +514,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 		    // If the inserted stat is a part of AutoGenStats, dispatch events
 		    if (event != null && AutoGenStats.getCriticalStats() != null && AutoGenStats.getCriticalStats().contains(event)) {
 			CdoLogger.debug("AsyncStatsCommunicationWorker", "ACTION_DISPATCH_STAT_EVENT from critical");
-			StatsUtils.saveLastWorkManagerActivator(getApplicationContext(), "Critical stat: " + event);
+			StatsDispatcher.saveLastWorkManagerActivator(getApplicationContext(), "Critical stat: " + event);
 			dispatchAndSetAlarm();
 		    }
 		    break;

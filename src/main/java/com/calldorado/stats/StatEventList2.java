@@ -34,7 +34,7 @@ public class StatEventList2 extends ArrayList<StatModel> {
 				int kvStart = event.getEvent().indexOf(";");
 				// Bundle events without ';' add nothing to the output.
 				if(kvStart != -1) {
-					sb.append(StatsUtils.buildStatParams(
+					sb.append(StatsDispatcher.buildStatParams(
 							event.getEvent().substring(0, kvStart),
 							event.getTimestamp(),
 							event.getAdUnit(),
@@ -47,7 +47,7 @@ public class StatEventList2 extends ArrayList<StatModel> {
 					sb.append(";");
 				}
 			} else {
-				sb.append(StatsUtils.buildStatParams(event.getEvent(),
+				sb.append(StatsDispatcher.buildStatParams(event.getEvent(),
 						event.getTimestamp(),
 						event.getAdUnit(),
 						event.getCdoVersion()));

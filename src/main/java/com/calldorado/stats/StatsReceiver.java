@@ -27,7 +27,7 @@ import unnamed.ValueMatcher;
 
 /**
  * Broadcast receiver for the daily stats alarm, plus static helpers that turn app events into stat
- * intents for StatsEventDispatcher. Most helpers call StatsUtils.validateStat before building the
+ * intents for StatsEventDispatcher. Most helpers call StatsDispatcher.validateStat before building the
  * intent.
  */
 public class StatsReceiver extends BroadcastReceiver {
@@ -62,7 +62,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		}
 		if (vm != null && vm.contains("phonestate")) {
 			final String statString = "ps_idle_end_call";
-			StatsUtils.validateStat(statString);
+			StatsDispatcher.validateStat(statString);
 
 			Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 			eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, statString);
@@ -83,7 +83,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		}
 		if (vm != null && vm.contains("phonestate")) {
 			final String statString = "ps_ringing_call";
-			StatsUtils.validateStat(statString);
+			StatsDispatcher.validateStat(statString);
 
 			Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 			eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, statString);
@@ -154,7 +154,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		}
 		if (vm != null && vm.contains("phonestate")) {
 			final String statString = "ps_start_activity_call";
-			StatsUtils.validateStat(statString);
+			StatsDispatcher.validateStat(statString);
 
 			Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 			eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, statString);
@@ -175,7 +175,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		}
 		if (vm != null && vm.contains("phonestate")) {
 			final String statString = "ps_dont_start_activity_call";
-			StatsUtils.validateStat(statString);
+			StatsDispatcher.validateStat(statString);
 
 			Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 			eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, statString);
@@ -282,7 +282,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 */
 	public static void broadCastActivityShown(Context context, long timestamp, boolean isIncoming) {
 		final String statString = "ActivityShown";
-		StatsUtils.validateStat(statString);
+		StatsDispatcher.validateStat(statString);
 	  
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, statString);
@@ -297,7 +297,7 @@ public class StatsReceiver extends BroadcastReceiver {
 
 	public static void broadCastAdShown(Context context, long timestamp, String adUnitID) {
 		final String statString = "AdShown";
-		StatsUtils.validateStat(statString);
+		StatsDispatcher.validateStat(statString);
 	  
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, statString);
@@ -310,7 +310,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 * The argument itself is the stat name.
 	 */
 	public static void broadCastImpressionShownLessThan(Context context, String adImpressionTime) {
-		StatsUtils.validateStat(adImpressionTime);
+		StatsDispatcher.validateStat(adImpressionTime);
 	  
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, adImpressionTime);
@@ -319,7 +319,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	}
 
 	public static void broadCastNoShow(Context context, String noShowEvent) {
-		StatsUtils.validateStat(noShowEvent);
+		StatsDispatcher.validateStat(noShowEvent);
 	  
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, noShowEvent);
@@ -332,7 +332,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 */
 	public static void broadCastAdStats(Context context, String stat) {
 		if (context != null && new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels()).contains("adservice")) {
-			StatsUtils.validateStat(stat);
+			StatsDispatcher.validateStat(stat);
 			Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 			eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, stat);
 			eventIntent.putExtra(PARAM_EXTRA_EVENT_TIMESTAMP, System.currentTimeMillis());
@@ -358,7 +358,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		if ((context != null && (TextUtils.isEmpty(loggingLevel)
 						|| new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels()).contains(loggingLevel))) || (shouldByPass)) {
 
-			StatsUtils.validateStat(stat);
+			StatsDispatcher.validateStat(stat);
 
 			Intent i = new Intent(context, StatsEventDispatcher.class);
 			i.putExtra(PARAM_EXTRA_EVENT_STRING, stat);
@@ -376,7 +376,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 */
 	public static void broadcastStatWithBundle(Context context, String stat, Bundle bundle) {
 		if (context != null) {
-			StatsUtils.validateStat(stat);
+			StatsDispatcher.validateStat(stat);
 
 			Intent i = new Intent(context, StatsEventDispatcher.class);
 			i.putExtra(PARAM_EXTRA_EVENT_STRING, stat);
@@ -400,7 +400,7 @@ public class StatsReceiver extends BroadcastReceiver {
 
 		// Example: provider "admob" gives "ad_click_admob;zone=unknown".
 		String statString = "ad_click_" + adProvider + ZONE_UNKNOWN;
-		StatsUtils.validateStat(statString);
+		StatsDispatcher.validateStat(statString);
 
 
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
@@ -413,7 +413,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	public static void broadCastAdsSdkAdLoadedEvent(Context context, AdConfig adConfig, String adProvider, String adUnit) {
 
 		String statString = "ad_loaded_" + adProvider + ZONE_UNKNOWN;
-		StatsUtils.validateStat(statString);
+		StatsDispatcher.validateStat(statString);
 		DebugUtil.recordAdConfigUse(adConfig);
 
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
@@ -428,10 +428,10 @@ public class StatsReceiver extends BroadcastReceiver {
 	 * dispatchStatArrayEvent.
 	 */
 	public static void broadCastSettingsClickEvents(Context context, StatEventList statsEvents) {
-		statsEvents.forEach(StatsUtils::validateStat);
+		statsEvents.forEach(StatsDispatcher::validateStat);
 
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
-		eventIntent.putExtra(PARAM_EXTRA_EVENT_ARRAY, StatsUtils.toStringArray(statsEvents));
+		eventIntent.putExtra(PARAM_EXTRA_EVENT_ARRAY, StatsDispatcher.toStringArray(statsEvents));
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_TIMESTAMP, System.currentTimeMillis());
 		StatsEventDispatcher.dispatchStatArrayEvent(context.getApplicationContext(), eventIntent);
 	}
@@ -443,20 +443,20 @@ public class StatsReceiver extends BroadcastReceiver {
 		
 		statEvents.add(event);
 		
-		statEvents.forEach(StatsUtils::validateStat);
+		statEvents.forEach(StatsDispatcher::validateStat);
 
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
-		eventIntent.putExtra(PARAM_EXTRA_EVENT_ARRAY, StatsUtils.toStringArray(statEvents));
+		eventIntent.putExtra(PARAM_EXTRA_EVENT_ARRAY, StatsDispatcher.toStringArray(statEvents));
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_TIMESTAMP, System.currentTimeMillis());
 		StatsEventDispatcher.dispatchStatArrayEvent(context.getApplicationContext(), eventIntent);
 
 	}
 
 	public static void broadCastPermissionClickEvents(Context context, StatEventList statsEvents) {
-		statsEvents.forEach(StatsUtils::validateStat);
+		statsEvents.forEach(StatsDispatcher::validateStat);
 
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
-		eventIntent.putExtra(PARAM_EXTRA_EVENT_ARRAY, StatsUtils.toStringArray(statsEvents));
+		eventIntent.putExtra(PARAM_EXTRA_EVENT_ARRAY, StatsDispatcher.toStringArray(statsEvents));
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_TIMESTAMP, System.currentTimeMillis());
 		StatsEventDispatcher.dispatchStatArrayEvent(context.getApplicationContext(), eventIntent);
 	}
@@ -472,7 +472,7 @@ public class StatsReceiver extends BroadcastReceiver {
 				event.contains("wic_a")){
 			return;
 		}
-		StatsUtils.validateStat(event);
+		StatsDispatcher.validateStat(event);
 
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, event);
@@ -481,7 +481,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	}
 
 	public static void broadCastAfterCallClickEvent(Context context, String event) {
-		StatsUtils.validateStat(event);
+		StatsDispatcher.validateStat(event);
 
 		Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, event);
@@ -493,7 +493,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 * The ad unit id travels in its own extra, next to the fill type used as the stat name.
 	 */
 	public static void broadCastFillType(Context applicationContext, String fillType, String adUnitID) {
-		StatsUtils.validateStat(fillType);
+		StatsDispatcher.validateStat(fillType);
 	  
 		Intent eventIntent = new Intent(applicationContext, StatsEventDispatcher.class);
 		eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, fillType);
@@ -513,7 +513,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		switch (intent.getAction()) {
 			case ACTION_DAILY_ALARM: {
 				CdoLogger.debug(TAG, "ACTION_DAILY_ALARM. Dispatching stat events");
-				StatsUtils.checkStatsHandling(context, "Alarm");
+				StatsDispatcher.checkStatsHandling(context, "Alarm");
 				UpgradeUtil.tryHandshakeAgainIfMissing(context, TAG);
 				break;
 			}

@@ -242,7 +242,7 @@ public class CdoNetworkManager implements GenericCompletedListener {
                 }
             }
         } catch (Exception e) {
-            CdoLogger.warning(TAG, "network listener was not initialized");
+            CdoLogger.warn(TAG, "network listener was not initialized");
         } finally {
             isDefaultNetworkCallbackSet = false;
         }

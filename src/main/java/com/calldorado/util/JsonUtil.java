@@ -3,7 +3,7 @@ package com.calldorado.util;
 import android.content.Context;
 
 import com.calldorado.CalldoradoApplication;
-import com.calldorado.stats.StatsUtils;
+import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.ui.news.db.NewsRepositoryKotlin;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class JsonUtil {
         // sent as an empty string.
         if (NewsUtils.isCacheExpired(context)) {
             jsonObject.put("ln-topic-list-id", "");
-            jsonObject.put("ln-country-id", StatsUtils.getCountryCode(context));
+            jsonObject.put("ln-country-id", StatsDispatcher.getCountryCode(context));
             jsonObject.put("ln-locale-id", Locale.getDefault().getLanguage());
         }
 
@@ -128,7 +128,7 @@ public class JsonUtil {
 
         JSONObject fullCommand = new JSONObject();
         try {
-            fullCommand.put("country-id", StatsUtils.getCountryCode(context));
+            fullCommand.put("country-id", StatsDispatcher.getCountryCode(context));
             fullCommand.put("locale", language);
             fullCommand.put("topic", jsonArray);
         } catch (JSONException e) {

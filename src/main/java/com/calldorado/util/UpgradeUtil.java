@@ -22,7 +22,7 @@ import com.calldorado.receivers.chain.InitSdkReceiver;
 import com.calldorado.services.CalldoradoJobSchedulerService;
 import com.calldorado.stats.PeriodicDauUmlautWorker;
 import com.calldorado.stats.StatsReceiver;
-import com.calldorado.stats.StatsUtils;
+import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.util.history.HistoryUtil;
 import com.calldorado.util.workmanagers.CalldoradoCommunicationCoroutineWorker;
 import com.calldorado.util.workmanagers.NetworkWorkManagerUtils;
@@ -172,7 +172,7 @@ public class UpgradeUtil
 		{
 			if(DeviceUtil.getTargetSdk(context) >= 26)
 			{
-				CalldoradoJobSchedulerService.start(context, 2);
+				CalldoradoJobSchedulerService.schedule(context, 2);
 			}
 			else
 			{
@@ -198,12 +198,12 @@ public class UpgradeUtil
 			InitSdkReceiver.sendInitBroadcast(context, TAG);
 		}
 
-        StatsUtils.deleteStatsOlderThan(context, 150);
+        StatsDispatcher.deleteStatsOlderThan(context, 150);
 
         StatsReceiver.broadcastStats(context, "client_update", null);
-        StatsUtils.scheduleDailyAlarm(context);
+        StatsDispatcher.scheduleDailyAlarm(context);
 		StatsEventDispatcher.dispatchStatEvent(context, "Update");
-        StatsUtils.setupStatsWorker(context);
+        StatsDispatcher.setupStatsWorker(context);
 
         HistoryUtil.captureHistory(context);
 	

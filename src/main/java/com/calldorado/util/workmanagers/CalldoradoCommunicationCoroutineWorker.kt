@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import unnamed.DebugLog
+import unnamed.CdoLogger
 import unnamed.DebugUtil
 import unnamed.ManualSearchManager
 import com.calldorado.util.workmanagers.NetworkWorkManagerUtils.CalldoradoCommunicationStartCommand
@@ -86,7 +86,7 @@ class CalldoradoCommunicationCoroutineWorker(
         val cmd = JSONObject().apply {
             put("command", getCommandJson(params, command, trigger))
         }
-        DebugLog.info(TAG, "req=${cmd.toString(4)}")
+        CdoLogger.info(TAG, "req=${cmd.toString(4)}")
 
         // http request
         val iv = EncryptionUtil.generateIv()
@@ -124,10 +124,10 @@ class CalldoradoCommunicationCoroutineWorker(
                     // Only 5xx codes retry with the backoff set in startWorker. Every other
                     // unsuccessful code fails at once.
                     return if (networkCode in 500..599) {
-                        DebugLog.debug(TAG, "networkRequestToProduction: CommunicationFailedData, will retry")
+                        CdoLogger.debug(TAG, "networkRequestToProduction: CommunicationFailedData, will retry")
                         Result.retry()
                     } else {
-                        DebugLog.debug(TAG, "networkRequestToProduction: request failure")
+                        CdoLogger.debug(TAG, "networkRequestToProduction: request failure")
                         Result.failure()
                     }
                 }
@@ -137,21 +137,21 @@ class CalldoradoCommunicationCoroutineWorker(
             // a network failure. This catch must stay above the generic Exception catch.
             throw e
         } catch (e: SocketTimeoutException) {
-            DebugLog.debug(TAG, "Timeout: ${e.message}, will retry")
+            CdoLogger.debug(TAG, "Timeout: ${e.message}, will retry")
 
             // Notify network error
             onCommunicationFailed(CommunicationFailedData.TimeoutException(e.message.orEmpty()))
 
             return Result.retry()
         } catch (e: UnknownHostException) {
-            DebugLog.debug(TAG, "UnknownHostException: ${e.message}, will retry")
+            CdoLogger.debug(TAG, "UnknownHostException: ${e.message}, will retry")
 
             // Notify network error
             onCommunicationFailed(CommunicationFailedData.UnknownHostException(e.message.orEmpty()))
 
             return Result.retry()
         } catch (e: IOException) {
-            DebugLog.error(TAG, "Network error: ${e.message}, will retry", e)
+            CdoLogger.error(TAG, "Network error: ${e.message}, will retry", e)
 
             // Notify network error
             onCommunicationFailed(CommunicationFailedData.IOException(e.message.orEmpty()))
@@ -159,14 +159,14 @@ class CalldoradoCommunicationCoroutineWorker(
             return Result.retry()
         } catch (e: Exception) {
             // Notify network error
-            DebugLog.error(TAG, "Unexpected error, request failure", e)
+            CdoLogger.error(TAG, "Unexpected error, request failure", e)
             onCommunicationFailed(CommunicationFailedData.Exception(e.message.orEmpty()))
 
             return Result.failure()
         }
 
         if (innerResult.isBlank()) {
-            DebugLog.debug(TAG, "Network error: response is empty, request failure")
+            CdoLogger.debug(TAG, "Network error: response is empty, request failure")
 
             // Notify network error
             onCommunicationFailed(CommunicationFailedData.EmptyResponseBody)
@@ -177,7 +177,7 @@ class CalldoradoCommunicationCoroutineWorker(
             // fails to parse. A non-2xx code or a network exception returns earlier, so the events
             // stay stored and are attached again on the next run.
             if (mAreEventsAttached) {
-                DebugLog.debug(TAG, "Events removed:${EventStore.getInstance(applicationContext).removeAllEvents()}")
+                CdoLogger.debug(TAG, "Events removed:${EventStore.getInstance(applicationContext).removeAllEvents()}")
                 mAreEventsAttached = false
             }
 
@@ -191,7 +191,7 @@ class CalldoradoCommunicationCoroutineWorker(
             if (replyStart != null && replyEnd > replyStart) {
                 return processResponse(innerResult.substring(replyStart, replyEnd))
             } else {
-                DebugLog.debug(TAG, "Network error: no body found in response, request failure")
+                CdoLogger.debug(TAG, "Network error: no body found in response, request failure")
 
                 // Notify network error
                 onCommunicationFailed(CommunicationFailedData.NoBodyTagInResponse)
@@ -219,7 +219,7 @@ class CalldoradoCommunicationCoroutineWorker(
                 if (response.isSuccessful) {
                     response.body?.string().orEmpty()
                 } else {
-                    DebugLog.debug(
+                    CdoLogger.debug(
                         TAG,
                         "networkRequestToStaging: unsuccessful response, code = ${response.code}"
                     )
@@ -228,7 +228,7 @@ class CalldoradoCommunicationCoroutineWorker(
                 }
             }
         } catch (e: Exception) {
-            DebugLog.debug(TAG, "networkRequestToStaging: exception = ${e.message}")
+            CdoLogger.debug(TAG, "networkRequestToStaging: exception = ${e.message}")
 
             ""
         }
@@ -255,7 +255,7 @@ class CalldoradoCommunicationCoroutineWorker(
         }
 
         if (inflatedData == null) {
-            DebugLog.debug(TAG, "processResponse: decoded reply is null, request failure")
+            CdoLogger.debug(TAG, "processResponse: decoded reply is null, request failure")
 
             // Notify network error
             onCommunicationFailed(CommunicationFailedData.NullDecodedReply)
@@ -267,19 +267,19 @@ class CalldoradoCommunicationCoroutineWorker(
         val json = runCatching {
             JSONObject(inflatedData)
         }.getOrElse { e ->
-            DebugLog.debug(TAG, "processResponse: json exception = ${e.message}, request failure")
+            CdoLogger.debug(TAG, "processResponse: json exception = ${e.message}, request failure")
 
             // Notify network error
             onCommunicationFailed(CommunicationFailedData.MalformedJSON(e.message.orEmpty()))
 
             return Result.failure()
         }
-        DebugLog.info(TAG, "res=${json.toString(4)}")
+        CdoLogger.info(TAG, "res=${json.toString(4)}")
 
         val jsonReply = runCatching {
             NetworkWorkManagerUtils.parseJsonReply(applicationContext, json)
         }.getOrElse { e ->
-            DebugLog.debug(
+            CdoLogger.debug(
                 TAG,
                 "processResponse: parsing reply exception = ${e.message}, request failure"
             )
@@ -308,14 +308,14 @@ class CalldoradoCommunicationCoroutineWorker(
                 mIsSearchFromWic
             )
         }.onSuccess {
-            DebugLog.debug(TAG, "processResponse: request successful")
+            CdoLogger.debug(TAG, "processResponse: request successful")
             mConfigs.clientConfig.setLastSuccess(System.currentTimeMillis())
 
             return Result.success()
         }.onFailure {
             handleServerReplyError(it)
 
-            DebugLog.debug(TAG, "processResponse: request failure, message = ${it.message}")
+            CdoLogger.debug(TAG, "processResponse: request failure, message = ${it.message}")
 
             return Result.failure()
         }
@@ -413,7 +413,7 @@ class CalldoradoCommunicationCoroutineWorker(
         // Store error
         mConfigs.clientConfig.setLastError(errorString)
 
-        DebugLog.debug(TAG, "onCommunicationFailed: ${reason.name}, message = $errorString")
+        CdoLogger.debug(TAG, "onCommunicationFailed: ${reason.name}, message = $errorString")
         IntentUtil.sendFirebaseEventIfPossibleExtended(
             applicationContext,
             "cdo_network_error",
@@ -502,7 +502,7 @@ class CalldoradoCommunicationCoroutineWorker(
                 // propagates out of doWork.
                 data.getString("contact-manual-data")?.let {
                     val jsonContactManual = JSONObject(it)
-                    DebugLog.debug(TAG, "jsonContactManual = $jsonContactManual")
+                    CdoLogger.debug(TAG, "jsonContactManual = $jsonContactManual")
                     json.put(
                         "contact-manual",
                         jsonContactManual
@@ -530,17 +530,17 @@ class CalldoradoCommunicationCoroutineWorker(
         val jsonEvents = EventStore.getInstance(applicationContext).allEventsAsJSON
         if (jsonEvents.length() > 0) {
             mAreEventsAttached = true
-            DebugLog.debug(TAG, "Events: $jsonEvents")
+            CdoLogger.debug(TAG, "Events: $jsonEvents")
             json.put("event", jsonEvents)
         } else {
-            DebugLog.debug(TAG, "No events for now ...")
+            CdoLogger.debug(TAG, "No events for now ...")
         }
     }
 
     override suspend fun doWork(): Result {
         val params = inputData
 
-        DebugLog.debug(TAG, "requesting config")
+        CdoLogger.debug(TAG, "requesting config")
 
         // "from" is saved in config and is also passed on as the trigger.
         params.getString("from")?.let {

@@ -29,7 +29,7 @@ import com.calldorado.permissions.CalldoradoPermissionHandler
 import com.calldorado.receivers.chain.AbstractReceiver
 import com.calldorado.search.Search
 import com.calldorado.stats.StatsReceiver
-import com.calldorado.stats.StatsUtils
+import com.calldorado.stats.StatsDispatcher
 import com.calldorado.util.AppUtils
 import com.calldorado.util.CampaignUtil
 import com.calldorado.util.IntentUtil
@@ -907,7 +907,7 @@ object NetworkWorkManagerUtils {
         if (NewsUtils.isCacheExpired(context)) {
             // An empty topic list id is sent whenever the news cache has expired.
             serverRequestJson.put(LN_TOPIC_LIST_ID_KEY, "")
-            serverRequestJson.put(LN_COUNTRY_ID_KEY, StatsUtils.getCountryCode(context))
+            serverRequestJson.put(LN_COUNTRY_ID_KEY, StatsDispatcher.getCountryCode(context))
             serverRequestJson.put(LN_LOCALE_ID_KEY, Locale.getDefault().getLanguage())
         }
         val tempHostAppDataConfig = config.hostAppConfig.tempHostAppDataConfig

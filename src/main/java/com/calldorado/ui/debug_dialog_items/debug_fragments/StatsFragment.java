@@ -22,7 +22,7 @@ import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
 import com.calldorado.stats.SendStatsWorker;
 import com.calldorado.stats.StatEventList2;
-import com.calldorado.stats.StatsUtils;
+import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.util.IntentUtil;
 import com.calldorado.util.UpgradeUtil;
 
@@ -205,7 +205,7 @@ public class StatsFragment extends BaseDebugFragment {
                 configs.getDebugConfig().setDispatchEvery15Min(isChecked);
 
                 SendStatsWorker.cancelStatsVerifier();
-                StatsUtils.setupStatsWorker(context);
+                StatsDispatcher.setupStatsWorker(context);
             }
         });
 
