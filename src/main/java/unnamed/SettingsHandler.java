@@ -174,7 +174,7 @@ public class SettingsHandler {
     // ------------------------ FLAG LABELS ------------------------
 
     public String getFlagLabel(SettingFlag flag) {
-        return SettingFlag.kTA(context, flag);
+        return SettingFlag.getLabel(context, flag);
     }
 
 
@@ -197,7 +197,7 @@ public class SettingsHandler {
     public boolean hasMissedCallsFlag() {
         // -1 means no flag. Throws NullPointerException if the setting is missing; the other
         // has/get flag methods do the same.
-        return (settingsList.findSetting(new SettingType("MissedCalls")).getFlag().kTA() != -1);
+        return (settingsList.findSetting(new SettingType("MissedCalls")).getFlag().getType() != -1);
     }
 
     public SettingFlag getMissedCallsFlag() {
@@ -206,7 +206,7 @@ public class SettingsHandler {
 
 
     public boolean hasCompletedCallsFlag() {
-        return (settingsList.findSetting(new SettingType("CompletedCalls")).getFlag().kTA() != -1);
+        return (settingsList.findSetting(new SettingType("CompletedCalls")).getFlag().getType() != -1);
     }
 
     public SettingFlag getCompletedCallsFlag() {
@@ -215,7 +215,7 @@ public class SettingsHandler {
 
 
     public boolean hasDismissedCallsFlag() {
-        return (settingsList.findSetting(new SettingType("DismissedCalls")).getFlag().kTA() != -1);
+        return (settingsList.findSetting(new SettingType("DismissedCalls")).getFlag().getType() != -1);
     }
 
     public SettingFlag getDismissedCallsFlag() {
@@ -224,7 +224,7 @@ public class SettingsHandler {
 
 
     public boolean hasUnknownCallsFlag() {
-        return (settingsList.findSetting(new SettingType("UnknownCalls")).getFlag().kTA() != -1);
+        return (settingsList.findSetting(new SettingType("UnknownCalls")).getFlag().getType() != -1);
     }
 
     public SettingFlag getUnknownCallsFlag() {

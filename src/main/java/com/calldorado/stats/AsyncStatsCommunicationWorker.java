@@ -27,7 +27,7 @@ import com.calldorado.configs.DebugConfig;
 import com.calldorado.util.AppUtils;
 import com.calldorado.util.IntentUtil;
 import com.calldorado.util.NotificationUtil;
-import com.calldorado.util.Util;
+import com.calldorado.util.NetworkUtil;
 import com.calldorado.util.workmanagers.RequestQueueFactory;
 
 import java.io.UnsupportedEncodingException;
@@ -237,7 +237,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	    // is set when a request is queued and reset to 0 on success or error, so after a response
 	    // the gate always passes.
 	    boolean limitEvent = ((System.currentTimeMillis() - lastDispatch) > 30000);
-	    boolean isNetworkAvailable = Util.isInternetAvailable(getApplicationContext());
+	    boolean isNetworkAvailable = NetworkUtil.isNetworkConnected(getApplicationContext());
 	    if (isNetworkAvailable && limitEvent) {
 		StatsDatabase statsDatabase = StatsDatabase.getInstance(getApplicationContext());
 		StatEventList2 statBatchList;

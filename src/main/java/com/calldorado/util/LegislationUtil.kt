@@ -2,6 +2,7 @@ package com.calldorado.util
 
 import android.content.Context
 import com.calldorado.CalldoradoApplication
+import com.calldorado.stats.StatsDispatcher
 import unnamed.LocaleStringsProvider
 import java.util.Calendar
 import java.util.Locale
@@ -105,7 +106,7 @@ object LegislationUtil {
         if (configs.getDebugConfig().isUsa()) {
             return USALegislationUser.USA
         }
-        val countryCode = Util.getDeviceCountryCode(context)
+        val countryCode = StatsDispatcher.getCountryCode(context)
         // A substring test: any country code containing "us" in any case counts as USA.
         return if (countryCode.lowercase(Locale.getDefault()).contains("us")) {
             // Without an override, the device time zone decides the region
