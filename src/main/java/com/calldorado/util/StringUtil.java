@@ -660,7 +660,7 @@ public class StringUtil {
             spannableString.setSpan(new ClickableSpan() {
                                         @Override
                                         public void onClick(@NonNull View widget) {
-                                            IntentUtil.launchUrl(context, url);
+                                            IntentUtil.webPageIntent(context, url);
 
                                             // The URL always opens; the stat is only sent when an
                                             // event name was given.
