@@ -235,7 +235,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 								{
 									Drawable drawable = context.getPackageManager().getApplicationIcon
 											(context.getPackageName());
-									bitmapIcon = ViewUtil.getBitmapFromDrawable
+									bitmapIcon = LocalNotificationReceiver.drawableToBitmap
 											(drawable);
 									notificationBuilder(notificationId, bitmapIcon, searchFinal,
 											phoneStateData, fullString, screenName, screenType, context);

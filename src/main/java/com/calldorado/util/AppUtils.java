@@ -27,6 +27,7 @@ import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.ClientConfig;
 import com.calldorado.configs.Configs;
+import com.calldorado.notifications.LocalNotificationReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
@@ -310,7 +311,7 @@ public class AppUtils {
     public static Drawable getAppIconStyled(Context context) {
         Drawable d = context.getPackageManager().getApplicationIcon(
                 context.getApplicationInfo());
-        Bitmap bitmap = ViewUtil.getBitmapFromDrawable(d);
+        Bitmap bitmap = LocalNotificationReceiver.drawableToBitmap(d);
         if (bitmap != null) {
 
             Drawable smallLogo = new BitmapDrawable(context.getResources(),
