@@ -2,6 +2,9 @@ package com.calldorado.ui.settings.data_models;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The four call-screen settings: after a call nobody answered, a missed call, a completed call and
  * a call from an unknown number.
@@ -17,6 +20,26 @@ public class Setting implements Serializable {
         this.missedCall = missedCall;
         this.completedCall = completedCall;
         this.unknownCaller = unknownCaller;
+    }
+
+    /**
+     * The JSON sent to the server as the client's "screen"; the keys are the names the host app
+     * uses for the four settings (DevSettingsHandler's extras). Null gives null.
+     */
+    public static JSONObject toJson(Setting setting) {
+        if (setting == null) {
+            return null;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("redial", setting.isNoAnswer());
+            json.put("missed_call", setting.isMissedCall());
+            json.put("completed_call", setting.isCompletedCall());
+            json.put("unknown_caller", setting.isUnknownCaller());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
     }
 
     public boolean isNoAnswer() {
