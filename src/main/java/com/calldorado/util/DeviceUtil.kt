@@ -135,6 +135,7 @@ object DeviceUtil {
         }
     }
 
+    @JvmStatic
     fun getAppName(context: Context): String {
         val packageManager = context.packageManager
         var appInfo: ApplicationInfo? = null
@@ -733,14 +734,17 @@ object DeviceUtil {
 
     /** Screen / Display info*
      */
+    @JvmStatic
     fun getScreenWidth(context: Context): Int {
         return context.resources.displayMetrics.widthPixels
     }
 
+    @JvmStatic
     fun getScreenHeight(context: Context): Int {
         return context.resources.displayMetrics.heightPixels
     }
 
+    @JvmStatic
     fun getRealScreenHeight(context: Activity): Int {
         // The display-metrics height is the fallback whenever no model rule below applies or an
         // exception occurs.
@@ -793,6 +797,7 @@ object DeviceUtil {
         return Math.sqrt(x + y)
     }
 
+    @JvmStatic
     fun getStatusBarHeight(context: Context): Int {
         var result = 0
         // getIdentifier returns 0 when the resource is absent, and then the height stays 0.
@@ -808,19 +813,23 @@ object DeviceUtil {
     val isJellybeanOrAbove: Boolean
         get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
 
+    @JvmStatic
     val isAndroid5OrAbove: Boolean
         get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 
+    @JvmStatic
     fun isAndroid6OrAbove(): Boolean {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     }
 
+    @JvmStatic
     fun isRunningAndTargetingO(context: Context): Boolean {
         // The device's release and the app's target must both be at least O.
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && getTargetSdk(context) >= Build.VERSION_CODES.O)
     }
 
+    @JvmStatic
     fun getTargetSdk(context: Context): Int {
         // If the lookup fails, this stays 0, so isRunningAndTargetingO returns false.
         var targetSdk = 0
@@ -834,6 +843,7 @@ object DeviceUtil {
         return targetSdk
     }
 
+    @JvmStatic
     fun isEmulator(): Boolean {
         val manufacturer = Build.MANUFACTURER
         // && binds tighter than ||, so the brand and device tests only count together: both must
@@ -890,6 +900,7 @@ object DeviceUtil {
             } else "unknown_manufacturer"
         }
 
+    @JvmStatic
     fun dismissKeyboard(context: Context?, view: View?) {
         // Does nothing when either argument is null.
         if (context != null && view != null) {
@@ -928,6 +939,7 @@ object DeviceUtil {
     /**
      * Queries Samsung's Look SDK via reflection for edge-screen support.
      */
+    @JvmStatic
     val isEdgeDevice: Boolean
         get() {
             var ret = false
@@ -943,6 +955,7 @@ object DeviceUtil {
             return ret
         }
 
+    @JvmStatic
     val isChineseOEMDevice: Boolean
         get() {
             // This is a substring test on the lowercased manufacturer read at load time, so any
