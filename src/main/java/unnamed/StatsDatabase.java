@@ -248,7 +248,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
     Stats methods
      */
 
-    public long insertEvent(StatEvent event) {
+    public long insertEvent(StatModel event) {
         ContentValues values = new ContentValues();
         values.put("event", event.getEvent());
         values.put("timestamp", event.getTimestamp());
@@ -286,7 +286,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
     	StatEventList2 events = new StatEventList2();
 
         // get all recorded event and check if any of them is older than our max lifetime configuration
-        for(StatEvent event: getAllEvents()){
+        for(StatModel event: getAllEvents()){
             // An event stamped exactly "now" is also skipped, not just future ones.
             if(event.getTimestamp() >= now){
                 // events with a timestamp in the future are skipped
@@ -331,7 +331,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
             while (cursor.moveToNext()) {
 
-                StatEvent event = new StatEvent(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3), cursor.getString(4));
+                StatModel event = new StatModel(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3), cursor.getString(4));
                 events.add(event);
             }
 
@@ -371,7 +371,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
             while (cursor.moveToNext()) {
 
-                StatEvent event = new StatEvent(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3), cursor.getString(4));
+                StatModel event = new StatModel(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3), cursor.getString(4));
                 events.add(event);
             }
 
@@ -431,7 +431,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                     previousVersion = cursor.getString(4);
                 }
 
-                StatEvent event = new StatEvent(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3), cursor.getString(4));
+                StatModel event = new StatModel(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3), cursor.getString(4));
                 CdoLogger.debug(TAG, "Statmodel = " + event.toString());
 
                 byteCounter += event.toString().getBytes().length;

@@ -28,7 +28,6 @@ import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.configs.Configs;
 import com.calldorado.permissions.CalldoradoPermissionHandler;
-import com.calldorado.permissions.OverlayPermissionHelper;
 import com.calldorado.receivers.chain.AbstractReceiver;
 import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.search.Search;
@@ -296,7 +295,7 @@ public class WicForegroundService extends Service {
 
     private void preloadAds() {
         // From API 29, no ad is preloaded without the overlay permission.
-        if (Build.VERSION.SDK_INT >= 29 && !OverlayPermissionHelper.hasOverlayPermission(context)) {
+        if (Build.VERSION.SDK_INT >= 29 && !com.calldorado.permissions.PermissionUtil.hasOverlayPermission(context)) {
             CdoLogger.debug(TAG, "Don't start adload as we are missing the overlay");
             return;
         }

@@ -78,7 +78,7 @@ public abstract class StatsDispatcher {
      * @param list the stat batch whose first event gives the version, may be null
      * @return the header as a string
      */
-    public static String buildHeader(final Context context, final StatBatch list) {
+    public static String buildHeader(final Context context, final StatEventList2 list) {
         CalldoradoApplication application =
                 CalldoradoApplication.getInstance(context.getApplicationContext());
         Configs configs =
@@ -197,7 +197,7 @@ public abstract class StatsDispatcher {
      * @param context a context
      * @param statBatchList the dispatched batch
      */
-    public static void dispatchCompletedBatch(Context context, StatBatch statBatchList) {
+    public static void dispatchCompletedBatch(Context context, StatEventList2 statBatchList) {
         if (statBatchList != null && !statBatchList.isEmpty()) {
             // Only a successful batch is deleted. A failed or unmarked batch stays in the database
             // and is sent again with a later batch.
