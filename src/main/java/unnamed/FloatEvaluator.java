@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.calldorado.ui.wic.animation.TypeEvaluator;
+import android.animation.TypeEvaluator;
 
 /**
  * Linear interpolation that accepts any Number and returns a Float. A fraction of 0 yields the

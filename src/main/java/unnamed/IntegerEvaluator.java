@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.calldorado.ui.wic.animation.TypeEvaluator;
+import android.animation.TypeEvaluator;
 
 /**
  * Linear interpolation. The cast truncates: 0 to 10 at fraction 0.55 gives 5.5, which becomes 5.

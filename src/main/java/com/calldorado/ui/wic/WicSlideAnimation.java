@@ -2,8 +2,8 @@ package com.calldorado.ui.wic;
 
 import android.view.View;
 
-import com.calldorado.ui.wic.animation.Animator;
-import com.calldorado.ui.wic.animation.PropertyAnimator;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 
 import unnamed.TranslationCompat;
 
@@ -22,7 +22,7 @@ public abstract class WicSlideAnimation {
         }
         float startPosition = TranslationCompat.getX(targetView);
 
-        PropertyAnimator animator = PropertyAnimator.ofFloat(targetView, "translationX", new float[]{startPosition, endDistance});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(targetView, "translationX", new float[]{startPosition, endDistance});
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -50,7 +50,7 @@ public abstract class WicSlideAnimation {
 
     public static void resetTranslation(View mWicView) {
         // A duration of 0 snaps translationX back to 0 at once, starting from the current value.
-        PropertyAnimator.ofFloat(mWicView, "translationX", new float[]{0f}).setDuration(0L).start();
+        ObjectAnimator.ofFloat(mWicView, "translationX", new float[]{0f}).setDuration(0L).start();
     }
 
     public interface SlideEndListener {
