@@ -360,7 +360,7 @@ public class CallDurationTracker {
                 public void onChange(boolean selfChange, Uri uri) {
                     CdoLogger.debug(TAG, "onChange: selfChange=" + selfChange + ", uri=" + uri.toString());
                     // Read before unregistering, so this observer delivers exactly one result.
-                    callback.getListener().onCallLogRead(readCallDurationFromLog());
+                    callback.getListener().onThreadWorkFinished(readCallDurationFromLog());
 
                     // Unregister ContentObserver
                     context.getApplicationContext().getContentResolver().unregisterContentObserver(this);

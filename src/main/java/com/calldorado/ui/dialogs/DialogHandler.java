@@ -270,7 +270,7 @@ public abstract class DialogHandler
                 dialog.dismiss();
                 if(feedbackListener != null)
                 {
-                    feedbackListener.onFeedback(editText.getText().toString());
+                    feedbackListener.onFeedbackSubmitted(editText.getText().toString());
                 }
             }
         });
@@ -363,7 +363,7 @@ public abstract class DialogHandler
                 {
                     // Submit does not dismiss. The listener receives the dialog and decides, and
                     // an empty field arrives as "".
-                    identifyContactListener.onNameEntered(dialog, editText.getText().toString());
+                    identifyContactListener.onContactNameEntered(dialog, editText.getText().toString());
                 }
             }
         });
