@@ -59,7 +59,6 @@ import com.calldorado.badge.HomeKeyWatcher;
 import com.calldorado.badge.SearchBadge;
 import com.calldorado.configs.AdConfig;
 import com.calldorado.configs.Configs;
-import com.calldorado.permissions.PermissionCheck;
 import com.calldorado.receivers.chain.PhoneStateReceiver;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
@@ -2535,7 +2534,7 @@ public class CallerIdActivity extends BaseActivity implements
 		if (!error.equals("")) {
 			CdoLogger.debug(TAG, "We could not send a sms due to error: " + error);
 			showSmsError(error);
-		} else if (PermissionCheck.isGranted(this, Manifest.permission.SEND_SMS)) {
+		} else if (PermissionUtil.hasPermission(this, Manifest.permission.SEND_SMS)) {
 			SmsManager smsManager = SmsManager.getDefault();
 			// Long messages are split into parts and sent as one multipart message.
 			ArrayList<String> messageList =
