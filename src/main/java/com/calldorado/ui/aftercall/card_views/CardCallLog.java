@@ -66,7 +66,7 @@ public class CardCallLog extends LinearLayout {
                 CallLogEntry toShow = callLogToShow.get(0);
                 if (toShow != null) {
                     CdoLogger.debug(TAG, "createCallLogViews() 2");
-                    summaryString = convert(toShow.getNumber());
+                    summaryString = convert(toShow.getName());
 
                     // Call state 3 = missed
                     if (toShow.getCallState() == 3) {
@@ -75,15 +75,15 @@ public class CardCallLog extends LinearLayout {
                         headerString = LocaleStringsProvider.forContext(context).lastCall;
                     }
 
-                    // The summary is built line by line: converted getNumber() text, then the key,
-                    // then date and time. An empty first line leaves the key first.
+                    // The summary is built line by line: converted name, then the number, then
+                    // date and time. An empty first line leaves the number first.
                     if (summaryString != null && !summaryString.isEmpty()) {
-                        summaryString = summaryString + "\n" + toShow.getDuration();
+                        summaryString = summaryString + "\n" + toShow.getNumber();
                     } else {
-                        summaryString = toShow.getDuration();
+                        summaryString = toShow.getNumber();
                     }
 
-                    number = toShow.getDuration();
+                    number = toShow.getNumber();
 
                     if (summaryString != null && !summaryString.isEmpty()) {
                         summaryString = summaryString + "\n" + toShow.getFormattedDate(context)
@@ -214,27 +214,27 @@ public class CardCallLog extends LinearLayout {
         // missed call wins over a newer incoming one.
         for (int i = 0; callLogList.size() > i; i++) {
             if (callLogList.get(i).getCallState() == 1 &&
-                    (callLogList.get(i).getDuration() != null &&
-                            !callLogList.get(i).getDuration().isEmpty()) &&
+                    (callLogList.get(i).getNumber() != null &&
+                            !callLogList.get(i).getNumber().isEmpty()) &&
                     entriesToShow.size() == 0) {
 
                 CdoLogger.debug(TAG, "incoming call");
-                // The value from getDuration() is the key for every CallLogDbHelper lookup. An
+                // The number is the key for every CallLogDbHelper lookup. An
                 // entry shown three or more times, or followed by a completed call to the same
                 // key, is shown again only once its stamp is older than a day. That also resets
                 // its count to 1.
-                if ((callLogDbHelper.numberExists(callLogList.get(i).getDuration()) &&
-                        callLogDbHelper.getShownCount(callLogList.get(i).getDuration()) >= 3) ||
-                        hasNumberBeenCalledBack(callLogList.get(i).getDuration(),
+                if ((callLogDbHelper.numberExists(callLogList.get(i).getNumber()) &&
+                        callLogDbHelper.getShownCount(callLogList.get(i).getNumber()) >= 3) ||
+                        hasNumberBeenCalledBack(callLogList.get(i).getNumber(),
                                 callLogList.get(i).getLongDate())) {
 
                     CdoLogger.debug(TAG, "Incoming call shown 3 times");
                     if (callLogDbHelper.isStampOlderThanDay(
-                            callLogList.get(i).getDuration(),
+                            callLogList.get(i).getNumber(),
                             Calendar.getInstance().getTimeInMillis())) {
 
                         CdoLogger.debug(TAG, "Incoming call new time stamp");
-                        callLogDbHelper.updateStampAndCount(callLogList.get(i).getDuration(),
+                        callLogDbHelper.updateStampAndCount(callLogList.get(i).getNumber(),
                                 Calendar.getInstance().getTimeInMillis(), 1);
                         CdoLogger.debug(TAG, "adding1");
                         entriesToShow.add(callLogList.get(i));
@@ -248,22 +248,22 @@ public class CardCallLog extends LinearLayout {
             // Missed calls follow the same throttling as incoming calls, but a match clears any
             // earlier pick and stops the search.
             if (callLogList.get(i).getCallState() == 3 &&
-                    (callLogList.get(i).getDuration() != null &&
-                            !callLogList.get(i).getDuration().isEmpty())) {
+                    (callLogList.get(i).getNumber() != null &&
+                            !callLogList.get(i).getNumber().isEmpty())) {
 
                 CdoLogger.debug(TAG, "Missed call");
-                if ((callLogDbHelper.numberExists(callLogList.get(i).getDuration()) &&
-                        callLogDbHelper.getShownCount(callLogList.get(i).getDuration()) >= 3) ||
-                        hasNumberBeenCalledBack(callLogList.get(i).getDuration(),
+                if ((callLogDbHelper.numberExists(callLogList.get(i).getNumber()) &&
+                        callLogDbHelper.getShownCount(callLogList.get(i).getNumber()) >= 3) ||
+                        hasNumberBeenCalledBack(callLogList.get(i).getNumber(),
                                 callLogList.get(i).getLongDate())) {
 
                     CdoLogger.debug(TAG, "Missed call shown 3 times or been called back");
                     if (callLogDbHelper.isStampOlderThanDay(
-                            callLogList.get(i).getDuration(),
+                            callLogList.get(i).getNumber(),
                             Calendar.getInstance().getTimeInMillis())) {
 
                         CdoLogger.debug(TAG, "Missed call new time stamp");
-                        callLogDbHelper.updateStampAndCount(callLogList.get(i).getDuration(),
+                        callLogDbHelper.updateStampAndCount(callLogList.get(i).getNumber(),
                                 Calendar.getInstance().getTimeInMillis(), 1);
 
                         CdoLogger.debug(TAG, "clearing1");
@@ -283,7 +283,7 @@ public class CardCallLog extends LinearLayout {
         // Only the first chosen entry is used. The database is updated for it alone.
         if (!entriesToShow.isEmpty()) {
             CallLogEntry entry = entriesToShow.get(0);
-            String callNumber = entry.getDuration();
+            String callNumber = entry.getNumber();
             if (callLogDbHelper.numberExists(callNumber)) {
                 //we have this number in DB
                 String callLocalName = callLogDbHelper.getCallLogName(callNumber);
@@ -293,7 +293,7 @@ public class CardCallLog extends LinearLayout {
                 if (callLocalName.isEmpty() ||
                         callLocalName.equals(LocaleStringsProvider.forContext(context)
                                 .unknownContact.replaceAll("\\p{P}", ""))) {
-                    if (isNumbersEqual(entry.getDuration())) {
+                    if (isNumbersEqual(entry.getNumber())) {
                         // The contact name passed to the constructor is saved only if it is real,
                         // meaning not empty, not the private-number text and not the
                         // unknown-contact text.
@@ -308,7 +308,7 @@ public class CardCallLog extends LinearLayout {
                         }
                     }
                 }
-                if (entry.getNumber().isEmpty() && !callLocalName.isEmpty()) {
+                if (entry.getName().isEmpty() && !callLocalName.isEmpty()) {
                     entry.setName(callLocalName);
                 }
                 CdoLogger.debug(TAG, "Number exists");
@@ -325,8 +325,8 @@ public class CardCallLog extends LinearLayout {
 
             } else {
                 CdoLogger.debug(TAG, "Number doesn't exists");
-                if (entry.getNumber().isEmpty()) {
-                    if (isNumbersEqual(entry.getDuration())) {
+                if (entry.getName().isEmpty()) {
+                    if (isNumbersEqual(entry.getNumber())) {
                         if (TextUtils.isEmpty(name) || name
                                 .equalsIgnoreCase(LocaleStringsProvider.forContext(context)
                                         .privateNumberEllipsis) ||
@@ -346,9 +346,9 @@ public class CardCallLog extends LinearLayout {
                 // A first sighting starts with a shown count of 1, and both stamps are set to now.
                 callLogDbHelper.insertCallLog(callNumber,
                         1, Calendar.getInstance().getTimeInMillis(), Calendar.getInstance()
-                                .getTimeInMillis(), entry.getNumber());
+                                .getTimeInMillis(), entry.getName());
             }
-            CdoLogger.debug(TAG, "number in list = " + entriesToShow.get(0).getDuration());
+            CdoLogger.debug(TAG, "number in list = " + entriesToShow.get(0).getNumber());
         } else {
             CdoLogger.debug(TAG, "CallLogList empty 2");
             createLog = false;
@@ -362,7 +362,7 @@ public class CardCallLog extends LinearLayout {
         for (int y = 0; completedCalls.size() > y; y++) {
             // True only for a completed call with the same key that happened strictly later than
             // timeStamp.
-            if (completedCalls.get(y).getDuration().equals(number)) {
+            if (completedCalls.get(y).getNumber().equals(number)) {
                 if (timeStamp < completedCalls.get(y).getLongDate()) {
                     calledBack = true;
                     break;

@@ -527,7 +527,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                                 }
                                 CallLogEntry logEntry = favCard.getCandidate();
                                 // CardClickHandler dials favouriteNumber when this card is tapped.
-                                favouriteNumber = logEntry.getDuration();
+                                favouriteNumber = logEntry.getNumber();
                                 CardListItem card = new CardListItem(LocaleStringsProvider.forContext(context).favouriteCardTitle,
                                         LocaleStringsProvider.forContext(context).favouriteCardQuestion + logEntry.getNumber() + "?",
                                         670);
