@@ -39,9 +39,9 @@ abstract class LiveNewsSync {
             }
             CdoLogger.debug(
                 "NewsDebug",
-                "insertOrUpdateTopics: should trigger get headline list  = showUpdateNews = ${NewsUpdateChecker.isCacheExpired(context)}"
+                "insertOrUpdateTopics: should trigger get headline list  = showUpdateNews = ${NewsUtils.isCacheExpired(context)}"
             )
-            if (NewsUpdateChecker.isCacheExpired(context)) {
+            if (NewsUtils.isCacheExpired(context)) {
                 val manager = CalldoradoApplication.getInstance(context).manager
                 val prefs = manager.newsPrefs
                 // The fetch time is stored before fetchHeadlines is called, not after it finishes.
