@@ -21,7 +21,7 @@ object ResponseDecryptionUtil {
         return if (matcher.find()) {
             matcher.group(1)
         } else {
-            CdoLogger.w(TAG, "Could not find body content in HTML response")
+            CdoLogger.warn(TAG, "Could not find body content in HTML response")
             null
         }
     }
@@ -31,14 +31,14 @@ object ResponseDecryptionUtil {
      */
     fun decryptResponse(htmlResponse: String?): String? {
         if (htmlResponse.isNullOrEmpty()) {
-            CdoLogger.w(TAG, "HTML response is null or empty")
+            CdoLogger.warn(TAG, "HTML response is null or empty")
             return null
         }
 
         return try {
             val encryptedText = extractBodyContent(htmlResponse)
             if (encryptedText.isNullOrEmpty()) {
-                CdoLogger.w(TAG, "No content found between body tags")
+                CdoLogger.warn(TAG, "No content found between body tags")
                 return null
             }
 
@@ -46,13 +46,13 @@ object ResponseDecryptionUtil {
             // errors are caught below.
             val decrypted =
                 EncryptionUtil.decrypt(Base64Util.decode(encryptedText.trim()))
-            CdoLogger.i(TAG, "Successfully decrypted response")
+            CdoLogger.info(TAG, "Successfully decrypted response")
             decrypted
         } catch (e: UnsupportedEncodingException) {
-            CdoLogger.w(TAG, "Encoding error during decryption: ${e.message}")
+            CdoLogger.warn(TAG, "Encoding error during decryption: ${e.message}")
             null
         } catch (e: Exception) {
-            CdoLogger.w(TAG, "Error decrypting response: ${e.message}")
+            CdoLogger.warn(TAG, "Error decrypting response: ${e.message}")
             null
         }
     }
