@@ -10,8 +10,8 @@ import org.json.JSONObject
  */
 class ServerConfig private constructor(json: JSONObject) {
 
-    /** The reply's return code; 0 is success, null when the reply has none. */
-    val ret: Int? = if (json.has("ret")) json.optInt("ret", -1) else null
+    /** The reply's return code; 0 is success. A reply without one reads as -1, a failure. */
+    val ret: Int = json.optInt("ret", -1)
     /** The server's message, shown for return code 99. */
     val errorString: String? = json.str("error-string")
     /** Set by the server on a config meant to replace a debug config. */
