@@ -829,11 +829,11 @@ object NetworkWorkManagerUtils {
         serverRequestJson.put(COMMAND_KEY, command)
         serverRequestJson.put(
             "first-install-time",
-            firstInstallTime(context)
+            context.firstInstallTime()
         )
         serverRequestJson.put(
             "last-update-time",
-            lastUpdateTime(context)
+            context.lastUpdateTime()
         )
 
         // Screen settings are only sent for a server-issued clid when cst id and sst id differ
