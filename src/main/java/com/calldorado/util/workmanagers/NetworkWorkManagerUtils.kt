@@ -337,7 +337,7 @@ object NetworkWorkManagerUtils {
 
         // A non-empty address list replaces the stored one and restarts at its first entry. An
         // empty or missing list resets the stored addresses.
-        if (!serverAddress.data.isNullOrEmpty()) {
+        if (!serverAddress.addresses.isNullOrEmpty()) {
             communicationConfig.serverAddress = serverAddress
             communicationConfig.setServerAddressPointer(0)
         } else {
