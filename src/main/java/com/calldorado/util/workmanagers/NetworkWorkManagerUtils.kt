@@ -846,7 +846,7 @@ object NetworkWorkManagerUtils {
             clientState.setCstId(config.communicationConfig.cstId)
             clientState.setClientId(clid)
             clientState.setActive(true)
-            clientState.setCurrentScreen(config.hostAppConfig.setting)
+            clientState.setScreen(config.hostAppConfig.setting)
 
             val screenSettingJsonArray = JSONArray()
             val jsonObject = JSONObject(ClientState.toJson(clientState).toString())
@@ -986,17 +986,17 @@ object NetworkWorkManagerUtils {
                     )
                     LIVE_NEWS_HEADLINE_LIST_KEY -> {
                         if (it.optInt(RET_KEY, -1) == 0) {
-                            NewsInserter.process(it, context)
+                            NewsInserter.insert(it, context)
                         }
                     }
                     LIVE_NEWS_ARTICLE_LIST_KEY -> {
                         if (it.optInt(RET_KEY, -1) == 0) {
-                            LiveNewsArticleListHandler.process(it, context)
+                            LiveNewsArticleListHandler.loadArticles(it, context)
                         }
                     }
                     LN_TOPIC_LIST_KEY -> {
                         if (it.optInt(RET_KEY, -1) == 0) {
-                            LiveNewsSync.process(it, context)
+                            LiveNewsSync.updateTopics(it, context)
                         }
                     }
                     SERVER_ADDRESS_KEY -> jsonObjectReturnList.add(
@@ -1021,7 +1021,7 @@ object NetworkWorkManagerUtils {
                     }
                     LN_ARTICLE_REMOVAL_KEY -> {
                         if (it.optInt(RET_KEY, -1) == 0) {
-                            NewsSettingsSaver.process(it, context)
+                            NewsSettingsSaver.save(it, context)
                         }
                     }
                     DYNAMIC_CONFIG_GET_KEY -> {
