@@ -53,15 +53,15 @@ class LoggingInterceptor(
             writer.append(
                 NetLogEntry(
                     traceId = traceId,
-                    timestampMs = System.currentTimeMillis(),
+                    epochMs = System.currentTimeMillis(),
                     method = method,
                     url = url,
-                    code = code,
+                    status = code,
                     durationMs = durationMs,
-                    reqHeaders = reqHeaders,
-                    resHeaders = resHeaders,
-                    reqBodyPreview = prettyReq,
-                    resBodyPreview = prettyRes
+                    requestHeaders = reqHeaders,
+                    responseHeaders = resHeaders,
+                    requestBody = prettyReq,
+                    responseBody = prettyRes
                 )
             )
             // The logged duration ends when proceed returns, not when the response body has been
@@ -73,15 +73,15 @@ class LoggingInterceptor(
             writer.append(
                 NetLogEntry(
                     traceId = traceId,
-                    timestampMs = System.currentTimeMillis(),
+                    epochMs = System.currentTimeMillis(),
                     method = req.method,
                     url = req.url.toString(),
-                    code = null,
+                    status = null,
                     durationMs = durationMs,
-                    reqHeaders = emptyMap(),
-                    resHeaders = emptyMap(),
-                    reqBodyPreview = "",
-                    resBodyPreview = "*** network error: ${t::class.java.simpleName}: ${t.message} ***"
+                    requestHeaders = emptyMap(),
+                    responseHeaders = emptyMap(),
+                    requestBody = "",
+                    responseBody = "*** network error: ${t::class.java.simpleName}: ${t.message} ***"
                 )
             )
             // Rethrown after logging, so callers still get the original failure. The entry has a

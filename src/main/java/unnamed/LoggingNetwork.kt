@@ -46,11 +46,11 @@ class LoggingNetwork(
 
             writer.append(
                 NetLogEntry(
-                    id = traceId,
-                    timeMs = System.currentTimeMillis(),
+                    traceId = traceId,
+                    epochMs = System.currentTimeMillis(),
                     url = request.url,
                     method = getMethodName(request.method),
-                    statusCode = response.statusCode,
+                    status = response.statusCode,
                     durationMs = ms,
                     requestHeaders = requestHeaders,
                     responseHeaders = respHeaders,
@@ -64,11 +64,11 @@ class LoggingNetwork(
             val ms = (System.nanoTime() - start) / 1_000_000
             writer.append(
                 NetLogEntry(
-                    id = traceId,
-                    timeMs = System.currentTimeMillis(),
+                    traceId = traceId,
+                    epochMs = System.currentTimeMillis(),
                     url = request.url,
                     method = getMethodName(request.method),
-                    statusCode = null,
+                    status = null,
                     durationMs = ms,
                     requestHeaders = requestHeaders,
                     responseHeaders = emptyMap(),

@@ -35,13 +35,12 @@ class NetworkLogWriter(
         }
     }
 
-    private fun getLogDirectory(): File = logDirectory
 
     private fun currentLogFile(): File {
         // BASIC_ISO_DATE gives YYYYMMDD, so each local calendar day writes to its own
         // net-YYYYMMDD.log.
         val date = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) // YYYYMMDD
-        return File(getLogDirectory(), "net-$date.log")
+        return File(logDirectory, "net-$date.log")
     }
 
     private fun rotateLogFile(file: File) {
@@ -139,7 +138,7 @@ class NetworkLogWriter(
      * when the directory cannot be listed or holds no log.
      */
     fun getLatestLogFile(): File? {
-        val dir = getLogDirectory()
+        val dir = logDirectory
         val files = dir.listFiles()
             ?.filter { it.name.endsWith(".log") }
             ?.maxByOrNull { it.lastModified() }
