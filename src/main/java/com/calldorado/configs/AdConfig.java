@@ -69,7 +69,7 @@ public class AdConfig extends BaseConfig {
         lastAdLoadedTimeStamp = prefs.getLong("lastAdLoadedTimeStamp", 0L);
 
         // The key here is "advertisingID", which is not the "advertising_id" key that
-        // migratePreferences reads from the SDK preferences.
+        // applyPreferences reads from the SDK preferences.
         advertisingId = prefs.getString("advertisingID", advertisingId);
         interstitialMinimumDelay = prefs.getLong("interstitialMinimumDelay", interstitialMinimumDelay);
         interstitialLoadSuccess = prefs.getBoolean("interstitialLoadSuccess", interstitialLoadSuccess);
@@ -91,7 +91,7 @@ public class AdConfig extends BaseConfig {
     }
 
     @Override
-    void migratePreferences(SharedPreferences sdkPreferences, SharedPreferences callHistoryPreferences) {
+    void applyPreferences(SharedPreferences sdkPreferences, SharedPreferences callHistoryPreferences) {
         // If the old key is missing, the current advertisingId is passed back and saved again, so
         // an existing id is kept.
         setAdvertisingId(sdkPreferences.getString("advertising_id", advertisingId));

@@ -225,7 +225,7 @@ public class ClientConfig extends BaseConfig {
      * fall back to the current fields.
      */
     @Override
-    void applyLegacyPreferences(SharedPreferences legacyPrefs,
+    void applyPreferences(SharedPreferences legacyPrefs,
                                 SharedPreferences newLegacyPrefs) {
         String bcid = newLegacyPrefs.getString("cdo_custom;clid", "");
         if (!bcid.isEmpty()) {

@@ -95,7 +95,7 @@ public class CommunicationConfig extends BaseConfig {
     private boolean serverForceDefaultUI = false;
     private boolean darkModeUI = false;
     /**
-     * Package-private; it is loaded from "firstTimeCall", and migrateLegacyPrefs seeds it from the
+     * Package-private; it is loaded from "firstTimeCall", and applyPreferences seeds it from the
      * legacy "isFirstTimeCall" key.
      */
     boolean firstTimeCall = true;
@@ -147,7 +147,7 @@ public class CommunicationConfig extends BaseConfig {
         } else {
             target = prefs;
         }
-        BaseConfig.savePreference(key, value, isAsync, target);
+        BaseConfig.saveValue(key, value, isAsync, target);
     }
 
     public SharedPreferences getPreferences() {
@@ -257,7 +257,7 @@ public class CommunicationConfig extends BaseConfig {
     }
 
     @Override
-    void migrateLegacyPrefs(SharedPreferences legacy, SharedPreferences legacyConfig) {
+    void applyPreferences(SharedPreferences legacy, SharedPreferences legacyConfig) {
         // Only the exact strings "true" or "false" are applied. An empty or any other value leaves
         // the umlaut flag as loaded.
         String umlautFeature = legacyConfig.getString("cdo_thirdparty;enable-umlaut", "");
@@ -1197,7 +1197,7 @@ public class CommunicationConfig extends BaseConfig {
     }
 
     /**
-     * There is no cached field: every call reads prefs, so a value written by migrateLegacyPrefs
+     * There is no cached field: every call reads prefs, so a value written by applyPreferences
      * is seen at once.
      */
     public boolean get7DaysRetentionFireStatSent() {

@@ -189,7 +189,7 @@ public class DebugConfig extends BaseConfig {
      * cached fields change only through the setters or loadDebugValues.
      */
     @Override
-    void onPrefsChanged(SharedPreferences prefs, SharedPreferences debugPrefs) {
+    void applyPreferences(SharedPreferences prefs, SharedPreferences debugPrefs) {
 
     }
 
@@ -204,7 +204,7 @@ public class DebugConfig extends BaseConfig {
         } else {
             prefs = debugPrefs;
         }
-        super.storeValue(key, value, async, prefs);
+        BaseConfig.saveValue(key, value, async, prefs);
     }
 
     /**

@@ -125,7 +125,7 @@ public class FeatureConfig extends BaseConfig {
      * There are no legacy keys to carry over for this config.
      */
     @Override
-    void migratePreferences(SharedPreferences cdo7Prefs, SharedPreferences cdo7ConfigPrefs) {
+    void applyPreferences(SharedPreferences cdo7Prefs, SharedPreferences cdo7ConfigPrefs) {
 
     }
 

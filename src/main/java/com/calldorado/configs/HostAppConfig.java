@@ -16,7 +16,7 @@ import unnamed.SettingType;
 
 /**
  * Host-app settings kept in the "cdo_config_in_app" preferences. The host app data JSON values go
- * to securedPrefs instead. Call-type switches are not stored here but delegated to
+ * to securePrefs instead. Call-type switches are not stored here but delegated to
  * SettingsHandler.
  */
 public class HostAppConfig extends BaseConfig
@@ -91,7 +91,7 @@ public class HostAppConfig extends BaseConfig
     }
 
     /**
-     * encrypted selects securedPrefs. Only the two host app data JSON keys use it. Every caller in
+     * encrypted selects securePrefs. Only the two host app data JSON keys use it. Every caller in
      * this class passes apply as true.
      */
     void saveValue(String id, Object value, boolean apply, boolean encrypted)
@@ -99,7 +99,7 @@ public class HostAppConfig extends BaseConfig
         SharedPreferences prefs;
         if (encrypted)
         {
-            prefs = securedPrefs;
+            prefs = securePrefs;
         } else
           {
             prefs = inAppConfigPrefs;
@@ -140,7 +140,7 @@ public class HostAppConfig extends BaseConfig
         // An empty or unparseable value yields a fresh HostAppDataConfig, so after loading this
         // field is never null. Passing null to the setter stores "", which the next load turns
         // back into a default object.
-        String hostAppDataJson = securedPrefs.getString("HostAppDataConfig", "");
+        String hostAppDataJson = securePrefs.getString("HostAppDataConfig", "");
         CdoLogger.debug(TAG, "hostAppDataConfig = " + hostAppDataJson);
         try
         {
@@ -159,7 +159,7 @@ public class HostAppConfig extends BaseConfig
 
         // Unlike the main data, an empty or unparseable temp value leaves the field null, so
         // callers must check for null.
-        String tempHostAppDataConfigJson = securedPrefs.getString("TempHostAppDataList", "");
+        String tempHostAppDataConfigJson = securePrefs.getString("TempHostAppDataList", "");
         CdoLogger.debug(TAG, "tempHostAppDataConfig = " + tempHostAppDataConfigJson);
         try
         {

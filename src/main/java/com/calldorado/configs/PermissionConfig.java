@@ -111,7 +111,7 @@ public class PermissionConfig extends BaseConfig {
     }
 
     @Override
-    void migratePreferences(SharedPreferences cdo7Prefs, SharedPreferences cdo7ConfigPrefs) {
+    void applyPreferences(SharedPreferences cdo7Prefs, SharedPreferences cdo7ConfigPrefs) {
 
         // Reads the legacy "pref_CCPA" flag. If it is absent, the value already loaded from
         // current prefs is kept and then saved again.

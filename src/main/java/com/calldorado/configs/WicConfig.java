@@ -59,7 +59,7 @@ public class WicConfig extends BaseConfig
 	}
 
 	@Override
-	public void onPrefsChanged(SharedPreferences p, SharedPreferences cdoConfigPrefs)
+	public void applyPreferences(SharedPreferences p, SharedPreferences cdoConfigPrefs)
 	{
 
 	}
