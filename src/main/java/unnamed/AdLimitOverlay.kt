@@ -14,7 +14,7 @@ object AdLimitOverlay {
     fun showOverlay(context: Context, frameLayout: FrameLayout) {
         // Delayed so the layout already has its final size when the overlay is added
         frameLayout.postDelayed({
-            val activeVariant = CalldoradoApplication.Gdf(context).f4z().ibv()
+            val activeVariant = CalldoradoApplication.getInstance(context).getConfigs().ibv()
             // The overlay is always added and still catches clicks; it is tinted only when P9q()
             // is true on the active variant, otherwise it stays transparent.
             val color = if (!activeVariant.P9q()) Color.TRANSPARENT else Color.parseColor("#60FF8166")

@@ -320,7 +320,7 @@ public class CallDurationTracker {
             currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             CdoLogger.debug(TAG, "muteCall() currentVolume=" + currentVolume);
 
-            Configs configs = CalldoradoApplication.from(context).reload();
+            Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
             if (muteState) {
                 // Saved before zeroing, otherwise the unmute path would restore 0.
@@ -404,7 +404,7 @@ public class CallDurationTracker {
                         }
 
                         // clear old value
-                        CalldoradoApplication.from(context).reload().getAftercallConfig().setCallInfoCache("");
+                        CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setCallInfoCache("");
 
                         // Fall back to the phone number when no caller name is known
                         String callerNameCache = callerName;
@@ -447,7 +447,7 @@ public class CallDurationTracker {
                             CdoLogger.debug(TAG, "cursor count = " + cur.getCount());
                             // A value of 0 picks a random kind from 0 to 2. Any other value forces
                             // kind count-1, so 2 gives kind 1.
-                            int count = CalldoradoApplication.from(context).reload().getAftercallConfig().getCallInfoType();
+                            int count = CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getCallInfoType();
                             Random random = new Random();
                             int rand;
 
@@ -495,7 +495,7 @@ public class CallDurationTracker {
                                     // Otherwise the cache stays empty from the earlier clear.
                                     if (countDesc != null && totalCounter != -1) {
                                         countDesc = countDesc.replace("xxx", callerNameCache);
-                                        CalldoradoApplication.from(context).reload().getAftercallConfig().setCallInfoCache(countDesc + totalCounter);
+                                        CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setCallInfoCache(countDesc + totalCounter);
                                     }
                                     break;
                                 case 1:
@@ -505,7 +505,7 @@ public class CallDurationTracker {
 
                                     if (durationDesc != null && callDuration != -1) {
                                         durationDesc = durationDesc.replace("xxx", callerNameCache);
-                                        CalldoradoApplication.from(context).reload().getAftercallConfig().setCallInfoCache(durationDesc + formatDuration(callDuration));
+                                        CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setCallInfoCache(durationDesc + formatDuration(callDuration));
                                     }
                                     break;
                                 case 2:
@@ -513,17 +513,17 @@ public class CallDurationTracker {
                                         String totalCallDuration = LocaleStringsProvider.forContext(context).minutesWithXxxTotal;
                                         totalCallDuration = totalCallDuration.replace("xxx", callerNameCache);
                                         CdoLogger.debug(TAG, "totalDuration = " + totalDuration + ",    totalCallDuration = " + totalCallDuration);
-                                        CalldoradoApplication.from(context).reload().getAftercallConfig().setCallInfoCache(totalCallDuration + formatDuration(totalDuration));
+                                        CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setCallInfoCache(totalCallDuration + formatDuration(totalDuration));
                                     }
                                     break;
                                 default:
 
-                                    CalldoradoApplication.from(context).reload().getAftercallConfig().setCallInfoCache("");
+                                    CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setCallInfoCache("");
                                     break;
                             }
 
                             cur.close();
-                            CdoLogger.debug(TAG, "callInfoCache = " + CalldoradoApplication.from(context).reload().getAftercallConfig().getCallInfoCache());
+                            CdoLogger.debug(TAG, "callInfoCache = " + CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getCallInfoCache());
                         } else {
                             CdoLogger.warn(TAG, "Cursor null, can't query contact");
                         }

@@ -184,7 +184,7 @@ public class CardListItem {
 	 */
 	public void bindIcon(Context context) {
 		CardIconConfig config =
-				CalldoradoApplication.Gdf(context).df6();
+				CalldoradoApplication.getInstance(context).getCardIconConfig();
 		
 		switch (type) {
 			case 300:
@@ -276,8 +276,8 @@ public class CardListItem {
 				
 				img = new SvgFontView(context, R.font.back_arrow);
 				((SvgFontView) img).setColor(
-						CalldoradoApplication.Gdf(context).Qfk()
-								.kTA(context));
+						CalldoradoApplication.getInstance(context).getColorCustomization()
+								.getAccent(context));
 				int pad = CustomizationUtil.dpToPx(context, 7);
 				
 				tempIconLayout.setPadding(pad, pad, 0, pad);
@@ -298,8 +298,8 @@ public class CardListItem {
 					} else {
 						ViewUtil.changeDrawableColor(((ImageView) img).getDrawable(),
 								CalldoradoApplication
-										.Gdf(context).Qfk()
-										.kTA(context));
+										.getInstance(context).getColorCustomization()
+										.getAccent(context));
 					}
 				} catch (Exception ignore) {}
 			}

@@ -19,8 +19,8 @@ object DailyStatsHelper {
      */
     @Synchronized
     fun runDailyInit(context: Context) {
-        val callDorado = CalldoradoApplication.Gdf(context)
-        val config = callDorado.f4z().tSr()
+        val callDorado = CalldoradoApplication.getInstance(context)
+        val config = callDorado.getConfigs().tSr()
 
         // Runs at most once per calendar day in the device's time zone. Anything thrown before kTA
         // stores the new time leaves the day unmarked, so the next call retries.

@@ -45,7 +45,7 @@ public class DragTouchListener implements View.OnTouchListener {
         this.layoutParams = layoutParams;
         this.targetView = targetView;
         Display display = window.getWindowManager().getDefaultDisplay();
-        Configs configs = CalldoradoApplication.Gdf(activity).f4z();
+        Configs configs = CalldoradoApplication.getInstance(activity).getConfigs();
         this.configs = configs;
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
@@ -114,8 +114,8 @@ public class DragTouchListener implements View.OnTouchListener {
 
                 }
                 // Runs after every release, taps included; y is stored as a float, x as an int.
-                configs.Qfk().kTA((float) layoutParams.y);
-                configs.Qfk().Y_t(layoutParams.x);
+                configs.getWicConfig().setPositionY((float) layoutParams.y);
+                configs.getWicConfig().setPositionX(layoutParams.x);
                 return true;
         }
         return false;

@@ -278,8 +278,8 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 		
 		@Override
 		public void updateDrawState(TextPaint ds) {
-			ds.setColor(CalldoradoApplication.Gdf(context).Qfk()
-					.Gdf(context));
+			ds.setColor(CalldoradoApplication.getInstance(context).getColorCustomization()
+					.getAccent(context));
 		}
 	}
 	
@@ -292,10 +292,10 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 			adWrapper = itemView.findViewById(R.id.cdo_livenews_ad_wrapper);
 			// The ad row's parent takes the customisation colour when this flag is set, and a
 			// fixed colour otherwise.
-			if (CalldoradoApplication.Gdf(context).f4z().Y_t()
+			if (CalldoradoApplication.getInstance(context).getConfigs().Y_t()
 					.OaR()) {
 				((LinearLayoutCompat) adWrapper.getParent()).setBackgroundColor(
-						CalldoradoApplication.Gdf(context).Qfk().pyg(false));
+						CalldoradoApplication.getInstance(context).getColorCustomization().getMain(false));
 			} else {
 				((LinearLayoutCompat) adWrapper.getParent()).setBackgroundColor(
 						Color.parseColor("#e8e8e8"));
@@ -335,23 +335,23 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 		}
 		
 		void applyColors() {
-			ColorCustomization colorCustomization = CalldoradoApplication.Gdf(context).Qfk();
+			ColorCustomization colorCustomization = CalldoradoApplication.getInstance(context).getColorCustomization();
 			
-			expandButton.setColorFilter(colorCustomization.kTA(context),
+			expandButton.setColorFilter(colorCustomization.getAccent(context),
 					PorterDuff.Mode.SRC_IN);
 			
-			itemView.setBackgroundColor(colorCustomization.q1i());
-			titleView.setTextColor(colorCustomization.f4z());
-			descView.setTextColor(colorCustomization.f4z());
-			dateView.setTextColor(colorCustomization.f4z());
-			linkView.setTextColor(colorCustomization.f4z());
+			itemView.setBackgroundColor(colorCustomization.getCardBg());
+			titleView.setTextColor(colorCustomization.getTextColor());
+			descView.setTextColor(colorCustomization.getTextColor());
+			dateView.setTextColor(colorCustomization.getTextColor());
+			linkView.setTextColor(colorCustomization.getTextColor());
 			
 			// 13sp is set here and overrides whatever size the layout defines.
 			descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			
 			// Alpha 83 of 255 gives the separator about 33% opacity.
 			separatorView.setTextColor(
-					ColorUtils.setAlphaComponent(colorCustomization.f4z(), 83));
+					ColorUtils.setAlphaComponent(colorCustomization.getTextColor(), 83));
 		}
 	}
 }

@@ -125,7 +125,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
         rootView = View.inflate(getContext(), R.layout.cdo_live_news_fragment_layout, null);
 
         app = CalldoradoApplication.getInstance(context);
-        colors = app.getColors();
+        colors = app.getColorCustomization();
         darkMode = app.getConfig().getDisplaySettings().isDarkMode();
 
         bottomSheetLayout = rootView.findViewById(R.id.cdo_aftercall_bottom_sheet);

@@ -131,7 +131,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
     }
 
     private void applyColors() {
-        ColorCustomization c = CalldoradoApplication.getInstance(context).getFeatureViewClose();
+        ColorCustomization c = CalldoradoApplication.getInstance(context).getColorCustomization();
 
         binding.getRoot().setBackgroundColor(c.getCardBg());
         binding.cdoLivenewsItemTitle.setTextColor(c.getTextColor());
@@ -388,7 +388,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(margin, 0, margin, 0);
         tv.setLayoutParams(textParams);
-        tv.setTextColor(CalldoradoApplication.getInstance(context).getFeatureViewClose().getTextColor());
+        tv.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getTextColor());
         return tv;
     }
 }

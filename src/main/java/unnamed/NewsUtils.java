@@ -53,7 +53,7 @@ public abstract class NewsUtils {
     // ─── Cache management ─────────────────────────────────────────────────────
 
     public static boolean isCacheExpired(Context context) {
-        Configs configs = CalldoradoApplication.getInstance(context).reload();
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         long lastUpdateMs = configs.getCommunicationConfig().getLastUpdateTime();
         int intervalMinutes = configs.getCommunicationConfig().getRefreshIntervalMinutes();
         long intervalMs = intervalMinutes * 60000;
@@ -65,7 +65,7 @@ public abstract class NewsUtils {
     public static void clearNewsCache(Context context) {
         NewsDatabaseKotlin db = NewsDatabaseKotlin.Companion.getInstance(context);
         db.clearAllTables();
-        Configs configs = CalldoradoApplication.getInstance(context).reload();
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         // Resetting to 0 makes the elapsed time seen by isCacheExpired equal to the whole current
         // epoch time.
         configs.getCommunicationConfig().setLastUpdateTime(0);
@@ -107,7 +107,7 @@ public abstract class NewsUtils {
         shimmerLayout.setVisibility(View.GONE);
         ColorCustomization colorCustomization = CalldoradoApplication.getInstance(context).getColorCustomization();
 
-        Configs configs = CalldoradoApplication.getInstance(context).reload();
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         if (configs.getCommunicationConfig().isNewsImagesEnabled()) {
             imageView.setBackgroundColor(colorCustomization.getMain(false));
         }

@@ -123,7 +123,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
     //type: 0 = daily active, 1 = monthly active, 2 = daily inactive, 3 = monthly inactive
     public void setActiveUserTimestamp(Context context, int type, long timeStamp) {
-        Configs configs = CalldoradoApplication.getInstance(context).reload();
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         switch (type) {
 
 
@@ -163,7 +163,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
     public long getActiveUserTimestamp(Context context, int type) {
         String column = null;
 
-        Configs configs = CalldoradoApplication.getInstance(context).reload();
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
         long timestamp = 0;
 

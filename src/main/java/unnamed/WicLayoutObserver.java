@@ -62,8 +62,8 @@ public class WicLayoutObserver implements ViewTreeObserver.OnGlobalLayoutListene
         CdoLogger.debug(TAG, "onGlobalLayout()");
         if ((layout != null) && pendingLayout) {
             pendingLayout = false;
-            Configs cfg = CalldoradoApplication.Gdf(context.getApplicationContext()).f4z();
-            CdoLogger.debug(TAG, "isCfgWindowLastLocationSetFromWIC() = " + cfg.Qfk().OaR());
+            Configs cfg = CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs();
+            CdoLogger.debug(TAG, "isCfgWindowLastLocationSetFromWIC() = " + cfg.getWicConfig().getLocationSetFromWic());
 
             KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             boolean isPhoneLocked = myKM.inKeyguardRestrictedInputMode();
@@ -76,10 +76,10 @@ public class WicLayoutObserver implements ViewTreeObserver.OnGlobalLayoutListene
 
             // The stored y offset is used only when Q6K() is false; otherwise the window stays
             // centred.
-            if (!cfg.Qfk().Q6K()) {
-                layoutParams.y = cfg.Qfk().tSr();
+            if (!cfg.getWicConfig().isFirstTimeWic()) {
+                layoutParams.y = cfg.getWicConfig().getLastWicLocation();
             }
-            CdoLogger.debug(TAG, "wic start lp.y = " + this.layoutParams.y + ", lp.x = " + this.layoutParams.x + ", cfg.isFirstTimeWic()=" + cfg.Qfk().Q6K());
+            CdoLogger.debug(TAG, "wic start lp.y = " + this.layoutParams.y + ", lp.x = " + this.layoutParams.x + ", cfg.isFirstTimeWic()=" + cfg.getWicConfig().isFirstTimeWic());
 
             // framework window animation style resource
             layoutParams.windowAnimations = 16973827;

@@ -84,7 +84,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
     private void dispatchAndSetAlarm() {
 	try {
 	    // Debug config - Halt dispatching stats
-	    DebugConfig sr = CalldoradoApplication.getInstance(getApplicationContext()).reload().getDebugConfig();
+	    DebugConfig sr = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getDebugConfig();
 	    // Both debug flags must be on to halt. When halted, nothing is sent and the daily alarm is
 	    // not rescheduled either.
 	    if (sr.getQwcbEnabled() && sr.getDebugHaltStats()) {
@@ -111,7 +111,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
     private void sendStatNotification(int size) {
 	try {
 	    // Debug config - Display stat notifications
-	    Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).reload();
+	    Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
 	    if (configs.getDebugConfig().getQwcbEnabled() &&
 		    configs.getDebugConfig().getStatsNotifications()) {
 		String CHANNEL_ID = "Stat_debug";
@@ -232,7 +232,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
      */
     private void handleEventTransmissionForRowIDs() {
 	try {
-	    long lastDispatch = CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().getLastStatDispatch();
+	    long lastDispatch = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getLastStatDispatch();
 	    // The 30000 ms gate blocks a new dispatch while a request is still in flight. lastDispatch
 	    // is set when a request is queued and reset to 0 on success or error, so after a response
 	    // the gate always passes.
@@ -243,7 +243,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 		StatEventList2 statBatchList;
 
 		// The server-provided row limit caps how many stored events go into one batch.
-		int rowLimit = CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().getStatsRowLimit();
+		int rowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getStatsRowLimit();
 		CdoLogger.debug("AsyncStatsCommunicationWorker", "Row limit from server = " + rowLimit);
 		statBatchList = statsDatabase.getEvents(rowLimit);
 
@@ -300,7 +300,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	CdoLogger.info("AsyncStatsCommunicationWorker", "Dispatching event: " + events);
 
 	// The URL is read on every dispatch, so a config change takes effect for the next batch.
-	String targetURL = CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().getStatsUrl();
+	String targetURL = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getStatsUrl();
 
 	RequestQueue objRequestQueue = getRequestQueue();
 	if (objRequestQueue == null) {
@@ -369,7 +369,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	};
 
 	// Save last dispatch time
-	CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().setLastStatDispatch(System.currentTimeMillis());
+	CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastStatDispatch(System.currentTimeMillis());
 
 	objRequestQueue.add(strReq);
     }
@@ -380,7 +380,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
     private void reportError(StatEventList2 statBatchList) {
 	try {
 	    // Reset last dispatch time, so we can dispatch again
-	    CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().setLastStatDispatch(0);
+	    CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastStatDispatch(0);
 
 	    if (!statBatchList.isEmpty()) {
 		// The batch is handed back marked as failed.
@@ -402,7 +402,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
      */
     private void reportSuccess(StatEventList2 statBatchList) {
 	try {
-	    CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().setLastStatDispatch(0);
+	    CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastStatDispatch(0);
 	    StatsUtils.saveLastDispatchTime(getApplicationContext());
 
 	    // If we have successfully dispatched events - send this notification out
@@ -487,7 +487,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	try {
 	    CdoLogger.debug("AsyncStatsCommunicationWorker", "doWork: START");
 	    // With stats disabled by config, nothing is stored or sent, including inserts.
-	    boolean serverEnabledStats = CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().isStatsEnabled();
+	    boolean serverEnabledStats = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().isStatsEnabled();
 	    if (!serverEnabledStats) {
 		CdoLogger.debug("AsyncStatsCommunicationWorker", "Skipping event logging, disabled from server or locally. ServerEnabledStats=" + serverEnabledStats);
 		return Result.success();

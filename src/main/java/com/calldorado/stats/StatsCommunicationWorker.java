@@ -60,7 +60,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
         String TAG = "StatsCommunicationWorker";
         CdoLogger.debug(TAG, "doWork: START");
 
-        final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).reload();
+        final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
         boolean enableStats = configs.getCommunicationConfig().isStatsEnabled();
         // While stats are disabled, incoming events are neither stored nor sent, so they are
         // dropped rather than queued.
@@ -142,7 +142,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
     }
 
     private void dispatchAndSetAlarm() {
-        Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).reload();
+        Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
         DebugConfig debugConfig = configs.getDebugConfig();
         // Halting needs both debug flags. Then nothing is sent and the daily alarm is not
         // rescheduled either.
@@ -155,7 +155,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
     }
 
     private void showDispatchNotification(int size) {
-        final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).reload();
+        final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
         if (configs.getDebugConfig().getQwcbEnabled() && configs.getDebugConfig().getStatsNotifications()) {
             NotificationUtil.createNotificationChannel(getApplicationContext(), "Stat",
                     "", "Stat_debug");
@@ -208,7 +208,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
 
         ActivityManager.MemoryInfo mi = getMemoryInfo();
 
-        int statDispatchRowLimit = CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().getStatRowLimit();
+        int statDispatchRowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getStatRowLimit();
         CdoLogger.debug(TAG, "Row limit from server = " + statDispatchRowLimit);
         // At most the server's row limit is read per batch. reportSuccess calls back into this
         // method, so a larger queue drains in successive batches.
@@ -292,7 +292,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
         HttpURLConnection connection = null;
         boolean success = false;
         try {
-            String url = CalldoradoApplication.getInstance(getApplicationContext()).reload()
+            String url = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs()
                     .getCommunicationConfig().getStatsUrl();
             CdoLogger.debug(TAG, "url = " + url);
             URI uri = new URI(url);

@@ -48,10 +48,10 @@ public abstract class StatsDispatcher {
      */
     public static String getCountryCode(final Context context) {
         // A non-empty debug country overrides the network country entirely.
-        if (CalldoradoApplication.getInstance(context).reload().getDebugConfig().isDebugCountryEnabled() &&
-                !CalldoradoApplication.getInstance(context).reload().getDebugConfig().getDebugCountry()
+        if (CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().isDebugCountryEnabled() &&
+                !CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getDebugCountry()
                         .isEmpty()) {
-            return CalldoradoApplication.getInstance(context).reload().getDebugConfig().getDebugCountry();
+            return CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getDebugCountry();
         }
         // Any failure, or a missing TelephonyManager, yields an empty country code rather than an
         // exception.
@@ -82,7 +82,7 @@ public abstract class StatsDispatcher {
         CalldoradoApplication application =
                 CalldoradoApplication.getInstance(context.getApplicationContext());
         Configs configs =
-                CalldoradoApplication.getInstance(context.getApplicationContext()).reload();
+                CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs();
 
         // package
         final String PACKAGE = context.getPackageName();
@@ -110,7 +110,7 @@ public abstract class StatsDispatcher {
         final String apid = configs.getClientConfig().getApid();
 
         // adid
-        final String adid = application.reload().getCommunicationConfig().getAdid();
+        final String adid = application.getConfigs().getCommunicationConfig().getAdid();
 
         // Android version
         String osVersion = "" + Build.VERSION.SDK_INT;
@@ -395,7 +395,7 @@ public abstract class StatsDispatcher {
 
         long interval;
         CommunicationConfig communicationConfig =
-                CalldoradoApplication.getInstance(context).reload().getCommunicationConfig();
+                CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
         if (communicationConfig.getLastTimestamp() == 0) {
             interval = (communicationConfig.getSyncInterval()) * 3600000;
         } else {
@@ -435,13 +435,13 @@ public abstract class StatsDispatcher {
         // see it.
         try {
             int interval = 0;
-            if (CalldoradoApplication.getInstance(context).reload().getDebugConfig().useMinimumStatsInterval()) {
+            if (CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().useMinimumStatsInterval()) {
                 // 15 minutes is the smallest period WorkManager accepts for periodic work.
                 interval = 15;
             } else {
                 // The configured value is in hours and the request below uses minutes, e.g. 4
                 // becomes 240.
-                interval = CalldoradoApplication.getInstance(context).reload()
+                interval = CalldoradoApplication.getInstance(context).getConfigs()
                         .getCommunicationConfig().getWorkManagerInterval() * 60;
             }
 
@@ -500,11 +500,11 @@ public abstract class StatsDispatcher {
     }
 
     private static boolean isDispatchDue(Context context) {
-        if (CalldoradoApplication.getInstance(context).reload() != null) {
+        if (CalldoradoApplication.getInstance(context).getConfigs() != null) {
             // Compares whole hours against the configured sending interval. An interval of 3 means
             // at least 3 full hours must have passed since saveLastDispatchTime.
             return hoursSinceLastDispatch(context) >= CalldoradoApplication.getInstance(context)
-                    .reload().getCommunicationConfig().getStatSendingInterval();
+                    .getConfigs().getCommunicationConfig().getStatSendingInterval();
         } else {
             return false;
         }

@@ -20274,13 +20274,13 @@ public class CustomizationUtil {
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setLayoutParams(containerParams);
-        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorProvider().getBackgroundColor());
+        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
         container.setPadding(CustomizationUtil.dpToPx(context, 16), CustomizationUtil.dpToPx(context, 16), CustomizationUtil.dpToPx(context, 16), CustomizationUtil.dpToPx(context, 16));
 
         // Heading layout
         if (header != null && !header.isEmpty()) {
             TextView tvHeader = new TextView(context);
-            tvHeader.setTextColor(CalldoradoApplication.getInstance(context).getColorProvider().getHeaderTextColor());
+            tvHeader.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText());
             tvHeader.setTypeface(null, Typeface.BOLD);
             tvHeader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             tvHeader.setText(header);
@@ -20307,7 +20307,7 @@ public class CustomizationUtil {
 
             TextView tvDescription = new TextView(context);
             tvDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            tvDescription.setTextColor(CalldoradoApplication.getInstance(context).getColorProvider().getBodyTextColor());
+            tvDescription.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogSummaryText());
             tvDescription.setText(description);
             LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tvParams.bottomMargin = CustomizationUtil.dpToPx(context, 10);
@@ -20414,8 +20414,8 @@ public class CustomizationUtil {
 
         // Rounded background
         GradientDrawable.Orientation gradientOrientation = GradientDrawable.Orientation.TOP_BOTTOM;
-        int topColor = CalldoradoApplication.getInstance(context).getColorProvider().getBackgroundColor();
-        int bottomColor = CalldoradoApplication.getInstance(context).getColorProvider().getBackgroundColor();
+        int topColor = CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg();
+        int bottomColor = CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg();
         GradientDrawable border = new GradientDrawable(gradientOrientation, new int[]{topColor, bottomColor});
         border.mutate();
         // The int literal selects the int overload, whose result is widened to float. For example,
@@ -20470,13 +20470,13 @@ public class CustomizationUtil {
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setLayoutParams(containerParams);
-        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorProvider().getBackgroundColor());
+        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
         container.setPadding(CustomizationUtil.dpToPx(context, 32), CustomizationUtil.dpToPx(context, 32), CustomizationUtil.dpToPx(context, 32), CustomizationUtil.dpToPx(context, 16));
 
         // Heading layout
         if (header != null && !header.isEmpty()) {
             TextView tvHeader = new TextView(context);
-            tvHeader.setTextColor(CalldoradoApplication.getInstance(context).getColorProvider().getHeaderTextColor());
+            tvHeader.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText());
             tvHeader.setTypeface(null, Typeface.BOLD);
             tvHeader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             tvHeader.setText(header);
@@ -20507,7 +20507,7 @@ public class CustomizationUtil {
 
             TextView tvDescription = new TextView(context);
             tvDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            tvDescription.setTextColor(CalldoradoApplication.getInstance(context).getColorProvider().getBodyTextColor());
+            tvDescription.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogSummaryText());
             tvDescription.setText(description);
             LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tvParams.bottomMargin = CustomizationUtil.dpToPx(context, 10);
@@ -20548,7 +20548,7 @@ public class CustomizationUtil {
         if (noButton != null && !noButton.isEmpty()) {
             LinearLayout btnNo = new LinearLayout(context);
             LinearLayout.LayoutParams btnLeftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-            btnNo.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorProvider().getBackgroundColor());
+            btnNo.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
             btnNo.setClickable(true);
             btnNo.setPadding(CustomizationUtil.dpToPx(context, 10), CustomizationUtil.dpToPx(context, 5), CustomizationUtil.dpToPx(context, 10), CustomizationUtil.dpToPx(context, 5));
             btnNo.setOnClickListener(new View.OnClickListener() {
@@ -20571,7 +20571,7 @@ public class CustomizationUtil {
             btnNoTv.setText(noButton);
             btnNoTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             btnNoTv.setTypeface(Typeface.SANS_SERIF, 0);
-            btnNoTv.setTextColor(CalldoradoApplication.getInstance(context).getColorProvider().getButtonTextColor());
+            btnNoTv.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
 
             btnNo.addView(btnNoTv, btnNoTvParams);
             buttonWrapping.addView(btnNo, btnLeftParams);
@@ -20581,7 +20581,7 @@ public class CustomizationUtil {
         if (yesButton != null && !yesButton.isEmpty()) {
             LinearLayout btnYes = new LinearLayout(context);
             LinearLayout.LayoutParams btnRightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-            btnYes.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorProvider().getBackgroundColor());
+            btnYes.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
             btnYes.setClickable(true);
             btnYes.setPadding(CustomizationUtil.dpToPx(context, 10), CustomizationUtil.dpToPx(context, 5), CustomizationUtil.dpToPx(context, 10), CustomizationUtil.dpToPx(context, 5));
             btnYes.setOnClickListener(new View.OnClickListener() {
@@ -20603,7 +20603,7 @@ public class CustomizationUtil {
             btnYesTv.setText(yesButton);
             btnYesTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             btnYesTv.setTypeface(Typeface.SANS_SERIF, 0);
-            btnYesTv.setTextColor(CalldoradoApplication.getInstance(context).getColorProvider().getButtonTextColor());
+            btnYesTv.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
 
             btnYes.addView(btnYesTv, btnYesTvParams);
             buttonWrapping.addView(btnYes, btnRightParams);
@@ -20616,8 +20616,8 @@ public class CustomizationUtil {
 
         // Rounded background
         GradientDrawable.Orientation gradientOrientation = GradientDrawable.Orientation.TOP_BOTTOM;
-        int topColor = CalldoradoApplication.getInstance(context).getColorProvider().getBackgroundColor();
-        int bottomColor = CalldoradoApplication.getInstance(context).getColorProvider().getBackgroundColor();
+        int topColor = CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg();
+        int bottomColor = CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg();
         // The same color at both ends gives a flat fill, so the drawable only adds the rounded
         // corners.
         GradientDrawable border = new GradientDrawable(gradientOrientation, new int[]{topColor, bottomColor});

@@ -89,7 +89,7 @@ object LegislationUtil {
         // Debug overrides win over the device country and zone. They are checked in a fixed order,
         // so if several are set, PST beats MST, EST, CST and USA.
         val configs =
-            CalldoradoApplication.getInstance(context).reload()
+            CalldoradoApplication.getInstance(context).getConfigs()
         if (configs.getDebugConfig().isPst()) {
             return USALegislationUser.PST
         }

@@ -146,7 +146,7 @@ public class StringUtil {
         }
 
         String cc;
-        Configs configs = CalldoradoApplication.getInstance(context).reload();
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         // The client-configured language takes precedence over the device locale.
         if (configs.getClientConfig().getLanguage() == null) {
             //Force a default

@@ -660,10 +660,10 @@ public class TelephonyUtil {
         // A formatted number from the server takes precedence whenever it differs from the raw
         // one, except when called from a notification.
         if (!fromNotification
-                && !CalldoradoApplication.getInstance(context).getPhoneNumberInfo().getPhoneNumber()
-                .equals(CalldoradoApplication.getInstance(context).getPhoneNumberInfo().getFormattedPhoneNumber())) {
+                && !CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber()
+                .equals(CalldoradoApplication.getInstance(context).getPhoneStateData().getFormattedNumber())) {
             CdoLogger.debug(Util.TAG, "getPhoneNo: Using formatted number from the server");
-            return CalldoradoApplication.getInstance(context).getPhoneNumberInfo().getFormattedPhoneNumber();
+            return CalldoradoApplication.getInstance(context).getPhoneStateData().getFormattedNumber();
         }
         CdoLogger.debug(Util.TAG, "getPhoneNo()    phoneNo = " + number);
 

@@ -81,7 +81,7 @@ public abstract class DialogHandler
         int paddingBottom = CustomizationUtil.convertDpToPixel(5, context);
         container.setPadding(padding, padding, padding, paddingBottom);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorScheme().getBackgroundColor());
+        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
 
         // Title text
         LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -90,7 +90,7 @@ public abstract class DialogHandler
         TextView titleTextView = createTitleView(context, LocaleStringsProvider.forContext(context).rateCompany);
         titleTextView.setPadding(margin, margin, margin, margin);
         titleTextView.setLayoutParams(textViewLayoutParams);
-        titleTextView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
+        titleTextView.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText());
         container.addView(titleTextView);
 
         // Rating bar
@@ -201,10 +201,10 @@ public abstract class DialogHandler
         int padding = CustomizationUtil.convertDpToPixel(10, context);
         int paddingBottom = CustomizationUtil.convertDpToPixel(5, context);
         container.setPadding(padding, padding, padding, paddingBottom);
-        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorScheme().getBackgroundColor());
+        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
         //Title
         TextView titleTextView = createTitleView(context, LocaleStringsProvider.forContext(context).writeReviewOptional);
-        titleTextView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
+        titleTextView.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText());
         int margin = CustomizationUtil.convertDpToPixel(5, context);
         titleTextView.setPadding(margin, margin, margin, margin);
 
@@ -217,13 +217,13 @@ public abstract class DialogHandler
         // The minus sign means "not focused". Both states use the accent color, so the tint is the
         // same whether or not the field has focus.
         int[][] colorStates = new int[][]{new int[]{-android.R.attr.state_focused}, new int[]{android.R.attr.state_focused}};
-        int[] colors = new int[]{CalldoradoApplication.getInstance(context).getColorScheme().getAccentColor(), CalldoradoApplication.getInstance(context).getColorScheme().getAccentColor()};
+        int[] colors = new int[]{CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context), CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context)};
         editText.setSupportBackgroundTintList(new ColorStateList(colorStates, colors));
         LinearLayout.LayoutParams editTextLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         editTextLayoutParams.setMargins(margin15, margin10, margin15, margin15);
         editText.setLayoutParams(editTextLayoutParams);
 
-        editText.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
+        editText.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText());
 
         container.addView(editText);
 
@@ -287,7 +287,7 @@ public abstract class DialogHandler
         int paddingBottom = CustomizationUtil.convertDpToPixel(5, context);
         container.setPadding(padding, padding, padding, paddingBottom);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorScheme().getBackgroundColor());
+        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
 
         container.addView(createTitleView(context, LocaleStringsProvider.forContext(context).identifyContact));
         final EditText editText = new EditText(context);
@@ -300,11 +300,11 @@ public abstract class DialogHandler
         margin10 = CustomizationUtil.convertDpToPixel(10, context);
         editText.setPadding(margin10, margin10, margin10, margin10);
 
-        editText.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
+        editText.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText());
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         editText.setSingleLine(true);
         editText.setHint(LocaleStringsProvider.forContext(context).enterName);
-        editText.setHintTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getAccentColor());
+        editText.setHintTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context));
 
         container.addView(editText);
 
@@ -379,7 +379,7 @@ public abstract class DialogHandler
         int margin = CustomizationUtil.convertDpToPixel(5, context);
         titleTextView.setPadding(margin, margin, margin, 0);
         titleTextView.setText(title);
-        titleTextView.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getTextColor());
+        titleTextView.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText());
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SizeConstants.getPadding20());
 
         return titleTextView;
@@ -408,7 +408,7 @@ public abstract class DialogHandler
         negativeButton.setPadding(padding, padding, padding, padding);
         // This replaces the text set above, so the upper-cased cancelLabel is what appears.
         negativeButton.setText(LocaleStringsProvider.forContext(context).cancelLabel.toUpperCase(Locale.getDefault()));
-        negativeButton.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getButtonTextColor());
+        negativeButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
         // The single-argument setTextSize uses sp.
         negativeButton.setTextSize(14);
 
@@ -428,7 +428,7 @@ public abstract class DialogHandler
         textButton.setAllCaps(false);
         // The no-argument toUpperCase also uses the default locale.
         textButton.setText(LocaleStringsProvider.forContext(context).cancelLabel.toUpperCase());
-        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getButtonTextColor());
+        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
         textButton.setTextSize(14);
         return textButton;
     }
@@ -444,7 +444,7 @@ public abstract class DialogHandler
         textButton.setPadding(5, 5, 10, 0);
         textButton.setAllCaps(false);
         textButton.setText(LocaleStringsProvider.forContext(context).cancelLabel.toUpperCase(Locale.getDefault()));
-        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getButtonTextColor());
+        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
         textButton.setTextSize(14);
         return textButton;
     }
@@ -460,7 +460,7 @@ public abstract class DialogHandler
         textButton.setPadding(10, 5, 5, 0);
         textButton.setAllCaps(false);
         textButton.setText(LocaleStringsProvider.forContext(context).send.toUpperCase());
-        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getButtonTextColor());
+        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
         textButton.setTextSize(14);
         return textButton;
     }
@@ -473,7 +473,7 @@ public abstract class DialogHandler
         textButtonLayoutParams.setMargins(0, 0, CustomizationUtil.convertDpToPixel(4, context), 0);
         textButtonLayoutParams.gravity = Gravity.RIGHT;
         textButton.setLayoutParams(textButtonLayoutParams);
-        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getButtonTextColor());
+        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
         textButton.setBackgroundColor(Color.TRANSPARENT);
         textButton.setPadding(padding, padding, padding, padding);
         textButton.setText(LocaleStringsProvider.forContext(context).submit.toUpperCase(Locale.getDefault()));
@@ -493,7 +493,7 @@ public abstract class DialogHandler
         textButtonLayoutParams.gravity = Gravity.RIGHT;
         textButton.setLayoutParams(textButtonLayoutParams);
         textButton.setText(LocaleStringsProvider.forContext(context).cancelButton);
-        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorScheme().getButtonTextColor());
+        textButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
         textButton.setBackgroundColor(Color.TRANSPARENT);
         textButton.setPadding(padding, padding, padding, padding);
         // This overrides the cancelButton text set above, so the text argument is what shows.
@@ -554,7 +554,7 @@ public abstract class DialogHandler
         container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         container.setOrientation(LinearLayout.VERTICAL);
 
-        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorScheme().getBackgroundColor());
+        container.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
         LinearLayout buttonLayout;
 
         container.addView(createTitleView(context, LocaleStringsProvider.forContext(context).setReminder));
@@ -575,13 +575,13 @@ public abstract class DialogHandler
         final ListView listView = new ListView(context);
 
         int[] gradientColors = {
-                CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(),
-                CalldoradoApplication.getInstance(context).getColorScheme().getTextColor(),
-                CalldoradoApplication.getInstance(context).getColorScheme().getTextColor()};
+                CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText(),
+                CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText(),
+                CalldoradoApplication.getInstance(context).getColorCustomization().getDialogHeaderText()};
         listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, gradientColors));
         listView.setDividerHeight(CustomizationUtil.convertDpToPixel(1, context));
 
-        listView.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorScheme().getBackgroundColor());
+        listView.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
         listView.setAdapter(WICAdapter);
         listView.setItemsCanFocus(true);
         WICAdapter.setWicOptionListener(new WICAdapter.WicOptionListener() {
@@ -884,7 +884,7 @@ public abstract class DialogHandler
         int paddingBottom = CustomizationUtil.convertDpToPixel(5, activity);
         baseLayout.setPadding(CustomizationUtil.dpToPx(activity, 8), CustomizationUtil.dpToPx(activity, 8), CustomizationUtil.dpToPx(activity, 8), CustomizationUtil.dpToPx(activity, 4));
         baseLayout.setLayoutParams(baseLayoutLayoutParams);
-        baseLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorScheme().getBackgroundColor());
+        baseLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBg());
 
         FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         containerLayoutParams.gravity = Gravity.CENTER;
@@ -897,18 +897,18 @@ public abstract class DialogHandler
 
         LinearLayout container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorScheme().getBackgroundColor());
+        container.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBg());
 
         LinearLayout titleLayout = new LinearLayout(activity);
         // The top padding is 15 dp minus 5 dp, so 10 dp.
         titleLayout.setPadding(margin, margin - paddingBottom, margin, 0);
         titleLayout.setOrientation(LinearLayout.VERTICAL);
-        titleLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorScheme().getBackgroundColor());
+        titleLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBg());
 
         TextView smsTitle = createTitleView(activity,
                 LocaleStringsProvider.forContext(activity).sms);
         smsTitle.setPadding(paddingBottom, paddingBottom, paddingBottom, paddingBottom);
-        smsTitle.setTextColor(CalldoradoApplication.getInstance(appContext).getColorScheme().getTextColor());
+        smsTitle.setTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogHeaderText());
         titleLayout.addView(smsTitle);
 
         FrameLayout smsInputLayout = new FrameLayout(activity);
@@ -924,16 +924,16 @@ public abstract class DialogHandler
                 CustomizationUtil.convertDpToPixel(20, activity));
         buttonLayoutParams.setMargins(0, 0, 0, CustomizationUtil.convertDpToPixel(20, activity));
         buttonContainer.setLayoutParams(buttonLayoutParams);
-        buttonContainer.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorScheme().getBackgroundColor());
+        buttonContainer.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBg());
 
         // message input text field
         smsInputField = (AppCompatEditText) activity.getLayoutInflater().inflate(R.layout.cdo_edittext_material, null);
         int smsInputFieldColorStates[][] = new int[][]{new int[]{-android.R.attr.state_focused}, new int[]{android.R.attr.state_focused}};
-        int smsInputFieldColors[] = new int[]{CalldoradoApplication.getInstance(appContext).getColorScheme().getAccentColor(), CalldoradoApplication.getInstance(appContext).getColorScheme().getAccentColor()};
+        int smsInputFieldColors[] = new int[]{CalldoradoApplication.getInstance(appContext).getColorCustomization().getAccent(appContext), CalldoradoApplication.getInstance(appContext).getColorCustomization().getAccent(appContext)};
         smsInputField.setSupportBackgroundTintList(new ColorStateList(smsInputFieldColorStates, smsInputFieldColors));
 
-        smsInputField.setHintTextColor(CalldoradoApplication.getInstance(appContext).getColorScheme().getTextColor());
-        smsInputField.setTextColor(CalldoradoApplication.getInstance(appContext).getColorScheme().getTextColor());
+        smsInputField.setHintTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogHeaderText());
+        smsInputField.setTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogHeaderText());
         smsInputField.setHint(LocaleStringsProvider.forContext(activity).customMessage);
         smsInputField.setMaxLines(2);
         smsInputField.setTextSize(15);
@@ -998,7 +998,7 @@ public abstract class DialogHandler
         final WICAdapter WICAdapter = new WICAdapter(activity, WICArray, true);
         LinearLayout.LayoutParams wicParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         wicParams.setMargins(0, CustomizationUtil.convertDpToPixel(5, activity), 0, 0);
-        wicListView.setDivider(new ColorDrawable(CalldoradoApplication.getInstance(appContext).getColorScheme().getAccentColor()));
+        wicListView.setDivider(new ColorDrawable(CalldoradoApplication.getInstance(appContext).getColorCustomization().getAccent(appContext)));
         wicListView.setDividerHeight(1);
         wicListView.setAdapter(WICAdapter);
         wicListView.setItemsCanFocus(true);
@@ -1122,8 +1122,8 @@ public abstract class DialogHandler
         GradientDrawable.Orientation gradientDrawableOrientation = GradientDrawable.Orientation.TOP_BOTTOM;
         int[] gradientDrawableColors = new int[]
                 {
-                        CalldoradoApplication.getInstance(appContext).getColorScheme().getBackgroundColor(),
-                        CalldoradoApplication.getInstance(appContext).getColorScheme().getBackgroundColor()
+                        CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBg(),
+                        CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBg()
                 };
         GradientDrawable optinBackgroundDrawable = new GradientDrawable(gradientDrawableOrientation, gradientDrawableColors);
 

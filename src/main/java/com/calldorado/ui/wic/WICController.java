@@ -132,7 +132,7 @@ public class WICController {
 
         CdoLogger.debug("INCOMING: " + TAG, context.getPackageName());
         // state 0 is idle
-        if (application.getPhoneState().getState() == 0) {
+        if (application.getPhoneStateData().getPhoneState() == 0) {
             CdoLogger.warn(TAG, "Phone State is IDLE! Not creating the WIC!");
             // Returning here leaves wicCreated false, but this.context is already replaced.
             return;
@@ -162,10 +162,10 @@ public class WICController {
         setWICVisible();
 
         if (usedWic) {
-            if (CalldoradoApplication.getInstance(context).getPhoneState().getState() == 1) {
+            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
                 StatsReceiver.broadCastWicClickEvent(context, "wic_c_shown");
             }
-            if (CalldoradoApplication.getInstance(context).getPhoneState().getState() == 2) {
+            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 2) {
                 StatsReceiver.broadCastWicClickEvent(context, "wic_d_shown");
             }
             StatsReceiver.broadCastWicClickEvent(context, "wic_a_shown");
@@ -219,7 +219,7 @@ public class WICController {
 
         int delay;
 
-        if (calldoradoApplication.getPhoneState().isIncoming() && !secondWic
+        if (calldoradoApplication.getPhoneStateData().isIncomingCall() && !secondWic
                 && TelephonyUtil.isDeviceLocked(context)) {
             delay =
                     calldoradoApplication.getConfigs().getWicConfig().getLockedDelay();
@@ -244,7 +244,7 @@ public class WICController {
                 context.startActivity(intent);
 
                 StatsReceiver.broadcastStats(context, "wic_shown", null);
-                StatsReceiver.broadcastStats(context, calldoradoApplication.getPhoneState().isIncoming()
+                StatsReceiver.broadcastStats(context, calldoradoApplication.getPhoneStateData().isIncomingCall()
                         ? "wic_shown_incoming" : "wic_shown_outgoing", null);
 
                 if (!secondWic) {

@@ -216,7 +216,7 @@ public class WicLayoutBase {
             // shown and only a log entry remains.
             windowManager.addView(containerLayout, layoutParams);
             StatsReceiver.broadcastStats(context, "wic_shown", null);
-            if (CalldoradoApplication.getInstance(context).getCallState().isIncoming()) {
+            if (CalldoradoApplication.getInstance(context).getPhoneStateData().isIncomingCall()) {
                 StatsReceiver.broadcastStats(context, "wic_shown_incoming", null);
             } else {
                 StatsReceiver.broadcastStats(context, "wic_shown_outgoing", null);

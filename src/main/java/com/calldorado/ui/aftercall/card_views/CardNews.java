@@ -69,7 +69,7 @@ public class CardNews extends LinearLayout {
     public void init() {
         CdoLogger.debug(TAG, "Init news");
 
-        cfg = CalldoradoApplication.getInstance(context).reload();
+        cfg = CalldoradoApplication.getInstance(context).getConfigs();
         CdoLogger.debug(TAG, "getTimeStamp = " + cfg.getNewsConfig().getNewsTimestamp());
 
         // A zero timestamp means no successful fetch has been stored yet, so the feed is fetched

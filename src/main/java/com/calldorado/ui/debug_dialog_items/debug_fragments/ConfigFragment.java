@@ -35,7 +35,7 @@ public class ConfigFragment extends BaseDebugFragment
 	@Override
 	protected View setupContent(View v) {
 		context = getContext();
-		configs = CalldoradoApplication.getInstance(context).reload();
+		configs = CalldoradoApplication.getInstance(context).getConfigs();
 		LinearLayout layout = new LinearLayout(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
 				.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -124,7 +124,7 @@ public class ConfigFragment extends BaseDebugFragment
 	private void showConfig(ConfigList.ConfigType type, TextView title, TextView content) {
 		// Reloads on every selection, so the text shows current values rather than those loaded
 		// when the page was built.
-		Configs cfg = CalldoradoApplication.getInstance(context).reload();
+		Configs cfg = CalldoradoApplication.getInstance(context).getConfigs();
 		// A type without a case leaves the previous title and text on screen.
 		switch (type) {
 			case AdConfig:

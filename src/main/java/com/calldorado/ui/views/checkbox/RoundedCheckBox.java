@@ -68,7 +68,7 @@ public class RoundedCheckBox extends FrameLayout {
 
         // The default checked colour comes from the application object; setColorChecked replaces
         // it.
-        checkedColor = CalldoradoApplication.Gdf(context).Qfk().Gdf(context);
+        checkedColor = CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context);
         // The children are built once, on the first global layout, when the layout height is
         // known. The listener removes itself so this never runs twice.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -298,8 +298,8 @@ public class CdoSearchView extends FrameLayout {
                         CdoLogger.info(TAG, "onSearchSent()");
                         // The search-on-Google click is counted only when the call state is
                         // neither off-hook nor ringing.
-                        if(CalldoradoApplication.getInstance(context).getCallStatus().getCallType() != TelephonyManager.CALL_STATE_OFFHOOK
-                            && CalldoradoApplication.getInstance(context).getCallStatus().getCallType() != TelephonyManager.CALL_STATE_RINGING){
+                        if(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() != TelephonyManager.CALL_STATE_OFFHOOK
+                            && CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() != TelephonyManager.CALL_STATE_RINGING){
                             StatsReceiver.broadCastAfterCallClickEvent(context,
                                     "aftercall_click_searchongoogle");
                         }
@@ -347,7 +347,7 @@ public class CdoSearchView extends FrameLayout {
     private void sendSearchStat(){
         // Ringing maps to the ring event; every other state, idle included, maps to the
         // during-call event.
-        if(CalldoradoApplication.getInstance(context).getCallStatus().getCallType() == TelephonyManager.CALL_STATE_RINGING) {
+        if(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_RINGING) {
             StatsReceiver.broadCastWicClickEvent(context,
                     "wic_a_search_during_ring");
         }

@@ -95,7 +95,7 @@ public class QuickActionView extends LinearLayout
         this.menuList.clear();
         this.menuList.addAll(menuList);
 
-        cfg = CalldoradoApplication.Gdf(context).f4z();
+        cfg = CalldoradoApplication.getInstance(context).getConfigs();
 
         setView();
     }

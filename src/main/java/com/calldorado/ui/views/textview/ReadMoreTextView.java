@@ -61,8 +61,8 @@ public class ReadMoreTextView extends AppCompatTextView
 
         // Without the attribute, the colour comes from the application colour provider.
         colorClickableText = typedArray.getColor(R.styleable.ReadMoreTextView_colorClickableText, CalldoradoApplication.getInstance(context)
-                .getColorProvider()
-                .getColor(context));
+                .getColorCustomization()
+                .getAccent(context));
 
         showTrimExpandedText = typedArray.getBoolean(R.styleable.ReadMoreTextView_showTrimExpandedText, DEFAULT_SHOW_TRIM_EXPANDED_TEXT);
 

@@ -121,7 +121,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 			if (index <= 3 || index == selectedCheckbox + 1) {
 				boolean smsDeniedForever = calldoradoApplication.getConfig().getPermissionState().isSmsDeniedForever();
 
-				String phoneNumber = TelephonyUtil.normalizePhone(CalldoradoApplication.getInstance(context).getCallData().getPhone());
+				String phoneNumber = TelephonyUtil.normalizePhone(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber());
 
 				boolean smsPermissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
@@ -374,7 +374,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 	 */
 	private void openSmsActivity(final int index, final String phoneNumber) {
 		if (!isAftercall) {
-			if (CalldoradoApplication.getInstance(context).getCallData().isContact()) {
+			if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
 				StatsReceiver.broadCastWicClickEvent(context, "wic_c_sms_send");
 			} else {
 				StatsReceiver.broadCastWicClickEvent(context, "wic_d_sms_send");
@@ -577,7 +577,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				}
 
 				if (!isAftercall) {
-					if (CalldoradoApplication.getInstance(context).getCallData().isContact()) {
+					if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
 						StatsReceiver.broadCastWicClickEvent(context, "wic_c_sms_send");
 					} else {
 						StatsReceiver.broadCastWicClickEvent(context, "wic_d_sms_send");

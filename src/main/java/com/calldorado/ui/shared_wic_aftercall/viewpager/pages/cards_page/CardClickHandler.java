@@ -265,7 +265,7 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                     // Without search results, the call's own number is searched. Otherwise the
                     // item's first raw number is used, and nothing opens if it is empty.
                     if (cardsPage.search == null) {
-                        String phoneNumber = cardsPage.calldoradoApplication.getCallInfo().getPhoneNumber();
+                        String phoneNumber = cardsPage.calldoradoApplication.getPhoneStateData().getPhoneNumber();
                         String encodedPhoneNumber = null;
 
                         try {

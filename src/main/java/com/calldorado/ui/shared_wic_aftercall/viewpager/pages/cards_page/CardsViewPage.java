@@ -1176,7 +1176,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
 
             ContactManual contactManual = new ContactManual();
             contactManual.setName(contactName);
-            contactManual.setPhone(CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber());
+            contactManual.setPhone(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber());
 
 
             String message = ContactManual.toJson(contactManual).toString();

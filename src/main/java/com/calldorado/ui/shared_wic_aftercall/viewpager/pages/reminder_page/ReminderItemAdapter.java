@@ -127,7 +127,7 @@ public class ReminderItemAdapter extends RecyclerView.Adapter<ReminderItemAdapte
 			
 			// The title uses the primary color at full opacity. Secondary text and icons use alpha
 			// 95 of 255, about 37%.
-			int cdoPrimaryColor = CalldoradoApplication.Gdf(context).Qfk().f4z();
+			int cdoPrimaryColor = CalldoradoApplication.getInstance(context).getColorCustomization().getTextColor();
 			
 			titleTv.setTextColor(cdoPrimaryColor);
 			timeTv.setTextColor(ColorUtils.setAlphaComponent(cdoPrimaryColor, 95));

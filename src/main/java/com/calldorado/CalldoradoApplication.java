@@ -1,0 +1,453 @@
+package com.calldorado;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.calldorado.configs.Configs;
+import com.calldorado.ui.data_models.ColorCustomization;
+import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
+import com.calldorado.ui.views.custom.CalldoradoCustomView;
+import com.calldorado.ui.wic.WICController;
+import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import unnamed.AdConfigManager;
+import unnamed.CardIconConfig;
+import unnamed.CdoLogger;
+import unnamed.LocationHelper;
+import unnamed.PhoneStateData;
+import unnamed.ThirdPartyManager;
+
+/**
+ * The SDK's process-wide object, reached from any Context through getInstance. It is not the
+ * host's Application: it holds the configs, the customisation the host set, the current call's
+ * state and the views and callbacks the host handed over, for as long as the process lives.
+ */
+public class CalldoradoApplication
+{
+    private static final String TAG = "CalldoradoApplication";
+    private static final String SDK_VERSION = "8.9.7.4127";
+
+    /** Server the address list falls back to; CommunicationConfig may overwrite it. */
+    public static String serverUrl = "https://traffic.sdkhost.example";
+
+    private static CalldoradoApplication instance;
+
+    /** Which SDK screen is in front, used to return to it after a call. */
+    public enum ScreenState
+    {
+        AFTERCALL_SCREEN,
+        NEWS_SCREEN_DETAILED,
+        NEWS_SCREEN_EXPANDED,
+        WEATHER_SCREEN
+    }
+
+    public boolean adRequested;
+    public boolean adShowing;
+    public boolean callValuesReset;
+    public boolean callHandled;
+    public ScreenState screenState = ScreenState.AFTERCALL_SCREEN;
+
+    private final Context context;
+    private ColorCustomization colorCustomization;
+    private CardIconConfig cardIconConfig;
+    private PhoneStateData phoneStateData;
+    private WICController wicController;
+    private LocationHelper locationHelper;
+    private AdConfigManager adConfigManager;
+    private CalldoradoFeatureView featureView;
+    private CalldoradoCustomView customView;
+    private Calldorado.OnActivityResultCallback activityResultCallback;
+    private Calldorado.USALegislationDialogResult usaLegislationDialogResult;
+    private CalldoradoThirdPartyCleaner thirdPartyCleaner;
+    private final CompletableDeferred<Object> sdkStartDeferred = CompletableDeferredKt.CompletableDeferred(null);
+    private final CompletableDeferred<Object> inAppZonesReady = CompletableDeferredKt.CompletableDeferred(null);
+    private boolean defaultNetworkCallbackSet;
+    private boolean openingSms;
+    private boolean externalIntent;
+    private long callTimestamp;
+    private long aftercallTimestamp;
+
+    private CalldoradoApplication(Context context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * The one instance for this process, created on first use from the application context.
+     * Returns null only when no instance exists yet and the context is null.
+     */
+    public static CalldoradoApplication getInstance(Context context)
+    {
+        if (instance == null && context != null)
+        {
+            synchronized (CalldoradoApplication.class)
+            {
+                if (instance == null)
+                {
+                    Context appContext = context.getApplicationContext();
+                    instance = new CalldoradoApplication(appContext != null ? appContext : context);
+                    CdoLogger.debug(TAG, "created for " + instance.context.getPackageName());
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Configs getConfigs()
+    {
+        return Configs.getInstance(context);
+    }
+
+    /**
+     * Re-reads every config from its store (cached configs are dropped).
+     */
+    public void loadConfigs()
+    {
+        getConfigs().reload();
+    }
+
+    // ---------------------------------------------------------------- look and feel
+
+    public synchronized ColorCustomization getColorCustomization()
+    {
+        if (colorCustomization == null)
+            colorCustomization = new ColorCustomization(getConfigs());
+        return colorCustomization;
+    }
+
+    /**
+     * Null resets the colours to the defaults.
+     */
+    public synchronized void setColorCustomization(ColorCustomization colorCustomization)
+    {
+        this.colorCustomization = colorCustomization;
+    }
+
+    public synchronized CardIconConfig getCardIconConfig()
+    {
+        if (cardIconConfig == null)
+            cardIconConfig = new CardIconConfig(getConfigs());
+        return cardIconConfig;
+    }
+
+    /**
+     * Null resets the icons to the defaults.
+     */
+    public synchronized void setCardIconConfig(CardIconConfig cardIconConfig)
+    {
+        this.cardIconConfig = cardIconConfig;
+    }
+
+    public CalldoradoFeatureView getFeatureView()
+    {
+        return featureView;
+    }
+
+    public void setFeatureView(CalldoradoFeatureView featureView)
+    {
+        this.featureView = featureView;
+    }
+
+    public CalldoradoCustomView getCustomView()
+    {
+        return customView;
+    }
+
+    /**
+     * The host's custom view shown in the call screens; the in-call and the after-call setter
+     * both hand over the one view the pages show.
+     */
+    public void setWicActionCustomView(CalldoradoCustomView customView)
+    {
+        this.customView = customView;
+    }
+
+    public void setAftercallCustomView(CalldoradoCustomView customView)
+    {
+        this.customView = customView;
+    }
+
+    public Calldorado.OnActivityResultCallback getActivityResultCallback()
+    {
+        return activityResultCallback;
+    }
+
+    public void setActivityResultCallback(Calldorado.OnActivityResultCallback activityResultCallback)
+    {
+        this.activityResultCallback = activityResultCallback;
+    }
+
+    // ---------------------------------------------------------------- call state
+
+    public synchronized PhoneStateData getPhoneStateData()
+    {
+        if (phoneStateData == null)
+            phoneStateData = new PhoneStateData(context);
+        return phoneStateData;
+    }
+
+    /**
+     * Forgets the in-memory state of the last call; the next read starts again from the stored
+     * values.
+     */
+    public synchronized void clearCallState()
+    {
+        phoneStateData = null;
+        adRequested = false;
+        adShowing = false;
+    }
+
+    public void setCallTimestamp(long callTimestamp)
+    {
+        this.callTimestamp = callTimestamp;
+    }
+
+    public void setAftercallTimestamp(long aftercallTimestamp)
+    {
+        this.aftercallTimestamp = aftercallTimestamp;
+    }
+
+    public synchronized WICController getWicController()
+    {
+        if (wicController == null)
+            wicController = new WICController();
+        return wicController;
+    }
+
+    public void setOpeningSms(boolean openingSms)
+    {
+        this.openingSms = openingSms;
+    }
+
+    /**
+     * Notes that the user left the after-call screen for another app on purpose.
+     */
+    public void markExternalIntent()
+    {
+        externalIntent = true;
+    }
+
+    // ---------------------------------------------------------------- consent and legal state
+
+    /**
+     * EEA mode is on unless the host's manifest turns it off.
+     */
+    public boolean isEeaUser()
+    {
+        return com.calldorado.configs.ClientConfig.isEeaEnabled(context);
+    }
+
+    /**
+     * In EEA mode the user must accept the EULA before the SDK may act.
+     */
+    public boolean isEulaRequired()
+    {
+        return isEeaUser();
+    }
+
+    public void setDoNotSell(boolean doNotSell)
+    {
+        prefs().edit().putBoolean("doNotSell", doNotSell).apply();
+    }
+
+    public void setConsentGiven(boolean consentGiven)
+    {
+        prefs().edit().putBoolean("consentGiven", consentGiven).apply();
+    }
+
+    public Calldorado.USALegislationDialogResult getUsaLegislationDialogResult()
+    {
+        return usaLegislationDialogResult;
+    }
+
+    public void setUsaLegislationCallback(Calldorado.USALegislationDialogResult result)
+    {
+        this.usaLegislationDialogResult = result;
+    }
+
+    public void setThirdPartyCleaner(CalldoradoThirdPartyCleaner thirdPartyCleaner)
+    {
+        this.thirdPartyCleaner = thirdPartyCleaner;
+    }
+
+    /**
+     * The host reports activation through ClientConfig's activated flag instead of the
+     * default-registration flag.
+     */
+    public boolean useActivatedFlag()
+    {
+        return false;
+    }
+
+    /**
+     * The host asks its own opt-in (ClientConfig's alternate opt-in) instead of the SDK's.
+     */
+    public boolean usesAlternateOptIn()
+    {
+        return false;
+    }
+
+    /**
+     * Turns the SDK off for this user: no call screens until the host enables it again.
+     */
+    public void disableCalldorado(Context context)
+    {
+        CdoLogger.debug(TAG, "disableCalldorado");
+        getConfigs().getClientConfig().setOptInAccepted(false);
+    }
+
+    // ---------------------------------------------------------------- device and app facts
+
+    public String getCdoVersion()
+    {
+        return SDK_VERSION;
+    }
+
+    public int getApiLevel()
+    {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public String getAndroidVersion()
+    {
+        return Build.VERSION.RELEASE;
+    }
+
+    public String getManufacturer()
+    {
+        return Build.MANUFACTURER;
+    }
+
+    /**
+     * The host app's version name, "" when it can't be read.
+     */
+    public String getAppVersion()
+    {
+        try
+        {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName != null ? info.versionName : "";
+        } catch (PackageManager.NameNotFoundException e)
+        {
+            return "";
+        }
+    }
+
+    /**
+     * The package of the store that installed the host app, "" when unknown.
+     */
+    public String getAppMarket()
+    {
+        try
+        {
+            String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            return installer != null ? installer : "";
+        } catch (IllegalArgumentException e)
+        {
+            return "";
+        }
+    }
+
+    /**
+     * Brand id sent with requests and stats; the host may set it in its manifest
+     * (meta-data com.calldorado.bnid), "" otherwise.
+     */
+    public String getBnid()
+    {
+        try
+        {
+            android.os.Bundle meta = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (meta != null && meta.get("com.calldorado.bnid") != null)
+                return String.valueOf(meta.get("com.calldorado.bnid"));
+        } catch (PackageManager.NameNotFoundException ignored)
+        {
+        }
+        return "";
+    }
+
+    /**
+     * Mobile country code of the network, "" when there is none.
+     */
+    public String getMcc(Context context)
+    {
+        String operator = networkOperator(context);
+        return operator.length() >= 3 ? operator.substring(0, 3) : "";
+    }
+
+    /**
+     * Mobile network code of the network, "" when there is none.
+     */
+    public String getMnc(Context context)
+    {
+        String operator = networkOperator(context);
+        return operator.length() > 3 ? operator.substring(3) : "";
+    }
+
+    private static String networkOperator(Context context)
+    {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = tm != null ? tm.getNetworkOperator() : null;
+        return TextUtils.isEmpty(operator) ? "" : operator;
+    }
+
+    public boolean isDefaultNetworkCallbackSet()
+    {
+        return defaultNetworkCallbackSet;
+    }
+
+    public void setDefaultNetworkCallbackSet(boolean defaultNetworkCallbackSet)
+    {
+        this.defaultNetworkCallbackSet = defaultNetworkCallbackSet;
+    }
+
+    // ---------------------------------------------------------------- helpers kept for the process
+
+    public synchronized LocationHelper getLocationHelper()
+    {
+        if (locationHelper == null)
+            locationHelper = new LocationHelper();
+        return locationHelper;
+    }
+
+    public ThirdPartyManager getThirdPartyManager()
+    {
+        return new ThirdPartyManager(context, getConfigs());
+    }
+
+    public synchronized AdConfigManager getAdConfigManager()
+    {
+        if (adConfigManager == null)
+        {
+            Configs configs = getConfigs();
+            adConfigManager = new AdConfigManager(this,
+                    context.getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE),
+                    configs.getHostAppConfig(), configs.getDebugConfig(), configs.getAftercallConfig());
+        }
+        return adConfigManager;
+    }
+
+    /** Completed once the server's config reply has been applied. */
+    public CompletableDeferred<Object> getSdkStartDeferred()
+    {
+        return sdkStartDeferred;
+    }
+
+    /** Completed once the in-app ad zones are known. */
+    public CompletableDeferred<Object> getInAppZonesReady()
+    {
+        return inAppZonesReady;
+    }
+
+    private SharedPreferences prefs()
+    {
+        return context.getSharedPreferences("cdo_application", Context.MODE_PRIVATE);
+    }
+}
