@@ -1060,7 +1060,7 @@ public abstract class CalldoradoUtils
 				e.printStackTrace();
 			}
 		}
-		configs.getAftercallConfig().setAftercallBrand(resolvedValue);
+		configs.getAftercallConfig().setLogoResId(resolvedValue);
 	}
 
 	protected static void applySettingsToggles(Context context, Map map)

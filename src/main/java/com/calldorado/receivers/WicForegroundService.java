@@ -565,7 +565,7 @@ public class WicForegroundService extends Service {
         boolean showUnknown = settings.isUnknownEnabled();
 
         if (showUnknown) {
-            NoShowList noShowList = clientConfig.getCallConfig().getNoShowList();
+            NoShowList noShowList = clientConfig.getAftercallConfig().getNoShowList();
             if (noShowList != null) {
                 ArrayList<String> numbersList = noShowList.getNoShowList();
                 for (String noShowNumber : numbersList) {

@@ -484,7 +484,7 @@ public class UpgradeUtil
                 .getCommunicationConfig().getSuid());
 
 
-		bundle.putString("fuid", application.getConfigs().getAftercallConfig().getDeviceInfo().getFuid());
+		bundle.putString("fuid", application.getConfigs().getAftercallConfig().getFollowUpLists().getFuid());
 
 		bundle.putString("mcc", application.getMcc(context.getApplicationContext()));
 		bundle.putString("mnc", application.getMnc(context.getApplicationContext()));

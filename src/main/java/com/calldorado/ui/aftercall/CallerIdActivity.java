@@ -711,7 +711,7 @@ public class CallerIdActivity extends BaseActivity implements
 	 */
 	private void handleEulaIgnored() {
 		viewModel.sendEvent(AftercallViewModel.AftercallEvent.Dismissed.INSTANCE);
-		if (!calldoradoApp.getConfigs().getAftercallConfig().isEulaAccepted()) {
+		if (!calldoradoApp.getConfigs().getClientConfig().isEulaAccepted()) {
 			if (calldoradoApp.getConfigs().getAftercallConfig().getEulaState() == 1) {
 				calldoradoApp.getConfigs().getClientConfig().setEulaIgnoredTime(System.currentTimeMillis());
 				calldoradoApp.getConfigs().getAftercallConfig().setEulaState(0);
@@ -1634,7 +1634,7 @@ public class CallerIdActivity extends BaseActivity implements
 		configs.getAdConfig().setAdTimestampUpdate(false);
 		adConfig = configs.getAdConfig().getAdClickBehaviour();
 
-		if (!configs.getAftercallConfig().isFullScreen()) {
+		if (!configs.getAftercallConfig().getShouldShowSystemNavUI()) {
 			hideSystemUi();
 		}
 
@@ -2445,7 +2445,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 			// handleEulaIgnored may already have moved state 1 to 0, which makes this block a
 			// no-op.
-			if (!calldoradoApp.getConfigs().getAftercallConfig().isEulaAccepted()) {
+			if (!calldoradoApp.getConfigs().getClientConfig().isEulaAccepted()) {
 				if (calldoradoApp.getConfigs().getAftercallConfig().getEulaState() == 1) {
 					calldoradoApp.getConfigs().getClientConfig().setEulaIgnoredTime(System.currentTimeMillis());
 					calldoradoApp.getConfigs().getAftercallConfig().setEulaState(0);

@@ -548,15 +548,15 @@ object NetworkWorkManagerUtils {
         aftercallConfig.nativeAction = config.nativeAction
         aftercallConfig.carouselItems = config.carouselItems
         aftercallConfig.aftercallDelayThreshold = config.aftercallDelayThreshold
-        aftercallConfig.setFeatureTimer(config.featureCardviewTimes)
+        aftercallConfig.setFeatureTimes(config.featureCardviewTimes)
         aftercallConfig.gameZopUrl = config.featureGamezopCardUrl
         aftercallConfig.shouldShowSystemNavUI = config.systemKeysEnabled
         aftercallConfig.swipingEnabled = config.swipingEnabled
         aftercallConfig.weatherApiKey = config.weatherApiKey
         aftercallConfig.weatherFetchInterval = config.weatherFetchInterval
         aftercallConfig.shouldShowFullArticle = config.showFullArticle
-        aftercallConfig.adsSdkLoadSequential = config.adsSdkLoadSequential
-        aftercallConfig.adsSdkReloadEnabled = config.adsSdkReload
+        aftercallConfig.isAdsSdkLoadSequential = config.adsSdkLoadSequential
+        aftercallConfig.isAdsSdkReloadEnabled = config.adsSdkReload
         aftercallConfig.preloadAmount = config.adsSdkPreloadAmount
         aftercallConfig.failThreshold = config.adsSdkFailThreshold
         aftercallConfig.backFillDelay = config.adsSdkBackFillDelay

@@ -401,7 +401,7 @@ public class OverviewFragment extends BaseDebugFragment {
      */
     private TextView createTotalAftercallsView() {
         TextView totalAftercallsView = new TextView(context);
-        String totalAftercallsValue = configs.getAftercallStats().getTotalAftercalls() + "";
+        String totalAftercallsValue = configs.getAftercallConfig().getAftercallCount() + "";
         SpannableString totalAftercallsTextView = createBoldLabel("Total Aftercalls: ", totalAftercallsValue);
         totalAftercallsView.setTextColor(Color.BLACK);
         totalAftercallsView.setText(totalAftercallsTextView, TextView.BufferType.SPANNABLE);
@@ -428,8 +428,8 @@ public class OverviewFragment extends BaseDebugFragment {
         percentInstance.setMinimumFractionDigits(0);
         percentInstance.setMaximumFractionDigits(2);
 
-        int totalAftercalls = configs.getAftercallStats().getTotalAftercalls();
-        int aftercallsWithAd = configs.getAftercallStats().getAftercallsWithAd();
+        int totalAftercalls = configs.getAftercallConfig().getAftercallCount();
+        int aftercallsWithAd = configs.getAftercallConfig().getAftercallsWithAd();
 
         CdoLogger.debug(TAG, "totalAcWithAdLoaded: totalAftercalls = " + totalAftercalls + ", aftercallsWithAd=" + aftercallsWithAd);
 

@@ -343,7 +343,7 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                 // State 1 is set when the card was shown before the terms were accepted
                 if (cardsPage.calldoradoApplication.getConfigs().getAftercallConfig().getAlternativeState() == 1) {
 
-                    cardsPage.calldoradoApplication.getConfigs().getAftercallConfig().setEulaPromptShown(true);
+                    cardsPage.calldoradoApplication.getConfigs().getClientConfig().setPromptedEulaTime(System.currentTimeMillis());
                     cardsPage.calldoradoApplication.getConfigs().getClientConfig().setEulaAccepted(true);
 
                     HashMap<Calldorado.Condition, Boolean> conditions = new HashMap<>();
