@@ -336,7 +336,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 					}
 				} else if (card.getType() == 740) {
 					// Remember when this card was shown
-					CalldoradoApplication.getInstance(context).getConfigs().getNoticeConfig().setLastShownTime(System.currentTimeMillis());
+					CalldoradoApplication.getInstance(context).getConfigs().getSessionConfig().setLastShownTime(System.currentTimeMillis());
 
 					int accentColor = CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context);
 

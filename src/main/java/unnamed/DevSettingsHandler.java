@@ -21,7 +21,7 @@ public abstract class DevSettingsHandler
 
         if ((packageName != null) && config != null && (packageName.equals(context.getPackageName())))
         {
-            Setting settingFromConfig = config.getSettingsConfig().getSetting();
+            Setting settingFromConfig = config.getHostAppConfig().getSetting();
 
             Setting newSettings = new Setting(
                     intent.getBooleanExtra("redial", settingFromConfig.isNoAnswer()),
@@ -31,7 +31,7 @@ public abstract class DevSettingsHandler
             );
             if (hasSettingsChanged(settingFromConfig, newSettings))
             {
-                config.getSettingsConfig().setSetting(newSettings, new SettingFlag(3));
+                config.getHostAppConfig().saveSetting(newSettings, new SettingFlag(3));
                 config.getClientConfig().setSettingsChangeCount(config.getClientConfig().getSettingsChangeCount() + 1);
                 UpgradeUtil.configRequest(context, TAG);
             }

@@ -141,7 +141,7 @@ public abstract  class StatsEventDispatcher {
         try {
             // Any exception from here on, including a missing config, is caught below and the
             // event is lost.
-            boolean asyncStatEvent = CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().isAsyncStatsEnabled();
+            boolean asyncStatEvent = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogAsync();
 
             Data inputData = intentToData(intent);
             if (inputData == null) {

@@ -122,7 +122,7 @@ object Calldorado {
         // Returns null when reading the settings config throws a RuntimeException, so callers must
         // handle null as well as a real Setting.
         try {
-            return CalldoradoApplication.getInstance(mContext).configs.settingsConfig.userSettings
+            return CalldoradoApplication.getInstance(mContext).configs.hostAppConfig.setting
         } catch (e: RuntimeException) {
             CdoLogger.error(TAG, e.message)
             e.printStackTrace()

@@ -126,6 +126,22 @@ public class AftercallConfig extends BaseConfig {
         saveValue("weatherFetchInterval", weatherFetchInterval, true, false);
     }
 
+    public String getCachedWeather() {
+        return prefs.getString("cachedWeather", "");
+    }
+
+    public void setCachedWeather(String cachedWeather) {
+        saveValue("cachedWeather", cachedWeather, true, false);
+    }
+
+    public long getWeatherSavedAt() {
+        return prefs.getLong("weatherSavedAt", 0L);
+    }
+
+    public void setWeatherSavedAt(long weatherSavedAt) {
+        saveValue("weatherSavedAt", weatherSavedAt, true, false);
+    }
+
     public boolean getShouldShowFullArticle() {
         return prefs.getBoolean("shouldShowFullArticle", false);
     }

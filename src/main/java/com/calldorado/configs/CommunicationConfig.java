@@ -386,7 +386,7 @@ public class CommunicationConfig extends BaseConfig {
             // rebuild in loadSettings and setKillStaging.
             CalldoradoApplication.serverUrl = "https://traffic.sdkhost.example";
         }
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.add(CalldoradoApplication.serverUrl);
 
         // The rebuilt address always has id "0" and exactly one URL. The pointer goes back to 0 so
@@ -396,7 +396,7 @@ public class CommunicationConfig extends BaseConfig {
     }
 
     public void setServerUrl(String url) {
-        List<String> hostList = new ArrayList<>();
+        ArrayList<String> hostList = new ArrayList<>();
         hostList.add(url);
 
         // Replaces any stored address list with this single URL and id "0". The pointer is reset

@@ -76,6 +76,7 @@ public class ConfigList extends ArrayList
         FeaturesConfig,
         HostAppConfig,
         PermissionsConfig,
+        SessionConfig,
         WicConfig,
     }
 }

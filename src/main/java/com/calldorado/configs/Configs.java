@@ -238,6 +238,27 @@ public class Configs
         }
     }
 
+    /**
+     * @return the SessionConfig
+     */
+    public SessionConfig getSessionConfig()
+    {
+        synchronized (lock)
+        {
+            if (!configList.containsConfig(SessionConfig.class))
+            {
+                long start = System.currentTimeMillis();
+                SessionConfig cfg = new SessionConfig(context);
+                configList.add(cfg);
+                long time = System.currentTimeMillis() - start;
+                CdoLogger.debug(TAG, "SessionConfig created in: " + time + " ms");
+                return cfg;
+            }
+
+            return (SessionConfig) configList.getConfig(SessionConfig.class);
+        }
+    }
+
     public Boolean getNativeAction()
     {
         // Not cached. It is read from "cdo_config_stats" on every call and is true when the key
@@ -306,6 +327,7 @@ public class Configs
             getFeaturesConfig();
             getHostAppConfig();
             getPermissionsConfig();
+            getSessionConfig();
             getWicConfig();
         }
     }

@@ -505,7 +505,7 @@ public class DebugConfig extends BaseConfig {
         // that value as it is.
         if (enable) {
             CalldoradoApplication.getInstance(context).getConfigs()
-                    .getStatsConfig().setLastStatTime(0);
+                    .getCommunicationConfig().setLastLogDispatch(0);
         }
         // The flag is written to the non-secure debug store after any reset of the last stat time.
         storeValue("bypassStatTime", enable, true, false);

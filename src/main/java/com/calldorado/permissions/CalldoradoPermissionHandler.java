@@ -364,7 +364,7 @@ public class CalldoradoPermissionHandler
     {
         Configs configs = CalldoradoApplication.getInstance(mContext).getConfigs();
         configs.getClientConfig().setInitialized(true);
-        configs.getSessionConfig().setInitTime(System.currentTimeMillis());
+        configs.getCommunicationConfig().setInitTiming(System.currentTimeMillis());
         RemoteConfigManager.getInstance(mContext);
         configs.getCommunicationConfig().setDarkModeUI(SettingsHandler.getInstance(mContext).isDarkModeEnabled());
     }
@@ -392,7 +392,7 @@ public class CalldoradoPermissionHandler
             conversionSharedPref.edit().putBoolean("permissionsGrantedByDefault", true).commit();
         }
 
-        if (configs.getSessionConfig().isAppNotApproved())
+        if (configs.getClientConfig().isNotSupported())
         {
             //App is not an approved app by Calldorado.
             new AlertDialog.Builder(mContext)
@@ -447,7 +447,7 @@ public class CalldoradoPermissionHandler
         {
             // No flow pushes the activation date to the latest representable time.
             activationDate.setTimeInMillis(Long.MAX_VALUE);
-            configs.getSessionConfig().setActivationDate(activationDate.getTimeInMillis());
+            configs.getPermissionsConfig().setReOptinActivationDate(activationDate.getTimeInMillis());
             CdoLogger.debug(TAG, "setActivationDate = " + activationDate.getTime().toString());
         }
         else
@@ -456,7 +456,7 @@ public class CalldoradoPermissionHandler
             for(int days : PermissionsUtil.getShowDays(whichPermissionFlow))
             {
                 activationDate.add(Calendar.DATE, days);
-                configs.getSessionConfig().setActivationDate(activationDate.getTimeInMillis());
+                configs.getPermissionsConfig().setReOptinActivationDate(activationDate.getTimeInMillis());
                 CdoLogger.debug(TAG, "setActivationDate = " + activationDate.getTime().toString());
                 break;
             }
@@ -605,7 +605,7 @@ public class CalldoradoPermissionHandler
                 if (askAgainPermissionList.isEmpty()
                         && (!PermissionUtil.hasPermission(mContext, "android.permission.READ_PHONE_STATE")
                         || !shouldCheckAutoStart
-                        && (CalldoradoApplication.getInstance(mContext).getConfigs().getPermissionConfig().isOverlayOptional()
+                        && (CalldoradoApplication.getInstance(mContext).getConfigs().getPermissionsConfig().isOverlayOptional()
                         || Settings.canDrawOverlays(mContext))))
                 {
                     CdoLogger.debug(TAG, "sending a callback with no feedback on permissions");
@@ -726,7 +726,7 @@ public class CalldoradoPermissionHandler
         // Only one PermissionCheckActivity may run at a time. A request made through
         // requestPermissions sets permissionRequestPending and may launch even while a check is
         // marked running.
-        if(configs.getSessionConfig().isPermissionCheckRunning() && !permissionRequestPending)
+        if(configs.getPermissionsConfig().isPermissionCheckRunning() && !permissionRequestPending)
         {
             CdoLogger.error(TAG, "Permission check already running and only one instance can be active at a time ");
         }

@@ -486,7 +486,7 @@ public class WicForegroundService extends Service {
             // is started.
             if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryCode(context), phoneNumber)) {
                 CdoLogger.warn(TAG, "Emergency number detected...returning");
-                application.getConfigs().getCallConfig().setCallSuppressed(true);
+                application.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -495,9 +495,9 @@ public class WicForegroundService extends Service {
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                 sendCallEndedEvent("EMERGENCY");
                 return;
-            } else if (clientConfig.getCallConfig().isNumberBlocked()) {
+            } else if (clientConfig.getAftercallConfig().isBlocked()) {
                 CdoLogger.debug(TAG, "Number is blocked in phoneStateData...returning");
-                clientConfig.getCallConfig().setCallSuppressed(false);
+                clientConfig.getAftercallConfig().setBlocked(false);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");

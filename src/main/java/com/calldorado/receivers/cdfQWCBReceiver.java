@@ -46,7 +46,7 @@ public class cdfQWCBReceiver extends BroadcastReceiver {
             case "cfgQWCB":
                 cfg.getDebugConfig().setCfgEnabled(context, intent.getBooleanExtra("debug", !cfg.getDebugConfig().isCfgEnabled()));
                 if (intent.hasExtra("code")) {
-                    cfg.getSdkConfig().setCfgCode(intent.getIntExtra("code", 0));
+                    cfg.getSessionConfig().setCfgCode(intent.getIntExtra("code", 0));
                 }
                 Toast.makeText(context, "" + cfg.getDebugConfig().isCfgEnabled(), Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "isCfgQWCB=" + cfg.getDebugConfig().isCfgEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));

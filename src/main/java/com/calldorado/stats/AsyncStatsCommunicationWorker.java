@@ -232,7 +232,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
      */
     private void handleEventTransmissionForRowIDs() {
 	try {
-	    long lastDispatch = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getLastStatDispatch();
+	    long lastDispatch = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getLastLogDispatch();
 	    // The 30000 ms gate blocks a new dispatch while a request is still in flight. lastDispatch
 	    // is set when a request is queued and reset to 0 on success or error, so after a response
 	    // the gate always passes.
@@ -243,7 +243,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 		StatEventList2 statBatchList;
 
 		// The server-provided row limit caps how many stored events go into one batch.
-		int rowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getStatsRowLimit();
+		int rowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getSendStatsLimit();
 		CdoLogger.debug("AsyncStatsCommunicationWorker", "Row limit from server = " + rowLimit);
 		statBatchList = statsDatabase.getEvents(rowLimit);
 
@@ -369,7 +369,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	};
 
 	// Save last dispatch time
-	CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastStatDispatch(System.currentTimeMillis());
+	CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastLogDispatch(System.currentTimeMillis());
 
 	objRequestQueue.add(strReq);
     }
@@ -380,7 +380,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
     private void reportError(StatEventList2 statBatchList) {
 	try {
 	    // Reset last dispatch time, so we can dispatch again
-	    CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastStatDispatch(0);
+	    CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastLogDispatch(0);
 
 	    if (!statBatchList.isEmpty()) {
 		// The batch is handed back marked as failed.
@@ -402,7 +402,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
      */
     private void reportSuccess(StatEventList2 statBatchList) {
 	try {
-	    CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastStatDispatch(0);
+	    CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().setLastLogDispatch(0);
 	    StatsUtils.saveLastDispatchTime(getApplicationContext());
 
 	    // If we have successfully dispatched events - send this notification out

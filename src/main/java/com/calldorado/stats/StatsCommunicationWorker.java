@@ -208,7 +208,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
 
         ActivityManager.MemoryInfo mi = getMemoryInfo();
 
-        int statDispatchRowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getStatRowLimit();
+        int statDispatchRowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getSendStatsLimit();
         CdoLogger.debug(TAG, "Row limit from server = " + statDispatchRowLimit);
         // At most the server's row limit is read per batch. reportSuccess calls back into this
         // method, so a larger queue drains in successive batches.

@@ -57,8 +57,8 @@ public class StatsReceiver extends BroadcastReceiver {
 	 */
 	public static void broadCastIdleEnd(Context context) {
 		ValueMatcher vm = null;
-		if (context != null && CalldoradoApplication.getInstance(context) != null && CalldoradoApplication.getInstance(context).getConfigs() != null && CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels() != null) {
-			vm = new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels());
+		if (context != null && CalldoradoApplication.getInstance(context) != null && CalldoradoApplication.getInstance(context).getConfigs() != null && CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel() != null) {
+			vm = new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel());
 		}
 		if (vm != null && vm.contains("phonestate")) {
 			final String statString = "ps_idle_end_call";
@@ -78,8 +78,8 @@ public class StatsReceiver extends BroadcastReceiver {
 	 */
 	public static void broadCastRinging(Context context) {
 		ValueMatcher vm = null;
-		if (context != null && CalldoradoApplication.getInstance(context) != null && CalldoradoApplication.getInstance(context).getConfigs() != null && CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels() != null) {
-			vm = new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels());
+		if (context != null && CalldoradoApplication.getInstance(context) != null && CalldoradoApplication.getInstance(context).getConfigs() != null && CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel() != null) {
+			vm = new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel());
 		}
 		if (vm != null && vm.contains("phonestate")) {
 			final String statString = "ps_ringing_call";
@@ -149,8 +149,8 @@ public class StatsReceiver extends BroadcastReceiver {
 	 */
 	public static void broadCastStartActivity(Context context) {
 		ValueMatcher vm = null;
-		if (context != null && CalldoradoApplication.getInstance(context) != null && CalldoradoApplication.getInstance(context).getConfigs() != null && CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels() != null) {
-			vm = new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels());
+		if (context != null && CalldoradoApplication.getInstance(context) != null && CalldoradoApplication.getInstance(context).getConfigs() != null && CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel() != null) {
+			vm = new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel());
 		}
 		if (vm != null && vm.contains("phonestate")) {
 			final String statString = "ps_start_activity_call";
@@ -170,8 +170,8 @@ public class StatsReceiver extends BroadcastReceiver {
 	 */
 	public static void broadCastDontStartActivity(Context context) {
 		ValueMatcher vm = null;
-		if (context != null && CalldoradoApplication.getInstance(context) != null && CalldoradoApplication.getInstance(context).getConfigs() != null && CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels() != null) {
-			vm = new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels());
+		if (context != null && CalldoradoApplication.getInstance(context) != null && CalldoradoApplication.getInstance(context).getConfigs() != null && CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel() != null) {
+			vm = new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel());
 		}
 		if (vm != null && vm.contains("phonestate")) {
 			final String statString = "ps_dont_start_activity_call";
@@ -205,7 +205,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 * differs from the last recorded time.
 	 */
 	private static void reportDau(Context context) {
-		long lastTimeStat = CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLastDauTimestamp();
+		long lastTimeStat = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLatestDauReportedTimestamp();
 		Calendar lastTimeStatCalendar = Calendar.getInstance();
 		lastTimeStatCalendar.setTimeInMillis(lastTimeStat);
 		int lastTimeStatDay = lastTimeStatCalendar.get(Calendar.DAY_OF_YEAR);
@@ -216,7 +216,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		// The new timestamp is stored before the stat goes out, so a later call on the same day
 		// sends nothing.
 		if (currentDay != lastTimeStatDay) {
-			CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().setLastDauTimestamp(now.getTimeInMillis());
+			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLatestDauReportedTimestamp(now.getTimeInMillis());
 			String tag = "active_users_cdo";
 			IntentUtil.sendFirebaseEventIfPossible(context, tag, IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "active_users_reported_once_a_day");
 			broadcastStats(context, "ActiveUsers", null);
@@ -227,7 +227,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 * Same system as for active users
 	 */
 	public static void reportNavGesturesEnabledStat(Context context) {
-		long lastTimeStat = CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLastNavGesturesStatTimestamp();
+		long lastTimeStat = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLatestGestureEventReportedTimestamp();
 		Calendar lastTimeStatCalendar = Calendar.getInstance();
 		lastTimeStatCalendar.setTimeInMillis(lastTimeStat);
 		int lastTimeStatDay = lastTimeStatCalendar.get(Calendar.DAY_OF_YEAR);
@@ -239,7 +239,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		// reportDau.
 		if (currentDay != lastTimeStatDay) {
 			broadcastStats(context, "navigation_gestures_enabled", null);
-			CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().setLastNavGesturesStatTimestamp(now.getTimeInMillis());
+			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLatestGestureEventReportedTimestamp(now.getTimeInMillis());
 		}
 	}
 
@@ -247,7 +247,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 * Monthly ping. Sends when no lastDate or finds different month of the last registered time
 	 */
 	private static void reportMau(Context context) {
-		long lastMonth = CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLastMauTimestamp();
+		long lastMonth = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLatestMauReportedTimestamp();
 		Calendar thisMonth = Calendar.getInstance();
 
 		Calendar lastMonthCalendar = Calendar.getInstance();
@@ -258,7 +258,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		// 0 of the next year; the months differ and the ping is sent.
 		if (lastMonth == 0 || lastMonthCalendar.get(Calendar.MONTH) != thisMonth.get(Calendar.MONTH)
 				|| lastMonthCalendar.get(Calendar.YEAR) != thisMonth.get(Calendar.YEAR)) {
-			CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().setLastMauTimestamp(System.currentTimeMillis());
+			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLatestMauReportedTimestamp(System.currentTimeMillis());
 			broadcastStats(context, "MonthlyActiveUsers", null);
 		}
 	}
@@ -331,7 +331,7 @@ public class StatsReceiver extends BroadcastReceiver {
 	 * Gated on the "adservice" logging level. A null context skips straight to the log.
 	 */
 	public static void broadCastAdStats(Context context, String stat) {
-		if (context != null && new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels()).contains("adservice")) {
+		if (context != null && new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel()).contains("adservice")) {
 			StatsUtils.validateStat(stat);
 			Intent eventIntent = new Intent(context, StatsEventDispatcher.class);
 			eventIntent.putExtra(PARAM_EXTRA_EVENT_STRING, stat);
@@ -356,7 +356,7 @@ public class StatsReceiver extends BroadcastReceiver {
 		}
 
 		if ((context != null && (TextUtils.isEmpty(loggingLevel)
-						|| new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getLoggingLevels()).contains(loggingLevel))) || (shouldByPass)) {
+						|| new ValueMatcher(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getLogLevel()).contains(loggingLevel))) || (shouldByPass)) {
 
 			StatsUtils.validateStat(stat);
 

@@ -562,7 +562,7 @@ public class NotificationUtil
             // a negative delay aborts below.
             int delayInMinutes = getDelayInMinutes(configs.getNotificationConfig().getAftercallNotificationRules());
             Calendar cal = Calendar.getInstance();
-            if (configs.getCallConfig().isNotificationInstant())
+            if (configs.getSessionConfig().isNotificationInstant())
             {
                 // Adding zero keeps the current time. The alarm then fires as soon as it is set.
                 cal.add(Calendar.MILLISECOND, 0);

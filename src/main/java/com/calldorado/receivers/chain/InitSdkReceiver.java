@@ -32,8 +32,8 @@ public class InitSdkReceiver extends AbstractReceiver {
 	public static void initCalldorado(@NonNull Context context, Intent intent) {
 		CalldoradoApplication application = CalldoradoApplication.getInstance(context);
 		Configs cfg = CalldoradoApplication.getInstance(context).getConfigs();
-		cfg.getSdkConfig().setInitReceiverTime(System.currentTimeMillis());
-		CdoLogger.debug("timing", "init receiver " + (cfg.getSdkConfig().getInitReceiverTime() - cfg.getTimingConfig().getStartTime()));
+		cfg.getSessionConfig().setInitReceiverTime(System.currentTimeMillis());
+		CdoLogger.debug("timing", "init receiver " + (cfg.getSessionConfig().getInitReceiverTime() - cfg.getCommunicationConfig().getInitTiming()));
 		try {
 
 			ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -58,7 +58,7 @@ public class InitSdkReceiver extends AbstractReceiver {
 			if (installerPackageName != null && !installerPackageName.isEmpty()) {
 				application.getConfigs().getClientConfig().setInstallerPackageName(installerPackageName);
 			}
-			application.getConfigs().getSdkConfig().setWsf(isWsf);
+			application.getConfigs().getCommunicationConfig().setWsf(isWsf);
 			CdoLogger.debug(TAG, "wsf=" + isWsf);
 		} catch (PackageManager.NameNotFoundException e) {
 			CdoLogger.error(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
@@ -67,7 +67,7 @@ public class InitSdkReceiver extends AbstractReceiver {
 			e.printStackTrace();
 		}
 
-		cfg.getSdkConfig().setInitReceiverDone(true);
+		cfg.getSessionConfig().setInitReceiverDone(true);
 
 		// Send Firebase event if we consider this a new install
 		sendFirstInitEvent(context, cfg);

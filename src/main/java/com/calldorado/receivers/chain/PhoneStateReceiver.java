@@ -49,8 +49,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		mCfg.getTimingConfig().setLastCallStartTime(System.currentTimeMillis());
-		mCfg.getCallConfig().setCallCount(0);
+		mCfg.getSessionConfig().setLastCallStartTime(System.currentTimeMillis());
+		mCfg.getSessionConfig().setCallCount(0);
 
 		mCfg.getDebugConfig().setLastCallResetTime(System.currentTimeMillis());
 
@@ -63,8 +63,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 		ContactApi.getApi().setContact(null, false, TAG);
 
-		mCfg.getSdkConfig().setLastCallData(null, "$TAG 2");
-		mCfg.getCallConfig().setCallActive(false);
+		mCfg.getSessionConfig().setLastCallData(null, "$TAG 2");
+		mCfg.getSessionConfig().setCallActive(false);
 
 		AbstractReceiver.isInitialized = false;
 

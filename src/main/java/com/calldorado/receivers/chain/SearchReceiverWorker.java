@@ -92,7 +92,7 @@ public class SearchReceiverWorker extends CoroutineWorker {
         StatsReceiver.broadcastStats(this.context,"call_identify_request",null);
         // The manual-search flag is stored in the call config before the communication worker
         // starts.
-        CalldoradoApplication.getInstance(context).getConfigs().getCallConfig().setManualSearch(isManualSearch);
+        CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setManualSearch(isManualSearch);
 
 
         CalldoradoCommunicationCoroutineWorker.Companion.startWorker(context,

@@ -40,7 +40,7 @@ class StateLegislationActivity : AppCompatActivity() {
         stateSelected = LegislationUtil.UsaStates.fromString(selectedState)
         calldoradoApplication = CalldoradoApplication.getInstance(this)
         clientConfig = calldoradoApplication.getConfigs().getClientConfig()
-        permissionsConfig = calldoradoApplication.getConfigs().getPermissionConfig()
+        permissionsConfig = calldoradoApplication.getConfigs().getPermissionsConfig()
         usaLegislationCallback = calldoradoApplication.getUsaLegislationDialogResult()
 
         // Event suffix is the lowercased state value with spaces turned into underscores, e.g. "Ab

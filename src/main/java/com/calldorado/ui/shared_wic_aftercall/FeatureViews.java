@@ -190,7 +190,7 @@ public class FeatureViews {
         // callback from here.
         pageList.clear();
 
-        String wicPagerListTrimmed = CalldoradoApplication.getInstance(context).getConfigs().getPagerConfig().getWicPagerList();
+        String wicPagerListTrimmed = CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getWicPagerItems();
         // Tab names are not trimmed, and matching ignores case but not spaces: "sms, more" matches
         // "sms" but not " more". An empty config string splits to one empty entry, which matches
         // no type.
@@ -335,12 +335,12 @@ public class FeatureViews {
 
         String[] aftercallPagerList;
 
-        if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().useDefaultAftercallPages()) {
+        if (CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().useDefaultAftercallPages()) {
             // The default list never reaches the config string, so the length check below does not
             // apply to it.
             aftercallPagerList = new String[]{"native", "cards", "more"};
         } else {
-            String topTab = CalldoradoApplication.getInstance(context).getConfigs().getPagerConfig().getAftercallPagerList();
+            String topTab = CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getAftercallPagerItems();
             aftercallPagerList = topTab.split(",");
             // With fewer than two entries nothing would remain after the first is skipped, so the
             // page list stays empty.

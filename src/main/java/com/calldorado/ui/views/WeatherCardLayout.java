@@ -129,7 +129,7 @@ public class WeatherCardLayout extends LinearLayout {
             // This placeholder stays visible until cached or fetched values replace it.
             binding.cardListitemTemp.setText(LocaleStringsProvider.forContext(context).loading);
 
-            long weatherFetchInterval = CalldoradoApplication.getInstance(context).getConfigs().getWeatherConfig().getWeatherSavedAt();
+            long weatherFetchInterval = CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getWeatherSavedAt();
             long saveMillis;
             // A saved time of 0 means nothing was stored yet. Using the current time here makes
             // the age test fail, so only the empty cache check can trigger a fetch.
@@ -140,13 +140,13 @@ public class WeatherCardLayout extends LinearLayout {
                 CdoLogger.debug(TAG, "init: weatherFetchInterval: " + System.currentTimeMillis());
             } else
                 saveMillis = weatherFetchInterval;
-            int fetchHours = CalldoradoApplication.getInstance(context).getConfigs().getWeatherConfig().getWeatherFetchIntervalHours();
-            textToBeDisplayedCity[0] = CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getLocationName();
-            textToBeDisplayedCountry[0] = CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getLocationCountry();
+            int fetchHours = CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getWeatherFetchInterval();
+            textToBeDisplayedCity[0] = CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getLocation();
+            textToBeDisplayedCountry[0] = CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getCacheCountry();
             CdoLogger.debug(TAG, "init: weatherFetchInterval: " + fetchHours + ", saveMillis: " + saveMillis);
             CdoLogger.debug(TAG, "init: weatherFetchInterval: Time :  " + System.currentTimeMillis() + " : " + (fetchHours * 60 * 60 * 1000 + saveMillis));
             // fetch fresh data when the cached weather is stale or missing
-            if ((System.currentTimeMillis() > fetchHours * 60 * 60 * 1000 + saveMillis) || CalldoradoApplication.getInstance(context).getConfigs().getWeatherConfig().getCachedWeather().isEmpty()) {
+            if ((System.currentTimeMillis() > fetchHours * 60 * 60 * 1000 + saveMillis) || CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getCachedWeather().isEmpty()) {
                 // These unit suffixes are set only on the fetch path. The response callback
                 // appends them later, after init has returned.
                 finalTempString = tempUnit;
@@ -164,7 +164,7 @@ public class WeatherCardLayout extends LinearLayout {
                 CdoLogger.debug(TAG, "Fetching cached Weather data");
                 JSONObject responseObject = null;
                 try {
-                    responseObject = new JSONObject(CalldoradoApplication.getInstance(context).getConfigs().getWeatherConfig().getCachedWeather());
+                    responseObject = new JSONObject(CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getCachedWeather());
                     CdoLogger.debug(TAG, "Location has been giving fetching weather data from cached data... Response: " + responseObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -183,8 +183,8 @@ public class WeatherCardLayout extends LinearLayout {
                 // The city name is prefixed only when the location name is non-blank, differs from
                 // the city name and equals the stored country. Otherwise the location name is
                 // shown alone.
-                if (!textToBeDisplayedCity[0].isBlank() && !textToBeDisplayedCity[0].equals(CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getCityName()) && textToBeDisplayedCountry[0].equals(textToBeDisplayedCity[0]))
-                    ((TextView) binding.cardListitemTvbody).setText(CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getCityName() + ", " + textToBeDisplayedCity[0]);
+                if (!textToBeDisplayedCity[0].isBlank() && !textToBeDisplayedCity[0].equals(CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getCacheAddress()) && textToBeDisplayedCountry[0].equals(textToBeDisplayedCity[0]))
+                    ((TextView) binding.cardListitemTvbody).setText(CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getCacheAddress() + ", " + textToBeDisplayedCity[0]);
                 else
                     ((TextView) binding.cardListitemTvbody).setText(textToBeDisplayedCity[0]);
 
@@ -263,7 +263,7 @@ public class WeatherCardLayout extends LinearLayout {
 
         attributionText.setTextColor(cdoApplication.getColorCustomization().getTextColor());
 
-        if (cdoApplication.getConfigs().getAppearanceConfig().isDarkTheme()) {
+        if (cdoApplication.getConfigs().getCommunicationConfig().getDarkModeUI()) {
             attributionIcon.setImageResource(R.drawable.cdo_open_weather_logo_dark);
         }
     }
@@ -318,22 +318,22 @@ public class WeatherCardLayout extends LinearLayout {
                             CdoLogger.debug(TAG, "onResponse: " + o.toString());
                             // The raw response and its save time are stored together, so the next
                             // card created within the interval takes the cached branch.
-                            CalldoradoApplication.getInstance(context).getConfigs().getWeatherConfig().setCachedWeather(o.toString());
-                            CalldoradoApplication.getInstance(context).getConfigs().getWeatherConfig().setWeatherSavedAt(System.currentTimeMillis());
+                            CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setCachedWeather(o.toString());
+                            CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setWeatherSavedAt(System.currentTimeMillis());
                             ((TextView) binding.cardListitemTvheader).setText(WeatherFormatter.getConditionText(context, (String) contactInfo.getAttributes().get("icon")));
                             // The body shows "city, country" when the country differs from a
                             // non-empty city name. Otherwise it shows the country, falling back to
                             // the stored city name.
-                            if (address != null && address.getCountryName() != null && !CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getCityName().equals(address.getCountryName()) && !CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getCityName().isEmpty())
-                                ((TextView) binding.cardListitemTvbody).setText(CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getCityName() + ", " + address.getCountryName());
+                            if (address != null && address.getCountryName() != null && !CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getCacheAddress().equals(address.getCountryName()) && !CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getCacheAddress().isEmpty())
+                                ((TextView) binding.cardListitemTvbody).setText(CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getCacheAddress() + ", " + address.getCountryName());
                             else if (address != null && address.getCountryName() != null)
                                 ((TextView) binding.cardListitemTvbody).setText(address.getCountryName());
                             else
-                                ((TextView) binding.cardListitemTvbody).setText(CalldoradoApplication.getInstance(context).getConfigs().getLocationConfig().getCityName());
+                                ((TextView) binding.cardListitemTvbody).setText(CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getCacheAddress());
                             // Only a non-blank country name is persisted, so an empty lookup never
                             // overwrites a stored one.
                             if (address.getCountryName() != null && !address.getCountryName().isBlank())
-                                cdoApplication.getConfigs().getLocationConfig().setCountryName(address.getCountryName());
+                                cdoApplication.getConfigs().getFeaturesConfig().setCacheCountry(address.getCountryName());
 
 
                             binding.cardListitemTemp.setText(WeatherFormatter.formatTemperature(userUnitPicked, contactInfo.getCountry()) + finalTempString);

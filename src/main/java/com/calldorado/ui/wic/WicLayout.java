@@ -263,7 +263,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 			return;
 		}
 		Drawable d = lowerScroll.getBackground();
-		if (CalldoradoApplication.getInstance(context).getConfigs().getAppConfig().isDarkMode()) {
+		if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getDarkModeUI()) {
 			// The drawable is mutated before tinting so that the tint stays on this background and
 			// other users of the same drawable are unaffected.
 			DrawableCompat.setTint(DrawableCompat.wrap(d).mutate(), CalldoradoApplication.getInstance(context).getColorCustomization().getBackground());
@@ -289,7 +289,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 		// Only changes to the "search" key matter. The layout is refreshed before the feature
 		// views receive the new search.
 		if (key.equals("search")) {
-			search = CalldoradoApplication.getInstance(context).getConfigs().getAppConfig().getSearch();
+			search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
 			refreshLayout();
 			featureViews.updateViews(search);
 		}
@@ -336,8 +336,8 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 	private void initViews() {
 		ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.CdoAppTheme);
 
-		search = CalldoradoApplication.getInstance(context).getConfigs().getAppConfig().getSearch();
-		CalldoradoApplication.getInstance(context).getConfigs().getAppConfig().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+		search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+		CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getPreferences().registerOnSharedPreferenceChangeListener(this);
 		CalldoradoApplication.getInstance(context).getPhoneStateData().setChangeListener(this);
 		wicView = (ViewGroup) LayoutInflater.from(ctw).inflate(R.layout.cdo_new_wic_layout, null);
 		wicView.setLayoutParams(new ConstraintLayout.LayoutParams(percentOfScreenWidth(context, widthPercent), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -367,7 +367,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 		// This starts inverted on purpose. The first updateMinimizedState call then sees a
 		// mismatch and applies the constraint set that matches the controller's state.
 		minimizedLayoutShown = !wicController.isMinimized();
-		callerIdEnabled = CalldoradoApplication.getInstance(context).getConfigs().getCallerIdConfig().isCallerIdEnabled();
+		callerIdEnabled = CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().isCallerIdEnabled();
 
 		searchingText.setText(LocaleStringsProvider.forContext(context).searching);
 		upperHeader.setSelected(true);
@@ -829,7 +829,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 
 		// Caller ID state is re-read on every update. When it is off, the texts come from the
 		// static native feature.
-		callerIdEnabled = CalldoradoApplication.getInstance(context).getConfigs().getCallerIdConfig().isCallerIdEnabled();
+		callerIdEnabled = CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().isCallerIdEnabled();
 		if (!callerIdEnabled) {
 			initStaticFeatureTexts();
 			return;
@@ -903,7 +903,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 
 	private void setupColors() {
 		//Header text color and Body text color
-		if (CalldoradoApplication.getInstance(context).getConfigs().getAppConfig().isDarkMode()) {
+		if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getDarkModeUI()) {
 			upperBg.setBackgroundResource(R.drawable.cdo_new_wic_upper_background_darkmode);
 			upperHeader.setTextColor(colorCustomization.getInfoBottomIconAlt(false));
 			// Body text uses the same colour as the header at alpha 205 of 255, about 80% opacity.

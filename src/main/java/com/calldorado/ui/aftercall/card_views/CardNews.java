@@ -70,18 +70,18 @@ public class CardNews extends LinearLayout {
         CdoLogger.debug(TAG, "Init news");
 
         cfg = CalldoradoApplication.getInstance(context).getConfigs();
-        CdoLogger.debug(TAG, "getTimeStamp = " + cfg.getNewsConfig().getNewsTimestamp());
+        CdoLogger.debug(TAG, "getTimeStamp = " + cfg.getFeaturesConfig().getNewsTimestamp());
 
         // A zero timestamp means no successful fetch has been stored yet, so the feed is fetched
         // instead of read from the database.
-        if (cfg.getNewsConfig().getNewsTimestamp() == 0) {
+        if (cfg.getFeaturesConfig().getNewsTimestamp() == 0) {
             CdoLogger.debug(TAG, "what what in the butt");
 
             NewsFetchTask newsFetchTask = new NewsFetchTask();
             newsFetchTask.execute();
 
         } else {
-            long lTimeStamp = cfg.getNewsConfig().getNewsTimestamp();
+            long lTimeStamp = cfg.getFeaturesConfig().getNewsTimestamp();
 
             if (!checkTimeDifference(lTimeStamp, Calendar.getInstance().getTimeInMillis())) {
                 CdoLogger.debug(TAG, "Refresh news");
@@ -91,7 +91,7 @@ public class CardNews extends LinearLayout {
                 // The timestamp is set before the fetch completes. If the fetch fails or returns
                 // nothing, later calls within 180 minutes read the emptied cache and leave the
                 // card fields null.
-                cfg.getNewsConfig().setNewsTimestamp(Calendar.getInstance().getTimeInMillis());
+                cfg.getFeaturesConfig().setNewsTimestamp(Calendar.getInstance().getTimeInMillis());
 
                 newscardDBHelper.clearNews();
 
@@ -103,13 +103,13 @@ public class CardNews extends LinearLayout {
 
                 mFeedModelList = newscardDBHelper.getAllNews();
 
-                int index = cfg.getNewsConfig().getNewsIndex();
+                int index = cfg.getFeaturesConfig().getNewsPointer();
 
                 // The index wraps at 20, so at most items 0 to 19 are shown in turn. On wrap, item
                 // 0 is shown and 1 is stored as the next index.
                 if (index == 20) {
                     index = 0;
-                    cfg.getNewsConfig().setNewsIndex(1);
+                    cfg.getFeaturesConfig().setNewsPointer(1);
                 }
                 // When the cache holds fewer items than the index, the fields stay unset and the
                 // index is not advanced.
@@ -124,7 +124,7 @@ public class CardNews extends LinearLayout {
                 this.body = newsModel.buttonText + "\n" + source + " " + newsModel.link;
                 this.link = newsModel.message;
 
-                cfg.getNewsConfig().setNewsIndex(index + 1);
+                cfg.getFeaturesConfig().setNewsPointer(index + 1);
             }
         }
     }
@@ -199,8 +199,8 @@ public class CardNews extends LinearLayout {
 
                 CdoLogger.debug(TAG, "time stamp = " + Calendar.getInstance().getTimeInMillis());
 
-                cfg.getNewsConfig().setNewsTimestamp(Calendar.getInstance().getTimeInMillis());
-                cfg.getNewsConfig().setNewsIndex(1);
+                cfg.getFeaturesConfig().setNewsTimestamp(Calendar.getInstance().getTimeInMillis());
+                cfg.getFeaturesConfig().setNewsPointer(1);
 
                 newscardDBHelper.insertNews(mFeedModelList);
 

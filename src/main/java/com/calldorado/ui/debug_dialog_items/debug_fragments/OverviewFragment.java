@@ -263,9 +263,9 @@ public class OverviewFragment extends BaseDebugFragment {
     private View createReferralView() {
         TextView referralTextView = new TextView(context);
         referralTextView.setTextColor(Color.BLACK);
-        String referrerText = configs.getInstallConfig().getReferrer();
+        String referrerText = configs.getCommunicationConfig().getGooglePlayReferral();
         referralTextView.setText("Refferal: " + referrerText);
-        String referrer = configs.getInstallConfig().getReferrer();
+        String referrer = configs.getCommunicationConfig().getGooglePlayReferral();
         SpannableString lastReferrerString = new SpannableString("Refferal: " + referrer);
         lastReferrerString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, "Refferal: ".length(), 33);
         referralTextView.setText(lastReferrerString, TextView.BufferType.SPANNABLE);
@@ -280,7 +280,7 @@ public class OverviewFragment extends BaseDebugFragment {
     private View createLastCallView() {
         TextView lastCallTextView = new TextView(context);
         lastCallTextView.setTextColor(Color.BLACK);
-        String lastCallTimestamp = DebugUtil.formatTimestamp(configs.getCallConfig().getLastCallTime());
+        String lastCallTimestamp = DebugUtil.formatTimestamp(configs.getPermissionsConfig().getLastKnownAftercallTime());
         SpannableString lastCallString = new SpannableString("Last call: " + lastCallTimestamp);
         lastCallString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, "Last call: ".length(), 33);
         lastCallTextView.setText(lastCallString, TextView.BufferType.SPANNABLE);

@@ -301,7 +301,7 @@ public class StatsFragment extends BaseDebugFragment {
 
                 ActivityManager.MemoryInfo memoryInfo = getMemoryInfo();
 
-                int rowLimit = CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().getRowLimit();
+                int rowLimit = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSendStatsLimit();
                 // The byte limit is 80% of available memory, rounded to a long. With 1,000,000,000
                 // bytes available the limit is 800,000,000. rowLimit comes from the stats config.
                 StatEventList2 statsToSend = statsDatabase.getEventsByByteLimit(Math.round(memoryInfo.availMem * 0.8), rowLimit);

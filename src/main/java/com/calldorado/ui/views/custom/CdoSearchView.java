@@ -124,7 +124,7 @@ public class CdoSearchView extends FrameLayout {
             editText.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0, R.drawable.cdo_ic_clear_text, 0);
 
-            if(CalldoradoApplication.getInstance(context).getConfigs().getAdSettings().isEnabled())
+            if(CalldoradoApplication.getInstance(context).getConfigs().getAdConfig().isShowAds())
             {
                 GradientDrawable gradientDrawable =
                         (GradientDrawable) AppCompatResources.getDrawable(
@@ -209,7 +209,7 @@ public class CdoSearchView extends FrameLayout {
                 CdoLogger.debug(TAG,"onTextChanged: handle text changed: " +s);
                 // This runs for programmatic setText too, including the searching status text. The
                 // search state and the listener therefore see that text as well as typed input.
-                CalldoradoApplication.getInstance(context).getConfigs().getSearchState().setSearchNumber(s.toString());
+                CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setPendingSearch(s.toString());
 
                 if(searchListener != null){
                     searchListener.onTextChanged(s.toString());

@@ -496,7 +496,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                     CdoLogger.debug(TAG, "initCardList: QUOTES");
                     try {
                         Random random = new Random();
-                        JSONArray quotes = configs.getContentConfig().getQuotes();
+                        JSONArray quotes = configs.getFeaturesConfig().getQuotes();
                         // Picks one quote uniformly from index 0 to length-1. An empty or missing
                         // array adds no card. A non-string entry fails the cast and is caught
                         // below.
