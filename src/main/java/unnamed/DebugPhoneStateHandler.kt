@@ -134,7 +134,7 @@ object DebugPhoneStateHandler {
         PhoneStateReceiver.resetCallValues(context, isIncomingCall, false)
 
         // A client id of "0" is reported as a missing server handshake.
-        if(appContext.clientConfig.clientId == "0"){
+        if(appContext.clientConfig.getOrCreateGuid() == "0"){
             IntentUtil.sendFirebaseEventIfPossible(
                 context,
                 "clid_0",

@@ -66,7 +66,7 @@ public class ManualSearchManager {
 
         // The activity is started only when the tracker counts zero active activities. Otherwise
         // nothing is started.
-        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getActivityTracker().getActiveActivityCount() == 0) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getActiveActivityCount() == 0) {
             try {
                 CdoLogger.debug(TAG, "Starting calleridactivity");
                 context.startActivity(intent);

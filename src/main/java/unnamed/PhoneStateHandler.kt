@@ -128,7 +128,7 @@ object PhoneStateHandler {
         // Call values are reset before any overlay or stats for the new call.
         PhoneStateReceiver.resetCallValues(context, incoming, false)
         // A client id of "0" is reported as no handshake.
-        if (clientConfig.getClientConfig().getClientId() == "0") {
+        if (clientConfig.getClientConfig().getOrCreateGuid() == "0") {
             IntentUtil.sendFirebaseEventIfPossible(
                 context, "clid_0", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase,
                 "no handshake to server"

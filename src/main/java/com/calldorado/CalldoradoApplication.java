@@ -1,10 +1,13 @@
 package com.calldorado;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -73,10 +76,49 @@ public class CalldoradoApplication
     private boolean externalIntent;
     private long callTimestamp;
     private long aftercallTimestamp;
+    private volatile int activeActivityCount;
+    private volatile boolean loading;
 
     private CalldoradoApplication(Context context)
     {
         this.context = context;
+        if (context instanceof Application)
+            ((Application) context).registerActivityLifecycleCallbacks(new ActivityCounter());
+    }
+
+    /**
+     * Counts the host's and the SDK's activities between onStart and onStop.
+     */
+    private class ActivityCounter implements Application.ActivityLifecycleCallbacks
+    {
+        @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+        @Override public void onActivityStarted(Activity activity) { activeActivityCount++; }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { if (activeActivityCount > 0) activeActivityCount--; }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
+    }
+
+    /**
+     * Activities of this process now on screen (started and not stopped).
+     */
+    public int getActiveActivityCount()
+    {
+        return activeActivityCount;
+    }
+
+    /**
+     * Set while the SDK loads its configuration from the server.
+     */
+    public boolean isLoading()
+    {
+        return loading;
+    }
+
+    public void setLoading(boolean loading)
+    {
+        this.loading = loading;
     }
 
     /**
@@ -363,7 +405,7 @@ public class CalldoradoApplication
     {
         try
         {
-            android.os.Bundle meta = context.getPackageManager()
+            Bundle meta = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (meta != null && meta.get("com.calldorado.bnid") != null)
                 return String.valueOf(meta.get("com.calldorado.bnid"));

@@ -51,7 +51,7 @@ public class CalldoradoEventsManager {
         CdoLogger.debug(TAG, "Loading finished... callback = " + callback);
         // The loading flag is cleared before the callback runs, so a callback reading the prefs
         // already sees loading as false.
-        CalldoradoApplication.getInstance(context).getSettingsManager().getPrefs().setLoading(false);
+        CalldoradoApplication.getInstance(context).setLoading(false);
         if (callback != null) {
             callback.onLoadingFinished();
         }
@@ -60,7 +60,7 @@ public class CalldoradoEventsManager {
     public void onLoadingError(String errorString, Context context) {
         CdoLogger.debug(TAG, "Loading error... callback = " + callback);
         // The error path clears the flag as well, so a failed load does not leave loading set.
-        CalldoradoApplication.getInstance(context).getSettingsManager().getPrefs().setLoading(false);
+        CalldoradoApplication.getInstance(context).setLoading(false);
         if (callback != null) {
             callback.onLoadingError(errorString);
         }

@@ -112,7 +112,7 @@ public abstract class CalldoradoUtils
 		// empty conditions string. The stat is recorded in every case.
 		PermissionsUtil.acceptCalldorado(context, (eula&&privacy), false);
 		PermissionsUtil.acceptConditions(context, value);
-		CalldoradoApplication.getInstance(context).getStatBatch().record("On conditions accepted");
+		StatsReceiver.broadcastStats(context, "On conditions accepted", null);
 	}
 	
 	protected static Map getConditionsMap(Context context)
@@ -220,7 +220,7 @@ public abstract class CalldoradoUtils
 
 		// Without a completed handshake, the search is dropped after a log line, and the listener
 		// is not called.
-		if (configs.getClientConfig().isServerHandshakeDone())
+		if (configs.getClientConfig().isServerHandshakeEnabled())
 		{
 			CdoLogger.info(TAG, "Starting search - handshake ok");
 			configs.getCommunicationConfig().setHandshakeDone(true);
@@ -394,9 +394,9 @@ public abstract class CalldoradoUtils
 
 
 		String accountId = calldoradoApplication
-			.getConfigs().getClientConfig().getAccountId();
+			.getConfigs().getClientConfig().pause();
 		String applicationId = calldoradoApplication
-			.getConfigs().getClientConfig().getAppId();
+			.getConfigs().getClientConfig().resume();
 		CdoLogger.debug(TAG, "SoftCheck()   accountId = " + accountId + ", "
 			+ "     apId = " + applicationId);
 
@@ -427,7 +427,7 @@ public abstract class CalldoradoUtils
 	public static String getConfigString(Context context)
 	{
 		return CalldoradoApplication.getInstance(context)
-			.getAppKey();
+			.getConfigs().getClientConfig().getSdkKey();
 	}
 
 	protected static void showDeleteDataDialog(Activity context)
@@ -664,7 +664,7 @@ public abstract class CalldoradoUtils
 
 	public static void saveSecureBundle(Context context, Bundle bundle, boolean isSecured)
 	{
-		CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().saveSecureBundle(bundle, isSecured);
+		CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().putBundleValues(bundle, isSecured);
 	}
 
 	public static void setLogLevel(Context context, String element, String level)
@@ -679,7 +679,7 @@ public abstract class CalldoradoUtils
 	
 	public static Bundle processBundle(Context context, Bundle secureBundle)
 	{
-		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().processBundle(secureBundle);
+		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().toBundle(secureBundle);
 	}
 
 	protected static void setGradientColors(Context context,  int textAndIcons,
@@ -1155,7 +1155,7 @@ public abstract class CalldoradoUtils
 
 	public static boolean isCallerIdEnabled(Context context)
 	{
-		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isCallerIdEnabled();
+		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isTestAdServerForced();
 	}
 
 	public static boolean isUserConsentGiven(Context context)
@@ -1177,7 +1177,7 @@ public abstract class CalldoradoUtils
 	public static void setPrivacyUrl(Context context, String url)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs()
-			.getClientConfig().setPrivacyUrl(url);
+			.getClientConfig().setPrivacyPolicyUrl(url);
 	}
 
 	public static void setDoNotSell(Context context, boolean value)
@@ -1193,7 +1193,7 @@ public abstract class CalldoradoUtils
 	public static void setTermsUrl(Context context, String url)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs()
-			.getClientConfig().setTermsUrl(url);
+			.getClientConfig().setEulaUrl(url);
 	}
 
 	public static void setUsaLegislationText(Context context,
@@ -1202,7 +1202,7 @@ public abstract class CalldoradoUtils
 											 LegislationUtil.UsaStates usaStates)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs()
-			.getClientConfig().setUsaLegislationText(title, message, usaStates);
+			.getClientConfig().setStateText(title, message, usaStates);
 	}
 
 	public static boolean isUserActive(Context context)
@@ -1219,7 +1219,7 @@ public abstract class CalldoradoUtils
 			Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
 		boolean isServerHandShakeDone = CalldoradoApplication.getInstance(context)
-			.getConfigs().getClientConfig().isServerHandshakeDone();
+			.getConfigs().getClientConfig().isServerHandshakeEnabled();
 
 		boolean areSettingsOn = SettingsHandler.getInstance(context).isNoCallSettingOn() == false;
 

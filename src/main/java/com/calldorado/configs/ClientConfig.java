@@ -758,4 +758,67 @@ public class ClientConfig extends BaseConfig {
         return prefs.getString(state.getValue() + bodySuffix,
                 LegislationUtil.getDefaultBodyText(context, state));
     }
+
+    /**
+     * Whether the SDK already turned the call settings on for a user who never got them through
+     * the default registration (the "broken user" recovery).
+     */
+    public boolean hasAvoidedDefRegistration() {
+        return prefs.getBoolean("hasAvoidedDefRegistration", false);
+    }
+
+    public void setAvoidedDefRegistration(boolean avoidedDefRegistration) {
+        saveValue("hasAvoidedDefRegistration", avoidedDefRegistration, true, false);
+    }
+
+    public boolean isNoLockDueToHistoricAppStart() {
+        return prefs.getBoolean("noLockDueToHistoricAppStart", false);
+    }
+
+    public void setNoLockDueToHistoricAppStart(boolean noLock) {
+        saveValue("noLockDueToHistoricAppStart", noLock, true, false);
+    }
+
+    /**
+     * Time the SDK was locked for this user; 0 when it never was.
+     */
+    public long getLockTime() {
+        return prefs.getLong("lockTime", 0L);
+    }
+
+    /**
+     * The host's purchase token for a paid user; "" when there is none.
+     */
+    public String getPurchaseToken() {
+        return securePrefs.getString("purchaseToken", "");
+    }
+
+    public boolean isFirstInitEventSent() {
+        return prefs.getBoolean("firstInitEventSent", false);
+    }
+
+    public void setFirstInitEventSent(boolean sent) {
+        saveValue("firstInitEventSent", sent, true, false);
+    }
+
+    /**
+     * Outside EEA mode the SDK may act without an explicit opt-in.
+     */
+    public boolean isActivatedByDefault() {
+        return !isEeaEnabled(context);
+    }
+
+    /**
+     * Whether the overlay permission prompt may be shown.
+     */
+    public boolean allowOverlayPrompt() {
+        return prefs.getBoolean("allowOverlayPrompt", true);
+    }
+
+    /**
+     * The host's own opt-in, asked instead of the SDK's when the host uses it.
+     */
+    public boolean isAlternateOptInAccepted() {
+        return prefs.getBoolean("alternateOptInAccepted", false);
+    }
 }

@@ -121,7 +121,7 @@ public class CalldoradoPermissionHandler
         fullCallback = callback;
         overlayCallback = null;
 
-        CalldoradoApplication.getInstance(mContext).getStartupTracker().track("cdo start");
+        CdoLogger.debug(TAG, "cdo start");
 
         // Init params, the init service, the opt-in flow and the broken-user check all run only
         // after the referrer response arrives.
@@ -160,7 +160,7 @@ public class CalldoradoPermissionHandler
                         "WB_ATTEMPT_STARTED",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
 
-                configs.getClientConfig().setBrokenUserAttempted(true);
+                configs.getClientConfig().setWinbackInProgress(true);
             }
 
             reportActivationResult(mContext, configs);
@@ -343,7 +343,7 @@ public class CalldoradoPermissionHandler
 
 
         // A blocked init skips both start paths, but the first-start flag above is still set.
-        if (!configs.getClientConfig().isInitBlocked())
+        if (!configs.getClientConfig().isNotSupported())
         {
 
             // When running on and targeting Android O, the job scheduler is used because
@@ -363,7 +363,7 @@ public class CalldoradoPermissionHandler
     public static void setInitConfigParams(Context mContext)
     {
         Configs configs = CalldoradoApplication.getInstance(mContext).getConfigs();
-        configs.getClientConfig().setInitialized(true);
+        configs.getClientConfig().setSdkInitialized(true);
         configs.getCommunicationConfig().setInitTiming(System.currentTimeMillis());
         RemoteConfigManager.getInstance(mContext);
         configs.getCommunicationConfig().setDarkModeUI(SettingsHandler.getInstance(mContext).isDarkModeEnabled());
@@ -426,7 +426,7 @@ public class CalldoradoPermissionHandler
     {
         CdoLogger.debug(TAG, "handlePermissions() -added permissions version2... ");
 
-        CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isDefaultRegistrationAllowed();
+        CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isOptInAccepted();
 
         // Only a non-activity context gets an immediate empty callback here. An activity context
         // gets nothing from this method.
@@ -511,7 +511,7 @@ public class CalldoradoPermissionHandler
 
                 ArrayList<String> permissionList = new ArrayList<>();
 
-                if (CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isDefaultRegistrationAllowed())
+                if (CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isOptInAccepted())
                 {
                     // The default SDK permissions are requested only when default registration is
                     // allowed, the request comes from an SDK method, and the caller is not
@@ -753,10 +753,10 @@ public class CalldoradoPermissionHandler
         {
             // Reports the default-registration flag unless the application asks for the activated
             // flag instead. It stays false when no application instance exists.
-            cdoActivated = CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isDefaultRegistrationAllowed();
+            cdoActivated = CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isOptInAccepted();
             if (CalldoradoApplication.getInstance(mContext).useActivatedFlag())
             {
-                cdoActivated = CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isActivated();
+                cdoActivated = CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isOptInAccepted();
             }
         }
 

@@ -170,7 +170,7 @@ public class LegacyForegroundService extends Service {
 
     private void sendCallStartedEvent() {
         IntentUtil.sendFirebaseEventIfPossible(context,
-                "CALL_STARTED_" + clientConfig.getClientConfig().getCallTypeName().toUpperCase(),
+                "CALL_STARTED_" + clientConfig.getClientConfig().getUserState().toUpperCase(),
                 EXTERNAL_BROADCAST_TYPE.crashlytics,
                "");
     }
@@ -297,7 +297,7 @@ public class LegacyForegroundService extends Service {
 
             String phoneNumberTmp = phoneStateData.getPhoneNumber();
             DebugLog.debug(TAG, "PhoneStateData.phoneNumber: : " + phoneNumberTmp);
-            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryIso(context), phoneNumberTmp)) {
+            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumberTmp)) {
                 DebugLog.warn(TAG, "Emergency number detected...returning");
                 calldoradoApp.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
@@ -484,14 +484,14 @@ public class LegacyForegroundService extends Service {
                 calldoradoApp.startCallLogTracking();
             }
 
-            String clid = calldoradoApp.getConfigs().getClientConfig().getClid();
+            String clid = calldoradoApp.getConfigs().getClientConfig().getOrCreateGuid();
             // The search runs only after the handshake, and only when the clid is null or is not
             // "0". A clid of "0" goes to the referrer check and the init service instead, even if
             // the handshake is done.
-            if ((clid == null || "0".compareTo(calldoradoApp.getConfigs().getClientConfig().getClid()) != 0) && calldoradoApp.getConfigs().getClientConfig().isHandshakeDone()) {
+            if ((clid == null || "0".compareTo(calldoradoApp.getConfigs().getClientConfig().getOrCreateGuid()) != 0) && calldoradoApp.getConfigs().getClientConfig().isServerHandshakeEnabled()) {
                 String phoneNumberTmp = TelephonyUtil.normalizePhone(phoneStateData.getPhoneNumber());
                 if (TelephonyUtil.isValidPhoneNumber(phoneNumberTmp)) {
-                    if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryIso(context), phoneNumberTmp)) {
+                    if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumberTmp)) {
                         DebugLog.debug(TAG, " Phonenumber is valid " + phoneNumberTmp);
                         boolean isInContact = ContactApi.getApi().getContact(context, phoneNumberTmp) != null;
                         if (!isInContact) {
@@ -524,7 +524,7 @@ public class LegacyForegroundService extends Service {
 
                 }
             } else {
-                DebugLog.debug(TAG, " Clid = " + calldoradoApp.getConfigs().getClientConfig().getClid() + ", handshake = " + calldoradoApp.getConfigs().getClientConfig().isHandshakeDone());
+                DebugLog.debug(TAG, " Clid = " + calldoradoApp.getConfigs().getClientConfig().getOrCreateGuid() + ", handshake = " + calldoradoApp.getConfigs().getClientConfig().isServerHandshakeEnabled());
                 CampaignUtil.checkReferrer(context, new CampaignUtil.ReferralListener() {
                     @Override
                     public void onReferralResponse(String pResponse) {
@@ -560,7 +560,7 @@ public class LegacyForegroundService extends Service {
             number = phoneStateData.getFormattedNumber();
         }
         if (TelephonyUtil.isValidPhoneNumber(number)) {
-            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryIso(context), number) == false) {
+            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), number) == false) {
 
                 if (currentSettings.isWicEnabled()) {
                     if (wicController.isWicCreated()) {
@@ -842,7 +842,7 @@ public class LegacyForegroundService extends Service {
     }
 
     private boolean isAfterUpdateFirstCall(Configs clientConfig) {
-        return clientConfig.getClientConfig().isAfterUpdateFirstCallEnabled();
+        return clientConfig.getClientConfig().isSendFirstCallAfterUpgrade();
     }
 
     /**
@@ -850,7 +850,7 @@ public class LegacyForegroundService extends Service {
      */
     private void handleAfterUpdateFirstCall(Configs clientConfig) {
         StatsReceiver.broadcastStats(context, "after_update_first_call", null);
-        clientConfig.getClientConfig().setAfterUpdateFirstCall(false);
+        clientConfig.getClientConfig().setSendFirstCallAfterUpgrade(false);
     }
 
     /**

@@ -224,7 +224,7 @@ public class WicForegroundService extends Service {
                     PermissionsUtil.isCalldoradoAccepted(context));
 
 
-            IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_" + clientConfig.getClientConfig().getEventSuffix().toUpperCase(),
+            IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_" + clientConfig.getClientConfig().getUserState().toUpperCase(),
                     IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
             // onCallEnded subtracts this timestamp to get the call length.
             phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
@@ -234,7 +234,7 @@ public class WicForegroundService extends Service {
             // When all settings are disabled, the stats are sent and the service finishes. If only
             // activation is missing, the stats are sent but call handling continues.
             if (allSettingsDisabled ||
-                    (!clientConfig.getClientConfig().isActivated() && !activatedByDefault)) {
+                    (!clientConfig.getClientConfig().isOptInAccepted() && !activatedByDefault)) {
                 CdoLogger.debug(TAG, "sending noactivation stats");
                 if (allSettingsDisabled) {
                     StatsReceiver.broadcastStats(context, "noshow_settings", null);
@@ -255,10 +255,10 @@ public class WicForegroundService extends Service {
             // The phone-ready path runs only when the handshake is done and the clid is not
             // exactly "0". A null clid also counts as "not 0". In every other case, a referral
             // check is done first and then the init service is started, with no number handling.
-            if ((application.getConfigs().getClientConfig().getClid() == null || "0".compareTo(application.getConfigs().getClientConfig().getClid()) != 0) && application.getConfigs().getClientConfig().isHandshakeDone()) {
+            if ((application.getConfigs().getClientConfig().getOrCreateGuid() == null || "0".compareTo(application.getConfigs().getClientConfig().getOrCreateGuid()) != 0) && application.getConfigs().getClientConfig().isServerHandshakeEnabled()) {
                 phoneStateData.whenPhoneReady(phoneReadyCallback);
             } else {
-                CdoLogger.debug(TAG, " Clid = " + application.getConfigs().getClientConfig().getClid() + ", handshake = " + application.getConfigs().getClientConfig().isHandshakeDone());
+                CdoLogger.debug(TAG, " Clid = " + application.getConfigs().getClientConfig().getOrCreateGuid() + ", handshake = " + application.getConfigs().getClientConfig().isServerHandshakeEnabled());
                 CampaignUtil.checkReferrer(context, new CampaignUtil.ReferralListener() {
                     @Override
                     public void onReferralResponse(String response) {
@@ -325,7 +325,7 @@ public class WicForegroundService extends Service {
         if (TelephonyUtil.isValidPhoneNumber(correctFormat)) {
             // Emergency numbers get no contact lookup and no search, and callEnded is left
             // unchanged.
-            if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryCode(context), correctFormat)) {
+            if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), correctFormat)) {
                 phoneStateData.setCallEnded(true);
 
                 CdoLogger.debug(TAG, " Phonenumber is valid " + correctFormat);
@@ -484,7 +484,7 @@ public class WicForegroundService extends Service {
 
             // An emergency number ends handling with noshow stats, before any search or aftercall
             // is started.
-            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryCode(context), phoneNumber)) {
+            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumber)) {
                 CdoLogger.warn(TAG, "Emergency number detected...returning");
                 application.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
@@ -1044,11 +1044,11 @@ public class WicForegroundService extends Service {
 
     private void handleFirstCallAfterUpdate(Configs clientConfig) {
         StatsReceiver.broadcastStats(context, "after_update_first_call", null);
-        clientConfig.getClientConfig().setShowAfterUpdateAc(false);
+        clientConfig.getClientConfig().setSendFirstCallAfterUpgrade(false);
     }
 
     private boolean shouldShowAfterUpdate(Configs clientConfig) {
-        return clientConfig.getClientConfig().isShowAfterUpdateAc();
+        return clientConfig.getClientConfig().isSendFirstCallAfterUpgrade();
     }
 
     /**

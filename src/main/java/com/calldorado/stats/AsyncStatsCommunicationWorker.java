@@ -154,7 +154,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 		return;
 	    }
 
-	    String lastConsent = CalldoradoApplication.getInstance(getApplicationContext()).getLastConsent();
+	    String lastConsent = CalldoradoApplication.getInstance(getApplicationContext()).getCdoVersion();
 	    StatModel statEvent = new StatModel(event, date, adunitID, lastConsent);
 
 	    // Store event in local database...

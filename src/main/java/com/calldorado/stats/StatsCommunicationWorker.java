@@ -182,7 +182,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
                 timestamp + ",    adUnitID = " + adUnitId);
         // Null or empty event names are ignored without logging an error.
         if (event != null && !TextUtils.isEmpty(event)) {
-            final String sourcePackage = CalldoradoApplication.getInstance(getApplicationContext()).getSourcePackage();
+            final String sourcePackage = CalldoradoApplication.getInstance(getApplicationContext()).getCdoVersion();
             StatModel statModel = new StatModel(event, timestamp, adUnitId, sourcePackage);
             long rowId = StatsDatabase.getInstance(getApplicationContext()).insertEvent(statModel);
             // insertEvent returns -1 on failure. The insert is retried recursively while tries <

@@ -104,10 +104,10 @@ public abstract class StatsDispatcher {
         final String bnid = application.getBnid();
 
         // clid
-        final String clid = configs.getClientConfig().getClid();
+        final String clid = configs.getClientConfig().getOrCreateGuid();
 
         // apid
-        final String apid = configs.getClientConfig().getApid();
+        final String apid = configs.getClientConfig().resume();
 
         // adid
         final String adid = application.getConfigs().getCommunicationConfig().getAdid();
@@ -264,7 +264,7 @@ public abstract class StatsDispatcher {
                 activeUserCal.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH) ||
                 activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
 
-            String APP_ID = CalldoradoApplication.getInstance(context).getAppId();
+            String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
             StatModel statModel = new StatModel("ActiveUsersOld", System.currentTimeMillis(), null, APP_ID);
             // The timestamp is advanced only after a successful insert, so a failed insert (-1) is
@@ -300,7 +300,7 @@ public abstract class StatsDispatcher {
                 activeUserCal.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH) ||
                 activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
 
-            String APP_ID = CalldoradoApplication.getInstance(context).getAppId();
+            String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
             StatModel statModel = new StatModel("InactiveUsers", System.currentTimeMillis(), null, APP_ID);
             long rowId = StatsDatabase.getInstance(context).insertEvent(statModel);
@@ -334,7 +334,7 @@ public abstract class StatsDispatcher {
                 activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH) ||
                 activeUserCal.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 
-            String APP_ID = CalldoradoApplication.getInstance(context).getAppId();
+            String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
             StatModel statModel =
                     new StatModel("MonthlyActiveUsersOld", System.currentTimeMillis(), null, APP_ID);
@@ -368,7 +368,7 @@ public abstract class StatsDispatcher {
                 activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH) ||
                 activeUserCal.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 
-            String APP_ID = CalldoradoApplication.getInstance(context).getAppId();
+            String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
             StatModel statModel = new StatModel("MonthlyInactiveUsers", System.currentTimeMillis(), null, APP_ID);
             long rowId = StatsDatabase.getInstance(context).insertEvent(statModel);

@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        maxTries = CalldoradoApplication.getInstance(this).getConfigs().getClientConfig().getMaxTries();
+        maxTries = CalldoradoApplication.getInstance(this).getConfigs().getAdConfig().getInterstitialMaxTries();
         // Both flags start true here. onResume sets both again, onPause clears only the foreground
         // flag and onStop clears only the active flag.
         this.isScreenInForeground = true;

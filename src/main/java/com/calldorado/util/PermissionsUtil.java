@@ -466,7 +466,7 @@ public class PermissionsUtil {
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         // Opt-in is written before enableSettings runs below, because enableSettings reads it back
         // through isCalldoradoAccepted to decide whether to clear the re-opt-in reminders.
-        configs.getClientConfig().setOptIn(accepted);
+        configs.getClientConfig().setOptInAccepted(accepted);
 
         if (updateSettings) {
             // In the EEA region this runs before the EEA flag is written further down. The
@@ -475,8 +475,8 @@ public class PermissionsUtil {
             enableSettings(context, accepted, true, "acceptCalldorado", new SettingFlag(0));
         }
 
-        if (CalldoradoApplication.getInstance(context).isEeaRegion()) {
-            configs.getClientConfig().setEeaAccepted(accepted);
+        if (CalldoradoApplication.getInstance(context).isEeaUser()) {
+            configs.getClientConfig().setEeaTermsAccepted(accepted);
 
             if (!accepted) {
                 // Declining in the EEA wipes the accepted condition list. After that,
@@ -522,10 +522,10 @@ public class PermissionsUtil {
      */
     public static boolean isCalldoradoAccepted(Context context) {
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-        if (CalldoradoApplication.getInstance(context).isEeaRegion()) {
+        if (CalldoradoApplication.getInstance(context).isEeaUser()) {
             CdoLogger.debug(TAG, "getCfgIsOptInAccepted " + configs.getClientConfig().isOptInAccepted());
-            CdoLogger.debug(TAG, "isEEATermsAccepted " + configs.getClientConfig().getEeaTermsAccepted());
-            return configs.getClientConfig().isOptInAccepted() && configs.getClientConfig().isEeaAccepted();
+            CdoLogger.debug(TAG, "isEEATermsAccepted " + configs.getClientConfig().isEeaTermsAccepted());
+            return configs.getClientConfig().isOptInAccepted() && configs.getClientConfig().isEeaTermsAccepted();
         }
         return configs.getClientConfig().isOptInAccepted();
     }

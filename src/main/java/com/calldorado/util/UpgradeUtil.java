@@ -144,7 +144,7 @@ public class UpgradeUtil
 			}
 		}
 
-    	conf.getAftercallConfig().setLastValue("");
+    	application.getAdConfigManager().setBpid("");
 
 		NotificationUtil.initAftercallNotificationList(conf);
     	
@@ -193,7 +193,7 @@ public class UpgradeUtil
 			conf.getClientConfig().setServerHandshakeEnabled(false);
 			CdoLogger.debug(TAG, "Requesting new ad list");
 
-			application.getAdHandler().setLastValue("");
+			application.getAdConfigManager().setBpid("");
 
 			InitSdkReceiver.sendInitBroadcast(context, TAG);
 		}
@@ -447,7 +447,7 @@ public class UpgradeUtil
 					.getClientConfig().getSdkKey());
 
 			bundle.putString("acid", application.getConfigs()
-                    .getClientConfig().getAccountId());
+                    .getClientConfig().pause());
 
 
 			bundle.putString("name", AppUtils.getHostAppName(context));
@@ -455,7 +455,7 @@ public class UpgradeUtil
 			bundle.putInt("api-level", application.getApiLevel());
 		}
 		bundle.putString("clid", clid);
-		bundle.putString("bnid", application.getBrandId());
+		bundle.putString("bnid", application.getBnid());
 		bundle.putString("apid", application.getConfigs()
                 .getClientConfig().resume());
 
@@ -468,7 +468,7 @@ public class UpgradeUtil
 		bundle.putString("advid", application.getConfigs()
                 .getAdConfig().getAdvertisingId());
 
-		bundle.putString("bpid", application.getAdHandler().getBundleId());
+		bundle.putString("bpid", application.getAdConfigManager().getBpid());
 
 		bundle.putBoolean("addt", application.getConfigs()
                 .getCommunicationConfig().isAddEnabled());

@@ -50,13 +50,13 @@ public class InitSdkReceiver extends AbstractReceiver {
 
 
 			application.getConfigs().getClientConfig().setAccountId(accountId);
-			if (appId != null && application.getConfigs().getClientConfig().getAppId() == null) {
-				application.getConfigs().getClientConfig().setAppId(appId);
+			if (appId != null && application.getConfigs().getClientConfig().resume() == null) {
+				application.getConfigs().getClientConfig().setApid(appId);
 			}
 
 			String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 			if (installerPackageName != null && !installerPackageName.isEmpty()) {
-				application.getConfigs().getClientConfig().setInstallerPackageName(installerPackageName);
+				application.getConfigs().getClientConfig().setStoreId(installerPackageName);
 			}
 			application.getConfigs().getCommunicationConfig().setWsf(isWsf);
 			CdoLogger.debug(TAG, "wsf=" + isWsf);
@@ -97,7 +97,7 @@ public class InitSdkReceiver extends AbstractReceiver {
 		try {
 			Configs cfg = CalldoradoApplication.getInstance(context).getConfigs();
 			if (intent.getAction().equals("com.calldorado.android.intent.INITSDK")
-					&& cfg.getClientConfig().isSdkEnabled() && !IntentUtil.isBroadcastDuplicate(context, "com.calldorado.android.intent.INITSDK")) {
+					&& cfg.getClientConfig().isOptInAccepted() && !IntentUtil.isBroadcastDuplicate(context, "com.calldorado.android.intent.INITSDK")) {
 				CdoLogger.debug(TAG, " processing intent from " + intent.getStringExtra("from"));
 
 				pendingIntent = intent;

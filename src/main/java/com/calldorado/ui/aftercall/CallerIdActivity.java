@@ -660,12 +660,12 @@ public class CallerIdActivity extends BaseActivity implements
 	}
 
 	private boolean shouldShowAfterUpdate(Configs configs) {
-		return configs.getClientConfig().isAfterUpdatePending();
+		return configs.getClientConfig().isSendFirstAfterCallAfterUpgrade();
 	}
 
 	private void recordAfterUpdate(Configs configs) {
 		StatsReceiver.broadcastStats(this, "after_update_first_aftercall", null);
-		configs.getClientConfig().setAfterUpdateShown(false);
+		configs.getClientConfig().setSendFirstAfterCallAfterUpgrade(false);
 	}
 
 	private void sendFirstAftercallStats() {
@@ -713,7 +713,7 @@ public class CallerIdActivity extends BaseActivity implements
 		viewModel.sendEvent(AftercallViewModel.AftercallEvent.Dismissed.INSTANCE);
 		if (!calldoradoApp.getConfigs().getClientConfig().isEulaAccepted()) {
 			if (calldoradoApp.getConfigs().getAftercallConfig().getEulaState() == 1) {
-				calldoradoApp.getConfigs().getClientConfig().setEulaIgnoredTime(System.currentTimeMillis());
+				calldoradoApp.getConfigs().getClientConfig().setEulaPromptIgnoredTime(System.currentTimeMillis());
 				calldoradoApp.getConfigs().getAftercallConfig().setEulaState(0);
 				IntentUtil.sendFirebaseEventIfPossible(this, "WB_User_EULA_Ignored", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "");
 			}
@@ -2447,7 +2447,7 @@ public class CallerIdActivity extends BaseActivity implements
 			// no-op.
 			if (!calldoradoApp.getConfigs().getClientConfig().isEulaAccepted()) {
 				if (calldoradoApp.getConfigs().getAftercallConfig().getEulaState() == 1) {
-					calldoradoApp.getConfigs().getClientConfig().setEulaIgnoredTime(System.currentTimeMillis());
+					calldoradoApp.getConfigs().getClientConfig().setEulaPromptIgnoredTime(System.currentTimeMillis());
 					calldoradoApp.getConfigs().getAftercallConfig().setEulaState(0);
 					IntentUtil.sendFirebaseEventIfPossible(this, "WB_User_EULA_Ignored", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "");
 				}

@@ -97,7 +97,7 @@ public class CarouselView extends HorizontalScrollView {
      */
     public void init(int contactIndex) {
 
-        String cardIcons = CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getCardIcons();
+        String cardIcons = CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getCarouselItems();
 
         // From API 23, quicksms is dropped only when SEND_SMS is not declared in the manifest;
         // below API 23 it is always dropped.

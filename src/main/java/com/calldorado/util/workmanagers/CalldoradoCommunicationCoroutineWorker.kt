@@ -95,9 +95,9 @@ class CalldoradoCommunicationCoroutineWorker(
         val body = FormBody.Builder().apply {
             // Optional identifiers are added only when non-null, so the form may hold just iv and
             // req.
-            mConfigs.clientConfig.clid?.let { add("clid", it) }
+            mConfigs.clientConfig.getOrCreateGuid()?.let { add("clid", it) }
             mCalldoradoApplication.bnid?.let { add("bnid", it) }
-            mConfigs.clientConfig.apid?.let { add("apid", it) }
+            mConfigs.clientConfig.resume()?.let { add("apid", it) }
             mConfigs.communicationConfig.rseq?.let { add("rseq", it) }
             add("iv", Base64Util.encodeBytes(iv))
             add("req", Base64Util.encodeBytes(message))
@@ -204,7 +204,7 @@ class CalldoradoCommunicationCoroutineWorker(
     private suspend fun networkRequestToStaging(): Result {
         val requestBody = JSONObject().apply {
             put("advid", mConfigs.adConfig.advid)
-            put("package", mConfigs.clientConfig.packageName)
+            put("package", mConfigs.clientConfig.effectivePackageName)
         }.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
 
         val request = Request.Builder()
@@ -309,7 +309,7 @@ class CalldoradoCommunicationCoroutineWorker(
             )
         }.onSuccess {
             DebugLog.debug(TAG, "processResponse: request successful")
-            mConfigs.clientConfig.setLastSuccess(System.currentTimeMillis())
+            mConfigs.clientConfig.setLastSuccessfulConfigRequestTime(System.currentTimeMillis())
 
             return Result.success()
         }.onFailure {
@@ -411,7 +411,7 @@ class CalldoradoCommunicationCoroutineWorker(
         }
 
         // Store error
-        mConfigs.clientConfig.setLastError(errorString)
+        mConfigs.clientConfig.setLastNetworkError(errorString)
 
         DebugLog.debug(TAG, "onCommunicationFailed: ${reason.name}, message = $errorString")
         IntentUtil.sendFirebaseEventIfPossibleExtended(
@@ -423,8 +423,8 @@ class CalldoradoCommunicationCoroutineWorker(
         )
         // The first-handshake event is sent at most once, because the flag is set before sending
         // and is checked here.
-        if (UpgradeUtil.isNewUser(applicationContext) && !mConfigs.clientConfig.isHandshakeFailedSent) {
-            mConfigs.clientConfig.setFirstHandshakeFailed(true)
+        if (UpgradeUtil.isNewUser(applicationContext) && !mConfigs.clientConfig.isServerHandshakeFailed) {
+            mConfigs.clientConfig.setServerHandshakeFailed(true)
             IntentUtil.sendFirebaseEventIfPossible(
                 applicationContext,
                 "clid_0_server_handshake_failed_first_try",

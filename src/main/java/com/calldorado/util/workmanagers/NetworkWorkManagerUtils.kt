@@ -437,8 +437,8 @@ object NetworkWorkManagerUtils {
             return
         }
 
-        clientConfig.guid = config.clientId
-        config.appId?.let { clientConfig.apid = it }
+        clientConfig.setGuid(config.clientId)
+        config.appId?.let { clientConfig.setApid(it) }
         communicationConfig.cstId =
             config.cstid.toInt()
         if (config.secondaryClientId != communicationConfig.getSclId()) {
@@ -660,11 +660,11 @@ object NetworkWorkManagerUtils {
             if (!clientConfig.isServerHandshakeEnabled) {
                 // serverHandshakeEnabled stays true afterwards, so everything in this block runs
                 // only on the first successful handshake.
-                clientConfig.serverHandshakeEnabled = true
+                clientConfig.isServerHandshakeEnabled = true
 
                 // Report that the handshake works again after an earlier failure
                 if (clientConfig.isServerHandshakeFailed && !clientConfig.isServerHandshakeReestablished) {
-                    clientConfig.serverHandshakeReestablished = true
+                    clientConfig.isServerHandshakeReestablished = true
                     IntentUtil.sendFirebaseEventIfPossible(
                         context,
                         CLID_0_REESTABLISHED_FB_EVENT_NAME,

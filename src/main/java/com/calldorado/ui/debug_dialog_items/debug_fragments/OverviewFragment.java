@@ -570,7 +570,7 @@ public class OverviewFragment extends BaseDebugFragment {
         networkTimingValue += "\n Reason for last network error: " + configs.getClientConfig().getLastNetworkError();
 
         // Last time 'config' call
-        long lastTimeConfigCall = configs.getClientConfig().getLastConfigRequestTime();
+        long lastTimeConfigCall = configs.getClientConfig().getLastSuccessfulConfigRequestTime();
         // Only a positive request time is shown. The pattern has month, day and time but no year,
         // in the default locale.
         if (lastTimeConfigCall > 0) {
@@ -626,7 +626,7 @@ public class OverviewFragment extends BaseDebugFragment {
      * @return View displaying package name information
      */
     private TextView createPackageNameView() {
-        String packageName = configs.getClientConfig().getPackageName();
+        String packageName = configs.getClientConfig().getEffectivePackageName();
         TextView packageNameView = new TextView(context);
         packageNameView.setTextColor(Color.BLACK);
         SpannableString packageNameString = createBoldLabel("Package name: ", packageName);

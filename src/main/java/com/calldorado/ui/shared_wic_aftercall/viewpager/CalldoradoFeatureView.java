@@ -68,7 +68,7 @@ public abstract class CalldoradoFeatureView
 
 	public boolean isDarkMode()
 	{
-		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isDarkMode();
+		return CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getDarkModeUI();
 	}
 
 	public void onResume()
@@ -240,7 +240,7 @@ public abstract class CalldoradoFeatureView
 	public CallData getCallData(Context context)
 	{
 		PhoneStateData psd = CalldoradoApplication.getInstance(context).getPhoneStateData();
-		Search search = CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getSearch();
+		Search search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
 
 		if (search == null)
 		{
