@@ -469,7 +469,7 @@ public class CardIconConfig {
 	 */
 	public int resolveIconId(int[] iconConfig) {
 		// This flag beats every override, including -1.
-		if (configs.getCommunicationConfig().useDefaultIcons()) {
+		if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
 			return iconConfig[0];
 		}
 

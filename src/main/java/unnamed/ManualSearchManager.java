@@ -99,7 +99,7 @@ public class ManualSearchManager {
                 startCallerIdActivity();
             }
         }
-        configs.getCommunicationConfig().setBypassing(false);
+        configs.getCommunicationConfig().setBypassActionRec(false);
         CdoLogger.debug(TAG, "onSearchSuccess - bypassing set to false");
 
     }
@@ -113,7 +113,7 @@ public class ManualSearchManager {
                 startCallerIdActivity();
             }
         }
-        configs.getCommunicationConfig().setBypassing(false);
+        configs.getCommunicationConfig().setBypassActionRec(false);
         CdoLogger.error(TAG, "onSearchFailed - bypassing set to false " + error);
     }
 

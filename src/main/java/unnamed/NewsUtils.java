@@ -54,8 +54,8 @@ public abstract class NewsUtils {
 
     public static boolean isCacheExpired(Context context) {
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-        long lastUpdateMs = configs.getCommunicationConfig().getLastUpdateTime();
-        int intervalMinutes = configs.getCommunicationConfig().getRefreshIntervalMinutes();
+        long lastUpdateMs = configs.getCommunicationConfig().getLastTimeTopicSend();
+        int intervalMinutes = configs.getCommunicationConfig().getNewsFetchInterval();
         long intervalMs = intervalMinutes * 60000;
         // The cache counts as expired only when elapsed time is strictly greater than the
         // interval. For example, 30 minutes gives 1,800,000 ms.
@@ -68,7 +68,7 @@ public abstract class NewsUtils {
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         // Resetting to 0 makes the elapsed time seen by isCacheExpired equal to the whole current
         // epoch time.
-        configs.getCommunicationConfig().setLastUpdateTime(0);
+        configs.getCommunicationConfig().setLastTimeTopicSend(0);
     }
 
     // ─── Relative time from date string ───────────────────────────────────────

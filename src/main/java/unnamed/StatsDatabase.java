@@ -128,23 +128,23 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
 
             case 0: {
-                configs.getCommunicationConfig().setDailyActiveTimestamp(timeStamp);
+                configs.getCommunicationConfig().setLastDauTs(timeStamp);
                 break;
             }
 
             case 1: {
-                configs.getCommunicationConfig().setMonthlyActiveTimestamp( timeStamp);
+                configs.getCommunicationConfig().setLastMauTs( timeStamp);
                 break;
             }
 
 
             case 2: {
-                configs.getCommunicationConfig().setDailyInactiveTimestamp(timeStamp);
+                configs.getCommunicationConfig().setLastDiauTs(timeStamp);
                 break;
             }
 
             case 3: {
-                configs.getCommunicationConfig().setMonthlyInactiveTimestamp( timeStamp);
+                configs.getCommunicationConfig().setLastMiauTs( timeStamp);
                 break;
             }
 
@@ -169,7 +169,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
         switch (type) {
             case 0:
-                timestamp = configs.getCommunicationConfig().getDailyActiveTimestamp();
+                timestamp = configs.getCommunicationConfig().getLastDauTs();
                 if (timestamp != 0) {
                     return timestamp;
                 }
@@ -178,7 +178,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 break;
 
             case 1:
-                timestamp = configs.getCommunicationConfig().getMonthlyActiveTimestamp();
+                timestamp = configs.getCommunicationConfig().getLastMauTs();
                 if (timestamp != 0) {
                     return timestamp;
                 }
@@ -187,7 +187,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 break;
 
             case 2:
-                timestamp = configs.getCommunicationConfig().getDailyInactiveTimestamp();
+                timestamp = configs.getCommunicationConfig().getLastDiauTs();
                 if (timestamp != 0) {
                     return timestamp;
                 }
@@ -196,7 +196,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 break;
 
             case 3:
-                timestamp = configs.getCommunicationConfig().getMonthlyInactiveTimestamp();
+                timestamp = configs.getCommunicationConfig().getLastMiauTs();
                 if (timestamp != 0) {
                     return timestamp;
                 }

@@ -133,7 +133,7 @@ public class ThirdPartyManager {
      * when already initialised. DAU is reported in every case.
      */
     public void updateUmlaut() {
-        if (configs.getCommunicationConfig().isUmlautEnabled()) {
+        if (configs.getCommunicationConfig().getUmlautEnabled()) {
 
             try {
                 // Initialisation happens even without consent. Data collection starts only at
@@ -151,14 +151,14 @@ public class ThirdPartyManager {
                     CdoLogger.debug(TAG, "Umlaut starts data collection!");
                     InsightCore.consent(true);
 
-                    InsightCore.setConnectivityTestEnabled(configs.getCommunicationConfig().isConnectivityTestEnabled());
-                    InsightCore.setCoverageMapperServiceEnabled(configs.getCommunicationConfig().isCoverageMapperServiceEnabled());
-                    InsightCore.setVoiceServiceEnabled(configs.getCommunicationConfig().isVoiceServiceEnabled());
-                    InsightCore.setAppUsageServiceEnabled(configs.getCommunicationConfig().isAppUsageServiceEnabled());
-                    InsightCore.setTrafficAnalyzerEnabled(configs.getCommunicationConfig().isTrafficAnalyzerEnabled());
-                    InsightCore.setWifiScanServiceEnabled(configs.getCommunicationConfig().isWifiScanServiceEnabled());
-                    InsightCore.setBackgroundTestServiceEnabled(configs.getCommunicationConfig().isBackgroundTestServiceEnabled());
-                    InsightCore.getInsightSettings().setConnectivityTestTracerouteEnabled(configs.getCommunicationConfig().isConnectivityTestTracerouteEnabled());
+                    InsightCore.setConnectivityTestEnabled(configs.getCommunicationConfig().getUmlautConnectivityTest());
+                    InsightCore.setCoverageMapperServiceEnabled(configs.getCommunicationConfig().getUmlautCoverageMapper());
+                    InsightCore.setVoiceServiceEnabled(configs.getCommunicationConfig().getUmlautVoice());
+                    InsightCore.setAppUsageServiceEnabled(configs.getCommunicationConfig().getUmlautAppUsage());
+                    InsightCore.setTrafficAnalyzerEnabled(configs.getCommunicationConfig().getUmlautTrafficAnalyzer());
+                    InsightCore.setWifiScanServiceEnabled(configs.getCommunicationConfig().getUmlautWifiScan());
+                    InsightCore.setBackgroundTestServiceEnabled(configs.getCommunicationConfig().getUmlautBackgroundTest());
+                    InsightCore.getInsightSettings().setConnectivityTestTracerouteEnabled(configs.getCommunicationConfig().getUmlautTraceRoute());
                 } else {
                     CdoLogger.warn(TAG, "Conditions not accepted for Umlaut to start datacollection");
                 }
@@ -168,7 +168,7 @@ public class ThirdPartyManager {
         } else {
             try {
                 if(InsightCore.isInitialized()) {
-                    CdoLogger.warn(TAG, "Umlaut not initialized isUmlautEnabled from server = " + configs.getCommunicationConfig().isUmlautEnabled());
+                    CdoLogger.warn(TAG, "Umlaut not initialized isUmlautEnabled from server = " + configs.getCommunicationConfig().getUmlautEnabled());
                     deactivateUmlaut();
                 } else {
                     CdoLogger.debug(TAG, "Insight core not init'ed. Nothing to switch off");

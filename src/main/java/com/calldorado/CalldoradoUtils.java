@@ -193,7 +193,7 @@ public abstract class CalldoradoUtils
 			String distributionPartnerId = extras.getString("distributionPartnerId");
 			if (distributionPartnerId != null)
 			{
-				configs.getCommunicationConfig().setHistoryFactCountries(distributionPartnerId);
+				configs.getCommunicationConfig().setDistributionPartnerId(distributionPartnerId);
 			}
 			
 			// Unlike the two ids above, the language is written even when absent, in which case it
@@ -223,7 +223,7 @@ public abstract class CalldoradoUtils
 		if (configs.getClientConfig().isServerHandshakeEnabled())
 		{
 			CdoLogger.info(TAG, "Starting search - handshake ok");
-			configs.getCommunicationConfig().setHandshakeDone(true);
+			configs.getClientConfig().setServerHandshakeEnabled(true);
 			performSearch(configs, number, context, listener, fromWIC);
 		} else
 		{
@@ -240,12 +240,12 @@ public abstract class CalldoradoUtils
 	private static void performSearch(Configs configs, CDOPhoneNumber pfNumber, Context context,
 									  CDOSearchProcessListener listener, boolean fromWic)
 	{
-		CdoLogger.info(TAG, "canSearchManually = " + configs.getCommunicationConfig().getAftercallPagerItems());
+		CdoLogger.info(TAG, "canSearchManually = " + configs.getCommunicationConfig().canPerformSearch());
 		// The search only runs when this flag is true, although the log calls it
 		// canSearchManually. When it is false, nothing is searched and a listener, if given, gets
 		// ERROR_SEARCH_LIMIT_PER_MINUTE_REACHED. The exception below is only there to print a
 		// stack trace.
-		if (configs.getCommunicationConfig().getAftercallPagerItems())
+		if (configs.getCommunicationConfig().canPerformSearch())
 		{
 			Search contactSearch = null;
 
@@ -336,7 +336,7 @@ public abstract class CalldoradoUtils
 					CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().saveSearch(contactSearch, TAG + " 1");
 				} else
 				{
-					CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().saveSearch(contactSearch, TAG + " 2");
+					CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setSearch(contactSearch, TAG + " 2");
 				}
 				CalldoradoApplication.getInstance(context).getAdManager().requestAds(context, null);
 				
@@ -371,7 +371,7 @@ public abstract class CalldoradoUtils
 			try
 			{
 				throw new Exception("Search too fast - limited to " 
-					+ configs.getCommunicationConfig().getSearchLimitPerMinute() + " a minute.");
+					+ configs.getCommunicationConfig().getSearchThrottle() + " a minute.");
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -673,7 +673,7 @@ public abstract class CalldoradoUtils
 		// element throws.
 		if (element.equals("logLevelString"))
 		{
-			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setNewsSettings(level);
+			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLogLevel(level);
 		}
 	}
 	
@@ -1145,7 +1145,7 @@ public abstract class CalldoradoUtils
 
 	public static void setDarkTheme(Context context, Boolean useDark)
 	{
-		CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setDarkTheme(useDark);
+		CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setDarkModeUI(useDark);
 		Intent intent = new Intent("DARK_MODE_EVENT");
 		LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
 

@@ -808,6 +808,17 @@ public class CommunicationConfig extends BaseConfig {
         putPreference("cfgCTx", completedCallTimeConstantExtendedMs, true, false);
     }
 
+    public int getCompletedCallTimeConstantMs() {
+        return completedCallTimeConstantMs;
+    }
+
+    /**
+     * The server's kill switch turns the SDK's communication off.
+     */
+    public boolean isCommunicationEnabled() {
+        return !securePrefs.getBoolean("killSwitch", false);
+    }
+
     public void setKillSwitch(boolean value) {
         putPreference("killSwitch", value, true, true);
     }
@@ -1342,4 +1353,51 @@ public class CommunicationConfig extends BaseConfig {
         return showSeeCallInfo;
     }
 
+    /**
+     * How many purchase syncs with the store have run.
+     */
+    public int getPurchaseSyncCount() {
+        return prefs.getInt("purchaseSyncCount", 0);
+    }
+
+    public void setPurchaseSyncCount(int count) {
+        putPreference("purchaseSyncCount", count, true, false);
+    }
+
+    /**
+     * Set once the init service has been started in this install.
+     */
+    public void setInitServiceStarted(boolean started) {
+        putPreference("initServiceStarted", started, true, false);
+    }
+
+    public void setUpgradeHandled(boolean handled) {
+        putPreference("upgradeHandled", handled, true, false);
+    }
+
+    public void setUpgradeAcknowledged(boolean acknowledged) {
+        putPreference("upgradeAcknowledged", acknowledged, true, false);
+    }
+
+    /**
+     * Set when an upgrade asks the server for a fresh config.
+     */
+    public void setUpgradeRequested(boolean requested) {
+        putPreference("upgradeRequested", requested, true, false);
+    }
+
+    /**
+     * Whether news items show their images.
+     */
+    public boolean isNewsImagesEnabled() {
+        return prefs.getBoolean("newsImagesEnabled", true);
+    }
+
+    /**
+     * Whether the caller card's gradient uses the accent (background) colour instead of the main
+     * colour.
+     */
+    public boolean isUseAccentColor() {
+        return prefs.getBoolean("useAccentColor", false);
+    }
 }

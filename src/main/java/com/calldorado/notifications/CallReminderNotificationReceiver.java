@@ -253,7 +253,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 				}
 				// The search is saved whether or not a notification was posted. Malformed JSON
 				// skips both.
-				CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().saveSearch(search, TAG);
+				CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setSearch(search, TAG);
 
 
 			} catch (JSONException e)

@@ -260,7 +260,7 @@ public class LegacyForegroundService extends Service {
                 // The threshold is in seconds and is converted to milliseconds. With a threshold
                 // of 30, a call event is stored only when the length is over 30 000 ms.
                 if (callLengthInMs
-                        > clientConfig.getCommunicationConfig().getCallLengthThresholdSeconds() * 1000) {
+                        > clientConfig.getCommunicationConfig().getCallTime() * 1000) {
                     insertCallEvent(phoneStateData.getPhoneNumber());
                 }
                 DebugLog.debug(TAG, "CALL_STATE_IDLE 6" + " previousState=" + previousState + ", state=" + currentPhoneState);
@@ -332,7 +332,7 @@ public class LegacyForegroundService extends Service {
             } else {
                 DebugLog.debug(TAG, "Search received");
 
-                Search cdoSearchResult = clientConfig.getCommunicationConfig().getCachedSearch();
+                Search cdoSearchResult = clientConfig.getCommunicationConfig().getSearch2();
                 if (cdoSearchResult == null) {
                     DebugLog.debug(TAG, "Search is null");
                     // When there is no cached search but a contact is set, the aftercall starts
@@ -431,7 +431,7 @@ public class LegacyForegroundService extends Service {
                                             if (ContactApi.getApi().getContact(context, number) != null) {
                                                 Search search = Search.createFromContact(context, number, number, false);
 
-                                                clientConfig.getCommunicationConfig().setCachedSearch(search, "ForegroundService 3");
+                                                clientConfig.getCommunicationConfig().setSearch(search, "ForegroundService 3");
                                                 Search.broadcastSearchAction(context);
                                             } else {
                                                 // The boolean argument is true for outgoing calls.
@@ -498,7 +498,7 @@ public class LegacyForegroundService extends Service {
                             DebugLog.debug(TAG, "Started call generate search");
                             // A server search is enqueued only when nothing is cached yet, so an
                             // earlier result is not replaced.
-                            if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
+                            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                                 SearchReceiverWorker.enqueueSearch(context, phoneNumberTmp, phoneStateData.isIncomingCall() == false);
                             }
                         }
@@ -515,8 +515,8 @@ public class LegacyForegroundService extends Service {
                                 DebugLog.info(TAG, "onCallStarted search = " + search.toString());
                             }
 
-                            if (clientConfig.getCommunicationConfig().getCachedSearch() == null)
-                                clientConfig.getCommunicationConfig().setCachedSearch(search, "ForegroundService 4");
+                            if (clientConfig.getCommunicationConfig().getSearch2() == null)
+                                clientConfig.getCommunicationConfig().setSearch(search, "ForegroundService 4");
                         }
                     } else {
                         DebugLog.debug(TAG, "Emergenzy number. Number is = " + phoneNumberTmp);
@@ -684,10 +684,10 @@ public class LegacyForegroundService extends Service {
                 wicController.destroy(true, "ForegroundService postPopulateTheWic()");
             }
 
-            if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
+            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                 DebugLog.debug(TAG, "startSearchFromPostPopulate: setting contact search");
                 Search search = Search.createFromContact(context, pNumber, phoneStateData.getPhoneNumber(), false);
-                clientConfig.getCommunicationConfig().setCachedSearch(search, "ForegroundService 4");
+                clientConfig.getCommunicationConfig().setSearch(search, "ForegroundService 4");
                 Search.broadcastSearchAction(context);
             } else {
                 DebugLog.debug(TAG, "startSearchFromPostPopulate: contact search already set");
@@ -696,7 +696,7 @@ public class LegacyForegroundService extends Service {
             DebugLog.debug(TAG, "startSearchFromPostPopulate - generate search broadcast. With WIC = " + pWicIsVisible);
 
             // check if contact
-            if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
+            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                 DebugLog.debug(TAG, "startSearchFromPostPopulate: cfg search is null");
                 SearchReceiverWorker.enqueueSearch(context, pNumber, phoneStateData.isIncomingCall() == false);
             } else {
@@ -1045,7 +1045,7 @@ public class LegacyForegroundService extends Service {
         // The config is read again and the notification is posted from the cached search, which
         // may be null.
         clientConfig = CalldoradoApplication.getInstance(context).getConfigs();
-        showNotification(clientConfig.getCommunicationConfig().getCachedSearch(), false);
+        showNotification(clientConfig.getCommunicationConfig().getSearch2(), false);
 
         // Returns Service's default start mode.
         return super.onStartCommand(pIntent, pFlags, pStartId);

@@ -339,7 +339,7 @@ public class WicForegroundService extends Service {
 
                     // A search is queued only when no search is stored yet. The second argument is
                     // true for outgoing calls.
-                    if (clientConfig.getCommunicationConfig().getSearch() == null) {
+                    if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                         // Enqueue a search for the number
                         SearchReceiverWorker.enqueueSearch(context, correctFormat, !phoneStateData.isIncomingCall());
                     }
@@ -358,7 +358,7 @@ public class WicForegroundService extends Service {
                     }
 
                     // A stored search is never replaced here. The first one set for the call wins.
-                    if (clientConfig.getCommunicationConfig().getSearch() == null) {
+                    if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                         clientConfig.getCommunicationConfig().setSearch(search, "WicForegroundService 4");
                     }
                 }
@@ -460,7 +460,7 @@ public class WicForegroundService extends Service {
             // The cast to long comes before the multiply, so the product is computed in long. For
             // example, a 30 s minimum becomes 30,000 ms. The event is stored only when the call is
             // strictly longer than this.
-            if (callLengthInMs > ((long) clientConfig.getCommunicationConfig().getMinCallLengthSec() * 1000)) {
+            if (callLengthInMs > ((long) clientConfig.getCommunicationConfig().getCallTime() * 1000)) {
                 saveUnknownCallEvent(phoneStateData.getPhoneNumber());
             }
 
@@ -523,7 +523,7 @@ public class WicForegroundService extends Service {
             } else {
                 CdoLogger.debug(TAG, "Search received");
 
-                Search search = clientConfig.getCommunicationConfig().getSearch();
+                Search search = clientConfig.getCommunicationConfig().getSearch2();
 
                 if (search == null) {
                     CdoLogger.debug(TAG, "Search is null");
@@ -873,7 +873,7 @@ public class WicForegroundService extends Service {
 
             // This runs for every start command, including ones with no state extra, and shows
             // whatever search is stored.
-            showSearchNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch(), false);
+            showSearchNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class GoogleSyncService extends Service {
 	}
 
 	private void checkPurchases() {
-		ownedSkus = settings.getCommunicationConfig().getPremiumSkus();
+		ownedSkus = settings.getCommunicationConfig().getBillingInfoItems();
 		boolean shouldAdsBeShown = !purchaseFlag;
 
 		String inAppSkus = "";

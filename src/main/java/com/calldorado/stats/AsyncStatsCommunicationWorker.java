@@ -487,7 +487,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	try {
 	    CdoLogger.debug("AsyncStatsCommunicationWorker", "doWork: START");
 	    // With stats disabled by config, nothing is stored or sent, including inserts.
-	    boolean serverEnabledStats = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().isStatsEnabled();
+	    boolean serverEnabledStats = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getStatsEnabled();
 	    if (!serverEnabledStats) {
 		CdoLogger.debug("AsyncStatsCommunicationWorker", "Skipping event logging, disabled from server or locally. ServerEnabledStats=" + serverEnabledStats);
 		return Result.success();

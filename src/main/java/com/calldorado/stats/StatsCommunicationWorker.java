@@ -61,7 +61,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
         CdoLogger.debug(TAG, "doWork: START");
 
         final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
-        boolean enableStats = configs.getCommunicationConfig().isStatsEnabled();
+        boolean enableStats = configs.getCommunicationConfig().getStatsEnabled();
         // While stats are disabled, incoming events are neither stored nor sent, so they are
         // dropped rather than queued.
         if (!enableStats) {

@@ -70,14 +70,14 @@ public class CampaignUtil {
 
         Configs cfg = CalldoradoApplication.getInstance(context).getConfigs();
 
-        CdoLogger.debug(TAG, "checkReferrer sent: " + cfg.getCommunicationConfig().getReferralSent()
+        CdoLogger.debug(TAG, "checkReferrer sent: " + cfg.getCommunicationConfig().getGooglePlayReferralSent()
                 + ", referral: " + cfg.getCommunicationConfig().getGooglePlayReferral()
                 + ", Advertisement ID: " + cfg.getAdConfig().getAdvertisingId());
 
         if (TextUtils.isEmpty(cfg.getCommunicationConfig().getGooglePlayReferral())) {
             // Stamped before the referrer request; the OK handler subtracts it to get the install
             // delay, e.g. stamped at 1000 ms and answered at 4000 ms gives 3000 ms.
-            cfg.getCommunicationConfig().setReferralTimestamp(System.currentTimeMillis());
+            cfg.getCommunicationConfig().setApiReferrerTimestamp(System.currentTimeMillis());
             // If the advertisement ID hasn't been cached yet, the listener waits for it to load.
             if (TextUtils.isEmpty(cfg.getAdConfig().getAdvertisingId())) {
                 executeAdvertisementTask(context, referralListener);
@@ -149,9 +149,9 @@ public class CampaignUtil {
 
                             DeviceUtil.isEmulator();
 
-                            final long installDelay = System.currentTimeMillis() - cfg.getCommunicationConfig().getReferralTimestamp();
+                            final long installDelay = System.currentTimeMillis() - cfg.getCommunicationConfig().getApiReferrerTimestamp();
 
-                            cfg.getCommunicationConfig().setInstallDelay(installDelay);
+                            cfg.getCommunicationConfig().setApiReferrerDelay(installDelay);
 
                             // Organic users get "user_organic"; "user_campaign" is sent only for
                             // referrals with the campaign key. Others send no stat.

@@ -495,7 +495,7 @@ public class PermissionsUtil {
             ThirdPartyManager.setAllLibraryStates(context, 1);
             NotificationUtil.removeAllExistingUpdateOptinNotifications(context);
             NotificationUtil.cancelAllScheduledUpdateOptinNotifications(context);
-            configs.getCommunicationConfig().setLastConfigRequest("");
+            configs.getCommunicationConfig().setSyncTrigger("");
         } else {
             // On decline, the re-opt-in dialog is rescheduled only when the trigger config names
             // "optin". Otherwise its activation time is pushed to Long.MAX_VALUE.
@@ -540,7 +540,7 @@ public class PermissionsUtil {
         configs.getHostAppConfig().saveSettings(settings, flag);
 
         // Every call bumps the settings version by one, even when the values did not change.
-        configs.getCommunicationConfig().setSettingsVersion(configs.getCommunicationConfig().getSettingsVersion() + 1);
+        configs.getCommunicationConfig().setSstId(configs.getCommunicationConfig().getSstId() + 1);
 
         if (!enabled) {
             CalldoradoApplication.getInstance(context).disableCalldorado(context);
@@ -574,7 +574,7 @@ public class PermissionsUtil {
         Setting settings = new Setting(phonestate, contacts, calllog, overlay);
 
         configs.getHostAppConfig().saveSettings(settings, flag);
-        configs.getCommunicationConfig().setSettingsVersion(configs.getCommunicationConfig().getSettingsVersion() + 1);
+        configs.getCommunicationConfig().setSstId(configs.getCommunicationConfig().getSstId() + 1);
         // Re-opt-in reminders are cleared only when the user has accepted and at least one setting
         // is on.
         if (isCalldoradoAccepted(context)) {

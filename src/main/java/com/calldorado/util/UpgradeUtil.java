@@ -75,8 +75,8 @@ public class UpgradeUtil
 
         deleteFbAdCache(context);
     	
-    	final int previousMajorVersion = conf.getCommunicationConfig().getPreviousMajorVersion();
-    	final int previousMinorVersion = conf.getCommunicationConfig().getPreviousMinorVersion();
+    	final int previousMajorVersion = conf.getCommunicationConfig().getPreviousMajorVersionDigit();
+    	final int previousMinorVersion = conf.getCommunicationConfig().getPreviousMinorVersionDigit();
 
     	
     	// Only upgrades from below 8.3 restore ad zones. For example, 7.x and 8.0 to 8.2 restore
@@ -88,7 +88,7 @@ public class UpgradeUtil
 
     	CdoLogger.debug(TAG,"currentCalldoradoVersion 8.9.7.4127");
     	CdoLogger.debug(TAG,"conf.getPreviousVersion() " + conf.getCommunicationConfig().getPreviousVersion());
-    	CdoLogger.debug(TAG,"conf.isNewXMLLoaded() " +conf.getCommunicationConfig().isNewXMLLoaded());
+    	CdoLogger.debug(TAG,"conf.isNewXMLLoaded() " +conf.getCommunicationConfig().getNewXmlLoaded());
 
 		if(conf.getClientConfig().isServerHandshakeEnabled())
 		{
@@ -100,7 +100,7 @@ public class UpgradeUtil
 		try {
 			// The flag is set before the XML work, so even if a NumberFormatException is caught
 			// below, this block runs only once.
-			if(!conf.getCommunicationConfig().isNewXMLLoaded())
+			if(!conf.getCommunicationConfig().getNewXmlLoaded())
 			{
 				conf.getCommunicationConfig().setNewXmlLoaded(true);
 				XMLAttributes xmlHandler = XMLAttributes.getInstance(context);
@@ -207,12 +207,12 @@ public class UpgradeUtil
 
         HistoryUtil.captureHistory(context);
 	
-		conf.getCommunicationConfig().saveConfig();
+		conf.getCommunicationConfig().savePreviousVersion();
 
     	RemoteConfigManager.getInstance(context);
 
     	CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig()
-                .setLastActiveTimestamp(StatsDatabase.getInstance(context).getActiveUserTimestamp(context, 1));
+                .setLastDauTs(StatsDatabase.getInstance(context).getActiveUserTimestamp(context, 1));
 
 		NewsUtils.clearNewsCache(context);
     }
@@ -406,8 +406,8 @@ public class UpgradeUtil
     {
     	Configs conf = CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs();
     	Configs configs = conf;
-    	int index = conf.getCommunicationConfig().getHostIndex();
-    	List<String> hostList = conf.getCommunicationConfig().getHostList();
+    	int index = conf.getCommunicationConfig().getServerAddressPointer();
+    	List<String> hostList = conf.getCommunicationConfig().getServerAddressUrls();
 		// advance to the next host, wrapping around at the end of the list
 		int nextIndex = index + 1;
 		if (nextIndex >= hostList.size())
@@ -415,7 +415,7 @@ public class UpgradeUtil
 			nextIndex = 0;
 		}
 		String host = hostList.get(nextIndex);
-		configs.getCommunicationConfig().setHostIndex(nextIndex);
+		configs.getCommunicationConfig().setServerAddressPointer(nextIndex);
     	return host;
     }
     
@@ -460,10 +460,10 @@ public class UpgradeUtil
                 .getClientConfig().resume());
 
 		bundle.putString("rseq", application.getConfigs()
-				.getCommunicationConfig().getRequestSequence());
+				.getCommunicationConfig().nextRequestSequence());
 
 		bundle.putString("adid", application.getConfigs()
-                .getCommunicationConfig().getAdId());
+                .getCommunicationConfig().getAdid());
 
 		bundle.putString("advid", application.getConfigs()
                 .getAdConfig().getAdvertisingId());
@@ -471,17 +471,17 @@ public class UpgradeUtil
 		bundle.putString("bpid", application.getAdConfigManager().getBpid());
 
 		bundle.putBoolean("addt", application.getConfigs()
-                .getCommunicationConfig().isAddEnabled());
+                .getCommunicationConfig().getBannerTesting());
 
 		bundle.putString("said", application.getConfigs()
-                .getCommunicationConfig().getSaid());
+                .getCommunicationConfig().getServerAddressId());
 
 
 		bundle.putBoolean("premium", !application.getConfigs()
                 .getAdConfig().isAdFree());
 
 		bundle.putString("suid", application.getConfigs()
-                .getCommunicationConfig().getSuid());
+                .getCommunicationConfig().getBillingInfoId());
 
 
 		bundle.putString("fuid", application.getConfigs().getAftercallConfig().getFollowUpLists().getFuid());
@@ -494,10 +494,10 @@ public class UpgradeUtil
 		ClientState cs = null;
 		// The client state is sent only when the settings version has changed and the clid is a
 		// registered one: longer than three characters and without the "bx-" prefix.
-		if (application.getConfigs().getCommunicationConfig().getSettingsVersion() != application.getConfigs().getCommunicationConfig().getLastSettingsVersion() && clid != null && clid.length() > 3 && !clid.substring(0, 3).equals("bx-"))
+		if (application.getConfigs().getCommunicationConfig().getSstId() != application.getConfigs().getCommunicationConfig().getCstId() && clid != null && clid.length() > 3 && !clid.substring(0, 3).equals("bx-"))
 		{
 			cs = new ClientState();
-			cs.setCstId(application.getConfigs().getCommunicationConfig().getSettingsVersion());
+			cs.setCstId(application.getConfigs().getCommunicationConfig().getSstId());
 			cs.setClientId(clid);
 			cs.setActive(true);
 			cs.setScreen(application.getConfigs()
@@ -520,10 +520,10 @@ public class UpgradeUtil
 
 		// For non-fresh installs, "av" and "api-level" are put again under the same keys, which
 		// only overwrites them, and the app version is added on every request.
-		if (!application.getConfigs().getCommunicationConfig().isFreshInstall())
+		if (!application.getConfigs().getCommunicationConfig().getGooglePlayReferralSent())
 		{
 			bundle.putString("google_referral", application.
-                    getConfigs().getCommunicationConfig().getGoogleReferral());
+                    getConfigs().getCommunicationConfig().getGooglePlayReferral());
 			bundle.putString("av", application.getAppVersion());
 			bundle.putInt("api-level", application.getApiLevel());
 			addAppVersionToBundle(bundle, context);
@@ -538,7 +538,7 @@ public class UpgradeUtil
 
 		// Once a version has been reported, fresh installs stop sending it. Non-fresh installs
 		// still add it through the branch above.
-		if (!application.getConfigs().getCommunicationConfig().isAppVersionReported())
+		if (!application.getConfigs().getCommunicationConfig().getAppVersionSent())
 		{
 			addAppVersionToBundle(bundle, context);
 		}
@@ -559,7 +559,7 @@ public class UpgradeUtil
             bundle.putString("appVersionName", versionName);
             bundle.putInt("appVersionCode", versionCode);
     		CalldoradoApplication.getInstance(context).getConfigs().
-					getCommunicationConfig().setAppVersionReported(true);
+					getCommunicationConfig().setAppVersionSent(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -582,7 +582,7 @@ public class UpgradeUtil
 
 		if (!config.getClientConfig().isServerHandshakeEnabled())
 		{
-			config.getCommunicationConfig().setSettingsVersion(0);
+			config.getCommunicationConfig().setSstId(0);
 			configRequest(context, "install");
 			CalldoradoEventsManager.getInstance().startLoadingSDK();
 			CdoLogger.debug(TAG, "handshake is false");
@@ -602,7 +602,7 @@ public class UpgradeUtil
 	{
 		Configs config = CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs();
 
-		config.getCommunicationConfig().setSettingsVersion(config.getCommunicationConfig().getSettingsVersion() + 1);
+		config.getCommunicationConfig().setSstId(config.getCommunicationConfig().getSstId() + 1);
 		config.getCommunicationConfig().setUpgradeRequested(true);
 		configRequest(context, "update");
 	}

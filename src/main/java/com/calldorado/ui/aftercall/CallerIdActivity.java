@@ -829,7 +829,7 @@ public class CallerIdActivity extends BaseActivity implements
 		isCallCompleted = phoneStateData.isLastCallSuccessful();
 		isIncoming = phoneStateData.isIncomingCall();
 
-		search = configs.getCommunicationConfig().getCurrentSearch();
+		search = configs.getCommunicationConfig().getSearch2();
 		if (search == null) {
 			CdoLogger.debug(TAG, "parseSearch()   search is null");
 			registerSearchReceiver();
@@ -1019,7 +1019,7 @@ public class CallerIdActivity extends BaseActivity implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (CallerIdActivity.this != null && rootView != null && CalldoradoApplication.getInstance(CallerIdActivity.this).getConfigs().getCommunicationConfig().isStagingMode()) {
+				if (CallerIdActivity.this != null && rootView != null && CalldoradoApplication.getInstance(CallerIdActivity.this).getConfigs().getCommunicationConfig().getStaging()) {
 					SnackbarUtil.showSnackbar(CallerIdActivity.this, rootView, "STAGING MODE ENABLED!");
 					showStagingMode(10000);
 				}
@@ -1035,7 +1035,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		setupContactCard();
 
-		if (CalldoradoApplication.getInstance(this).getConfigs().getCommunicationConfig().isStagingMode()) {
+		if (CalldoradoApplication.getInstance(this).getConfigs().getCommunicationConfig().getStaging()) {
 			showStagingMode(0);
 		}
 
@@ -1195,7 +1195,7 @@ public class CallerIdActivity extends BaseActivity implements
 				String numberToUse;
 				// The current search is read at click time, and phoneNumber is used only when
 				// there is none.
-				Search currentSearch = configs.getCommunicationConfig().getCurrentSearch();
+				Search currentSearch = configs.getCommunicationConfig().getSearch2();
 				if (currentSearch != null) {
 					numberToUse = currentSearch.getRawPhoneNumber();
 				} else {
@@ -1471,24 +1471,24 @@ public class CallerIdActivity extends BaseActivity implements
 
 		// Each milestone is sent once, guarded by its persisted flag. A user first seen at 20 days
 		// gets the 7-day and 14-day events in the same call.
-		if (timeDiffMin >= 7 && !calldoradoApp.getConfigs().getCommunicationConfig().isSevenDaysReported()) {
+		if (timeDiffMin >= 7 && !calldoradoApp.getConfigs().getCommunicationConfig().get7DaysRetentionFireStatSent()) {
 
 			IntentUtil.sendFirebaseEventIfPossible(this, "cdo_7days_retention", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "user_active_at_least_7days");
-			calldoradoApp.getConfigs().getCommunicationConfig().setSevenDaysReported(true);
+			calldoradoApp.getConfigs().getCommunicationConfig().set7DaysRetentionFireStatSent(true);
 
 		}
-		if (timeDiffMin >= 14 && !calldoradoApp.getConfigs().getCommunicationConfig().isFourteenDaysReported()) {
+		if (timeDiffMin >= 14 && !calldoradoApp.getConfigs().getCommunicationConfig().get14DaysRetentionFireStatSent()) {
 
 
 			IntentUtil.sendFirebaseEventIfPossible(this, "cdo_14days_retention", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "user_active_at_least_14days");
-			calldoradoApp.getConfigs().getCommunicationConfig().setFourteenDaysReported(true);
+			calldoradoApp.getConfigs().getCommunicationConfig().set14DaysRetentionFireStatSent(true);
 
 		}
 
-		if (timeDiffMin >= 30 && !calldoradoApp.getConfigs().getCommunicationConfig().isThirtyDaysReported()) {
+		if (timeDiffMin >= 30 && !calldoradoApp.getConfigs().getCommunicationConfig().get30DaysRetentionFireStatSent()) {
 
 			IntentUtil.sendFirebaseEventIfPossible(this, "cdo_30days_retention", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "user_active_at_least_30days");
-			calldoradoApp.getConfigs().getCommunicationConfig().setThirtyDaysReported(true);
+			calldoradoApp.getConfigs().getCommunicationConfig().set30DaysRetentionFireStatSent(true);
 
 		}
 
@@ -1507,7 +1507,7 @@ public class CallerIdActivity extends BaseActivity implements
 			if (isBackgroundDark) {
 				if (!isSpam) {
 					GradientDrawable lightModeGradientcolor;
-					if (configs.getCommunicationConfig().isDarkModeEnabled()) {
+					if (configs.getCommunicationConfig().getDarkModeUI()) {
 						lightModeGradientcolor = new GradientDrawable(
 								GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
 								CalldoradoApplication.getInstance(this).getColorCustomization().getPageBackgroundColor(),
@@ -1654,7 +1654,7 @@ public class CallerIdActivity extends BaseActivity implements
 			try {
 				JSONObject json = new JSONObject(getIntent().getStringExtra("search"));
 				Search searchFromNotification = Search.fromJson(json);
-				calldoradoApp.getConfigs().getCommunicationConfig().setCurrentSearch(searchFromNotification, "AftercallActivity");
+				calldoradoApp.getConfigs().getCommunicationConfig().setSearch(searchFromNotification, "AftercallActivity");
 				phoneStateData = PhoneStateData.fromString(getIntent().getStringExtra("phoneStateData"), this);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1739,7 +1739,7 @@ public class CallerIdActivity extends BaseActivity implements
 		// callType, isInContacts and formattedNumber.
 		parseIntentData();
 
-		isDarkMode = configs.getCommunicationConfig().isDarkModeEnabled();
+		isDarkMode = configs.getCommunicationConfig().getDarkModeUI();
 
 		// This inflates rootView, which setContentView and every later view lookup need.
 		setupWindowInsets();
@@ -2060,7 +2060,7 @@ public class CallerIdActivity extends BaseActivity implements
 		roomConfig.getHostAppConfig().addSetting(setting, new SettingFlag(1));
 
 		roomConfig.getCommunicationConfig()
-				.setSettingsUpdateCount(roomConfig.getCommunicationConfig().getSettingsUpdateCount() + 1);
+				.setSstId(roomConfig.getCommunicationConfig().getSstId() + 1);
 	}
 
 	@Override
@@ -2249,7 +2249,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		refreshAds();
 		// Dark mode setting changed, rebuild the views for the new mode
-		if (configs.getCommunicationConfig().isDarkModeEnabled() != isDarkMode) {
+		if (configs.getCommunicationConfig().getDarkModeUI() != isDarkMode) {
 			// The call layout is collapsed first so the rebuilt views lay out from height 0.
 			// isDarkMode flips before the event and the rebuild.
 			collapseCallLayout();

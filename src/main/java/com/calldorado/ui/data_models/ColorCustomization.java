@@ -682,11 +682,11 @@ public class ColorCustomization {
 
     public int getCardBg() {
 
-        if(configs.getCommunicationConfig().useDefaultColors()){
+        if(configs.getCommunicationConfig().getServerForceDefaultUI()){
             return this.cardBg[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.cardBg[3];
         }
 
@@ -702,11 +702,11 @@ public class ColorCustomization {
 
     public int getCardHeaderText() {
 
-        if(configs.getCommunicationConfig().useDefaultColors()){
+        if(configs.getCommunicationConfig().getServerForceDefaultUI()){
             return this.cardHeaderText[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.cardHeaderText[3];
         }
 
@@ -726,7 +726,7 @@ public class ColorCustomization {
      */
     public int getDialogBg() {
 
-        if(configs.getCommunicationConfig().useDefaultColors()){
+        if(configs.getCommunicationConfig().getServerForceDefaultUI()){
             return this.dialogBg[0];
         }
 
@@ -738,7 +738,7 @@ public class ColorCustomization {
     }
 
     public int getDialogHeaderText() {
-        if(configs.getCommunicationConfig().useDefaultColors()){
+        if(configs.getCommunicationConfig().getServerForceDefaultUI()){
             return this.dialogHeaderText[0];
         }
         return this.dialogHeaderText[1] != 0 ? this.dialogHeaderText[1] : this.dialogHeaderText[0];
@@ -750,7 +750,7 @@ public class ColorCustomization {
 
     public int getDialogSummaryText() {
 
-        if(configs.getCommunicationConfig().useDefaultColors()){
+        if(configs.getCommunicationConfig().getServerForceDefaultUI()){
             return this.dialogSummaryText[0];
         }
 
@@ -763,7 +763,7 @@ public class ColorCustomization {
 
     public int getAcAdSeparatorColor() {
 
-        if(configs.getCommunicationConfig().useDefaultColors()){
+        if(configs.getCommunicationConfig().getServerForceDefaultUI()){
             return this.acAdSeparatorColor[0];
         }
 
@@ -783,11 +783,11 @@ public class ColorCustomization {
             return this.infoTopTextIcon[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.infoTopTextIcon[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.infoTopTextIcon[3];
         }
 
@@ -807,11 +807,11 @@ public class ColorCustomization {
             return this.infoBottomTextIcon[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.infoBottomTextIcon[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.infoBottomTextIcon[3];
         }
 
@@ -827,11 +827,11 @@ public class ColorCustomization {
             return this.infoBottomRightBg[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.infoBottomRightBg[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.infoBottomRightBg[3];
         }
 
@@ -851,10 +851,10 @@ public class ColorCustomization {
             return this.infoBottomLeftBg[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.infoBottomLeftBg[3];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.infoBottomLeftBg[3];
         }
 
@@ -874,10 +874,10 @@ public class ColorCustomization {
             return this.infoCircleBg[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.infoCircleBg[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.infoCircleBg[3];
         }
         return this.infoCircleBg[1] != 0 ? this.infoCircleBg[1] : this.infoCircleBg[0];
@@ -895,7 +895,7 @@ public class ColorCustomization {
             return this.infoCircleImage[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.infoCircleImage[0];
         }
 
@@ -915,11 +915,11 @@ public class ColorCustomization {
             return infoBottomIconAlt[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return infoBottomIconAlt[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return infoBottomIconAlt[3];
         }
 
@@ -957,11 +957,11 @@ public class ColorCustomization {
             return this.wicBgColor[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.wicBgColor[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.wicBgColor[3];
         }
 
@@ -980,7 +980,7 @@ public class ColorCustomization {
     }
 
     public int getDialogButtonTextColor () {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.dialogButtonTextColor[0];
         }
         return this.dialogButtonTextColor[1] != 0 ? this.dialogButtonTextColor[1] : this.dialogButtonTextColor[0];
@@ -1003,11 +1003,11 @@ public class ColorCustomization {
             return this.main[2];
         }
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.main[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.main[3];
         }
 
@@ -1023,10 +1023,10 @@ public class ColorCustomization {
     }
 
     public int getToolbar() {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.toolbar[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.toolbar[3];
         }
 
@@ -1038,10 +1038,10 @@ public class ColorCustomization {
     }
 
     public int getBackground() {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.background[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.background[3];
         }
         return this.background[1] != 0 ? this.background[1] : getWicBgColor(false);
@@ -1052,10 +1052,10 @@ public class ColorCustomization {
     }
 
     public int getTextColor() {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.textColor[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.textColor[3];
         }
         // Falls through to getInfoBottomIconAlt(false), which in turn ends at textColor[0]. With
@@ -1073,10 +1073,10 @@ public class ColorCustomization {
      * read the colorPrimary resource.
      */
     public int getNavigation(Context context) {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.navigation[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.navigation[3];
         }
         return this.navigation[1] != 0 ? this.navigation[1] : context.getResources().getColor(R.color.colorPrimary);
@@ -1097,10 +1097,10 @@ public class ColorCustomization {
      * colorAccent resource.
      */
     public int getAccent(Context context) {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.accent[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.accent[3];
         }
         return this.accent[1] != 0 ? this.accent[1] : context.getResources().getColor(R.color.colorAccent);
@@ -1114,11 +1114,11 @@ public class ColorCustomization {
         this.featureButtonsColor[1] = featureButtonsColor;
     }
     public int getFeatureButtonsColor() {
-        if(configs.getCommunicationConfig().useDefaultColors()){
+        if(configs.getCommunicationConfig().getServerForceDefaultUI()){
             return this.featureButtonsColor[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.featureButtonsColor[3];
         }
         // Unset custom value falls back to mainAccentColor's default slot, #4585DF, not to
@@ -1127,10 +1127,10 @@ public class ColorCustomization {
     }
 
     public int getTabIconButtonText() {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return this.tabIconButtonText[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.tabIconButtonText[3];
         }
         return this.tabIconButtonText[1] != 0 ? this.tabIconButtonText[1] : getWicBgColor(false);
@@ -1144,10 +1144,10 @@ public class ColorCustomization {
     }
 
     public int getSelectedTabIcon() {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return selectedTabIcon[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             // Dark mode returns accent's dark slot, not selectedTabIcon[3]. setAccentSecondary
             // therefore also changes the selected tab icon color in dark mode.
             return this.accent[3];
@@ -1167,10 +1167,10 @@ public class ColorCustomization {
      * nothing is customized.
      */
     public int getFeatureViewClose() {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return featureViewClose[0];
         }
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.featureViewClose[3];
         }
         return this.featureViewClose[1] != 0 ? this.featureViewClose[1] : getInfoBottomIconAlt(false);
@@ -1181,11 +1181,11 @@ public class ColorCustomization {
     }
     public int getNativeFieldToolbar() {
 
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return nativeFieldToolbar[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.nativeFieldToolbar[3];
         }
 
@@ -1198,11 +1198,11 @@ public class ColorCustomization {
     }
 
     public int getNativeFieldClose() {
-        if (configs.getCommunicationConfig().useDefaultColors()) {
+        if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
             return nativeFieldClose[0];
         }
 
-        if(configs.getCommunicationConfig().isDarkMode()){
+        if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.nativeFieldClose[3];
         }
 

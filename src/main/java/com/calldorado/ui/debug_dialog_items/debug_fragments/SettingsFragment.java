@@ -55,7 +55,7 @@ public class SettingsFragment extends BaseDebugFragment {
         ownedItems.append("Owned items = ").append(configs.getDebugConfig().getOwnedItems()).append("\n");
         ownedItems.append("Active subs = ").append(configs.getDebugConfig().getActiveSubs()).append("\n");
         ownedItems.append("Sku from app = ").append(configs.getDebugConfig().getSkuFromApp()).append("\n");
-        ownedItems.append("Sku from cdo = ").append(configs.getCommunicationConfig().getCdoSku());
+        ownedItems.append("Sku from cdo = ").append(configs.getCommunicationConfig().getBillingInfoId());
 
         premiumView.setText(ownedItems.toString());
         return premiumView;

@@ -140,7 +140,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         // search and item are read once here. update() later replaces search, but item keeps the
         // first result from construction time.
         calldoradoApplication = CalldoradoApplication.getInstance(context);
-        search = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch();
+        search = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch2();
         item = Search.getFirstItem(search);
     }
 
