@@ -104,7 +104,7 @@ public class CalldoradoPermissionHandler
             // Add values to Configs
             if (tmp != null)
             {
-                configs.getAdConfig().setAdUnitId(tmp);
+                configs.getAdConfig().setExternalAdUnitId(tmp);
             }
             tmp = info.getString("distributionPartnerId");
             if (tmp != null)

@@ -480,7 +480,7 @@ public class LegacyForegroundService extends Service {
             // Call log tracking starts only when all of these hold: the device is below Q or has
             // overlay permission, the ad layout is not 3, ads are enabled, and the call settings
             // are not all off.
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || com.calldorado.permissions.PermissionUtil.hasOverlayPermission(context)) && clientConfig.getAdConfig().getAdLayout() != 3 && clientConfig.getAdConfig().isEnabled() && !currentSettings.areCallSettingsAllOff()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || com.calldorado.permissions.PermissionUtil.hasOverlayPermission(context)) && clientConfig.getAdConfig().getLoadType() != 3 && clientConfig.getAdConfig().isShowAds() && !currentSettings.areCallSettingsAllOff()) {
                 calldoradoApp.startCallLogTracking();
             }
 

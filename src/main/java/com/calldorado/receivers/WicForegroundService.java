@@ -302,8 +302,8 @@ public class WicForegroundService extends Service {
         }
 
         // Load type 3 means the ad is loaded after the call
-        if (clientConfig.getAdConfig().getAdLoadType() != 3) {
-            boolean showAds = clientConfig.getAdConfig().shouldShowAds();
+        if (clientConfig.getAdConfig().getLoadType() != 3) {
+            boolean showAds = clientConfig.getAdConfig().isShowAds();
             boolean settingsDisabled = settings.areAllSettingsDisabled();
 
             if (showAds && !settingsDisabled) {

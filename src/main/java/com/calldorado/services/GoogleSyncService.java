@@ -133,7 +133,7 @@ public class GoogleSyncService extends Service {
 		}
 
 
-		settings.getAdConfig().setShouldShowAds(shouldAdsBeShown);
+		settings.getAdConfig().setShowAds(shouldAdsBeShown);
 
 		if (!shouldAdsBeShown) {
 			settings.getCommunicationConfig().setPurchaseSyncCount(settings.getCommunicationConfig().getPurchaseSyncCount() + 1);

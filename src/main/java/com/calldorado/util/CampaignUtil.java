@@ -111,9 +111,9 @@ public class CampaignUtil {
             if (info != null) {
                 cfg.getAdConfig().setAdvertisingId(info.getId());
                 // Advertising is recorded as enabled exactly when limit-ad-tracking is off.
-                cfg.getAdConfig().setAdvertisingEnabled(info.isLimitAdTrackingEnabled() ? false : true);
+                cfg.getAdConfig().setAdvertisingOn(info.isLimitAdTrackingEnabled() ? false : true);
                 CdoLogger.verbose(TAG, "getAdvertisingID = " + cfg.getAdConfig().getAdvertisingId());
-                CdoLogger.verbose(TAG, "getAdvertisingON = " + cfg.getAdConfig().isAdvertisingEnabled());
+                CdoLogger.verbose(TAG, "getAdvertisingON = " + cfg.getAdConfig().isAdvertisingOn());
             } else {
                 CdoLogger.verbose(TAG, "AdvertisingIdClient.Info = null");
             }

@@ -478,7 +478,7 @@ public class UpgradeUtil
 
 
 		bundle.putBoolean("premium", !application.getConfigs()
-                .getAdConfig().isAdFree());
+                .getAdConfig().isShowAds());
 
 		bundle.putString("suid", application.getConfigs()
                 .getCommunicationConfig().getBillingInfoId());

@@ -355,10 +355,10 @@ public class OverviewFragment extends BaseDebugFragment {
 
         String aftercallAdLabel = "\nAftercall first ad rendered: ";
         String aftercallAdText;
-        CdoLogger.debug(TAG, "lastTimestamps: " + configs.getAdConfig().isAdLoaded());
+        CdoLogger.debug(TAG, "lastTimestamps: " + configs.getAdConfig().getTotalAdsLoaded() > 0);
         // The ad render time and diff are read only when the ad config reports an ad loaded.
         // Otherwise the row reads "Ad not loaded", whatever is stored under the ad key.
-        if (configs.getAdConfig().isAdLoaded()) {
+        if (configs.getAdConfig().getTotalAdsLoaded() > 0) {
             String aftercallAdTime = DebugUtil.getInvestigationValue(context, "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
             String aftercallAdDiff = DebugUtil.getTimeDiffText(context, "INVESTIGATION_KEY_LATEST_CALL_END", "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
             aftercallAdText = aftercallAdTime + aftercallAdDiff;
@@ -388,7 +388,7 @@ public class OverviewFragment extends BaseDebugFragment {
      * Updates the last ad loaded text view
      */
     private void updateLastAdLoadedText() {
-        String timestamp = DebugUtil.formatTimestamp(configs.getAdConfig().getLastAdLoadedTime());
+        String timestamp = DebugUtil.formatTimestamp(configs.getAdConfig().getLastAdLoadedTimeStamp());
         lastAdLoadedView.setTextColor(Color.BLACK);
         SpannableString lastAdString = createBoldLabel("Last ad loaded at: ", timestamp);
         lastAdLoadedView.setText(lastAdString, TextView.BufferType.SPANNABLE);

@@ -51,7 +51,7 @@ public class SettingsFragment extends BaseDebugFragment {
         StringBuilder ownedItems = new StringBuilder();
         ownedItems.append("\nPremium details: \n\n");
         // Premium is the inverse of shouldShowAds, so "Is premium = true" means ads are off.
-        ownedItems.append("Is premium = ").append(!configs.getAdConfig().shouldShowAds()).append("\n");
+        ownedItems.append("Is premium = ").append(!configs.getAdConfig().isShowAds()).append("\n");
         ownedItems.append("Owned items = ").append(configs.getDebugConfig().getOwnedItems()).append("\n");
         ownedItems.append("Active subs = ").append(configs.getDebugConfig().getActiveSubs()).append("\n");
         ownedItems.append("Sku from app = ").append(configs.getDebugConfig().getSkuFromApp()).append("\n");

@@ -670,7 +670,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                 case 750: // gamezop
                     try {
                         // Needs both a connection and the GameZop flag from the ad config.
-                        if (isNetworkAvailable() && configs.getAdConfig().isGameZopEnabled()) {
+                        if (isNetworkAvailable() && !configs.getAftercallConfig().getGameZopUrl().isEmpty()) {
                             final CardListItem gamezopCard = new CardListItem();
                             gamezopCard.setType(750);
                             gamezopCard.setContentView(new GameZopCardLayout(context));
@@ -880,7 +880,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         String bodyText = getAbCardBodyText(abCardCounter);
 
 
-        if (calldoradoApplication.getConfigs().getAdConfig().isGameZopEnabled() && getCallData(context).isBusiness() &&
+        if (!calldoradoApplication.getConfigs().getAftercallConfig().getGameZopUrl().isEmpty() && getCallData(context).isBusiness() &&
                 bodyText != null && !bodyText.isEmpty()) {
             String phoneNumber = null;
 
