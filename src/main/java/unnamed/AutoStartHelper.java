@@ -62,7 +62,7 @@ public final class AutoStartHelper {
 
                 CdoLogger.info(TAG, "shouldCheckAutoStart: Last call detected "
                         + (System.currentTimeMillis() - configs.getPermissionsConfig().getAutoStartTimestamp()) + "milli seconds ago");
-                int autostartCounter = configs.getPermissionsConfig().getAutoStartCounter();
+                int autostartCounter = configs.getPermissionsConfig().getAutoStartRequestCounter();
                 // A zero counter means buildAutoStartPermissionDialog has never run, because that
                 // method raises the counter. Stamping the time here starts the 48-hour retry
                 // window at the first prompt.
@@ -485,8 +485,8 @@ public final class AutoStartHelper {
             Configs configs = CalldoradoApplication.getInstance(activity).getConfigs();
             // The counter is raised before the dialog exists. It therefore counts dialogs built,
             // not shown or answered, and shouldCheckAutoStart stops retrying once it reaches five.
-            int autostartCounter = configs.getPermissionsConfig().getAutoStartCounter();
-            configs.getPermissionsConfig().setAutoStartCounter(autostartCounter + 1);
+            int autostartCounter = configs.getPermissionsConfig().getAutoStartRequestCounter();
+            configs.getPermissionsConfig().setAutoStartRequestCounter(autostartCounter + 1);
 
             return createAutoStartDialog(activity);
         } catch (Exception e) {

@@ -142,10 +142,10 @@ public class ThirdPartyManager {
 
                 CdoLogger.verbose(TAG, "Umlaut init with GUID: " + InsightCore.getGUID());
                 boolean valid = com.calldorado.CalldoradoUtils.isEulaAndPrivacyAccepted(context)
-                        && configs.getPermissionsConfig().isCcpaAccepted();
+                        && configs.getPermissionsConfig().getCcpaHostAppConfig();
 
                 CdoLogger.debug(TAG, "Umlaut Calldorado conditions accepted = " + com.calldorado.CalldoradoUtils.isEulaAndPrivacyAccepted(context)
-                 + " ccpaAccepted = " + configs.getPermissionsConfig().isCcpaAccepted());
+                 + " ccpaAccepted = " + configs.getPermissionsConfig().getCcpaHostAppConfig());
 
                 if (valid) {
                     CdoLogger.debug(TAG, "Umlaut starts data collection!");

@@ -1160,7 +1160,7 @@ public abstract class CalldoradoUtils
 
 	public static boolean isUserConsentGiven(Context context)
 	{
-		return CalldoradoApplication.getInstance(context).getConfigs().getPermissionsConfig().isConsentGiven();
+		return CalldoradoApplication.getInstance(context).getConfigs().getPermissionsConfig().getCcpaHostAppConfig();
 	}
 
 	public static void markOnboardingDone(Context context)

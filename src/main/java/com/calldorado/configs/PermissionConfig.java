@@ -295,4 +295,41 @@ public class PermissionConfig extends BaseConfig {
         saveValue("first_time_dialog_shown", firstTimeDialogShown, true, false);
     }
 
+    /**
+     * Whether the overlay permission may be skipped when asking for permissions.
+     */
+    public boolean isOverlayOptional() {
+        return prefs.getBoolean("isOverlayOptional", false);
+    }
+
+    public void setOverlayRequestActive(boolean active) {
+        saveValue("overlayRequestActive", active, true, false);
+    }
+
+    public void setConditionsAccepted(boolean accepted) {
+        saveValue("conditionsAccepted", accepted, true, false);
+    }
+
+    public void setPermissionsChecked(boolean checked) {
+        saveValue("permissionsChecked", checked, true, false);
+    }
+
+    /**
+     * The permission the last permission dialog asked for; "" when none.
+     */
+    public String getPermission() {
+        return prefs.getString("permission", "");
+    }
+
+    public boolean isAutoStartCheckEnabled() {
+        return prefs.getBoolean("autoStartCheckEnabled", true);
+    }
+
+    public long getAutoStartTimestamp() {
+        return prefs.getLong("autoStartTimestamp", 0L);
+    }
+
+    public void setAutoStartTimestamp(long timestamp) {
+        saveValue("autoStartTimestamp", timestamp, true, false);
+    }
 }

@@ -143,7 +143,7 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver
 	public void onReceive(final Context context, final Intent intent)
 	{
 		Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-		if (intent == null || !configs.getPermissionsConfig().isEnabled())
+		if (intent == null || !configs.getPermissionsConfig().isReOptinEnable())
 		{
 			return;
 		}

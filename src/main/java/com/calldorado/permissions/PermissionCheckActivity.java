@@ -306,7 +306,7 @@ public class PermissionCheckActivity extends BaseActivity {
                     finish();
                 }
             } else if (!callbackSent) {
-                configs.getPermissionsConfig().setInForeground(false);
+                configs.getPermissionsConfig().setPermissionCheckRunning(false);
                 if (permissionNames != null) {
                     sendPermissionCallback();
                 } else {
@@ -382,8 +382,8 @@ public class PermissionCheckActivity extends BaseActivity {
                     }
                 });
                 if (!isFinishing() && overlayDialog != null && !overlayDialog.isShowing()) {
-                    if (CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getPermissionsConfig().isFirstLaunch() &&
-                            CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getPermissionsConfig().isFirstOverlayPermissionAsk()) {
+                    if (CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getPermissionsConfig().isFirstTimeOverlayDialog() &&
+                            CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getPermissionsConfig().isFirstTimeOverlayDialog()) {
                         StatsReceiver.broadcastStats(PermissionCheckActivity.this, "first_overlay_permission_shown", null);
                     }
                     overlayDialog.show();
@@ -656,8 +656,8 @@ public class PermissionCheckActivity extends BaseActivity {
                         StatsReceiver.broadcastStats(this, "overlay_permission_accept_campaign", null);
                     }
 
-                    if (CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getPermissionsConfig().isFirstLaunch() &&
-                            CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getPermissionsConfig().isFirstOverlayPermissionAsk()) {
+                    if (CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getPermissionsConfig().isFirstTimeOverlayDialog() &&
+                            CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getPermissionsConfig().isFirstTimeOverlayDialog()) {
                         StatsReceiver.broadcastStats(PermissionCheckActivity.this, "first_overlay_permission_accept", null);
                     }
                     FabricReporter.broadcastForFabric(this, "permission_overlay_yes");
@@ -907,7 +907,7 @@ public class PermissionCheckActivity extends BaseActivity {
     @Override
     protected void onStop() {
         CdoLogger.debug(TAG, "finishActivity onStop()");
-        CalldoradoApplication.getInstance(this).getConfigs().getPermissionsConfig().setInForeground(false);
+        CalldoradoApplication.getInstance(this).getConfigs().getPermissionsConfig().setPermissionCheckRunning(false);
 
         // Opening the overlay settings screen, the autostart dialog or the SMS flow also stops
         // this activity. Those cases must not finish it, or their result would be lost.
@@ -924,7 +924,7 @@ public class PermissionCheckActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        CalldoradoApplication.getInstance(this).getConfigs().getPermissionsConfig().setInForeground(true);
+        CalldoradoApplication.getInstance(this).getConfigs().getPermissionsConfig().setPermissionCheckRunning(true);
         super.onStart();
     }
 
@@ -960,7 +960,7 @@ public class PermissionCheckActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         CdoLogger.debug(TAG, "Saving shared preferences at onDestroy()");
-        CalldoradoApplication.getInstance(this).getConfigs().getPermissionsConfig().setInForeground(false);
+        CalldoradoApplication.getInstance(this).getConfigs().getPermissionsConfig().setPermissionCheckRunning(false);
         // Sends the callback if it is still pending, then closes the dialog so its window does not
         // outlive the activity.
         finishActivity();

@@ -499,8 +499,8 @@ public class PermissionsUtil {
         } else {
             // On decline, the re-opt-in dialog is rescheduled only when the trigger config names
             // "optin". Otherwise its activation time is pushed to Long.MAX_VALUE.
-            if (isTriggerActivated(configs.getPermissionsConfig().getTriggers(), "optin")) {
-                setDialogActivationDate(context, configs.getPermissionsConfig().getTriggers());
+            if (isTriggerActivated(configs.getPermissionsConfig().getReOptinDialogConditions(), "optin")) {
+                setDialogActivationDate(context, configs.getPermissionsConfig().getReOptinDialogConditions());
             } else {
                 setDialogActivationDate(context, null);
             }
@@ -713,14 +713,14 @@ public class PermissionsUtil {
         if (config == null) {
             // Long.MAX_VALUE serves as the "never due" value for the dialog activation time.
             calendar.setTimeInMillis(Long.MAX_VALUE);
-            configs.getPermissionsConfig().setDialogActivationTime(calendar.getTimeInMillis());
+            configs.getPermissionsConfig().setReOptinActivationDate(calendar.getTimeInMillis());
         } else {
             // Only the first days value is used. For example, "triggers=optin;days=3,7" at noon on
             // the 1st stores noon on the 4th. With no days entry nothing is stored and the earlier
             // time stays, but the log still prints the current time.
             if (getShowDays(config).size() > 0) {
                 calendar.add(Calendar.DATE, getShowDays(config).get(0));
-                configs.getPermissionsConfig().setDialogActivationTime(calendar.getTimeInMillis());
+                configs.getPermissionsConfig().setReOptinActivationDate(calendar.getTimeInMillis());
             }
         }
         CdoLogger.debug(Util.TAG, "setActivationDate = " + calendar.getTime().toString());

@@ -130,17 +130,17 @@ public class UpgradeUtil
     	// consent, the secondary trigger decides, and only when every call setting is off.
     	if(!PermissionsUtil.isCalldoradoAccepted(context))
 		{
-			if(PermissionsUtil.isTriggerActivated(application.getConfigs().getPermissionsConfig().getTrigger(), "update"))
+			if(PermissionsUtil.isTriggerActivated(application.getConfigs().getPermissionsConfig().getReOptinDialogConditions(), "update"))
 			{
-				PermissionsUtil.setDialogActivationDate(context, conf.getPermissionsConfig().getTrigger());
+				PermissionsUtil.setDialogActivationDate(context, conf.getPermissionsConfig().getReOptinDialogConditions());
 			}
 		}
 		else
 		{
 			if(SettingsHandler.getInstance(context).areCallSettingsAllOff() && PermissionsUtil.isTriggerActivated
-					(application.getConfigs().getPermissionsConfig().getSecondaryTrigger(), "update"))
+					(application.getConfigs().getPermissionsConfig().getReActivateDialogConditions(), "update"))
 			{
-				PermissionsUtil.setDialogActivationDate(context, application.getConfigs().getPermissionsConfig().getSecondaryTrigger());
+				PermissionsUtil.setDialogActivationDate(context, application.getConfigs().getPermissionsConfig().getReActivateDialogConditions());
 			}
 		}
 

@@ -670,7 +670,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 	private void sendFirstAftercallStats() {
 		SharedPreferences prefs = getSharedPreferences("conversion_prefs", 0);
-		if (configs.getPermissionsConfig().isFirstAftercallStatEnabled()) {
+		if (configs.getPermissionsConfig().checkNewUser()) {
 			if (!isManualSearch) {
 				if (!prefs.getBoolean("firstAftercallStatSent", false)) {
 					if (!CampaignUtil.isOrganicUser(this)) {
@@ -691,7 +691,7 @@ public class CallerIdActivity extends BaseActivity implements
 	}
 
 	private void incrementAftercallCounter() {
-		if (configs.getPermissionsConfig().isFirstAftercallStatEnabled()) {
+		if (configs.getPermissionsConfig().checkNewUser()) {
 			SharedPreferences sharedPreferences = getSharedPreferences("conversion_prefs", Context.MODE_PRIVATE);
 			long aftercallCount = sharedPreferences.getLong("aftercall_counter", 1);
 			sharedPreferences.edit().putLong("aftercall_counter", (aftercallCount + 1)).apply();
@@ -1773,7 +1773,7 @@ public class CallerIdActivity extends BaseActivity implements
 		SharedPreferences prefs = getSharedPreferences("conversion_prefs", 0);
 		// This also runs when the block above was skipped for variant 1. The persisted flag keeps
 		// first_aftercall to a single send.
-		if (configs.getPermissionsConfig().isFirstAftercallStatEnabled()) {
+		if (configs.getPermissionsConfig().checkNewUser()) {
 			if (!isManualSearch) {
 				if (!prefs.getBoolean("firstAftercallStatSent", false)) {
 					if (!CampaignUtil.isOrganicUser(this)) {
