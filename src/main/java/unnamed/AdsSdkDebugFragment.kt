@@ -27,8 +27,8 @@ class AdsSdkDebugFragment : BaseDebugFragment() {
     private fun onOpenApplovinDebugActivity() {
         // The ads SDK manager is null until the SDK has started, so the debugger cannot open yet
         // and the toast tells the user to make a call first.
-        if (calldoradoApplication.getAdsSdkManager() != null) {
-            calldoradoApplication.getAdsSdkManager().showApplovinMediationDebugger()
+        if (calldoradoApplication.getAds() != null) {
+            calldoradoApplication.getAds().showApplovinMediationDebugger()
         } else {
             Toast.makeText(
                 context, "Please make a call first in order to start " +
@@ -38,8 +38,8 @@ class AdsSdkDebugFragment : BaseDebugFragment() {
     }
 
     private fun onOpenApplovinCreativeDebugActivity() {
-        if (calldoradoApplication.getAdsSdkManager() != null) {
-            calldoradoApplication.getAdsSdkManager().showApplovinCreativeDebugger()
+        if (calldoradoApplication.getAds() != null) {
+            calldoradoApplication.getAds().showApplovinCreativeDebugger()
         } else {
             Toast.makeText(
                 context, "Please make a call first in order to start " +

@@ -83,10 +83,10 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
      */
     private void loadNativeAds() {
         if (!AdUtils.resolveFlagToggle(app.getConfig().getAdFlag(), app.getConfig().getAdToggle())) {
-            app.getAvAds().loadNativeAd();
+            app.getAds().loadNativeAd();
         }
 
-        app.getAvAds().getAdList().observe(getViewLifecycleOwner(), adModels -> {
+        app.getAds().getAdList().observe(getViewLifecycleOwner(), adModels -> {
             if (nativeAd instanceof NoAdAvailable) {
             } else {
                 // Once nativeAd is set, later list updates are ignored, so the fragment holds one
@@ -94,12 +94,12 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
                 if (nativeAd != null || adModels.isEmpty()) {
                 } else {
 
-                    nativeAd = app.getAvAds().getNativeAd();
+                    nativeAd = app.getAds().getNativeAd();
                     // Fill stats are sent before the view is built, so they count even when no
                     // view results.
                     broadcastFillStats(nativeAd.getAdUnit());
                     AdUtils.AdManagerAd ad = AdUtils.createAdView(context,
-                            app.getAvAds(), nativeAd);
+                            app.getAds(), nativeAd);
 
                     View adView = null;
                     if (ad != null) {
@@ -227,7 +227,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AvAds adSdk = app.getAvAds();
+        AvAds adSdk = app.getAds();
         if (adSdk != null) {
             if (nativeAd != null)
                 adSdk.destroyAd(nativeAd);

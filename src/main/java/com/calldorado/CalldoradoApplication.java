@@ -11,6 +11,13 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.appvestor.adssdk.ads.manager.AvAds;
+import com.appvestor.adssdk.ads.model.AdManagerCallbacks;
+import com.appvestor.adssdk.ads.model.ads.AdModel;
+import com.appvestor.adssdk.ads.model.config.AdManagerConfig;
 import com.calldorado.configs.Configs;
 import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
@@ -21,6 +28,7 @@ import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.CompletableDeferredKt;
 import unnamed.AdConfigManager;
+import unnamed.AdUtils;
 import unnamed.CardIconConfig;
 import unnamed.CdoLogger;
 import unnamed.LocationHelper;
@@ -71,6 +79,8 @@ public class CalldoradoApplication
     private CalldoradoThirdPartyCleaner thirdPartyCleaner;
     private final CompletableDeferred<Object> sdkStartDeferred = CompletableDeferredKt.CompletableDeferred(null);
     private final CompletableDeferred<Object> inAppZonesReady = CompletableDeferredKt.CompletableDeferred(null);
+    private AvAds ads;
+    private final MutableLiveData<AdModel> adModelLiveData = new MutableLiveData<>();
     private boolean defaultNetworkCallbackSet;
     private boolean openingSms;
     private boolean externalIntent;
@@ -474,6 +484,89 @@ public class CalldoradoApplication
                     configs.getHostAppConfig(), configs.getDebugConfig(), configs.getAftercallConfig());
         }
         return adConfigManager;
+    }
+
+    // ---------------------------------------------------------------- ads
+
+    /**
+     * The after-call ad manager; null until initAds ran.
+     */
+    public synchronized AvAds getAds()
+    {
+        return ads;
+    }
+
+    /**
+     * Builds the after-call ad manager from the current ad zones and settings.
+     */
+    public synchronized void initAds()
+    {
+        ads = new AvAds(getAdConfigManager().buildAdManagerConfig(), null);
+    }
+
+    /**
+     * Drops the ad manager and any pending request, so the next initAds starts afresh.
+     */
+    public synchronized void refreshAdState()
+    {
+        ads = null;
+        adRequested = false;
+        adShowing = false;
+    }
+
+    /**
+     * Asks the ad manager for an ad; the result arrives through its ad list and through
+     * getAdModelLiveData.
+     */
+    public synchronized void requestAds()
+    {
+        if (ads == null)
+            initAds();
+        adRequested = true;
+        ads.loadNativeAd();
+        adModelLiveData.postValue(ads.getNativeAd());
+    }
+
+    /**
+     * Loads an ad during the call so that the after-call screen can show it at once.
+     */
+    public void preloadAd()
+    {
+        requestAds();
+    }
+
+    /**
+     * Starts the wait for a fresh ad after the shown one expired.
+     */
+    public void startAdCountdown()
+    {
+        requestAds();
+    }
+
+    public LiveData<AdModel> getAdModelLiveData()
+    {
+        return adModelLiveData;
+    }
+
+    /**
+     * Starts the host's in-app ad manager from the in-app ad zones the server sent; the host
+     * hears onReady with the manager, or onFailed when there are no in-app zones.
+     */
+    public void startAdManager(AdManagerCallbacks callbacks, Calldorado.OnInAppAdsSdkReady ready)
+    {
+        Configs configs = getConfigs();
+        AdManagerConfig config = AdUtils.buildAdManagerConfig(configs.getDebugConfig(),
+                getAdConfigManager().getInAppAdZones(), configs.getHostAppConfig());
+        if (config == null)
+        {
+            CdoLogger.debug(TAG, "startAdManager: no in-app ad config");
+            if (ready != null)
+                ready.onFailed();
+            return;
+        }
+        AvAds inAppAds = new AvAds(config, callbacks);
+        if (ready != null)
+            ready.onReady(inAppAds);
     }
 
     /** Completed once the server's config reply has been applied. */

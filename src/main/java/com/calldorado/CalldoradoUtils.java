@@ -338,7 +338,7 @@ public abstract class CalldoradoUtils
 				{
 					CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setSearch(contactSearch, TAG + " 2");
 				}
-				CalldoradoApplication.getInstance(context).getAdManager().requestAds(context, null);
+				CalldoradoApplication.getInstance(context).requestAds();
 				
 				if(!fromWic) {
 					
