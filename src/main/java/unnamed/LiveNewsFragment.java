@@ -126,7 +126,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
 
         app = CalldoradoApplication.getInstance(context);
         colors = app.getColorCustomization();
-        darkMode = app.getConfig().getDisplaySettings().isDarkMode();
+        darkMode = app.getConfigs().getCommunicationConfig().getDarkModeUI();
 
         bottomSheetLayout = rootView.findViewById(R.id.cdo_aftercall_bottom_sheet);
         newsRecyclerView = rootView.findViewById(R.id.cdo_livenews_rv);
@@ -152,7 +152,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
     }
 
     private void setupAdsVisibility() {
-        if (app.getConfig().getAdSettings().isNewsAdsEnabled()) {
+        if (app.getConfigs().getAdConfig().isShowAds()) {
             loadAndObserveAds();
         } else {
             adContainerLayout.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
     }
 
     private void loadAndObserveAds() {
-        boolean noPrefetchAds = AdUtils.resolveFlagToggle(app.getConfig().getAdProfile(),
-                app.getConfig().getAdConfigManager());
+        boolean noPrefetchAds = AdUtils.resolveFlagToggle(app.getConfigs().getDebugConfig(),
+                app.getConfigs().getAftercallConfig());
 
         // When the flag is set no load is requested here, and the observer only shows an ad that
         // is already in the list.
@@ -199,7 +199,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
                     adView = adManagerAd.getAdView2();
                     StatsReceiver.broadCastAdsSdkAdLoadedEvent(
                             context,
-                            app.getConfig().getAdSettings(),
+                            app.getConfigs().getAdConfig(),
                             adManagerAd.getProviderName(),
                             nativeAd.getAdUnit()
                     );
@@ -231,7 +231,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
         ImageView navigationBack = inflatedView.findViewById(R.id.chevron_left);
         TextView navigationTitle = inflatedView.findViewById(R.id.title);
         ImageView navigationMenu = inflatedView.findViewById(R.id.menu_right);
-        boolean darkMode = app.getConfig().getDisplaySettings().isDarkMode();
+        boolean darkMode = app.getConfigs().getCommunicationConfig().getDarkModeUI();
         int textAndIconColor = colors.getTabIconButtonText();
         int bgColor = darkMode ? colors.getWicBgColor(false) : colors.getNavigation(context);
         int height = AftercallViewModel.companion.getNavigationHeight();
@@ -304,7 +304,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
 
         CalldoradoApplication calldoradoApplication = CalldoradoApplication.getInstance(context);
 
-        if (calldoradoApplication.getConfig().getDisplaySettings().isDarkMode()) {
+        if (calldoradoApplication.getConfigs().getCommunicationConfig().getDarkModeUI()) {
             ViewUtil.changeDrawableColor(bottomSheetLayout.getBackground(), colors.getMain(false));
             ViewUtil.changeDrawableColor(rootView.getBackground(), colors.getMain(false));
         } else {

@@ -82,7 +82,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
      * attached either way and takes an ad the first time the list is non-empty.
      */
     private void loadNativeAds() {
-        if (!AdUtils.resolveFlagToggle(app.getConfig().getAdFlag(), app.getConfig().getAdToggle())) {
+        if (!AdUtils.resolveFlagToggle(app.getConfigs().getDebugConfig(), app.getConfigs().getAftercallConfig())) {
             app.getAds().loadNativeAd();
         }
 
@@ -104,7 +104,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
                     View adView = null;
                     if (ad != null) {
                         adView = ad.getAdView2();
-                        StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, app.getConfig().getAdConfig(), ad.getProviderName(), nativeAd.getAdUnit());
+                        StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, app.getConfigs().getAdConfig(), ad.getProviderName(), nativeAd.getAdUnit());
                     }
 
 
@@ -123,7 +123,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
     }
 
     private void showAdsIfAllowed() {
-        if (app.getConfig().getAdConfig().isAdsEnabled()) {
+        if (app.getConfigs().getAdConfig().isShowAds()) {
             loadNativeAds();
         } else {
             adContainerLayout.setVisibility(View.GONE);

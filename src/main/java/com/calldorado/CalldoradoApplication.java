@@ -82,6 +82,7 @@ public class CalldoradoApplication
     private AvAds ads;
     private final MutableLiveData<AdModel> adModelLiveData = new MutableLiveData<>();
     private boolean defaultNetworkCallbackSet;
+    private volatile boolean wifiListenerActive;
     private boolean openingSms;
     private boolean externalIntent;
     private long callTimestamp;
@@ -448,6 +449,19 @@ public class CalldoradoApplication
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = tm != null ? tm.getNetworkOperator() : null;
         return TextUtils.isEmpty(operator) ? "" : operator;
+    }
+
+    /**
+     * Set while the Wi-Fi listener waits for Wi-Fi to retry a missing handshake.
+     */
+    public boolean isWifiListenerActive()
+    {
+        return wifiListenerActive;
+    }
+
+    public void setWifiListenerActive(boolean wifiListenerActive)
+    {
+        this.wifiListenerActive = wifiListenerActive;
     }
 
     public boolean isDefaultNetworkCallbackSet()

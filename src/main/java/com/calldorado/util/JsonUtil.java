@@ -107,10 +107,10 @@ public class JsonUtil {
         List<Integer> topicIds = new NewsRepositoryKotlin(context).getTopicIds();
 
         String language = Locale.getDefault().getLanguage();
-        // A custom locale replaces the device language only when the flag is on and the value is
+        // The language the host set at start replaces the device language when it is set and
         // non-empty.
-        if (CalldoradoApplication.getInstance(context).getSettings().getLocalization().isCustomLocale() && !CalldoradoApplication.getInstance(context).getSettings().getLocalization().getCustomLocale().isEmpty()) {
-            language = CalldoradoApplication.getInstance(context).getSettings().getLocalization().getCustomLocale();
+        if (CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getLanguage() != null && !CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getLanguage().isEmpty()) {
+            language = CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getLanguage();
         }
 
         JSONArray jsonArray = new JSONArray();
@@ -119,7 +119,7 @@ public class JsonUtil {
                 JSONObject oneTopic = new JSONObject();
                 oneTopic.put("topic-id", topicIds.get(i));
                 // Every topic asks for the same article count.
-                oneTopic.put("count", CalldoradoApplication.getInstance(context).getSettings().getNews().getArticleCount());
+                oneTopic.put("count", CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getAmountOfArticles());
                 jsonArray.put(oneTopic);
             }
         } catch (JSONException e) {

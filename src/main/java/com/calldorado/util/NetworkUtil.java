@@ -113,7 +113,7 @@ public class NetworkUtil {
 
     public static void setupStatWifiListener(Context context) {
         // The listener is marked active on every call, even when a callback is already registered.
-        CalldoradoApplication.getInstance(context).getSettings().getWifiPrefs().setWifiListenerActive(true);
+        CalldoradoApplication.getInstance(context).setWifiListenerActive(true);
         // The application-level flag keeps this to one default-network callback per application
         // instance.
         if (!(CalldoradoApplication.getInstance(context).isDefaultNetworkCallbackSet())) {
@@ -138,9 +138,9 @@ public class NetworkUtil {
                                     StatsEventDispatcher.dispatchStatEvent(context, "WIFI_LISTENER");
                                     // The handshake is retried only when a Wi-Fi retry is pending.
                                     // After that, the listener is marked inactive.
-                                    if (CalldoradoApplication.getInstance(context).getSettings().getWifiPrefs().isWifiListenerPending()) {
+                                    if (CalldoradoApplication.getInstance(context).isWifiListenerActive()) {
                                         UpgradeUtil.tryHandshakeAgainIfMissing(context, NetworkUtil.TAG);
-                                        CalldoradoApplication.getInstance(context).getSettings().getWifiPrefs().setWifiListenerActive(false);
+                                        CalldoradoApplication.getInstance(context).setWifiListenerActive(false);
                                     }
 
                                 }

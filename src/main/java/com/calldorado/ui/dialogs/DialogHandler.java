@@ -973,7 +973,7 @@ public abstract class DialogHandler
         smsInputField.setLayoutParams(smsInputFieldLayoutParams);
 
         // Prefills the field with the stored custom text saved after an earlier send.
-        String app_smsText = CalldoradoApplication.getInstance(activity).getConfig().getSmsSettings().getCustomSmsText();
+        String app_smsText = CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().getLastSmsMessageSent();
         smsInputField.setText(app_smsText);
 
         smsInputLayout.addView(smsInputField);
@@ -1088,7 +1088,7 @@ public abstract class DialogHandler
                 // fires before this check.
                 if (!TextUtils.isEmpty(selectedSmsText)) {
                     smsCallback.onSmsSelected(selectedSmsText);
-                    CalldoradoApplication.getInstance(activity).getConfig().getSmsSettings().setCustomSmsText(selectedSmsText);
+                    CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().setLastSmsMessageSent(selectedSmsText);
                 }
             }
         });

@@ -58,7 +58,7 @@ public class CalldoradoThirdPartyAsync extends AsyncTask
         if (context != null)
         {
             new ThirdPartyManager(context, CalldoradoApplication.getInstance(context)
-                    .getSettings()).disableUmlautSafely();
+                    .getConfigs()).disableUmlautSafely();
         }
         else
         {

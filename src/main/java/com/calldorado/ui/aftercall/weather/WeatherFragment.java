@@ -170,7 +170,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
 
     private void loadAds() {
         // A native ad load is requested only when this flag is false.
-        boolean isPremium = AdUtils.resolveFlagToggle(application.getConfig().getHostSettings(), application.getConfig().getAdSettings());
+        boolean isPremium = AdUtils.resolveFlagToggle(application.getConfigs().getDebugConfig(), application.getConfigs().getAftercallConfig());
         if (!isPremium) {
             application.getAds().loadNativeAd();
         }
@@ -195,7 +195,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 View adView = null;
                 if (adManagerAd != null) {
                     adView = adManagerAd.getAdView2();
-                    StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, application.getConfig().getFeatureFlags(), adManagerAd.getProviderName(), adModel.getAdUnit());
+                    StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, application.getConfigs().getAdConfig(), adManagerAd.getProviderName(), adModel.getAdUnit());
                 }
 
                 LinearLayout adHolder = rootView.findViewById(R.id.linearLayout10);
@@ -235,7 +235,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
 
         text.setTextColor(application.getColorCustomization().getTextColor());
 
-        if (application.getConfig().getDisplaySettings().isDarkMode()) {
+        if (application.getConfigs().getCommunicationConfig().getDarkModeUI()) {
             weather_attribution_icon.setImageResource(R.drawable.cdo_open_weather_logo_dark);
         }
     }
@@ -246,7 +246,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
         TextView tvTitle = navBarLayout.findViewById(R.id.title);
         ImageView btnMenu = navBarLayout.findViewById(R.id.menu_right);
 
-        boolean darkMode = application.getConfig().getDisplaySettings().isDarkMode();
+        boolean darkMode = application.getConfigs().getCommunicationConfig().getDarkModeUI();
         int iconTint = application.getColorCustomization().getTabIconButtonText();
         int bgColor = darkMode
                 ? application.getColorCustomization().getWicBgColor(false)
@@ -384,7 +384,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
 
     private void refreshViews() {
         if (location == null || address == null) return;
-        String savedCity = CalldoradoApplication.getInstance(context).getConfig().getUserProfile().getCity();
+        String savedCity = CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getLocation();
         try {
             bindWeatherData(rootView, weatherResponse);
         } catch (JSONException e) {
@@ -451,7 +451,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 } else {
                     TextView city = rootView.findViewById(R.id.textView7);
                     city.setText(CalldoradoApplication.getInstance(context)
-                            .getConfig().getUserProfile().getCity());
+                            .getConfigs().getFeaturesConfig().getLocation());
                 }
 
                 TextView sunsetText = rootView.findViewById(R.id.current_weather_sunset_txt);
@@ -471,14 +471,14 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 // Permission granted: show city and country
                 if (address != null && address.getCountryName() != null
                         && (!address.getCountryName().equals(CalldoradoApplication.getInstance(context)
-                        .getConfig().getUserProfile().getCity()))) {
+                        .getConfigs().getFeaturesConfig().getLocation()))) {
                     TextView city = rootView.findViewById(R.id.textView7);
                     city.setText(CalldoradoApplication.getInstance(context)
-                            .getConfig().getUserProfile().getCity() + ", " + address.getCountryName());
+                            .getConfigs().getFeaturesConfig().getLocation() + ", " + address.getCountryName());
                 } else {
                     TextView city = rootView.findViewById(R.id.textView7);
                     city.setText(CalldoradoApplication.getInstance(context)
-                            .getConfig().getUserProfile().getCity());
+                            .getConfigs().getFeaturesConfig().getLocation());
                 }
 
                 TextView sunRise = rootView.findViewById(R.id.current_weather_sunrise_txt);
@@ -586,14 +586,14 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                     city.setText(address.getCountryName());
                 } else if (address != null && address.getCountryName() != null
                         && (!address.getCountryName().equals(CalldoradoApplication.getInstance(context)
-                        .getConfig().getUserProfile().getCity()))) {
+                        .getConfigs().getFeaturesConfig().getLocation()))) {
                     TextView city = rootView.findViewById(R.id.textView7_daily);
                     city.setText(CalldoradoApplication.getInstance(context)
-                            .getConfig().getUserProfile().getCity() + ", " + address.getCountryName());
+                            .getConfigs().getFeaturesConfig().getLocation() + ", " + address.getCountryName());
                 } else {
                     TextView city = rootView.findViewById(R.id.textView7_daily);
                     city.setText(CalldoradoApplication.getInstance(context)
-                            .getConfig().getUserProfile().getCity());
+                            .getConfigs().getFeaturesConfig().getLocation());
                 }
 
             SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy");
@@ -721,7 +721,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
         this.unitIndex = sharedPreferences.getInt("UserUnitPicked", 0);
         // darkMode must be set here, before onCreateView chooses between the dark and light
         // layouts.
-        darkMode = CalldoradoApplication.getInstance(context).getConfig().getDisplaySettings().isDarkMode();
+        darkMode = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getDarkModeUI();
         StatsReceiver.broadcastStats(context, "aftercall_weather_expanded_shown", null);
         adTimer = new CountdownTimer(() -> {
             StatsReceiver.broadcastStats(context, "adshown_1sec_weather", null);
@@ -795,7 +795,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 // Permission already granted: hide the prompt
                 view.findViewById(R.id.handle).setVisibility(View.GONE);
             }
-            if(application.getConfig().getFeatureFlags().isWeatherEnabled()) {
+            if(application.getConfigs().getAdConfig().isShowAds()) {
                 loadAds();
             } else {
                 rootView.findViewById(R.id.linearLayout10).setVisibility(View.GONE);
@@ -821,9 +821,9 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
 
 
             try {
-                // The first render uses the JSON from the ad settings' toJsonString. A network
+                // The first render uses the cached weather JSON. A network
                 // response replaces it later when a weather fetch completes.
-                JSONObject weatherDataJson = new JSONObject(CalldoradoApplication.getInstance(context).getConfig().getAdSettings().toJsonString());
+                JSONObject weatherDataJson = new JSONObject(CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getCachedWeather());
                 bindWeatherData(view, weatherDataJson);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -119,7 +119,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 			// deletes. Example: with selectedCheckbox 3, tapping index 4 sends recent 1 and
 			// tapping index 5 deletes recent 2.
 			if (index <= 3 || index == selectedCheckbox + 1) {
-				boolean smsDeniedForever = calldoradoApplication.getConfig().getPermissionState().isSmsDeniedForever();
+				boolean smsDeniedForever = calldoradoApplication.getConfigs().getClientConfig().isSmsPermissionDeniedForever();
 
 				String phoneNumber = TelephonyUtil.normalizePhone(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber());
 
@@ -233,7 +233,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				int index = actionViews.indexOf(v);
 				sendSmsClickStats(index);
 				if (index <= 3 || index == selectedCheckbox + 1) {
-					boolean smsDeniedForever = calldoradoApplication.getConfig().getPermissionState().isSmsDeniedForever();
+					boolean smsDeniedForever = calldoradoApplication.getConfigs().getClientConfig().isSmsPermissionDeniedForever();
 					// The number is used as call data returns it, without the normalization the
 					// field listener applies.
 					String phoneNumber = getCallData(context).getPhone();
@@ -641,7 +641,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				// No rationale after a denial means the user chose not to be asked again. Later
 				// taps then go to the messaging app without prompting.
 				if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0])) {
-					calldoradoApplication.getConfig().getPermissionState().setSmsDeniedForever(true);
+					calldoradoApplication.getConfigs().getClientConfig().setSmsPermissionDeniedForever(true);
 				}
 			}
 		}
