@@ -340,7 +340,7 @@ public class ContactAvatar {
                 int avatarColor;
                 // In the dark theme the initials take the text color over the main fill. In the
                 // light theme they take the main color over a lightened fill.
-                if (CalldoradoApplication.getInstance(context).getTheme().getThemeConfig().isDarkTheme()) {
+                if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getDarkModeUI()) {
                     avatarColor = colors.getTextColor();
                 } else {
                     avatarColor = colors.getMain(isSpam);
@@ -359,7 +359,7 @@ public class ContactAvatar {
                 avatarView.setImageDrawable(drawable);
 
 
-                if (CalldoradoApplication.getInstance(context).getTheme().getThemeConfig().isDarkTheme()) {
+                if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getDarkModeUI()) {
                     avatarView.setFillColor(colors.getMain(isSpam));
                 } else {
                     float[] hsv = new float[3];
@@ -390,8 +390,8 @@ public class ContactAvatar {
             // With no search result, the profile name is used as the number, or the private-number
             // label if there is none. displayName is always the private-number label, so the
             // unknown placeholder is shown.
-            if (!TextUtils.isEmpty(CalldoradoApplication.getInstance(context).getProfile().getName())) {
-                phoneNumber = CalldoradoApplication.getInstance(context).getProfile().getName();
+            if (!TextUtils.isEmpty(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber())) {
+                phoneNumber = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
             } else {
                 phoneNumber = LocaleStringsProvider.forContext(context).privateNumberEllipsis;
             }
@@ -409,7 +409,7 @@ public class ContactAvatar {
             displayName = search.getDisplayName(context);
         }
 
-        if (CalldoradoApplication.getInstance(context).getTheme().getThemeConfig().isDarkTheme()) {
+        if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getDarkModeUI()) {
             avatarView.setFillColor(colors.getMain(isSpam));
             if (isSpam) {
                 avatarView.setBorderColor(colors.getMain(true));
@@ -423,7 +423,7 @@ public class ContactAvatar {
         }
 
         if (phoneNumber == null) {
-            phoneNumber = CalldoradoApplication.getInstance(context).getProfile().getName();
+            phoneNumber = CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber();
         }
         avatarView.setVisibility(View.VISIBLE);
 

@@ -39,13 +39,13 @@ abstract class LiveNewsSync {
             }
             CdoLogger.debug(
                 "NewsDebug",
-                "insertOrUpdateTopics: should trigger get headline list  = showUpdateNews = ${NewsUpdateChecker.isCacheExpired(context)}"
+                "insertOrUpdateTopics: should trigger get headline list  = showUpdateNews = ${NewsUtils.isCacheExpired(context)}"
             )
-            if (NewsUpdateChecker.isCacheExpired(context)) {
-                val manager = CalldoradoApplication.getInstance(context).manager
-                val prefs = manager.newsPrefs
+            if (NewsUtils.isCacheExpired(context)) {
+                val manager = CalldoradoApplication.getInstance(context).configs
+                val prefs = manager.communicationConfig
                 // The fetch time is stored before fetchHeadlines is called, not after it finishes.
-                prefs.setLastNewsFetchTime(System.currentTimeMillis())
+                prefs.setLastTimeTopicSend(System.currentTimeMillis())
                 LiveNewsHeadlineReceiver.fetchHeadlines(context)
             }
         }

@@ -138,7 +138,7 @@ object PhoneStateHandler {
         if (!SettingsHandler.getInstance(context).isNoCallSettingOn()) {
             if (Settings.canDrawOverlays(context)
             ) {
-                calldoradoApplication.overlayHandler.create(context) {
+                run {
                     launchDelayedOverlay(context)
                 }
             }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.CompletableDeferredKt;
 import unnamed.AdConfigManager;
 import unnamed.AdUtils;
+import unnamed.CallDurationTracker;
 import unnamed.CardIconConfig;
 import unnamed.CdoLogger;
 import unnamed.LocationHelper;
@@ -69,6 +70,7 @@ public class CalldoradoApplication
     private ColorCustomization colorCustomization;
     private CardIconConfig cardIconConfig;
     private PhoneStateData phoneStateData;
+    private final LastSearch lastSearch = new LastSearch();
     private WICController wicController;
     private LocationHelper locationHelper;
     private AdConfigManager adConfigManager;
@@ -255,6 +257,37 @@ public class CalldoradoApplication
         phoneStateData = null;
         adRequested = false;
         adShowing = false;
+    }
+
+    /**
+     * Reads the current call's details from the call log for the after-call screen.
+     */
+    public void startCallLogTracking()
+    {
+        CallDurationTracker.getInstance(context).readCallDetailsFromLog(getPhoneStateData().getPhoneNumber(), null);
+    }
+
+    /**
+     * The raw number of the last server search, handed to the next search.
+     */
+    public LastSearch getLastSearch()
+    {
+        return lastSearch;
+    }
+
+    public static class LastSearch
+    {
+        private String rawNumber;
+
+        public String getRawNumber()
+        {
+            return rawNumber;
+        }
+
+        public void setRawNumber(String rawNumber)
+        {
+            this.rawNumber = rawNumber;
+        }
     }
 
     public void setCallTimestamp(long callTimestamp)

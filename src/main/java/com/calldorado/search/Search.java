@@ -281,9 +281,9 @@ public class Search implements Serializable {
                 CdoLogger.info(LOG_TAG, "createSearchFromContact item getIsBusiness(): " + item2.isBusiness());
 
                 if(searchFromWic){
-                    app.getSearchStorage().getWicSearchHolder().setSearch(s, LOG_TAG);
+                    app.getConfigs().getWicConfig().setSearch(s, LOG_TAG);
                 }else {
-                    app.getSearchStorage().getCallSearchHolder().setSearch(s, LOG_TAG);
+                    app.getConfigs().getCommunicationConfig().setSearch(s, LOG_TAG);
                 }
 
 

@@ -294,9 +294,9 @@ public class FeatureViews {
                 case NATIVE_PAGE:
                     // The native view comes from the application, with the fallback view used when
                     // it is null. If both are null no native page is added.
-                    page = CalldoradoApplication.getInstance(context).getNativeView();
+                    page = CalldoradoApplication.getInstance(context).getFeatureView();
                     if (page == null) {
-                        page = CalldoradoApplication.getInstance(context).getFallbackNativeView();
+                        page = CalldoradoApplication.getInstance(context).getFeatureView();
                     }
 
                     if (page == null) {

@@ -95,7 +95,7 @@ public class WicActionButton extends FrameLayout {
 		// Wrapped so the tint applies on all API levels through DrawableCompat.
 		Drawable wrapDrawable = DrawableCompat.wrap(featureView.getIcon());
 
-		DrawableCompat.setTint(wrapDrawable, (CalldoradoApplication.getInstance(context).isFromContact().getIconColor()));
+		DrawableCompat.setTint(wrapDrawable, (CalldoradoApplication.getInstance(context).getColorCustomization().getFeatureButtonsColor()));
 		imageView.setImageDrawable(wrapDrawable);
 		addView(imageView);
 	}

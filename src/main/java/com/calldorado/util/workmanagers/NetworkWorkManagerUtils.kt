@@ -731,7 +731,7 @@ object NetworkWorkManagerUtils {
         NotificationUtil.scheduleReoptinNotifications(context)
         NotificationUtil.initAftercallNotificationList(cfg)
 
-        application.eventLog.log("endreceiver config")
+        CdoLogger.debug(TAG, "endreceiver config")
         if (config.eulaAccepted) {
             clientConfig.isEeaTermsAccepted = true
         }

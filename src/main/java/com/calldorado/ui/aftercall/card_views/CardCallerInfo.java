@@ -385,7 +385,7 @@ public class CardCallerInfo extends LinearLayout {
             }
         } else {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M &&
-                    (!CalldoradoApplication.getInstance(context).getSessionInfo().isPermissionGranted())) {
+                    (!CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isOptInAccepted())) {
                 hasReadCallLog = false;
             }
         }
@@ -394,7 +394,7 @@ public class CardCallerInfo extends LinearLayout {
 
         if(!hasReadCallLog &&
          TextUtils.isEmpty(formattedPhoneNumber)
-         && !wasSearchCommited && calldoradoApplication.getSessionInfo().isPermissionGranted() &&
+         && !wasSearchCommited && calldoradoApplication.getConfigs().getClientConfig().isOptInAccepted() &&
          callerIdEnabled) {
 
             // Reached only with caller ID on, no number, no committed search and no call-log
@@ -422,7 +422,7 @@ public class CardCallerInfo extends LinearLayout {
 
             // Locale.US keeps the HH:mm time in ASCII digits whatever the device locale. The time
             // is shown in the number slot because there is no number.
-            String phoneNum = new SimpleDateFormat("HH:mm", Locale.US).format(CalldoradoApplication.getInstance(context).getSessionInfo().getLastCallTime());
+            String phoneNum = new SimpleDateFormat("HH:mm", Locale.US).format(CalldoradoApplication.getInstance(context).getPhoneStateData().getTimeWhenCallWasInitiated());
             phoneNumberTV.setText(phoneNum);
 
         }
@@ -462,7 +462,7 @@ public class CardCallerInfo extends LinearLayout {
             callDurationTV.setVisibility(VISIBLE);
             phoneNumberTV.setVisibility(VISIBLE);
 
-            String phoneNum = new SimpleDateFormat("HH:mm", Locale.US).format(CalldoradoApplication.getInstance(context).getSessionInfo().getLastCallTime());
+            String phoneNum = new SimpleDateFormat("HH:mm", Locale.US).format(CalldoradoApplication.getInstance(context).getPhoneStateData().getTimeWhenCallWasInitiated());
             phoneNumberTV.setText(phoneNum);
 
         } else {

@@ -137,7 +137,7 @@ public class AlternativeBusinessListAdapter extends BaseAdapter {
             int contrastColor = Color.BLACK;
 
             // Check if color is bright
-            if (CustomizationUtil.isColorBright(CustomizationUtil.getHexColorString(CalldoradoApplication.getInstance(context).getWicConfig().getAccentColor(false)))) {
+            if (CustomizationUtil.isColorBright(CustomizationUtil.getHexColorString(CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context)))) {
                 contrastColor = Color.BLACK;
             } else {
                 contrastColor = Color.WHITE;

@@ -114,12 +114,12 @@ public class WicAftercallViewPager extends LinearLayout {
         seperatorView1 = new View(context);
         seperatorView2 = new View(context);
 
-        if (CalldoradoApplication.getInstance(context).getPreferences().getAftercallSettings().isEnabled()) {
-            selectedColor = CalldoradoApplication.getInstance(context).getTheme().getThemeColor(false);
+        if (!CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getServerForceDefaultUI()) {
+            selectedColor = CalldoradoApplication.getInstance(context).getColorCustomization().getMain(false);
         } else {
-            selectedColor = CalldoradoApplication.getInstance(context).getTheme().getDefaultColor(context);
+            selectedColor = CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context);
         }
-        indicatorColor = CalldoradoApplication.getInstance(context).getTheme().getAccentColor();
+        indicatorColor = CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context);
 
         setGravity(Gravity.TOP);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -136,8 +136,8 @@ public class WicAftercallViewPager extends LinearLayout {
         tabLayout.setTabMode(CustomTabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(CustomTabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
-        seperatorView1.setBackgroundColor(CalldoradoApplication.getInstance(context).getTheme().getAccentColor());
-        seperatorView2.setBackgroundColor(CalldoradoApplication.getInstance(context).getTheme().getAccentColor());
+        seperatorView1.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context));
+        seperatorView2.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context));
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
 
         tabIndicator = tabLayout.getTabSelectedIndicator();
@@ -145,7 +145,7 @@ public class WicAftercallViewPager extends LinearLayout {
         tabLayout.setTabIndicatorFullWidth(true);
         // The top separator is added only when aftercall settings are enabled, the same condition
         // that picks the theme color for the tab bar.
-        if (CalldoradoApplication.getInstance(context).getPreferences().getAftercallSettings().isEnabled()) {
+        if (!CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getServerForceDefaultUI()) {
             addView(seperatorView1, seperateParam);
         }
         addView(tabLayout, tab_Params);
@@ -230,7 +230,7 @@ public class WicAftercallViewPager extends LinearLayout {
                         tab.setTag(NATIVE_VIEW_TAG);
                     } else {
                         Drawable icon = featureViews.getPageList().get(i).getIcon();
-                        ViewUtil.changeDrawableColor(icon, CalldoradoApplication.getInstance(context).getTheme().getIconColor());
+                        ViewUtil.changeDrawableColor(icon, CalldoradoApplication.getInstance(context).getColorCustomization().getTabIconButtonText());
                         tab.setIcon(icon);
                         // The simple class name is the key used by the click stats, getIndexOf and
                         // getCurrentAftercallTab.
@@ -279,10 +279,10 @@ public class WicAftercallViewPager extends LinearLayout {
             return;
         }
         if (selected) {
-            ViewUtil.changeDrawableColor(tab.getIcon(), CalldoradoApplication.getInstance(context).getTheme().getAccentColor());
+            ViewUtil.changeDrawableColor(tab.getIcon(), CalldoradoApplication.getInstance(context).getColorCustomization().getAccent(context));
         } else {
             if (tab.getIcon() != null) {
-                ViewUtil.changeDrawableColor(tab.getIcon(), CalldoradoApplication.getInstance(context).getTheme().getIconColor());
+                ViewUtil.changeDrawableColor(tab.getIcon(), CalldoradoApplication.getInstance(context).getColorCustomization().getTabIconButtonText());
             }
         }
     }
@@ -353,7 +353,7 @@ public class WicAftercallViewPager extends LinearLayout {
             featureViews.getPageList().get(tab.getPosition()).onSelected();
             // The tag is always a String, either a simple class name or NATIVE_VIEW_TAG.
             selectedFromAftercall = (String) tab.getTag();
-            CalldoradoApplication.getInstance(context).getPreferences().getTracker().setSelectedTab(selectedFromAftercall);
+            CalldoradoApplication.getInstance(context).getConfigs().getSessionConfig().setSelectedPage(selectedFromAftercall);
             CdoLogger.debug(TAG, "onTabSelected: " + selectedFromAftercall);
             // The flag is passed before it is reset, so only the first selection, which may come
             // from setCurrentItem() rather than a tap, is reported as first.
