@@ -113,7 +113,7 @@ public class CardIconConfig {
 	 * JSON is logged and not rethrown, which also leaves every override at 0.
 	 */
 	public CardIconConfig(Configs configs) {
-		String spooky = configs.getHostAppConfig().getIconCustomization();
+		String spooky = configs.getHostAppConfig().getCustomIconJson();
 		CdoLogger.info("IconCustomization", spooky);
 		if (!TextUtils.isEmpty(spooky)) {
 			try {

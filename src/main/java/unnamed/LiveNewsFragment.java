@@ -373,8 +373,8 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
     @Override
     public void onItemClick(NewsItemKotlin news, int position) {
         CdoLogger.debug("BottomSheetFragment", "onClick: " + "Item clicked " + news.getTitle() + ", " + position);
-        if (CalldoradoApplication.getInstance(context).getConfig()
-                .getAdConfigManager().isInAppNewsEnabled()) {
+        if (CalldoradoApplication.getInstance(context).getConfigs()
+                .getAftercallConfig().getShouldShowFullArticle()) {
 
             viewModel.notifyNewsItemClicked(news, position);
             // Needs topics to be loaded, because the chip index is mapped back to a topic id.

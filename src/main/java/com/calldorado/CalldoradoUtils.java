@@ -146,7 +146,7 @@ public abstract class CalldoradoUtils
 	
 	protected static void setWicEnabled(Context context, boolean enabled)
 	{
-		CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().setWicEnabled(enabled);
+		CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().setCallerIdEnabled(enabled);
 	}
 	
 	
@@ -1120,8 +1120,8 @@ public abstract class CalldoradoUtils
 	public static void setOptOutWithAddress(Context context, boolean optout, String agreedAddress)
 	{
 		Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-		configs.getHostAppConfig().setOptOut(optout);
-		configs.getHostAppConfig().setOptOutAddress(agreedAddress);
+		configs.getHostAppConfig().setSupportEmailPublisherEnabled(optout);
+		configs.getHostAppConfig().setSupportEmailAddress(agreedAddress);
 	}
 
 	public static void setThirdPartyCleaner(Context context, CalldoradoThirdPartyCleaner cleaner)

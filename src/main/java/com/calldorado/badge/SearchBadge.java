@@ -38,7 +38,7 @@ public abstract class SearchBadge {
 			return;
 		}
 
-		if (!CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().isEnabled()) {
+		if (!CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().isBadgeEnable()) {
 			DebugLog.debug(TAG, "disabled from server, returning");
 			return;
 		}

@@ -86,8 +86,8 @@ public class AdConfig extends BaseConfig {
         waterfallSprintSwitchedOn = prefs.getBoolean("waterfallSprintSwitchedOn", waterfallSprintSwitchedOn);
 
         adNetwork = prefs.getString("adNetwork", adNetwork);
-        newsAdKey = prefs.getString("newsAdKey", newsAdKey);
-        weatherAdKey = prefs.getString("weatherAdKey", weatherAdKey);
+        newsAdKey = securePrefs.getString("newsAdKey", newsAdKey);
+        weatherAdKey = securePrefs.getString("weatherAdKey", weatherAdKey);
     }
 
     @Override

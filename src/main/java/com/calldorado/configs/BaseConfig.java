@@ -10,6 +10,9 @@ import android.content.SharedPreferences;
  */
 public abstract class BaseConfig
 {
+    /** File of the secure store every config shares. */
+    static final String SECURE_PREFS = "cdo_prefs_secure";
+
     protected Context context;
     protected SharedPreferences prefs;
     protected SharedPreferences securePrefs;
@@ -20,7 +23,7 @@ public abstract class BaseConfig
     public BaseConfig(Context context)
     {
         this.context = context;
-        this.securePrefs = context.getSharedPreferences("cdo_prefs_secure", Context.MODE_PRIVATE);
+        this.securePrefs = context.getSharedPreferences(SECURE_PREFS, Context.MODE_PRIVATE);
     }
 
     /**

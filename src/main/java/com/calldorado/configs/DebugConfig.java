@@ -174,12 +174,11 @@ public class DebugConfig extends BaseConfig {
     }
 
     /**
-     * Static so it can run before any DebugConfig exists. It reads "cfgQWCB" from the
-     * "cdo_prefs_unsec" file, which is a different store from the securePrefs used by
-     * setQwcbEnabled and getQwcbEnabled, and it sets logging both on and off.
+     * Static so it can run before any DebugConfig exists. It reads "cfgQWCB" from the secure
+     * store that setQwcbEnabled writes, and it sets logging both on and off.
      */
     public static void applyQwcbFromPrefs(final Context context) {
-        SharedPreferences unsecPrefs = context.getSharedPreferences("cdo_prefs_unsec", 0);
+        SharedPreferences unsecPrefs = context.getSharedPreferences(SECURE_PREFS, 0);
         boolean cfgQwcb = unsecPrefs.getBoolean("cfgQWCB", false);
         CdoLogger.getInstance(context).setLoggingEnabled(cfgQwcb);
     }

@@ -119,6 +119,8 @@ public class HostAppConfig extends BaseConfig
         customColorJson = inAppConfigPrefs.getString("customColorJson", null);
         customIconJson = inAppConfigPrefs.getString("customIconJson", null);
         customTopbarAppNameText = inAppConfigPrefs.getString("customTopbarAppNameText", null);
+        badgeEnable = inAppConfigPrefs.getBoolean("badgeEnable", badgeEnable);
+        deleteMyDataVisible = inAppConfigPrefs.getBoolean("deleteMyDataVisible", deleteMyDataVisible);
                 supportEmailPublisherEnabled = inAppConfigPrefs.getBoolean("isSupportEmailPubliserEnabled", DEFAULT_SUPPORTEMAILPUBLISHERENABLED);
                 supportEmailServerEnabled = inAppConfigPrefs.getBoolean("isSupportEmailServerEnabled", DEFAULT_SUPPORTEMAILSERVERENABLED);
                 supportEmailAddress = inAppConfigPrefs.getString("supportEmailAddress", DEFAULT_SUPPORTEMAILADDRESS);
@@ -495,5 +497,11 @@ public class HostAppConfig extends BaseConfig
         saveValue("isInAppAdsSdkInterstitialReloadEnabled", _inAppAdsSdkInterstitialReloadEnabled, true, false);
     }
 
-
+    /**
+     * Whether the after-call screen shows the phone image beside the caller.
+     */
+    public boolean isPhoneImageVisible()
+    {
+        return inAppConfigPrefs.getBoolean("phoneImageVisible", true);
+    }
 }

@@ -81,6 +81,7 @@ public class PermissionConfig extends BaseConfig {
         // data sell accepted.
         ccpaHostAppConfig = prefs.getBoolean("ccpaHostAppConfig", ccpaHostAppConfig);
         isFirstTimeOverlayDialog = prefs.getBoolean("isFirstTimeOverlayDialog", true);
+        lastKnownAftercallTime = prefs.getLong("lastKnownAftercallTime", lastKnownAftercallTime);
         reOptinEnable = prefs.getBoolean("reOptinEnable", false);
         reOptinDialogConditions = prefs.getString("reOptinDialogConditions", "");
         reOptinNotificationConditions = prefs.getString("reOptinNotificationConditions", "");

@@ -233,13 +233,13 @@ public class WicConfig extends BaseConfig
 
     /**
      * searchPending lives only in this instance and is not persisted. The search itself is handed
-     * to a new CommunicationConfig.
+     * to the shared CommunicationConfig.
      */
     public void setSearch(Search search, String from)
 	{
 		CdoLogger.debug(TAG, "setSearch: from=" + from + ", searchFromWic=" + search);
 		searchPending = true;
-		new CommunicationConfig(context).setSearch(search, from);
+		Configs.getInstance(context).getCommunicationConfig().setSearch(search, from);
 	}
 	
 	/**
@@ -345,7 +345,7 @@ public class WicConfig extends BaseConfig
 	public void setHasShare(boolean share)
 	{
 		hasShare = share;
-		saveValue("hasshare",share, true, false);
+		saveValue("hasShare",share, true, false);
 	}
 
 	public void setHasContactImage(boolean hasContactImage)

@@ -501,7 +501,7 @@ public class UpgradeUtil
 			cs.setClientId(clid);
 			cs.setActive(true);
 			cs.setScreen(application.getConfigs()
-                    .getHostAppConfig().getScreen());
+                    .getHostAppConfig().getSetting());
 			bundle.putString("setting", ClientState.toJson
                     (cs).toString());
 		}

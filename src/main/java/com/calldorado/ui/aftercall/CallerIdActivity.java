@@ -2057,7 +2057,7 @@ public class CallerIdActivity extends BaseActivity implements
 		boolean enableUnknownCalls = settingsHandler.isUnknownCallsEnabled();
 		Setting setting = new Setting(enableDismissedCalls, enableMissedCalls,
 				enableCompletedCalls, enableUnknownCalls);
-		roomConfig.getHostAppConfig().addSetting(setting, new SettingFlag(1));
+		roomConfig.getHostAppConfig().saveSetting(setting, new SettingFlag(1));
 
 		roomConfig.getCommunicationConfig()
 				.setSstId(roomConfig.getCommunicationConfig().getSstId() + 1);

@@ -177,7 +177,7 @@ public class ColorCustomization {
     public ColorCustomization(Configs configs) {
         // configs must be non-null or this throws before anything is parsed. A null or empty
         // string leaves every custom slot at 0, so all getters return defaults.
-        String colorJson = configs.getHostAppConfig().getColorCustomizationJson();
+        String colorJson = configs.getHostAppConfig().getCustomColorJson();
         if (!TextUtils.isEmpty(colorJson)) {
             try {
                 // Malformed JSON is caught below and leaves every custom slot unset. Per-key
