@@ -324,12 +324,12 @@ public class CallDurationTracker {
 
             if (muteState) {
                 // Saved before zeroing, otherwise the unmute path would restore 0.
-                configs.getFeaturesConfig().setSavedRingVolume(currentVolume);
+                configs.getFeaturesConfig().setRingerVolume(currentVolume);
                 setVolume2(audioManager, 0, muteState);
 
             } else {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
-                setVolume2(audioManager, configs.getFeaturesConfig().getSavedRingVolume(), muteState);
+                setVolume2(audioManager, configs.getFeaturesConfig().getRingerVolume(), muteState);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,12 +46,12 @@ class CountryGeocodeTask implements Runnable {
                         CdoLogger.debug(thread.helper.simpleName,"address.getCountryName() = " + address.getCountryName());
                     }
                     if (_loc==null){
-                        _loc = configs.getFeaturesConfig().getLocality();
+                        _loc = configs.getFeaturesConfig().getCacheAddress();
                     }
                     CdoLogger.debug(thread.helper.simpleName,"locality= " + _loc);
-                    configs.getFeaturesConfig().setLocality(_loc);
+                    configs.getFeaturesConfig().setCacheAddress(_loc);
                     {if (list.get(0) != null && list.get(0).getCountryName() != null) {
-                            configs.getFeaturesConfig().setCountryName(list.get(0).getCountryName());
+                            configs.getFeaturesConfig().setCacheCountry(list.get(0).getCountryName());
                         }}
                     // Only a found address is posted to the main thread. No-match, missing-country
                     // and exception callbacks run on this task's thread.

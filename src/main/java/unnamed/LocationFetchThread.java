@@ -129,12 +129,12 @@ class LocationFetchThread extends Thread {
                         String _loc = addressList.get(0).getLocality() == null ? addressList.get(0).getCountryName() : addressList.get(0).getLocality();
                         if (_loc == null) {
 
-                            _loc = configs.getFeaturesConfig().getLocality();
+                            _loc = configs.getFeaturesConfig().getCacheAddress();
                         }
                         CdoLogger.debug(helper.simpleName,"locality= " + _loc);
-                        configs.getFeaturesConfig().setLocality(_loc);
+                        configs.getFeaturesConfig().setCacheAddress(_loc);
                         if (addressList.get(0) != null && addressList.get(0).getCountryName() != null) {
-                            configs.getFeaturesConfig().setCountryName(addressList.get(0).getCountryName());
+                            configs.getFeaturesConfig().setCacheCountry(addressList.get(0).getCountryName());
                         }
                         Runnable myRunnable = () -> {
                             if (callback != null) {
@@ -206,12 +206,12 @@ class LocationFetchThread extends Thread {
                                 + addr.getCountryName());
                     }
                     if (_loc == null) {
-                        _loc = configs.getFeaturesConfig().getLocality();
+                        _loc = configs.getFeaturesConfig().getCacheAddress();
                     }
                     CdoLogger.debug(helper.simpleName,"locality= " + _loc);
-                    configs.getFeaturesConfig().setLocality(_loc);
+                    configs.getFeaturesConfig().setCacheAddress(_loc);
                     if (addr != null && addr.getCountryName() != null) {
-                        configs.getFeaturesConfig().setCountryName(addr.getCountryName());
+                        configs.getFeaturesConfig().setCacheCountry(addr.getCountryName());
                     }
                     CdoLogger.info(helper.simpleName,_loc);
                     // Copied into an effectively final local so the lambda can capture it.

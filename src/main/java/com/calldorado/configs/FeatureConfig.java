@@ -276,7 +276,7 @@ public class FeatureConfig extends BaseConfig {
      */
     public boolean isWicEnabled()
     {
-        boolean isChineseDevice = DeviceUtil.isChineseOEMDevice();
+        boolean isChineseDevice = DeviceUtil.INSTANCE.isChineseOEMDevice();
         if (isChineseDevice) {
             return true;
         } else {
@@ -300,7 +300,7 @@ public class FeatureConfig extends BaseConfig {
                 {
                     if(key.equals("isWicEnabledForTarget34"))
                     {
-                        builder.append(key).append(" from server: ").append(value).append(", isChineseDevice = ").append(DeviceUtil.isChineseOEMDevice()).append(", isWicEnabled = ").append(isWicEnabled()).append("\n");
+                        builder.append(key).append(" from server: ").append(value).append(", isChineseDevice = ").append(DeviceUtil.INSTANCE.isChineseOEMDevice()).append(", isWicEnabled = ").append(isWicEnabled()).append("\n");
                     }
                     else
                         builder.append(key).append(": ").append(value).append("\n");

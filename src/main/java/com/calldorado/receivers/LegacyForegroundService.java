@@ -464,7 +464,7 @@ public class LegacyForegroundService extends Service {
         try {
             DebugLog.debug(TAG, "onCallStarted: " + phoneStateData.toString());
 
-            if (SettingsHandler.getInstance(context).isWicEnabled() && clientConfig.getFeaturesConfig().isWicAllowed()) {
+            if (SettingsHandler.getInstance(context).isWicEnabled() && clientConfig.getFeaturesConfig().isWicEnabled()) {
                 // Posted to the main looper so that the WIC is created on the UI thread whichever
                 // thread delivered the broadcast.
                 new Handler(Looper.getMainLooper()).post(() -> {

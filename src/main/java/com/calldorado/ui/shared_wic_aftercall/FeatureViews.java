@@ -335,7 +335,7 @@ public class FeatureViews {
 
         String[] aftercallPagerList;
 
-        if (CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().useDefaultAftercallPages()) {
+        if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getServerForceDefaultUI()) {
             // The default list never reaches the config string, so the length check below does not
             // apply to it.
             aftercallPagerList = new String[]{"native", "cards", "more"};
