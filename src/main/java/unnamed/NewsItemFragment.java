@@ -82,11 +82,11 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
      * attached either way and takes an ad the first time the list is non-empty.
      */
     private void loadNativeAds() {
-        if (!AdUtils.resolveFlagToggle(app.getConfig().getAdFlag(), app.getConfig().getAdToggle())) {
-            app.getAvAds().loadNativeAd();
+        if (!AdUtils.resolveFlagToggle(app.getConfigs().getDebugConfig(), app.getConfigs().getAftercallConfig())) {
+            app.getAds().loadNativeAd();
         }
 
-        app.getAvAds().getAdList().observe(getViewLifecycleOwner(), adModels -> {
+        app.getAds().getAdList().observe(getViewLifecycleOwner(), adModels -> {
             if (nativeAd instanceof NoAdAvailable) {
             } else {
                 // Once nativeAd is set, later list updates are ignored, so the fragment holds one
@@ -94,17 +94,17 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
                 if (nativeAd != null || adModels.isEmpty()) {
                 } else {
 
-                    nativeAd = app.getAvAds().getNativeAd();
+                    nativeAd = app.getAds().getNativeAd();
                     // Fill stats are sent before the view is built, so they count even when no
                     // view results.
                     broadcastFillStats(nativeAd.getAdUnit());
                     AdUtils.AdManagerAd ad = AdUtils.createAdView(context,
-                            app.getAvAds(), nativeAd);
+                            app.getAds(), nativeAd);
 
                     View adView = null;
                     if (ad != null) {
                         adView = ad.getAdView2();
-                        StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, app.getConfig().getAdConfig(), ad.getProviderName(), nativeAd.getAdUnit());
+                        StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, app.getConfigs().getAdConfig(), ad.getProviderName(), nativeAd.getAdUnit());
                     }
 
 
@@ -123,7 +123,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
     }
 
     private void showAdsIfAllowed() {
-        if (app.getConfig().getAdConfig().isAdsEnabled()) {
+        if (app.getConfigs().getAdConfig().isShowAds()) {
             loadNativeAds();
         } else {
             adContainerLayout.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
     }
 
     private void applyColors() {
-        ColorCustomization c = CalldoradoApplication.getInstance(context).getFeatureViewClose();
+        ColorCustomization c = CalldoradoApplication.getInstance(context).getColorCustomization();
 
         binding.getRoot().setBackgroundColor(c.getCardBg());
         binding.cdoLivenewsItemTitle.setTextColor(c.getTextColor());
@@ -227,7 +227,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AvAds adSdk = app.getAvAds();
+        AvAds adSdk = app.getAds();
         if (adSdk != null) {
             if (nativeAd != null)
                 adSdk.destroyAd(nativeAd);
@@ -388,7 +388,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(margin, 0, margin, 0);
         tv.setLayoutParams(textParams);
-        tv.setTextColor(CalldoradoApplication.getInstance(context).getFeatureViewClose().getTextColor());
+        tv.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getTextColor());
         return tv;
     }
 }

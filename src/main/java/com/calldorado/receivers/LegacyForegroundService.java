@@ -170,7 +170,7 @@ public class LegacyForegroundService extends Service {
 
     private void sendCallStartedEvent() {
         IntentUtil.sendFirebaseEventIfPossible(context,
-                "CALL_STARTED_" + clientConfig.getClientConfig().getCallTypeName().toUpperCase(),
+                "CALL_STARTED_" + clientConfig.getClientConfig().getUserState().toUpperCase(),
                 EXTERNAL_BROADCAST_TYPE.crashlytics,
                "");
     }
@@ -260,7 +260,7 @@ public class LegacyForegroundService extends Service {
                 // The threshold is in seconds and is converted to milliseconds. With a threshold
                 // of 30, a call event is stored only when the length is over 30 000 ms.
                 if (callLengthInMs
-                        > clientConfig.getCommunicationConfig().getCallLengthThresholdSeconds() * 1000) {
+                        > clientConfig.getCommunicationConfig().getCallTime() * 1000) {
                     insertCallEvent(phoneStateData.getPhoneNumber());
                 }
                 DebugLog.debug(TAG, "CALL_STATE_IDLE 6" + " previousState=" + previousState + ", state=" + currentPhoneState);
@@ -297,7 +297,7 @@ public class LegacyForegroundService extends Service {
 
             String phoneNumberTmp = phoneStateData.getPhoneNumber();
             DebugLog.debug(TAG, "PhoneStateData.phoneNumber: : " + phoneNumberTmp);
-            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryIso(context), phoneNumberTmp)) {
+            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumberTmp)) {
                 DebugLog.warn(TAG, "Emergency number detected...returning");
                 calldoradoApp.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
@@ -332,7 +332,7 @@ public class LegacyForegroundService extends Service {
             } else {
                 DebugLog.debug(TAG, "Search received");
 
-                Search cdoSearchResult = clientConfig.getCommunicationConfig().getCachedSearch();
+                Search cdoSearchResult = clientConfig.getCommunicationConfig().getSearch2();
                 if (cdoSearchResult == null) {
                     DebugLog.debug(TAG, "Search is null");
                     // When there is no cached search but a contact is set, the aftercall starts
@@ -431,7 +431,7 @@ public class LegacyForegroundService extends Service {
                                             if (ContactApi.getApi().getContact(context, number) != null) {
                                                 Search search = Search.createFromContact(context, number, number, false);
 
-                                                clientConfig.getCommunicationConfig().setCachedSearch(search, "ForegroundService 3");
+                                                clientConfig.getCommunicationConfig().setSearch(search, "ForegroundService 3");
                                                 Search.broadcastSearchAction(context);
                                             } else {
                                                 // The boolean argument is true for outgoing calls.
@@ -464,7 +464,7 @@ public class LegacyForegroundService extends Service {
         try {
             DebugLog.debug(TAG, "onCallStarted: " + phoneStateData.toString());
 
-            if (SettingsHandler.getInstance(context).isWicEnabled() && clientConfig.getFeaturesConfig().isWicAllowed()) {
+            if (SettingsHandler.getInstance(context).isWicEnabled() && clientConfig.getFeaturesConfig().isWicEnabled()) {
                 // Posted to the main looper so that the WIC is created on the UI thread whichever
                 // thread delivered the broadcast.
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -480,25 +480,25 @@ public class LegacyForegroundService extends Service {
             // Call log tracking starts only when all of these hold: the device is below Q or has
             // overlay permission, the ad layout is not 3, ads are enabled, and the call settings
             // are not all off.
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || com.calldorado.permissions.PermissionUtil.hasOverlayPermission(context)) && clientConfig.getAdConfig().getAdLayout() != 3 && clientConfig.getAdConfig().isEnabled() && !currentSettings.areCallSettingsAllOff()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || com.calldorado.permissions.PermissionUtil.hasOverlayPermission(context)) && clientConfig.getAdConfig().getLoadType() != 3 && clientConfig.getAdConfig().isShowAds() && !currentSettings.areCallSettingsAllOff()) {
                 calldoradoApp.startCallLogTracking();
             }
 
-            String clid = calldoradoApp.getConfigs().getClientConfig().getClid();
+            String clid = calldoradoApp.getConfigs().getClientConfig().getOrCreateGuid();
             // The search runs only after the handshake, and only when the clid is null or is not
             // "0". A clid of "0" goes to the referrer check and the init service instead, even if
             // the handshake is done.
-            if ((clid == null || "0".compareTo(calldoradoApp.getConfigs().getClientConfig().getClid()) != 0) && calldoradoApp.getConfigs().getClientConfig().isHandshakeDone()) {
+            if ((clid == null || "0".compareTo(calldoradoApp.getConfigs().getClientConfig().getOrCreateGuid()) != 0) && calldoradoApp.getConfigs().getClientConfig().isServerHandshakeEnabled()) {
                 String phoneNumberTmp = TelephonyUtil.normalizePhone(phoneStateData.getPhoneNumber());
                 if (TelephonyUtil.isValidPhoneNumber(phoneNumberTmp)) {
-                    if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryIso(context), phoneNumberTmp)) {
+                    if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumberTmp)) {
                         DebugLog.debug(TAG, " Phonenumber is valid " + phoneNumberTmp);
                         boolean isInContact = ContactApi.getApi().getContact(context, phoneNumberTmp) != null;
                         if (!isInContact) {
                             DebugLog.debug(TAG, "Started call generate search");
                             // A server search is enqueued only when nothing is cached yet, so an
                             // earlier result is not replaced.
-                            if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
+                            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                                 SearchReceiverWorker.enqueueSearch(context, phoneNumberTmp, phoneStateData.isIncomingCall() == false);
                             }
                         }
@@ -515,8 +515,8 @@ public class LegacyForegroundService extends Service {
                                 DebugLog.info(TAG, "onCallStarted search = " + search.toString());
                             }
 
-                            if (clientConfig.getCommunicationConfig().getCachedSearch() == null)
-                                clientConfig.getCommunicationConfig().setCachedSearch(search, "ForegroundService 4");
+                            if (clientConfig.getCommunicationConfig().getSearch2() == null)
+                                clientConfig.getCommunicationConfig().setSearch(search, "ForegroundService 4");
                         }
                     } else {
                         DebugLog.debug(TAG, "Emergenzy number. Number is = " + phoneNumberTmp);
@@ -524,7 +524,7 @@ public class LegacyForegroundService extends Service {
 
                 }
             } else {
-                DebugLog.debug(TAG, " Clid = " + calldoradoApp.getConfigs().getClientConfig().getClid() + ", handshake = " + calldoradoApp.getConfigs().getClientConfig().isHandshakeDone());
+                DebugLog.debug(TAG, " Clid = " + calldoradoApp.getConfigs().getClientConfig().getOrCreateGuid() + ", handshake = " + calldoradoApp.getConfigs().getClientConfig().isServerHandshakeEnabled());
                 CampaignUtil.checkReferrer(context, new CampaignUtil.ReferralListener() {
                     @Override
                     public void onReferralResponse(String pResponse) {
@@ -560,7 +560,7 @@ public class LegacyForegroundService extends Service {
             number = phoneStateData.getFormattedNumber();
         }
         if (TelephonyUtil.isValidPhoneNumber(number)) {
-            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryIso(context), number) == false) {
+            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), number) == false) {
 
                 if (currentSettings.isWicEnabled()) {
                     if (wicController.isWicCreated()) {
@@ -684,10 +684,10 @@ public class LegacyForegroundService extends Service {
                 wicController.destroy(true, "ForegroundService postPopulateTheWic()");
             }
 
-            if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
+            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                 DebugLog.debug(TAG, "startSearchFromPostPopulate: setting contact search");
                 Search search = Search.createFromContact(context, pNumber, phoneStateData.getPhoneNumber(), false);
-                clientConfig.getCommunicationConfig().setCachedSearch(search, "ForegroundService 4");
+                clientConfig.getCommunicationConfig().setSearch(search, "ForegroundService 4");
                 Search.broadcastSearchAction(context);
             } else {
                 DebugLog.debug(TAG, "startSearchFromPostPopulate: contact search already set");
@@ -696,7 +696,7 @@ public class LegacyForegroundService extends Service {
             DebugLog.debug(TAG, "startSearchFromPostPopulate - generate search broadcast. With WIC = " + pWicIsVisible);
 
             // check if contact
-            if (clientConfig.getCommunicationConfig().getCachedSearch() == null) {
+            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                 DebugLog.debug(TAG, "startSearchFromPostPopulate: cfg search is null");
                 SearchReceiverWorker.enqueueSearch(context, pNumber, phoneStateData.isIncomingCall() == false);
             } else {
@@ -842,7 +842,7 @@ public class LegacyForegroundService extends Service {
     }
 
     private boolean isAfterUpdateFirstCall(Configs clientConfig) {
-        return clientConfig.getClientConfig().isAfterUpdateFirstCallEnabled();
+        return clientConfig.getClientConfig().isSendFirstCallAfterUpgrade();
     }
 
     /**
@@ -850,7 +850,7 @@ public class LegacyForegroundService extends Service {
      */
     private void handleAfterUpdateFirstCall(Configs clientConfig) {
         StatsReceiver.broadcastStats(context, "after_update_first_call", null);
-        clientConfig.getClientConfig().setAfterUpdateFirstCall(false);
+        clientConfig.getClientConfig().setSendFirstCallAfterUpgrade(false);
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class LegacyForegroundService extends Service {
         // The config is read again and the notification is posted from the cached search, which
         // may be null.
         clientConfig = CalldoradoApplication.getInstance(context).getConfigs();
-        showNotification(clientConfig.getCommunicationConfig().getCachedSearch(), false);
+        showNotification(clientConfig.getCommunicationConfig().getSearch2(), false);
 
         // Returns Service's default start mode.
         return super.onStartCommand(pIntent, pFlags, pStartId);

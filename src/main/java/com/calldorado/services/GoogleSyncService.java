@@ -54,7 +54,7 @@ public class GoogleSyncService extends Service {
 	}
 
 	private void checkPurchases() {
-		ownedSkus = settings.getCommunicationConfig().getPremiumSkus();
+		ownedSkus = settings.getCommunicationConfig().getBillingInfoItems();
 		boolean shouldAdsBeShown = !purchaseFlag;
 
 		String inAppSkus = "";
@@ -133,7 +133,7 @@ public class GoogleSyncService extends Service {
 		}
 
 
-		settings.getAdConfig().setShouldShowAds(shouldAdsBeShown);
+		settings.getAdConfig().setShowAds(shouldAdsBeShown);
 
 		if (!shouldAdsBeShown) {
 			settings.getCommunicationConfig().setPurchaseSyncCount(settings.getCommunicationConfig().getPurchaseSyncCount() + 1);

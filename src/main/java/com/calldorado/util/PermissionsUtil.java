@@ -466,7 +466,7 @@ public class PermissionsUtil {
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         // Opt-in is written before enableSettings runs below, because enableSettings reads it back
         // through isCalldoradoAccepted to decide whether to clear the re-opt-in reminders.
-        configs.getClientConfig().setOptIn(accepted);
+        configs.getClientConfig().setOptInAccepted(accepted);
 
         if (updateSettings) {
             // In the EEA region this runs before the EEA flag is written further down. The
@@ -475,8 +475,8 @@ public class PermissionsUtil {
             enableSettings(context, accepted, true, "acceptCalldorado", new SettingFlag(0));
         }
 
-        if (CalldoradoApplication.getInstance(context).isEeaRegion()) {
-            configs.getClientConfig().setEeaAccepted(accepted);
+        if (CalldoradoApplication.getInstance(context).isEeaUser()) {
+            configs.getClientConfig().setEeaTermsAccepted(accepted);
 
             if (!accepted) {
                 // Declining in the EEA wipes the accepted condition list. After that,
@@ -495,12 +495,12 @@ public class PermissionsUtil {
             ThirdPartyManager.setAllLibraryStates(context, 1);
             NotificationUtil.removeAllExistingUpdateOptinNotifications(context);
             NotificationUtil.cancelAllScheduledUpdateOptinNotifications(context);
-            configs.getCommunicationConfig().setLastConfigRequest("");
+            configs.getCommunicationConfig().setSyncTrigger("");
         } else {
             // On decline, the re-opt-in dialog is rescheduled only when the trigger config names
             // "optin". Otherwise its activation time is pushed to Long.MAX_VALUE.
-            if (isTriggerActivated(configs.getPermissionsConfig().getTriggers(), "optin")) {
-                setDialogActivationDate(context, configs.getPermissionsConfig().getTriggers());
+            if (isTriggerActivated(configs.getPermissionsConfig().getReOptinDialogConditions(), "optin")) {
+                setDialogActivationDate(context, configs.getPermissionsConfig().getReOptinDialogConditions());
             } else {
                 setDialogActivationDate(context, null);
             }
@@ -522,10 +522,10 @@ public class PermissionsUtil {
      */
     public static boolean isCalldoradoAccepted(Context context) {
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-        if (CalldoradoApplication.getInstance(context).isEeaRegion()) {
+        if (CalldoradoApplication.getInstance(context).isEeaUser()) {
             CdoLogger.debug(TAG, "getCfgIsOptInAccepted " + configs.getClientConfig().isOptInAccepted());
-            CdoLogger.debug(TAG, "isEEATermsAccepted " + configs.getClientConfig().getEeaTermsAccepted());
-            return configs.getClientConfig().isOptInAccepted() && configs.getClientConfig().isEeaAccepted();
+            CdoLogger.debug(TAG, "isEEATermsAccepted " + configs.getClientConfig().isEeaTermsAccepted());
+            return configs.getClientConfig().isOptInAccepted() && configs.getClientConfig().isEeaTermsAccepted();
         }
         return configs.getClientConfig().isOptInAccepted();
     }
@@ -540,7 +540,7 @@ public class PermissionsUtil {
         configs.getHostAppConfig().saveSettings(settings, flag);
 
         // Every call bumps the settings version by one, even when the values did not change.
-        configs.getCommunicationConfig().setSettingsVersion(configs.getCommunicationConfig().getSettingsVersion() + 1);
+        configs.getCommunicationConfig().setSstId(configs.getCommunicationConfig().getSstId() + 1);
 
         if (!enabled) {
             CalldoradoApplication.getInstance(context).disableCalldorado(context);
@@ -574,7 +574,7 @@ public class PermissionsUtil {
         Setting settings = new Setting(phonestate, contacts, calllog, overlay);
 
         configs.getHostAppConfig().saveSettings(settings, flag);
-        configs.getCommunicationConfig().setSettingsVersion(configs.getCommunicationConfig().getSettingsVersion() + 1);
+        configs.getCommunicationConfig().setSstId(configs.getCommunicationConfig().getSstId() + 1);
         // Re-opt-in reminders are cleared only when the user has accepted and at least one setting
         // is on.
         if (isCalldoradoAccepted(context)) {
@@ -713,14 +713,14 @@ public class PermissionsUtil {
         if (config == null) {
             // Long.MAX_VALUE serves as the "never due" value for the dialog activation time.
             calendar.setTimeInMillis(Long.MAX_VALUE);
-            configs.getPermissionsConfig().setDialogActivationTime(calendar.getTimeInMillis());
+            configs.getPermissionsConfig().setReOptinActivationDate(calendar.getTimeInMillis());
         } else {
             // Only the first days value is used. For example, "triggers=optin;days=3,7" at noon on
             // the 1st stores noon on the 4th. With no days entry nothing is stored and the earlier
             // time stays, but the log still prints the current time.
             if (getShowDays(config).size() > 0) {
                 calendar.add(Calendar.DATE, getShowDays(config).get(0));
-                configs.getPermissionsConfig().setDialogActivationTime(calendar.getTimeInMillis());
+                configs.getPermissionsConfig().setReOptinActivationDate(calendar.getTimeInMillis());
             }
         }
         CdoLogger.debug(Util.TAG, "setActivationDate = " + calendar.getTime().toString());

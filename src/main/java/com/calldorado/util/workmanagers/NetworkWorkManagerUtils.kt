@@ -437,8 +437,8 @@ object NetworkWorkManagerUtils {
             return
         }
 
-        clientConfig.guid = config.clientId
-        config.appId?.let { clientConfig.apid = it }
+        clientConfig.setGuid(config.clientId)
+        config.appId?.let { clientConfig.setApid(it) }
         communicationConfig.cstId =
             config.cstid.toInt()
         if (config.secondaryClientId != communicationConfig.getSclId()) {
@@ -548,15 +548,15 @@ object NetworkWorkManagerUtils {
         aftercallConfig.nativeAction = config.nativeAction
         aftercallConfig.carouselItems = config.carouselItems
         aftercallConfig.aftercallDelayThreshold = config.aftercallDelayThreshold
-        aftercallConfig.setFeatureTimer(config.featureCardviewTimes)
+        aftercallConfig.setFeatureTimes(config.featureCardviewTimes)
         aftercallConfig.gameZopUrl = config.featureGamezopCardUrl
         aftercallConfig.shouldShowSystemNavUI = config.systemKeysEnabled
         aftercallConfig.swipingEnabled = config.swipingEnabled
         aftercallConfig.weatherApiKey = config.weatherApiKey
         aftercallConfig.weatherFetchInterval = config.weatherFetchInterval
         aftercallConfig.shouldShowFullArticle = config.showFullArticle
-        aftercallConfig.adsSdkLoadSequential = config.adsSdkLoadSequential
-        aftercallConfig.adsSdkReloadEnabled = config.adsSdkReload
+        aftercallConfig.isAdsSdkLoadSequential = config.adsSdkLoadSequential
+        aftercallConfig.isAdsSdkReloadEnabled = config.adsSdkReload
         aftercallConfig.preloadAmount = config.adsSdkPreloadAmount
         aftercallConfig.failThreshold = config.adsSdkFailThreshold
         aftercallConfig.backFillDelay = config.adsSdkBackFillDelay
@@ -660,11 +660,11 @@ object NetworkWorkManagerUtils {
             if (!clientConfig.isServerHandshakeEnabled) {
                 // serverHandshakeEnabled stays true afterwards, so everything in this block runs
                 // only on the first successful handshake.
-                clientConfig.serverHandshakeEnabled = true
+                clientConfig.isServerHandshakeEnabled = true
 
                 // Report that the handshake works again after an earlier failure
                 if (clientConfig.isServerHandshakeFailed && !clientConfig.isServerHandshakeReestablished) {
-                    clientConfig.serverHandshakeReestablished = true
+                    clientConfig.isServerHandshakeReestablished = true
                     IntentUtil.sendFirebaseEventIfPossible(
                         context,
                         CLID_0_REESTABLISHED_FB_EVENT_NAME,
@@ -731,7 +731,7 @@ object NetworkWorkManagerUtils {
         NotificationUtil.scheduleReoptinNotifications(context)
         NotificationUtil.initAftercallNotificationList(cfg)
 
-        application.eventLog.log("endreceiver config")
+        CdoLogger.debug(TAG, "endreceiver config")
         if (config.eulaAccepted) {
             clientConfig.isEeaTermsAccepted = true
         }

@@ -119,9 +119,9 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 			// deletes. Example: with selectedCheckbox 3, tapping index 4 sends recent 1 and
 			// tapping index 5 deletes recent 2.
 			if (index <= 3 || index == selectedCheckbox + 1) {
-				boolean smsDeniedForever = calldoradoApplication.getConfig().getPermissionState().isSmsDeniedForever();
+				boolean smsDeniedForever = calldoradoApplication.getConfigs().getClientConfig().isSmsPermissionDeniedForever();
 
-				String phoneNumber = TelephonyUtil.normalizePhone(CalldoradoApplication.getInstance(context).getCallData().getPhone());
+				String phoneNumber = TelephonyUtil.normalizePhone(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber());
 
 				boolean smsPermissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
@@ -233,7 +233,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				int index = actionViews.indexOf(v);
 				sendSmsClickStats(index);
 				if (index <= 3 || index == selectedCheckbox + 1) {
-					boolean smsDeniedForever = calldoradoApplication.getConfig().getPermissionState().isSmsDeniedForever();
+					boolean smsDeniedForever = calldoradoApplication.getConfigs().getClientConfig().isSmsPermissionDeniedForever();
 					// The number is used as call data returns it, without the normalization the
 					// field listener applies.
 					String phoneNumber = getCallData(context).getPhone();
@@ -374,7 +374,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 	 */
 	private void openSmsActivity(final int index, final String phoneNumber) {
 		if (!isAftercall) {
-			if (CalldoradoApplication.getInstance(context).getCallData().isContact()) {
+			if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
 				StatsReceiver.broadCastWicClickEvent(context, "wic_c_sms_send");
 			} else {
 				StatsReceiver.broadCastWicClickEvent(context, "wic_d_sms_send");
@@ -577,7 +577,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				}
 
 				if (!isAftercall) {
-					if (CalldoradoApplication.getInstance(context).getCallData().isContact()) {
+					if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
 						StatsReceiver.broadCastWicClickEvent(context, "wic_c_sms_send");
 					} else {
 						StatsReceiver.broadCastWicClickEvent(context, "wic_d_sms_send");
@@ -641,7 +641,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				// No rationale after a denial means the user chose not to be asked again. Later
 				// taps then go to the messaging app without prompting.
 				if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0])) {
-					calldoradoApplication.getConfig().getPermissionState().setSmsDeniedForever(true);
+					calldoradoApplication.getConfigs().getClientConfig().setSmsPermissionDeniedForever(true);
 				}
 			}
 		}

@@ -265,7 +265,7 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                     // Without search results, the call's own number is searched. Otherwise the
                     // item's first raw number is used, and nothing opens if it is empty.
                     if (cardsPage.search == null) {
-                        String phoneNumber = cardsPage.calldoradoApplication.getCallInfo().getPhoneNumber();
+                        String phoneNumber = cardsPage.calldoradoApplication.getPhoneStateData().getPhoneNumber();
                         String encodedPhoneNumber = null;
 
                         try {
@@ -343,7 +343,7 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                 // State 1 is set when the card was shown before the terms were accepted
                 if (cardsPage.calldoradoApplication.getConfigs().getAftercallConfig().getAlternativeState() == 1) {
 
-                    cardsPage.calldoradoApplication.getConfigs().getAftercallConfig().setEulaPromptShown(true);
+                    cardsPage.calldoradoApplication.getConfigs().getClientConfig().setPromptedEulaTime(System.currentTimeMillis());
                     cardsPage.calldoradoApplication.getConfigs().getClientConfig().setEulaAccepted(true);
 
                     HashMap<Calldorado.Condition, Boolean> conditions = new HashMap<>();
