@@ -112,7 +112,7 @@ public abstract class CalldoradoUtils
 		// empty conditions string. The stat is recorded in every case.
 		PermissionsUtil.acceptCalldorado(context, (eula&&privacy), false);
 		PermissionsUtil.acceptConditions(context, value);
-		CalldoradoApplication.getInstance(context).getStatBatch().record("On conditions accepted");
+		StatsReceiver.broadcastStats(context, "On conditions accepted", null);
 	}
 	
 	protected static Map getConditionsMap(Context context)
@@ -146,7 +146,7 @@ public abstract class CalldoradoUtils
 	
 	protected static void setWicEnabled(Context context, boolean enabled)
 	{
-		CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().setWicEnabled(enabled);
+		CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().setCallerIdEnabled(enabled);
 	}
 	
 	
@@ -193,7 +193,7 @@ public abstract class CalldoradoUtils
 			String distributionPartnerId = extras.getString("distributionPartnerId");
 			if (distributionPartnerId != null)
 			{
-				configs.getCommunicationConfig().setHistoryFactCountries(distributionPartnerId);
+				configs.getCommunicationConfig().setDistributionPartnerId(distributionPartnerId);
 			}
 			
 			// Unlike the two ids above, the language is written even when absent, in which case it
@@ -220,10 +220,10 @@ public abstract class CalldoradoUtils
 
 		// Without a completed handshake, the search is dropped after a log line, and the listener
 		// is not called.
-		if (configs.getClientConfig().isServerHandshakeDone())
+		if (configs.getClientConfig().isServerHandshakeEnabled())
 		{
 			CdoLogger.info(TAG, "Starting search - handshake ok");
-			configs.getCommunicationConfig().setHandshakeDone(true);
+			configs.getClientConfig().setServerHandshakeEnabled(true);
 			performSearch(configs, number, context, listener, fromWIC);
 		} else
 		{
@@ -240,12 +240,12 @@ public abstract class CalldoradoUtils
 	private static void performSearch(Configs configs, CDOPhoneNumber pfNumber, Context context,
 									  CDOSearchProcessListener listener, boolean fromWic)
 	{
-		CdoLogger.info(TAG, "canSearchManually = " + configs.getCommunicationConfig().getAftercallPagerItems());
+		CdoLogger.info(TAG, "canSearchManually = " + configs.getCommunicationConfig().canPerformSearch());
 		// The search only runs when this flag is true, although the log calls it
 		// canSearchManually. When it is false, nothing is searched and a listener, if given, gets
 		// ERROR_SEARCH_LIMIT_PER_MINUTE_REACHED. The exception below is only there to print a
 		// stack trace.
-		if (configs.getCommunicationConfig().getAftercallPagerItems())
+		if (configs.getCommunicationConfig().canPerformSearch())
 		{
 			Search contactSearch = null;
 
@@ -336,9 +336,9 @@ public abstract class CalldoradoUtils
 					CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().saveSearch(contactSearch, TAG + " 1");
 				} else
 				{
-					CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().saveSearch(contactSearch, TAG + " 2");
+					CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setSearch(contactSearch, TAG + " 2");
 				}
-				CalldoradoApplication.getInstance(context).getAdManager().requestAds(context, null);
+				CalldoradoApplication.getInstance(context).requestAds();
 				
 				if(!fromWic) {
 					
@@ -371,7 +371,7 @@ public abstract class CalldoradoUtils
 			try
 			{
 				throw new Exception("Search too fast - limited to " 
-					+ configs.getCommunicationConfig().getSearchLimitPerMinute() + " a minute.");
+					+ configs.getCommunicationConfig().getSearchThrottle() + " a minute.");
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -394,9 +394,9 @@ public abstract class CalldoradoUtils
 
 
 		String accountId = calldoradoApplication
-			.getConfigs().getClientConfig().getAccountId();
+			.getConfigs().getClientConfig().pause();
 		String applicationId = calldoradoApplication
-			.getConfigs().getClientConfig().getAppId();
+			.getConfigs().getClientConfig().resume();
 		CdoLogger.debug(TAG, "SoftCheck()   accountId = " + accountId + ", "
 			+ "     apId = " + applicationId);
 
@@ -427,7 +427,7 @@ public abstract class CalldoradoUtils
 	public static String getConfigString(Context context)
 	{
 		return CalldoradoApplication.getInstance(context)
-			.getAppKey();
+			.getConfigs().getClientConfig().getSdkKey();
 	}
 
 	protected static void showDeleteDataDialog(Activity context)
@@ -664,7 +664,7 @@ public abstract class CalldoradoUtils
 
 	public static void saveSecureBundle(Context context, Bundle bundle, boolean isSecured)
 	{
-		CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().saveSecureBundle(bundle, isSecured);
+		CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().putBundleValues(bundle, isSecured);
 	}
 
 	public static void setLogLevel(Context context, String element, String level)
@@ -673,13 +673,13 @@ public abstract class CalldoradoUtils
 		// element throws.
 		if (element.equals("logLevelString"))
 		{
-			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setNewsSettings(level);
+			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLogLevel(level);
 		}
 	}
 	
 	public static Bundle processBundle(Context context, Bundle secureBundle)
 	{
-		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().processBundle(secureBundle);
+		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().toBundle(secureBundle);
 	}
 
 	protected static void setGradientColors(Context context,  int textAndIcons,
@@ -1060,7 +1060,7 @@ public abstract class CalldoradoUtils
 				e.printStackTrace();
 			}
 		}
-		configs.getAftercallConfig().setAftercallBrand(resolvedValue);
+		configs.getAftercallConfig().setLogoResId(resolvedValue);
 	}
 
 	protected static void applySettingsToggles(Context context, Map map)
@@ -1120,8 +1120,8 @@ public abstract class CalldoradoUtils
 	public static void setOptOutWithAddress(Context context, boolean optout, String agreedAddress)
 	{
 		Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-		configs.getHostAppConfig().setOptOut(optout);
-		configs.getHostAppConfig().setOptOutAddress(agreedAddress);
+		configs.getHostAppConfig().setSupportEmailPublisherEnabled(optout);
+		configs.getHostAppConfig().setSupportEmailAddress(agreedAddress);
 	}
 
 	public static void setThirdPartyCleaner(Context context, CalldoradoThirdPartyCleaner cleaner)
@@ -1145,7 +1145,7 @@ public abstract class CalldoradoUtils
 
 	public static void setDarkTheme(Context context, Boolean useDark)
 	{
-		CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setDarkTheme(useDark);
+		CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setDarkModeUI(useDark);
 		Intent intent = new Intent("DARK_MODE_EVENT");
 		LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
 
@@ -1155,12 +1155,12 @@ public abstract class CalldoradoUtils
 
 	public static boolean isCallerIdEnabled(Context context)
 	{
-		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isCallerIdEnabled();
+		return CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isTestAdServerForced();
 	}
 
 	public static boolean isUserConsentGiven(Context context)
 	{
-		return CalldoradoApplication.getInstance(context).getConfigs().getPermissionsConfig().isConsentGiven();
+		return CalldoradoApplication.getInstance(context).getConfigs().getPermissionsConfig().getCcpaHostAppConfig();
 	}
 
 	public static void markOnboardingDone(Context context)
@@ -1177,7 +1177,7 @@ public abstract class CalldoradoUtils
 	public static void setPrivacyUrl(Context context, String url)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs()
-			.getClientConfig().setPrivacyUrl(url);
+			.getClientConfig().setPrivacyPolicyUrl(url);
 	}
 
 	public static void setDoNotSell(Context context, boolean value)
@@ -1193,7 +1193,7 @@ public abstract class CalldoradoUtils
 	public static void setTermsUrl(Context context, String url)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs()
-			.getClientConfig().setTermsUrl(url);
+			.getClientConfig().setEulaUrl(url);
 	}
 
 	public static void setUsaLegislationText(Context context,
@@ -1202,7 +1202,7 @@ public abstract class CalldoradoUtils
 											 LegislationUtil.UsaStates usaStates)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs()
-			.getClientConfig().setUsaLegislationText(title, message, usaStates);
+			.getClientConfig().setStateText(title, message, usaStates);
 	}
 
 	public static boolean isUserActive(Context context)
@@ -1219,7 +1219,7 @@ public abstract class CalldoradoUtils
 			Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
 		boolean isServerHandShakeDone = CalldoradoApplication.getInstance(context)
-			.getConfigs().getClientConfig().isServerHandshakeDone();
+			.getConfigs().getClientConfig().isServerHandshakeEnabled();
 
 		boolean areSettingsOn = SettingsHandler.getInstance(context).isNoCallSettingOn() == false;
 

@@ -174,12 +174,11 @@ public class DebugConfig extends BaseConfig {
     }
 
     /**
-     * Static so it can run before any DebugConfig exists. It reads "cfgQWCB" from the
-     * "cdo_prefs_unsec" file, which is a different store from the securePrefs used by
-     * setQwcbEnabled and getQwcbEnabled, and it sets logging both on and off.
+     * Static so it can run before any DebugConfig exists. It reads "cfgQWCB" from the secure
+     * store that setQwcbEnabled writes, and it sets logging both on and off.
      */
     public static void applyQwcbFromPrefs(final Context context) {
-        SharedPreferences unsecPrefs = context.getSharedPreferences("cdo_prefs_unsec", 0);
+        SharedPreferences unsecPrefs = context.getSharedPreferences(SECURE_PREFS, 0);
         boolean cfgQwcb = unsecPrefs.getBoolean("cfgQWCB", false);
         CdoLogger.getInstance(context).setLoggingEnabled(cfgQwcb);
     }
@@ -189,7 +188,7 @@ public class DebugConfig extends BaseConfig {
      * cached fields change only through the setters or loadDebugValues.
      */
     @Override
-    void onPrefsChanged(SharedPreferences prefs, SharedPreferences debugPrefs) {
+    void applyPreferences(SharedPreferences prefs, SharedPreferences debugPrefs) {
 
     }
 
@@ -204,7 +203,7 @@ public class DebugConfig extends BaseConfig {
         } else {
             prefs = debugPrefs;
         }
-        super.storeValue(key, value, async, prefs);
+        BaseConfig.saveValue(key, value, async, prefs);
     }
 
     /**
@@ -505,7 +504,7 @@ public class DebugConfig extends BaseConfig {
         // that value as it is.
         if (enable) {
             CalldoradoApplication.getInstance(context).getConfigs()
-                    .getStatsConfig().setLastStatTime(0);
+                    .getCommunicationConfig().setLastLogDispatch(0);
         }
         // The flag is written to the non-secure debug store after any reset of the last stat time.
         storeValue("bypassStatTime", enable, true, false);

@@ -337,7 +337,7 @@ object NetworkWorkManagerUtils {
 
         // A non-empty address list replaces the stored one and restarts at its first entry. An
         // empty or missing list resets the stored addresses.
-        if (!serverAddress.data.isNullOrEmpty()) {
+        if (!serverAddress.addresses.isNullOrEmpty()) {
             communicationConfig.serverAddress = serverAddress
             communicationConfig.setServerAddressPointer(0)
         } else {
@@ -437,8 +437,8 @@ object NetworkWorkManagerUtils {
             return
         }
 
-        clientConfig.guid = config.clientId
-        config.appId?.let { clientConfig.apid = it }
+        clientConfig.setGuid(config.clientId)
+        config.appId?.let { clientConfig.setApid(it) }
         communicationConfig.cstId =
             config.cstid.toInt()
         if (config.secondaryClientId != communicationConfig.getSclId()) {
@@ -548,15 +548,15 @@ object NetworkWorkManagerUtils {
         aftercallConfig.nativeAction = config.nativeAction
         aftercallConfig.carouselItems = config.carouselItems
         aftercallConfig.aftercallDelayThreshold = config.aftercallDelayThreshold
-        aftercallConfig.setFeatureTimer(config.featureCardviewTimes)
+        aftercallConfig.setFeatureTimes(config.featureCardviewTimes)
         aftercallConfig.gameZopUrl = config.featureGamezopCardUrl
         aftercallConfig.shouldShowSystemNavUI = config.systemKeysEnabled
         aftercallConfig.swipingEnabled = config.swipingEnabled
         aftercallConfig.weatherApiKey = config.weatherApiKey
         aftercallConfig.weatherFetchInterval = config.weatherFetchInterval
         aftercallConfig.shouldShowFullArticle = config.showFullArticle
-        aftercallConfig.adsSdkLoadSequential = config.adsSdkLoadSequential
-        aftercallConfig.adsSdkReloadEnabled = config.adsSdkReload
+        aftercallConfig.isAdsSdkLoadSequential = config.adsSdkLoadSequential
+        aftercallConfig.isAdsSdkReloadEnabled = config.adsSdkReload
         aftercallConfig.preloadAmount = config.adsSdkPreloadAmount
         aftercallConfig.failThreshold = config.adsSdkFailThreshold
         aftercallConfig.backFillDelay = config.adsSdkBackFillDelay
@@ -660,11 +660,11 @@ object NetworkWorkManagerUtils {
             if (!clientConfig.isServerHandshakeEnabled) {
                 // serverHandshakeEnabled stays true afterwards, so everything in this block runs
                 // only on the first successful handshake.
-                clientConfig.serverHandshakeEnabled = true
+                clientConfig.isServerHandshakeEnabled = true
 
                 // Report that the handshake works again after an earlier failure
                 if (clientConfig.isServerHandshakeFailed && !clientConfig.isServerHandshakeReestablished) {
-                    clientConfig.serverHandshakeReestablished = true
+                    clientConfig.isServerHandshakeReestablished = true
                     IntentUtil.sendFirebaseEventIfPossible(
                         context,
                         CLID_0_REESTABLISHED_FB_EVENT_NAME,
@@ -731,7 +731,7 @@ object NetworkWorkManagerUtils {
         NotificationUtil.scheduleReoptinNotifications(context)
         NotificationUtil.initAftercallNotificationList(cfg)
 
-        application.eventLog.log("endreceiver config")
+        CdoLogger.debug(TAG, "endreceiver config")
         if (config.eulaAccepted) {
             clientConfig.isEeaTermsAccepted = true
         }
@@ -829,11 +829,11 @@ object NetworkWorkManagerUtils {
         serverRequestJson.put(COMMAND_KEY, command)
         serverRequestJson.put(
             "first-install-time",
-            firstInstallTime(context)
+            context.firstInstallTime()
         )
         serverRequestJson.put(
             "last-update-time",
-            lastUpdateTime(context)
+            context.lastUpdateTime()
         )
 
         // Screen settings are only sent for a server-issued clid when cst id and sst id differ
@@ -846,7 +846,7 @@ object NetworkWorkManagerUtils {
             clientState.setCstId(config.communicationConfig.cstId)
             clientState.setClientId(clid)
             clientState.setActive(true)
-            clientState.setCurrentScreen(config.hostAppConfig.setting)
+            clientState.setScreen(config.hostAppConfig.setting)
 
             val screenSettingJsonArray = JSONArray()
             val jsonObject = JSONObject(ClientState.toJson(clientState).toString())
@@ -986,17 +986,17 @@ object NetworkWorkManagerUtils {
                     )
                     LIVE_NEWS_HEADLINE_LIST_KEY -> {
                         if (it.optInt(RET_KEY, -1) == 0) {
-                            NewsInserter.process(it, context)
+                            NewsInserter.insert(it, context)
                         }
                     }
                     LIVE_NEWS_ARTICLE_LIST_KEY -> {
                         if (it.optInt(RET_KEY, -1) == 0) {
-                            LiveNewsArticleListHandler.process(it, context)
+                            LiveNewsArticleListHandler.loadArticles(it, context)
                         }
                     }
                     LN_TOPIC_LIST_KEY -> {
                         if (it.optInt(RET_KEY, -1) == 0) {
-                            LiveNewsSync.process(it, context)
+                            LiveNewsSync.updateTopics(it, context)
                         }
                     }
                     SERVER_ADDRESS_KEY -> jsonObjectReturnList.add(
@@ -1021,7 +1021,7 @@ object NetworkWorkManagerUtils {
                     }
                     LN_ARTICLE_REMOVAL_KEY -> {
                         if (it.optInt(RET_KEY, -1) == 0) {
-                            NewsSettingsSaver.process(it, context)
+                            NewsSettingsSaver.save(it, context)
                         }
                     }
                     DYNAMIC_CONFIG_GET_KEY -> {

@@ -140,7 +140,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         // search and item are read once here. update() later replaces search, but item keeps the
         // first result from construction time.
         calldoradoApplication = CalldoradoApplication.getInstance(context);
-        search = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch();
+        search = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch2();
         item = Search.getFirstItem(search);
     }
 
@@ -496,7 +496,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                     CdoLogger.debug(TAG, "initCardList: QUOTES");
                     try {
                         Random random = new Random();
-                        JSONArray quotes = configs.getContentConfig().getQuotes();
+                        JSONArray quotes = configs.getFeaturesConfig().getQuotes();
                         // Picks one quote uniformly from index 0 to length-1. An empty or missing
                         // array adds no card. A non-string entry fails the cast and is caught
                         // below.
@@ -670,7 +670,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                 case 750: // gamezop
                     try {
                         // Needs both a connection and the GameZop flag from the ad config.
-                        if (isNetworkAvailable() && configs.getAdConfig().isGameZopEnabled()) {
+                        if (isNetworkAvailable() && !configs.getAftercallConfig().getGameZopUrl().isEmpty()) {
                             final CardListItem gamezopCard = new CardListItem();
                             gamezopCard.setType(750);
                             gamezopCard.setContentView(new GameZopCardLayout(context));
@@ -880,7 +880,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         String bodyText = getAbCardBodyText(abCardCounter);
 
 
-        if (calldoradoApplication.getConfigs().getAdConfig().isGameZopEnabled() && getCallData(context).isBusiness() &&
+        if (!calldoradoApplication.getConfigs().getAftercallConfig().getGameZopUrl().isEmpty() && getCallData(context).isBusiness() &&
                 bodyText != null && !bodyText.isEmpty()) {
             String phoneNumber = null;
 
@@ -1176,7 +1176,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
 
             ContactManual contactManual = new ContactManual();
             contactManual.setName(contactName);
-            contactManual.setPhone(CalldoradoApplication.getInstance(context).getCallInfo().getPhoneNumber());
+            contactManual.setPhone(CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneNumber());
 
 
             String message = ContactManual.toJson(contactManual).toString();
