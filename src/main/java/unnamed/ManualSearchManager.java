@@ -66,7 +66,7 @@ public class ManualSearchManager {
 
         // The activity is started only when the tracker counts zero active activities. Otherwise
         // nothing is started.
-        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getActivityTracker().getActiveActivityCount() == 0) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getActiveActivityCount() == 0) {
             try {
                 CdoLogger.debug(TAG, "Starting calleridactivity");
                 context.startActivity(intent);
@@ -99,7 +99,7 @@ public class ManualSearchManager {
                 startCallerIdActivity();
             }
         }
-        configs.getCommunicationConfig().setBypassing(false);
+        configs.getCommunicationConfig().setBypassActionRec(false);
         CdoLogger.debug(TAG, "onSearchSuccess - bypassing set to false");
 
     }
@@ -113,7 +113,7 @@ public class ManualSearchManager {
                 startCallerIdActivity();
             }
         }
-        configs.getCommunicationConfig().setBypassing(false);
+        configs.getCommunicationConfig().setBypassActionRec(false);
         CdoLogger.error(TAG, "onSearchFailed - bypassing set to false " + error);
     }
 

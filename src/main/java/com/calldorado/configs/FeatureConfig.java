@@ -125,7 +125,7 @@ public class FeatureConfig extends BaseConfig {
      * There are no legacy keys to carry over for this config.
      */
     @Override
-    void migratePreferences(SharedPreferences cdo7Prefs, SharedPreferences cdo7ConfigPrefs) {
+    void applyPreferences(SharedPreferences cdo7Prefs, SharedPreferences cdo7ConfigPrefs) {
 
     }
 
@@ -276,7 +276,7 @@ public class FeatureConfig extends BaseConfig {
      */
     public boolean isWicEnabled()
     {
-        boolean isChineseDevice = DeviceUtil.isChineseOEMDevice();
+        boolean isChineseDevice = DeviceUtil.INSTANCE.isChineseOEMDevice();
         if (isChineseDevice) {
             return true;
         } else {
@@ -300,7 +300,7 @@ public class FeatureConfig extends BaseConfig {
                 {
                     if(key.equals("isWicEnabledForTarget34"))
                     {
-                        builder.append(key).append(" from server: ").append(value).append(", isChineseDevice = ").append(DeviceUtil.isChineseOEMDevice()).append(", isWicEnabled = ").append(isWicEnabled()).append("\n");
+                        builder.append(key).append(" from server: ").append(value).append(", isChineseDevice = ").append(DeviceUtil.INSTANCE.isChineseOEMDevice()).append(", isWicEnabled = ").append(isWicEnabled()).append("\n");
                     }
                     else
                         builder.append(key).append(": ").append(value).append("\n");

@@ -223,7 +223,7 @@ public class WicForegroundService extends Service {
                     PermissionsUtil.isCalldoradoAccepted(context));
 
 
-            IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_" + clientConfig.getClientConfig().getEventSuffix().toUpperCase(),
+            IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_" + clientConfig.getClientConfig().getUserState().toUpperCase(),
                     IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
             // onCallEnded subtracts this timestamp to get the call length.
             phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
@@ -233,7 +233,7 @@ public class WicForegroundService extends Service {
             // When all settings are disabled, the stats are sent and the service finishes. If only
             // activation is missing, the stats are sent but call handling continues.
             if (allSettingsDisabled ||
-                    (!clientConfig.getClientConfig().isActivated() && !activatedByDefault)) {
+                    (!clientConfig.getClientConfig().isOptInAccepted() && !activatedByDefault)) {
                 CdoLogger.debug(TAG, "sending noactivation stats");
                 if (allSettingsDisabled) {
                     StatsReceiver.broadcastStats(context, "noshow_settings", null);
@@ -254,10 +254,10 @@ public class WicForegroundService extends Service {
             // The phone-ready path runs only when the handshake is done and the clid is not
             // exactly "0". A null clid also counts as "not 0". In every other case, a referral
             // check is done first and then the init service is started, with no number handling.
-            if ((application.getConfigs().getClientConfig().getClid() == null || "0".compareTo(application.getConfigs().getClientConfig().getClid()) != 0) && application.getConfigs().getClientConfig().isHandshakeDone()) {
+            if ((application.getConfigs().getClientConfig().getOrCreateGuid() == null || "0".compareTo(application.getConfigs().getClientConfig().getOrCreateGuid()) != 0) && application.getConfigs().getClientConfig().isServerHandshakeEnabled()) {
                 phoneStateData.whenPhoneReady(phoneReadyCallback);
             } else {
-                CdoLogger.debug(TAG, " Clid = " + application.getConfigs().getClientConfig().getClid() + ", handshake = " + application.getConfigs().getClientConfig().isHandshakeDone());
+                CdoLogger.debug(TAG, " Clid = " + application.getConfigs().getClientConfig().getOrCreateGuid() + ", handshake = " + application.getConfigs().getClientConfig().isServerHandshakeEnabled());
                 CampaignUtil.checkReferrer(context, new CampaignUtil.ReferralListener() {
                     @Override
                     public void onReferralResponse(String response) {
@@ -301,8 +301,8 @@ public class WicForegroundService extends Service {
         }
 
         // Load type 3 means the ad is loaded after the call
-        if (clientConfig.getAdConfig().getAdLoadType() != 3) {
-            boolean showAds = clientConfig.getAdConfig().shouldShowAds();
+        if (clientConfig.getAdConfig().getLoadType() != 3) {
+            boolean showAds = clientConfig.getAdConfig().isShowAds();
             boolean settingsDisabled = settings.areAllSettingsDisabled();
 
             if (showAds && !settingsDisabled) {
@@ -324,7 +324,7 @@ public class WicForegroundService extends Service {
         if (TelephonyUtil.isValidPhoneNumber(correctFormat)) {
             // Emergency numbers get no contact lookup and no search, and callEnded is left
             // unchanged.
-            if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryCode(context), correctFormat)) {
+            if (!TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), correctFormat)) {
                 phoneStateData.setCallEnded(true);
 
                 CdoLogger.debug(TAG, " Phonenumber is valid " + correctFormat);
@@ -338,7 +338,7 @@ public class WicForegroundService extends Service {
 
                     // A search is queued only when no search is stored yet. The second argument is
                     // true for outgoing calls.
-                    if (clientConfig.getCommunicationConfig().getSearch() == null) {
+                    if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                         // Enqueue a search for the number
                         SearchReceiverWorker.enqueueSearch(context, correctFormat, !phoneStateData.isIncomingCall());
                     }
@@ -357,7 +357,7 @@ public class WicForegroundService extends Service {
                     }
 
                     // A stored search is never replaced here. The first one set for the call wins.
-                    if (clientConfig.getCommunicationConfig().getSearch() == null) {
+                    if (clientConfig.getCommunicationConfig().getSearch2() == null) {
                         clientConfig.getCommunicationConfig().setSearch(search, "WicForegroundService 4");
                     }
                 }
@@ -459,7 +459,7 @@ public class WicForegroundService extends Service {
             // The cast to long comes before the multiply, so the product is computed in long. For
             // example, a 30 s minimum becomes 30,000 ms. The event is stored only when the call is
             // strictly longer than this.
-            if (callLengthInMs > ((long) clientConfig.getCommunicationConfig().getMinCallLengthSec() * 1000)) {
+            if (callLengthInMs > ((long) clientConfig.getCommunicationConfig().getCallTime() * 1000)) {
                 saveUnknownCallEvent(phoneStateData.getPhoneNumber());
             }
 
@@ -483,9 +483,9 @@ public class WicForegroundService extends Service {
 
             // An emergency number ends handling with noshow stats, before any search or aftercall
             // is started.
-            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getCountryCode(context), phoneNumber)) {
+            if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumber)) {
                 CdoLogger.warn(TAG, "Emergency number detected...returning");
-                application.getConfigs().getCallConfig().setCallSuppressed(true);
+                application.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -494,9 +494,9 @@ public class WicForegroundService extends Service {
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                 sendCallEndedEvent("EMERGENCY");
                 return;
-            } else if (clientConfig.getCallConfig().isNumberBlocked()) {
+            } else if (clientConfig.getAftercallConfig().isBlocked()) {
                 CdoLogger.debug(TAG, "Number is blocked in phoneStateData...returning");
-                clientConfig.getCallConfig().setCallSuppressed(false);
+                clientConfig.getAftercallConfig().setBlocked(false);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -522,7 +522,7 @@ public class WicForegroundService extends Service {
             } else {
                 CdoLogger.debug(TAG, "Search received");
 
-                Search search = clientConfig.getCommunicationConfig().getSearch();
+                Search search = clientConfig.getCommunicationConfig().getSearch2();
 
                 if (search == null) {
                     CdoLogger.debug(TAG, "Search is null");
@@ -564,7 +564,7 @@ public class WicForegroundService extends Service {
         boolean showUnknown = settings.isUnknownEnabled();
 
         if (showUnknown) {
-            NoShowList noShowList = clientConfig.getCallConfig().getNoShowList();
+            NoShowList noShowList = clientConfig.getAftercallConfig().getNoShowList();
             if (noShowList != null) {
                 ArrayList<String> numbersList = noShowList.getNoShowList();
                 for (String noShowNumber : numbersList) {
@@ -872,7 +872,7 @@ public class WicForegroundService extends Service {
 
             // This runs for every start command, including ones with no state extra, and shows
             // whatever search is stored.
-            showSearchNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch(), false);
+            showSearchNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1043,11 +1043,11 @@ public class WicForegroundService extends Service {
 
     private void handleFirstCallAfterUpdate(Configs clientConfig) {
         StatsReceiver.broadcastStats(context, "after_update_first_call", null);
-        clientConfig.getClientConfig().setShowAfterUpdateAc(false);
+        clientConfig.getClientConfig().setSendFirstCallAfterUpgrade(false);
     }
 
     private boolean shouldShowAfterUpdate(Configs clientConfig) {
-        return clientConfig.getClientConfig().isShowAfterUpdateAc();
+        return clientConfig.getClientConfig().isSendFirstCallAfterUpgrade();
     }
 
     /**

@@ -60,8 +60,8 @@ public class StatsCommunicationWorker extends CoroutineWorker {
         String TAG = "StatsCommunicationWorker";
         CdoLogger.debug(TAG, "doWork: START");
 
-        final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).reload();
-        boolean enableStats = configs.getCommunicationConfig().isStatsEnabled();
+        final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
+        boolean enableStats = configs.getCommunicationConfig().getStatsEnabled();
         // While stats are disabled, incoming events are neither stored nor sent, so they are
         // dropped rather than queued.
         if (!enableStats) {
@@ -142,7 +142,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
     }
 
     private void dispatchAndSetAlarm() {
-        Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).reload();
+        Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
         DebugConfig debugConfig = configs.getDebugConfig();
         // Halting needs both debug flags. Then nothing is sent and the daily alarm is not
         // rescheduled either.
@@ -155,7 +155,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
     }
 
     private void showDispatchNotification(int size) {
-        final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).reload();
+        final Configs configs = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
         if (configs.getDebugConfig().getQwcbEnabled() && configs.getDebugConfig().getStatsNotifications()) {
             NotificationUtil.createNotificationChannel(getApplicationContext(), "Stat",
                     "", "Stat_debug");
@@ -182,7 +182,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
                 timestamp + ",    adUnitID = " + adUnitId);
         // Null or empty event names are ignored without logging an error.
         if (event != null && !TextUtils.isEmpty(event)) {
-            final String sourcePackage = CalldoradoApplication.getInstance(getApplicationContext()).getSourcePackage();
+            final String sourcePackage = CalldoradoApplication.getInstance(getApplicationContext()).getCdoVersion();
             StatModel statModel = new StatModel(event, timestamp, adUnitId, sourcePackage);
             long rowId = StatsDatabase.getInstance(getApplicationContext()).insertEvent(statModel);
             // insertEvent returns -1 on failure. The insert is retried recursively while tries <
@@ -208,7 +208,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
 
         ActivityManager.MemoryInfo mi = getMemoryInfo();
 
-        int statDispatchRowLimit = CalldoradoApplication.getInstance(getApplicationContext()).reload().getCommunicationConfig().getStatRowLimit();
+        int statDispatchRowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getCommunicationConfig().getSendStatsLimit();
         CdoLogger.debug(TAG, "Row limit from server = " + statDispatchRowLimit);
         // At most the server's row limit is read per batch. reportSuccess calls back into this
         // method, so a larger queue drains in successive batches.
@@ -292,7 +292,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
         HttpURLConnection connection = null;
         boolean success = false;
         try {
-            String url = CalldoradoApplication.getInstance(getApplicationContext()).reload()
+            String url = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs()
                     .getCommunicationConfig().getStatsUrl();
             CdoLogger.debug(TAG, "url = " + url);
             URI uri = new URI(url);

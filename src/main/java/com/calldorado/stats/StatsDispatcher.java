@@ -48,10 +48,10 @@ public abstract class StatsDispatcher {
      */
     public static String getCountryCode(final Context context) {
         // A non-empty debug country overrides the network country entirely.
-        if (CalldoradoApplication.getInstance(context).reload().getDebugConfig().isDebugCountryEnabled() &&
-                !CalldoradoApplication.getInstance(context).reload().getDebugConfig().getDebugCountry()
+        if (CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().isDebugCountryEnabled() &&
+                !CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getDebugCountry()
                         .isEmpty()) {
-            return CalldoradoApplication.getInstance(context).reload().getDebugConfig().getDebugCountry();
+            return CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getDebugCountry();
         }
         // Any failure, or a missing TelephonyManager, yields an empty country code rather than an
         // exception.
@@ -82,7 +82,7 @@ public abstract class StatsDispatcher {
         CalldoradoApplication application =
                 CalldoradoApplication.getInstance(context.getApplicationContext());
         Configs configs =
-                CalldoradoApplication.getInstance(context.getApplicationContext()).reload();
+                CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs();
 
         // package
         final String PACKAGE = context.getPackageName();
@@ -104,13 +104,13 @@ public abstract class StatsDispatcher {
         final String bnid = application.getBnid();
 
         // clid
-        final String clid = configs.getClientConfig().getClid();
+        final String clid = configs.getClientConfig().getOrCreateGuid();
 
         // apid
-        final String apid = configs.getClientConfig().getApid();
+        final String apid = configs.getClientConfig().resume();
 
         // adid
-        final String adid = application.reload().getCommunicationConfig().getAdid();
+        final String adid = application.getConfigs().getCommunicationConfig().getAdid();
 
         // Android version
         String osVersion = "" + Build.VERSION.SDK_INT;
@@ -264,7 +264,7 @@ public abstract class StatsDispatcher {
                 activeUserCal.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH) ||
                 activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
 
-            String APP_ID = CalldoradoApplication.getInstance(context).getAppId();
+            String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
             StatModel statModel = new StatModel("ActiveUsersOld", System.currentTimeMillis(), null, APP_ID);
             // The timestamp is advanced only after a successful insert, so a failed insert (-1) is
@@ -300,7 +300,7 @@ public abstract class StatsDispatcher {
                 activeUserCal.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH) ||
                 activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
 
-            String APP_ID = CalldoradoApplication.getInstance(context).getAppId();
+            String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
             StatModel statModel = new StatModel("InactiveUsers", System.currentTimeMillis(), null, APP_ID);
             long rowId = StatsDatabase.getInstance(context).insertEvent(statModel);
@@ -334,7 +334,7 @@ public abstract class StatsDispatcher {
                 activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH) ||
                 activeUserCal.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 
-            String APP_ID = CalldoradoApplication.getInstance(context).getAppId();
+            String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
             StatModel statModel =
                     new StatModel("MonthlyActiveUsersOld", System.currentTimeMillis(), null, APP_ID);
@@ -368,7 +368,7 @@ public abstract class StatsDispatcher {
                 activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH) ||
                 activeUserCal.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 
-            String APP_ID = CalldoradoApplication.getInstance(context).getAppId();
+            String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
             StatModel statModel = new StatModel("MonthlyInactiveUsers", System.currentTimeMillis(), null, APP_ID);
             long rowId = StatsDatabase.getInstance(context).insertEvent(statModel);
@@ -395,7 +395,7 @@ public abstract class StatsDispatcher {
 
         long interval;
         CommunicationConfig communicationConfig =
-                CalldoradoApplication.getInstance(context).reload().getCommunicationConfig();
+                CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
         if (communicationConfig.getLastTimestamp() == 0) {
             interval = (communicationConfig.getSyncInterval()) * 3600000;
         } else {
@@ -435,13 +435,13 @@ public abstract class StatsDispatcher {
         // see it.
         try {
             int interval = 0;
-            if (CalldoradoApplication.getInstance(context).reload().getDebugConfig().useMinimumStatsInterval()) {
+            if (CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().useMinimumStatsInterval()) {
                 // 15 minutes is the smallest period WorkManager accepts for periodic work.
                 interval = 15;
             } else {
                 // The configured value is in hours and the request below uses minutes, e.g. 4
                 // becomes 240.
-                interval = CalldoradoApplication.getInstance(context).reload()
+                interval = CalldoradoApplication.getInstance(context).getConfigs()
                         .getCommunicationConfig().getWorkManagerInterval() * 60;
             }
 
@@ -500,11 +500,11 @@ public abstract class StatsDispatcher {
     }
 
     private static boolean isDispatchDue(Context context) {
-        if (CalldoradoApplication.getInstance(context).reload() != null) {
+        if (CalldoradoApplication.getInstance(context).getConfigs() != null) {
             // Compares whole hours against the configured sending interval. An interval of 3 means
             // at least 3 full hours must have passed since saveLastDispatchTime.
             return hoursSinceLastDispatch(context) >= CalldoradoApplication.getInstance(context)
-                    .reload().getCommunicationConfig().getStatSendingInterval();
+                    .getConfigs().getCommunicationConfig().getStatSendingInterval();
         } else {
             return false;
         }

@@ -1,8 +1,9 @@
 package com.calldorado.util.third_party;
 
 /**
- * Told on the main thread once the third parties have been stopped.
+ * Told once by CalldoradoThirdPartyAsync when every third-party SDK has been cleaned.
  */
-public interface ThirdPartyListener {
+public interface ThirdPartyListener
+{
     void onAllDone();
 }
