@@ -28,7 +28,7 @@ import com.appvestor.adssdk.ads.model.ads.NoAdAvailable;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.android.databinding.CdoLivenewsItemLayoutBinding;
-import com.calldorado.receivers.chain.CountdownTimerHelper;
+import com.calldorado.receivers.chain.LiveNewsArticleReceiver;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.ui.news.NewsCardLayout;
@@ -177,7 +177,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
         // the paragraphs.
         if (Objects.requireNonNull(newsItem.getText()).isEmpty()) {
             CdoLogger.debug("NewsItemFragment", "setData: ");
-            CountdownTimerHelper.fetchNewsArticle(context, newsItem.getId(), this);
+            LiveNewsArticleReceiver.sendArticleListRequest(context, newsItem.getId(), this);
         }
     }
 

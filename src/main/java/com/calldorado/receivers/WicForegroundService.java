@@ -862,9 +862,9 @@ public class WicForegroundService extends Service {
                 String stateExtra = finalIntent.getExtras().getString("foreground_state_extra");
 
                 if (stateExtra != null) {
-                    if (stateExtra.equals(PhoneStateHandler.ServiceState.ON_CALL_START.getStateName())) {
+                    if (stateExtra.equals(PhoneStateHandler.CallState.ON_CALL_START.getStateName())) {
                         onCallStarted();
-                    } else if (stateExtra.equals(PhoneStateHandler.ServiceState.ON_CALL_END.getStateName())) {
+                    } else if (stateExtra.equals(PhoneStateHandler.CallState.ON_CALL_END.getStateName())) {
                         onCallEnded();
                     }
                 }

@@ -128,7 +128,7 @@ import unnamed.PhoneStateData;
 import unnamed.RemoteConfigManager;
 import unnamed.Screen;
 import unnamed.SettingsHandler;
-import unnamed.TopicsRefreshCheck;
+import unnamed.NewsUtils;
 import unnamed.UnansweredCallList;
 
 public class CallerIdActivity extends BaseActivity implements
@@ -1709,7 +1709,7 @@ public class CallerIdActivity extends BaseActivity implements
 			}
 		});
 		homeKeyWatcher.start();
-		if (TopicsRefreshCheck.isRefreshNeeded(getApplicationContext())) {
+		if (NewsUtils.isCacheExpired(getApplicationContext())) {
 			new Thread(() -> {
 				Context context = getApplicationContext();
 				if (context != null) {
