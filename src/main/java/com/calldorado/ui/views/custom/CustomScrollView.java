@@ -7,9 +7,9 @@ import androidx.core.widget.NestedScrollView;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.WicAftercallViewPager;
 
 /**
- * The after-call's scroll view. While the listener is set it hears each scroll position, held
- * within the scroll range over which the layout above shrinks from its largest height (from) to
- * its smallest (to).
+ * The after-call's scroll view. While the listener is set, each scroll tells it the height the
+ * layout above should now have: its largest height (from) less the distance scrolled, never
+ * below its smallest height (to).
  */
 public class CustomScrollView extends NestedScrollView {
     private WicAftercallViewPager.OnScrollListener listener;
@@ -30,8 +30,7 @@ public class CustomScrollView extends NestedScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener != null) {
-            int range = Math.max(0, from - to);
-            listener.onScrolled(Math.max(0, Math.min(range, t)));
+            listener.onScrolled(Math.max(to, from - t));
         }
     }
 }
