@@ -141,7 +141,7 @@ public abstract class DialogHandler
                 {
                     // The dialog is dismissed before the listener runs. A null listener just
                     // closes the dialog.
-                    floatListener.onSubmit(ratingBar.getScore());
+                    floatListener.setMinValue(ratingBar.getScore());
 
                 }
             }
@@ -155,7 +155,7 @@ public abstract class DialogHandler
                 dialog.dismiss();
                 if(floatListener != null)
                 {
-                    floatListener.onRate(ratingBar.getScore());
+                    floatListener.setMaxValue(ratingBar.getScore());
                 }
             }
         });
