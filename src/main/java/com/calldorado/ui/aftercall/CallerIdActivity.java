@@ -2650,10 +2650,10 @@ public class CallerIdActivity extends BaseActivity implements
 			// from Android 8, and FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the
 			// windows behind it.
 			if (smsDialogLayout == null) {
-				smsDialogLayout = new DialogLayout(context, CalldoradoApplication.getInstance(CallerIdActivity.this).getConfigs(), phoneNumber,
-						new DialogLayout.DialogAftercallSmsListener() {
+				smsDialogLayout = new DialogLayout(context, false,
+						new DialogHandler.SMSCallback() {
 							@Override
-							public void onSendSmsAction(String message) {
+							public void onSmsSelected(String message) {
 								try {
 									sendSms(message);
 								} catch (Exception ignored) {
@@ -2661,7 +2661,7 @@ public class CallerIdActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onCancel2() {
+							public void onCancelled() {
 								try {
 									windowManager.removeView(smsDialogLayout);
 									smsDialogLayout = null;
