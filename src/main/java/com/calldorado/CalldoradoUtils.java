@@ -333,7 +333,7 @@ public abstract class CalldoradoUtils
 				// depending on where the search started. The two results are kept apart.
 				if (fromWic)
 				{
-					CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().saveSearch(contactSearch, TAG + " 1");
+					CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().setSearch(contactSearch, TAG + " 1");
 				} else
 				{
 					CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setSearch(contactSearch, TAG + " 2");

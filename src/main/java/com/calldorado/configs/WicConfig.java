@@ -424,4 +424,65 @@ public class WicConfig extends BaseConfig
 	{
 		return secondsToWait;
 	}
+
+	/**
+	 * How many times the in-call overlay may be shown with its tooltip.
+	 */
+	public int getTooltipCounter()
+	{
+		return tooltipCounter;
+	}
+
+	/**
+	 * The overlay form of the in-call screen is used when the server allows it and the overlay
+	 * permission is granted.
+	 */
+	public boolean isOverlayEnabled(Context context)
+	{
+		return useOverlayWic && hasWicPermission(context);
+	}
+
+	/**
+	 * The back-to-after-call badge is an overlay, so it needs the overlay permission.
+	 */
+	public boolean canShowBadge(Context context)
+	{
+		return hasWicPermission(context);
+	}
+
+	/**
+	 * Whether the badge is still wanted while the overlay permission is missing.
+	 */
+	public boolean shouldShowBadge(Context context)
+	{
+		return !hasWicPermission(context);
+	}
+
+	public boolean isCheckboxVisible()
+	{
+		return wicPrefs.getBoolean("checkboxVisible", true);
+	}
+
+	public void setCheckboxChecked(boolean checked)
+	{
+		saveValue("checkboxChecked", checked, true, false);
+	}
+
+	public void setOverlayAsked(boolean asked)
+	{
+		saveValue("overlayAsked", asked, true, false);
+	}
+
+	public void setWicDragged(boolean dragged)
+	{
+		saveValue("wicDragged", dragged, true, false);
+	}
+
+	/**
+	 * The state the in-call screen is in (0 when it is first laid out).
+	 */
+	public void setWicState(int state)
+	{
+		saveValue("wicState", state, true, false);
+	}
 }

@@ -123,7 +123,7 @@ public class PermissionCheckActivity extends BaseActivity {
             // The first entry of calldoradoPermissions is taken to be the SMS permission, so the
             // list must be non-null and non-empty in this flow.
             if (handleSms) {
-                smsReplyText = CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().getSmsReplyText();
+                smsReplyText = CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().getLastSmsMessageSent();
                 CdoLogger.debug(TAG, "PermissionCheckActivity started from WIC sms functionality");
 
                 /*
@@ -247,7 +247,7 @@ public class PermissionCheckActivity extends BaseActivity {
 
     private void sendSmsPermissionStat(String permission, int status) {
         if (permission.equals(Manifest.permission.SEND_SMS)) {
-            smsReplyText = CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().getSmsReplyText();
+            smsReplyText = CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().getLastSmsMessageSent();
             // Stats are sent only for statuses 0, 1 and 2, and not when the configured reply text
             // is "a".
             if (status == 0) {
@@ -343,7 +343,7 @@ public class PermissionCheckActivity extends BaseActivity {
                             requestOverlayPermission();
                         }
                         dialog.dismiss();
-                        if (CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getWicConfig().isOverlayNeverAsk()) {
+                        if (CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getWicConfig().getNotAskWicPermissionAgain()) {
                             StatsReceiver.broadcastStats(PermissionCheckActivity.this, "overlay_permission_neverask", null);
                             if (!CampaignUtil.isOrganicUser(PermissionCheckActivity.this)) {
                                 StatsReceiver.broadcastStats(PermissionCheckActivity.this, "overlay_permission_neverask_campaign", null);
@@ -356,7 +356,7 @@ public class PermissionCheckActivity extends BaseActivity {
                     public void onButtonNo(Dialog dialog) {
                         // Recording the refusal makes requestOverlayPermission and the prompt
                         // check in onRequestPermissionsResult skip any later overlay prompt.
-                        CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getWicConfig().setOverlayNeverAsk(true);
+                        CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getWicConfig().setNotAskWicPermissionAgain(true);
                         CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getWicConfig().setOverlayAsked(false);
 
 
@@ -418,7 +418,7 @@ public class PermissionCheckActivity extends BaseActivity {
 
                         }
 
-                        CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getWicConfig().setOverlayNeverAsk(true);
+                        CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getWicConfig().setNotAskWicPermissionAgain(true);
                         CalldoradoApplication.getInstance(PermissionCheckActivity.this).getConfigs().getWicConfig().setOverlayAsked(false);
 
 
@@ -571,7 +571,7 @@ public class PermissionCheckActivity extends BaseActivity {
 
 
     public void requestOverlayPermission() {
-        if (!CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().isOverlayNeverAsk()) {
+        if (!CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().getNotAskWicPermissionAgain()) {
             try {
                 waitingForOverlayResult = true;
 
@@ -646,7 +646,7 @@ public class PermissionCheckActivity extends BaseActivity {
                     permissionStatus[overlayPermissionIndex] = 1;
 
                     CdoLogger.debug(TAG, "Overlay permission denied");
-                    CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().setOverlayNeverAsk(true);
+                    CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().setNotAskWicPermissionAgain(true);
 
                     finishActivity();
                 } else {
@@ -851,7 +851,7 @@ public class PermissionCheckActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23 && !fromSearch) {
                         // Skips the prompt when overlays are already allowed, when the user has
                         // refused before, or when the client config disallows it.
-                        if (!Settings.canDrawOverlays(this) && !CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().isOverlayNeverAsk() &&
+                        if (!Settings.canDrawOverlays(this) && !CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().getNotAskWicPermissionAgain() &&
                                 CalldoradoApplication.getInstance(this).getConfigs().getClientConfig().allowOverlayPrompt()) {
                             CdoLogger.debug(TAG, "triggering overlay permission");
                             showOverlayPermissionDialog();

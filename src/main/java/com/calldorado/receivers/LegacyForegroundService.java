@@ -761,13 +761,13 @@ public class LegacyForegroundService extends Service {
      */
     private void generateIntentToActivity(String pFromWhere) {
         try {
-            DebugLog.debug(TAG, "************clientConfig.getWaitForSms() = " + clientConfig.getWicConfig().getWaitForSms());
+            DebugLog.debug(TAG, "************clientConfig.getWaitForSms() = " + clientConfig.getWicConfig().getSecondsToWait());
 
             Configs localConfig = clientConfig;
             if (null != localConfig) {
                 // A value of -1 holds the aftercall while the user sends an SMS. The WIC is marked
                 // so that the aftercall can be triggered later through shouldTriggerAcFromSms.
-                if (localConfig.getWicConfig().getWaitForSms() == -1) {
+                if (localConfig.getWicConfig().getSecondsToWait() == -1) {
                     DebugLog.debug(TAG, "halting aftercall for user to send sms");
                     WICController localWicController = wicController;
                     if (null != localWicController)

@@ -618,12 +618,12 @@ public class WicForegroundService extends Service {
 
         try {
 
-            CdoLogger.debug(TAG, "************clientConfig.getWaitForSms() = " + clientConfig.getWicConfig().getWaitForSms());
+            CdoLogger.debug(TAG, "************clientConfig.getWaitForSms() = " + clientConfig.getWicConfig().getSecondsToWait());
 
             if (clientConfig != null) {
                 // A wait-for-SMS value of -1 stops the aftercall here and marks it as blocked on
                 // the WIC controller.
-                if (clientConfig.getWicConfig().getWaitForSms() == -1) {
+                if (clientConfig.getWicConfig().getSecondsToWait() == -1) {
 
                     CdoLogger.debug(TAG, "halting aftercall for user to send sms");
                     if (wicController != null) {

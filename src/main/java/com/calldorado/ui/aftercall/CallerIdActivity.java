@@ -887,7 +887,7 @@ public class CallerIdActivity extends BaseActivity implements
 		// An empty number falls back to the phone state, except for searches that came from the
 		// WIC.
 		if (TextUtils.isEmpty(phoneNumber)) {
-			if (!configs.getWicConfig().isSearchFromWic()) {
+			if (!configs.getWicConfig().isAcAfterSearchFromWic()) {
 				phoneNumber = phoneStateData.getPhoneNumber();
 			}
 		}
@@ -981,7 +981,7 @@ public class CallerIdActivity extends BaseActivity implements
 		if (!isManualSearch &&
 				!isTriggeredFromHost &&
 				PermissionsUtil.isCalldoradoAccepted(this) &&
-				!configs.getWicConfig().isSearchFromWic()) {
+				!configs.getWicConfig().isAcAfterSearchFromWic()) {
 			if (aftercallFromNotification) {
 				// -1 is the default when no id extra was passed, and it skips removal.
 				int notificationId = getIntent().getIntExtra("notificationId", -1);
@@ -1664,7 +1664,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		timeWrapPrefs = getApplicationContext().getSharedPreferences("TimeWrap", 0);
 
-		searchFromWic = configs.getWicConfig().isSearchFromWic();
+		searchFromWic = configs.getWicConfig().isAcAfterSearchFromWic();
 
 		CdoLogger.debug(TAG, "**********searchFromWIC = " + searchFromWic);
 

@@ -215,7 +215,7 @@ public class DialogLayout extends FrameLayout {
 
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
-        String lastMessageSent = configs.getWicConfig().getLastMessageSent();
+        String lastMessageSent = configs.getWicConfig().getLastSmsMessageSent();
         CdoLogger.debug(TAG, "lastMessageSent = " + lastMessageSent);
         // Prefills the field with the last message sent. The send button saves it again after each
         // non-empty send.
@@ -325,7 +325,7 @@ public class DialogLayout extends FrameLayout {
                     // used instead.
                     smsMessage = editText.getText().toString();
                 } catch (Exception e){
-                    String lastMessageSent = CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().getLastMessageSent();
+                    String lastMessageSent = CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().getLastSmsMessageSent();
                     CdoLogger.debug(TAG, "Exception on sending an unedited message     sending: " + lastMessageSent);
                     smsMessage = lastMessageSent;
                 }
@@ -349,7 +349,7 @@ public class DialogLayout extends FrameLayout {
                     smsCallback.onSmsSelected(smsMessage);
 
                     //Set this option as last sms message used
-                    configs.getWicConfig().setLastMessageSent(smsMessage);
+                    configs.getWicConfig().setLastSmsMessageSent(smsMessage);
                 }
             }
         });

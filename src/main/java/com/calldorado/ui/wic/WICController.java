@@ -51,7 +51,7 @@ public class WICController {
         // whatever thread calls destroy.
         handler = new Handler(Looper.getMainLooper(), new MessageCallback());
         minimized =  CalldoradoApplication.getInstance(context)
-                .getConfigs().getWicConfig().isMinimized();
+                .getConfigs().getWicConfig().isWicMinimized();
     }
 
     private void setWICVisible() {
@@ -74,7 +74,7 @@ public class WICController {
             minimized = !minimized;
             CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs()
                     .getWicConfig()
-                    .setMinimized(minimized);
+                    .setWicMinimized(minimized);
             if(minimized){
                 StatsReceiver.broadCastWicClickEvent(context,"wic_minimize");
             }else{
@@ -146,7 +146,7 @@ public class WICController {
             isOverlayWic = true;
             wicLayoutBase = new WicLayoutBase(context, this, true);
             wicLayoutBase.useOldWic2(visibilityCallback);
-        } else if (configs.getWicConfig().isActivityEnabled(context)) {
+        } else if (configs.getWicConfig().shouldShowActivityWic(context)) {
             CdoLogger.debug(TAG, "using activity wic");
 
             wicLayoutBase = new WicLayoutBase(context, this, false);
@@ -222,10 +222,10 @@ public class WICController {
         if (calldoradoApplication.getPhoneStateData().isIncomingCall() && !secondWic
                 && TelephonyUtil.isDeviceLocked(context)) {
             delay =
-                    calldoradoApplication.getConfigs().getWicConfig().getLockedDelay();
+                    calldoradoApplication.getConfigs().getWicConfig().getLockedScreenWicDelay();
         } else {
             delay =
-                    calldoradoApplication.getConfigs().getWicConfig().getDelay();
+                    calldoradoApplication.getConfigs().getWicConfig().getDefaultWicDelay();
         }
 
         CdoLogger.debug(TAG, "startActivityWic - isSecondWic = " + secondWic);
@@ -308,7 +308,7 @@ public class WICController {
             }
         } else {
             if (context != null && CalldoradoApplication.getInstance(context.getApplicationContext())
-                    .getConfigs().getWicConfig().isActivityEnabled(context)) {
+                    .getConfigs().getWicConfig().shouldShowActivityWic(context)) {
                 LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
                 Intent destroyIntent = new Intent("stop_activity");
                 mLocalBroadcastManager.sendBroadcast(destroyIntent);

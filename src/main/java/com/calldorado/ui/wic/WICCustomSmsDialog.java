@@ -182,7 +182,7 @@ public class WICCustomSmsDialog extends FrameLayout {
                 if (context instanceof CallerIdActivity) {
                     customSmsCallbackAftercall.onCancel2();
                 } else if (CalldoradoApplication.getInstance(context)
-                        .getConfigs().getWicConfig().getSmsMode().equals("a")) {
+                        .getConfigs().getWicConfig().getWicType().equals("a")) {
                     customSmsCallbackA.onCustomSmsComplete();
                 }
             }
@@ -217,7 +217,7 @@ public class WICCustomSmsDialog extends FrameLayout {
                     // The text is passed unchanged and may be empty.
                     customSmsCallbackAftercall.onSmsChosen(editText.getText().toString());
                 } else if (CalldoradoApplication.getInstance(context)
-                        .getConfigs().getWicConfig().getSmsMode().equals("a")) {
+                        .getConfigs().getWicConfig().getWicType().equals("a")) {
                     customSmsCallbackA.onCustomSms(editText.getText().toString());
                 }
             }

@@ -259,7 +259,7 @@ public class WicDialogActivity extends BaseActivity
     {
         CdoLogger.debug(TAG, "setupPosition: , " + isMinimized);
         Configs cfg = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
-        CdoLogger.debug(TAG, "isCfgWindowLastLocationSetFromWIC() = " + cfg.getWicConfig().isWindowLastLocationSetFromWic());
+        CdoLogger.debug(TAG, "isCfgWindowLastLocationSetFromWIC() = " + cfg.getWicConfig().getLocationSetFromWic());
         // Only meaningful after layout, which is why this runs from WicLayoutListener.
         containerWidth = rootLayout.getWidth();
 
@@ -297,15 +297,15 @@ public class WicDialogActivity extends BaseActivity
 
         // A saved position overrides the intent's yLocation unless the default location is
         // configured. The badge always uses its saved x and y, replacing the 5 px offset.
-        if(!isBadge && !cfg.getWicConfig().useDefaultWicLocation()){
+        if(!isBadge && !cfg.getWicConfig().isFirstTimeWic()){
             // Restore the last saved WiC position
-            CdoLogger.debug(TAG, "cfg.getCfgWindowLastWICLocation() = " + cfg.getWicConfig().getWindowLastWicLocation());
-            layoutParams.y = cfg.getWicConfig().getWindowLastWicLocation();
+            CdoLogger.debug(TAG, "cfg.getCfgWindowLastWICLocation() = " + cfg.getWicConfig().getLastWicLocation());
+            layoutParams.y = cfg.getWicConfig().getLastWicLocation();
 
         }else if(isBadge) {
             // The saved badge Y is truncated to whole pixels.
-            layoutParams.y = (int)cfg.getWicConfig().getBadgeLastY();
-            layoutParams.x = cfg.getWicConfig().getBadgeLastX();
+            layoutParams.y = (int)cfg.getWicConfig().getPositionY();
+            layoutParams.x = cfg.getWicConfig().getPositionX();
         }
 
         // Changes to layoutParams take effect on the window only here.

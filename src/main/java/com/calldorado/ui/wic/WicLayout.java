@@ -229,8 +229,8 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 			windowParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 
 			windowParams.windowAnimations = 16973827;
-			if (!CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().useDefaultPosition()) {
-				windowParams.y = CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().getWicPositionY();
+			if (!CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().isFirstTimeWic()) {
+				windowParams.y = CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().getLastWicLocation();
 			}
 			// Edge devices get a 6 dp inset from the screen edge. All others sit flush at x = 0.
 			if(DeviceUtil.isEdgeDevice()){
@@ -1098,7 +1098,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 				CdoLogger.debug(TAG, "onSearchSent: ");
 				// Flags are set before the refresh is posted, so the refresh shows the loading
 				// screen.
-				CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().setSearchedFromWic(true);
+				CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().setAcAfterSearchFromWic(true);
 				hasUserSearched = true;
 				searchInProgress = true;
 				searchHandler.post(new Runnable() {
@@ -1207,7 +1207,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 						boolean isPhoneLocked = myKM.inKeyguardRestrictedInputMode();
 						Configs configs = CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs();
 						CdoLogger.debug(TAG, "isPhoneLocked " + isPhoneLocked);
-						configs.getWicConfig().getWicPositionY();
+						configs.getWicConfig().getLastWicLocation();
 						if (draggedToTop) {
 							CdoLogger.debug(TAG, "e_up 9");
 							int topPos = -(displayHeight / 2);

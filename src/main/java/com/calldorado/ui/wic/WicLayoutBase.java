@@ -108,9 +108,9 @@ public class WicLayoutBase {
         // Every construction counts as one showing until the limit is reached. With a limit of 3,
         // the counts 0, 1 and 2 move up to 3, and the fourth construction only sets canShow to
         // false.
-        int shownCount = config.getWicConfig().getWicShownCount();
-        if (shownCount < config.getWicConfig().getWicShowLimit()) {
-            config.getWicConfig().setWicShownCount(shownCount + 1);
+        int shownCount = config.getWicConfig().getCurrentTooltipCount();
+        if (shownCount < config.getWicConfig().getTooltipCounter()) {
+            config.getWicConfig().setCurrentTooltipCount(shownCount + 1);
         } else {
             canShow = false;
         }

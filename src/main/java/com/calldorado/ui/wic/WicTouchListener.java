@@ -118,9 +118,9 @@ public class WicTouchListener implements View.OnTouchListener {
 
         if (((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs().getWicConfig().setLockedWicPosition(position);
+            CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs().getWicConfig().setLastWicLocationOnLockedScreen(position);
         } else {
-            CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs().getWicConfig().setWicPosition(position);
+            CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs().getWicConfig().setLastWicLocation(position);
         }
 
     }
@@ -290,7 +290,7 @@ public class WicTouchListener implements View.OnTouchListener {
 
                     CdoLogger.debug(TAG, "isPhoneLocked " + isPhoneLocked);
 
-                    int prevWicLocation = config.getWicConfig().getWicPosition();
+                    int prevWicLocation = config.getWicConfig().getLastWicLocation();
                     // Falls back to the previous position if reading the current one fails
                     int newWicLocation = prevWicLocation;
 
@@ -338,7 +338,7 @@ public class WicTouchListener implements View.OnTouchListener {
                     } else {
                         broadcastMoveEvent();
                     }
-                    CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs().getWicConfig().setWicPositionChanged(true);
+                    CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs().getWicConfig().setLocationSetFromWic(true);
                 }
                 // Clears the drag flag and both axis locks so the next gesture starts unlocked.
                 CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().setWicDragged(false);

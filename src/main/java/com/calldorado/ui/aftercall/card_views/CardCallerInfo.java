@@ -134,7 +134,7 @@ public class CardCallerInfo extends LinearLayout {
         init();
         // Analytics
         if (null != clientConfig.getWicConfig() &&
-                clientConfig.getWicConfig().isStatsEnabled()) {
+                clientConfig.getCommunicationConfig().getStatsEnabled()) {
             StatsReceiver.broadcastStats(context,
                     "aftercall_search_screen_show", null);
         }
