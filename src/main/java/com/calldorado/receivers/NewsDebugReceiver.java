@@ -19,7 +19,7 @@ public class NewsDebugReceiver extends BroadcastReceiver {
         CdoLogger.debug(TAG, "onReceive: " + locale);
         String language = locale.substring(0,2);
         String country = locale.substring(3,5);
-        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setNewsLanguage(language);
-        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setNewsCountry(country);
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setLanguageCode(language);
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setCountryCode(country);
     }
 }

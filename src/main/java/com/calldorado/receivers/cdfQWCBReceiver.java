@@ -26,48 +26,48 @@ public class cdfQWCBReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         switch (action) {
             case "usaQWCB":
-                cfg.getDebugConfig().setUsaEnabled(intent.getBooleanExtra("debug", !cfg.getDebugConfig().isUsaEnabled()));
-                Toast.makeText(context, "" + cfg.getDebugConfig().isUsaEnabled(), Toast.LENGTH_SHORT).show();
-                CdoLogger.debug(TAG, "usaQWCB=" + cfg.getDebugConfig().isUsaEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
+                cfg.getDebugConfig().setUsaDebug(intent.getBooleanExtra("debug", !cfg.getDebugConfig().getUsaDebug()));
+                Toast.makeText(context, "" + cfg.getDebugConfig().getUsaDebug(), Toast.LENGTH_SHORT).show();
+                CdoLogger.debug(TAG, "usaQWCB=" + cfg.getDebugConfig().getUsaDebug() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
                 break;
 
             case "ccpaQWCB":
-                cfg.getDebugConfig().setPstEnabled(intent.getBooleanExtra("debug", !cfg.getDebugConfig().isPstEnabled()));
-                Toast.makeText(context, "" + cfg.getDebugConfig().isPstEnabled(), Toast.LENGTH_SHORT).show();
-                CdoLogger.debug(TAG, "ccpaQWCB=" + cfg.getDebugConfig().isPstEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
+                cfg.getDebugConfig().setPstDebug(intent.getBooleanExtra("debug", !cfg.getDebugConfig().getPstDebug()));
+                Toast.makeText(context, "" + cfg.getDebugConfig().getPstDebug(), Toast.LENGTH_SHORT).show();
+                CdoLogger.debug(TAG, "ccpaQWCB=" + cfg.getDebugConfig().getPstDebug() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
                 break;
 
             case "estQWCB":
-                cfg.getDebugConfig().setEstEnabled(intent.getBooleanExtra("debug", !cfg.getDebugConfig().isEstEnabled()));
-                Toast.makeText(context, "" + cfg.getDebugConfig().isEstEnabled(), Toast.LENGTH_SHORT).show();
-                CdoLogger.debug(TAG, "estQWCB=" + cfg.getDebugConfig().isEstEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
+                cfg.getDebugConfig().setEstDebug(intent.getBooleanExtra("debug", !cfg.getDebugConfig().getEstDebug()));
+                Toast.makeText(context, "" + cfg.getDebugConfig().getEstDebug(), Toast.LENGTH_SHORT).show();
+                CdoLogger.debug(TAG, "estQWCB=" + cfg.getDebugConfig().getEstDebug() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
                 break;
 
             case "cfgQWCB":
-                cfg.getDebugConfig().setCfgEnabled(context, intent.getBooleanExtra("debug", !cfg.getDebugConfig().isCfgEnabled()));
+                cfg.getDebugConfig().setQwcbEnabled(context, intent.getBooleanExtra("debug", !cfg.getDebugConfig().getQwcbEnabled()));
                 if (intent.hasExtra("code")) {
                     cfg.getSessionConfig().setCfgCode(intent.getIntExtra("code", 0));
                 }
-                Toast.makeText(context, "" + cfg.getDebugConfig().isCfgEnabled(), Toast.LENGTH_SHORT).show();
-                Log.d(TAG, "isCfgQWCB=" + cfg.getDebugConfig().isCfgEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
+                Toast.makeText(context, "" + cfg.getDebugConfig().getQwcbEnabled(), Toast.LENGTH_SHORT).show();
+                Log.d(TAG, "isCfgQWCB=" + cfg.getDebugConfig().getQwcbEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
                 break;
 
             case "cstQWCB":
-                cfg.getDebugConfig().setCstEnabled(intent.getBooleanExtra("debug", !cfg.getDebugConfig().isCstEnabled()));
-                Toast.makeText(context, "" + cfg.getDebugConfig().isCstEnabled(), Toast.LENGTH_SHORT).show();
-                CdoLogger.debug(TAG, "cstQWCB=" + cfg.getDebugConfig().isCstEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
+                cfg.getDebugConfig().setCstDebug(intent.getBooleanExtra("debug", !cfg.getDebugConfig().getCstDebug()));
+                Toast.makeText(context, "" + cfg.getDebugConfig().getCstDebug(), Toast.LENGTH_SHORT).show();
+                CdoLogger.debug(TAG, "cstQWCB=" + cfg.getDebugConfig().getCstDebug() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
                 break;
 
             case "mstQWCB":
-                cfg.getDebugConfig().setMstEnabled(intent.getBooleanExtra("debug", !cfg.getDebugConfig().isMstEnabled()));
-                Toast.makeText(context, "" + cfg.getDebugConfig().isMstEnabled(), Toast.LENGTH_SHORT).show();
-                CdoLogger.debug(TAG, "mstQWCB=" + cfg.getDebugConfig().isMstEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
+                cfg.getDebugConfig().setMstDebug(intent.getBooleanExtra("debug", !cfg.getDebugConfig().getMstDebug()));
+                Toast.makeText(context, "" + cfg.getDebugConfig().getMstDebug(), Toast.LENGTH_SHORT).show();
+                CdoLogger.debug(TAG, "mstQWCB=" + cfg.getDebugConfig().getMstDebug() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
                 break;
 
             case "pstQWCB":
-                cfg.getDebugConfig().setPstEnabled(intent.getBooleanExtra("debug", !cfg.getDebugConfig().isPstEnabled()));
-                Toast.makeText(context, "" + cfg.getDebugConfig().isPstEnabled(), Toast.LENGTH_SHORT).show();
-                CdoLogger.debug(TAG, "pstQWCB=" + cfg.getDebugConfig().isPstEnabled() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
+                cfg.getDebugConfig().setPstDebug(intent.getBooleanExtra("debug", !cfg.getDebugConfig().getPstDebug()));
+                Toast.makeText(context, "" + cfg.getDebugConfig().getPstDebug(), Toast.LENGTH_SHORT).show();
+                CdoLogger.debug(TAG, "pstQWCB=" + cfg.getDebugConfig().getPstDebug() + " - Intent extras=" + intent.hasExtra("code") + ", intent extras value=" + intent.getIntExtra("code", 0));
                 break;
 
         }

@@ -86,7 +86,7 @@ public class GoogleSyncService extends Service {
 					inAppSkus = sb_inapp.toString();
 				}
 
-				settings.getDebugConfig().setInAppSkus(inAppSkus);
+				settings.getDebugConfig().setOwnedItems(inAppSkus);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -123,7 +123,7 @@ public class GoogleSyncService extends Service {
 						subSkus = sb_subs.toString();
 					}
 
-					settings.getDebugConfig().setSubscriptionSkus(subSkus);
+					settings.getDebugConfig().setActiveSubs(subSkus);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -48,10 +48,10 @@ public abstract class StatsDispatcher {
      */
     public static String getCountryCode(final Context context) {
         // A non-empty debug country overrides the network country entirely.
-        if (CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().isDebugCountryEnabled() &&
-                !CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getDebugCountry()
+        if (CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getQwcbEnabled() &&
+                !CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getCountryCode()
                         .isEmpty()) {
-            return CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getDebugCountry();
+            return CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getCountryCode();
         }
         // Any failure, or a missing TelephonyManager, yields an empty country code rather than an
         // exception.
@@ -435,7 +435,7 @@ public abstract class StatsDispatcher {
         // see it.
         try {
             int interval = 0;
-            if (CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().useMinimumStatsInterval()) {
+            if (CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getDispatchEvery15Min()) {
                 // 15 minutes is the smallest period WorkManager accepts for periodic work.
                 interval = 15;
             } else {

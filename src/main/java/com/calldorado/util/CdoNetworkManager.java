@@ -125,7 +125,7 @@ public class CdoNetworkManager implements GenericCompletedListener {
 
                     // Events are recorded only when debug network logging is enabled. The listener
                     // is notified either way.
-                    if (calldoradoApplication.getConfigs().getDebugConfig().isNetworkLoggingEnabled()) {
+                    if (calldoradoApplication.getConfigs().getDebugConfig().getQwcbEnabled()) {
                         String networkDescription = NetworkUtil.getAllNetworkDetails(context)
                                 + " Speed:" + NetworkUtil.getDownStreamBandwidthInKbps(context)
                                 + "Kbps";
@@ -156,7 +156,7 @@ public class CdoNetworkManager implements GenericCompletedListener {
                     CdoLogger.info(TAG, "onLost network info = " + network.toString());
                     // Same logging path as onAvailable, but the listener is not notified and the
                     // callback stays registered.
-                    if (calldoradoApplication.getConfigs().getDebugConfig().isNetworkLoggingEnabled()) {
+                    if (calldoradoApplication.getConfigs().getDebugConfig().getQwcbEnabled()) {
                         String networkDescription = NetworkUtil.getAllNetworkDetails(context)
                                 + " Speed:" + NetworkUtil.getDownStreamBandwidthInKbps(context)
                                 + "Kbps";
@@ -173,7 +173,7 @@ public class CdoNetworkManager implements GenericCompletedListener {
                 public void onUnavailable() {
                     super.onUnavailable();
                     CdoLogger.info(TAG, "onUnavailable");
-                    if (calldoradoApplication.getConfigs().getDebugConfig().isNetworkLoggingEnabled()) {
+                    if (calldoradoApplication.getConfigs().getDebugConfig().getQwcbEnabled()) {
                         String networkDescription = NetworkUtil.getAllNetworkDetails(context)
                                 + " Speed:" + NetworkUtil.getDownStreamBandwidthInKbps(context)
                                 + "Kbps";

@@ -52,7 +52,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		mCfg.getSessionConfig().setLastCallStartTime(System.currentTimeMillis());
 		mCfg.getSessionConfig().setCallCount(0);
 
-		mCfg.getDebugConfig().setLastCallResetTime(System.currentTimeMillis());
+		mCfg.getDebugConfig().startTimer(System.currentTimeMillis());
 
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean("enableWicStats", false).apply();

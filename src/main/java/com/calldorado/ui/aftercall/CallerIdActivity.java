@@ -817,7 +817,7 @@ public class CallerIdActivity extends BaseActivity implements
 		Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 		// S is unpadded milliseconds, so 5 ms after a second reads like 14:03:07:5.
 		DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss:S");
-		calldoradoApp.getConfigs().getDebugConfig().setDebugTimestamp(dateFormat.format(timestamp));
+		calldoradoApp.getConfigs().getDebugConfig().setCallerIdCreatedTime(dateFormat.format(timestamp));
 	}
 
 	/**
@@ -1218,7 +1218,7 @@ public class CallerIdActivity extends BaseActivity implements
 			@Override
 			public void onContactClicked() {
 				StatsReceiver.broadcastStats(CallerIdActivity.this, "aftercall_avatar_click", null);
-				if (calldoradoApp.getConfigs().getDebugConfig().isDebugMenuEnabled()) {
+				if (calldoradoApp.getConfigs().getDebugConfig().getDebugConfig()) {
 					StatsReceiver.broadcastStats(CallerIdActivity.this, "aftercall_avatar_click_debug_open", null);
 					Intent intent = new Intent(CallerIdActivity.this, DebugActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

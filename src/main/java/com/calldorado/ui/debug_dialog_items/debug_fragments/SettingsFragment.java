@@ -53,8 +53,8 @@ public class SettingsFragment extends BaseDebugFragment {
         // Premium is the inverse of shouldShowAds, so "Is premium = true" means ads are off.
         ownedItems.append("Is premium = ").append(!configs.getAdConfig().isShowAds()).append("\n");
         ownedItems.append("Owned items = ").append(configs.getDebugConfig().getOwnedItems()).append("\n");
-        ownedItems.append("Active subs = ").append(configs.getDebugConfig().getActiveSubs()).append("\n");
-        ownedItems.append("Sku from app = ").append(configs.getDebugConfig().getSkuFromApp()).append("\n");
+        ownedItems.append("Active subs = ").append(configs.getDebugConfig().pause()).append("\n");
+        ownedItems.append("Sku from app = ").append(configs.getDebugConfig().getSkuId()).append("\n");
         ownedItems.append("Sku from cdo = ").append(configs.getCommunicationConfig().getBillingInfoId());
 
         premiumView.setText(ownedItems.toString());
@@ -71,7 +71,7 @@ public class SettingsFragment extends BaseDebugFragment {
     private View buildAftercallView(){
         TextView aftercallView = new TextView(context);
         StringBuilder createdAt = new StringBuilder();
-        createdAt.append("Aftercall created at = ").append(configs.getDebugConfig().getAftercallCreatedAt());
+        createdAt.append("Aftercall created at = ").append(configs.getDebugConfig().getCallerIdCreatedTime());
         createdAt.append("\n");
         createdAt.append("Load type = ").append(configs.getAdConfig().getLoadType());
         aftercallView.setText(createdAt.toString());

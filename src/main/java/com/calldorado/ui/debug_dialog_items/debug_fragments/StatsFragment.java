@@ -65,7 +65,7 @@ public class StatsFragment extends BaseDebugFragment {
         final CheckBox checkBox = new CheckBox(getContext());
         // The initial state is set before the listener is attached, so loading the stored value
         // does not write it back.
-        checkBox.setChecked(configs.getDebugConfig().isStatsHalted());
+        checkBox.setChecked(configs.getDebugConfig().getDebugHaltStats());
         checkBox.setTextColor(Color.BLACK);
 
         // setButtonTintList exists only from API 21, so older devices keep the default box color.
@@ -88,7 +88,7 @@ public class StatsFragment extends BaseDebugFragment {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                configs.getDebugConfig().setStatsHalted(isChecked);
+                configs.getDebugConfig().setDebugHaltStats(isChecked);
             }
         });
 
@@ -104,7 +104,7 @@ public class StatsFragment extends BaseDebugFragment {
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
         final CheckBox checkBox = new CheckBox(getContext());
-        checkBox.setChecked(configs.getDebugConfig().isShowSentNotifications());
+        checkBox.setChecked(configs.getDebugConfig().getStatsNotifications());
         checkBox.setTextColor(Color.BLACK);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -125,7 +125,7 @@ public class StatsFragment extends BaseDebugFragment {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                configs.getDebugConfig().setShowSentNotifications(isChecked);
+                configs.getDebugConfig().setStatsNotifications(isChecked);
             }
         });
 
@@ -141,7 +141,7 @@ public class StatsFragment extends BaseDebugFragment {
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
         final CheckBox checkBox = new CheckBox(getContext());
-        checkBox.setChecked(configs.getDebugConfig().isBypassStatTimeLimit());
+        checkBox.setChecked(configs.getDebugConfig().getBypassStatTime());
         checkBox.setTextColor(Color.BLACK);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -162,7 +162,7 @@ public class StatsFragment extends BaseDebugFragment {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                configs.getDebugConfig().setBypassStatTimeLimit(isChecked);
+                configs.getDebugConfig().setBypassStatTime(isChecked);
             }
         });
 
@@ -179,7 +179,7 @@ public class StatsFragment extends BaseDebugFragment {
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
         final CheckBox checkBox = new CheckBox(getContext());
-        checkBox.setChecked(configs.getDebugConfig().isDispatchEvery15Min());
+        checkBox.setChecked(configs.getDebugConfig().getDispatchEvery15Min());
         checkBox.setTextColor(Color.BLACK);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
