@@ -470,4 +470,31 @@ public class AftercallConfig extends BaseConfig {
     public void setCardLists(CardList cardLists) {
         saveValue("cardLists", cardLists == null ? null : CardList.toJson(cardLists).toString(), true, false);
     }
+
+    /**
+     * The after-call notifications now posted, as "number,id,type;" entries.
+     */
+    public String getExistingNotifications() {
+        return prefs.getString("existingNotifications", "");
+    }
+
+    public void setExistingNotifications(String existingNotifications) {
+        saveValue("existingNotifications", existingNotifications, true, false);
+    }
+
+    public void addExistingNotification(String phoneNumber, int notificationId, int type) {
+        setExistingNotifications(getExistingNotifications() + phoneNumber + "," + notificationId + "," + type + ";");
+    }
+
+    /**
+     * The times after-call notifications were posted in the current period, as the caller
+     * formats them.
+     */
+    public String getNotificationSlots() {
+        return prefs.getString("notificationSlots", "");
+    }
+
+    public void setNotificationSlots(String notificationSlots) {
+        saveValue("notificationSlots", notificationSlots, true, false);
+    }
 }

@@ -1198,6 +1198,10 @@ public class CommunicationConfig extends BaseConfig {
         putPreference("updateOptinDays", updateOptinDays, true, false);
     }
 
+    public String getUpdateOptinDays() {
+        return updateOptinDays;
+    }
+
     public String getUpdateOptinTimestamps() {
         return this.updateOptinTimestamps;
     }

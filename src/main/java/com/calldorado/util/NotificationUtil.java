@@ -281,7 +281,7 @@ public class NotificationUtil
         try
         {
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-            for (Integer days : PermissionsUtil.getShowDays(configs.getReoptinConfig().getNotAcceptedRules()))
+            for (Integer days : PermissionsUtil.getShowDays(configs.getPermissionsConfig().getReOptinNotificationConditions()))
             {
                 // Ids are days * 11, so a rule showing on days 1 and 3 maps to ids 11 and 33. Only
                 // ids built from the not-accepted rules are cancelled here.
@@ -304,7 +304,7 @@ public class NotificationUtil
         try
         {
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-            for (Integer days : PermissionsUtil.getShowDays(configs.getReoptinConfig().getNotAcceptedRules()))
+            for (Integer days : PermissionsUtil.getShowDays(configs.getPermissionsConfig().getReOptinNotificationConditions()))
             {
                 int identifier = days * REOPTIN_FACTOR;
                 removeExistingNotification(context, identifier);
@@ -327,7 +327,7 @@ public class NotificationUtil
         {
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
             // An empty schedule string still splits to one element, so id 101 is always covered.
-            for (int i = 0; i < configs.getOptinConfig().getUpdateOptinSchedule().split(",").length; i++)
+            for (int i = 0; i < configs.getCommunicationConfig().getUpdateOptinDays().split(",").length; i++)
             {
                 // Update-optin ids start at 101. A schedule "1,3,7" has three entries and gives
                 // ids 101, 102 and 103.
@@ -350,7 +350,7 @@ public class NotificationUtil
         try
         {
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-            int size = configs.getOptinConfig().getUpdateOptinSchedule().split(",").length;
+            int size = configs.getCommunicationConfig().getUpdateOptinDays().split(",").length;
             for (int i = 0; i < size; i++)
             {
                 int identifier = 100 + i + 1;
@@ -382,7 +382,7 @@ public class NotificationUtil
             List<String> existingList = new ArrayList<>();
             // The stored list is ';'-separated, and a trailing ';' yields no empty element after
             // split.
-            existingList.addAll(Arrays.asList(configs.getNotificationConfig().getExistingNotifications().split(";")));
+            existingList.addAll(Arrays.asList(configs.getAftercallConfig().getExistingNotifications().split(";")));
 
             String newList = "";
             boolean newListNeedsToBeSaved = false;
@@ -404,7 +404,7 @@ public class NotificationUtil
             // is cancelled either way.
             if (newListNeedsToBeSaved)
             {
-                configs.getNotificationConfig().setExistingNotifications(newList);
+                configs.getAftercallConfig().setExistingNotifications(newList);
             }
 
             notificationManager.cancel(notificationId);
@@ -444,7 +444,7 @@ public class NotificationUtil
     public static void scheduleReoptinNotifications(Context context)
     {
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-        if (!configs.getReoptinConfig().isReoptinEnabled())
+        if (!configs.getPermissionsConfig().isReOptinEnable())
         {
             return;
         }
@@ -454,14 +454,14 @@ public class NotificationUtil
         {
             // The configured optin trigger must both equal the event and be activated in the
             // rules. An unknown trigger schedules nothing.
-            if ((configs.getOptinConfig().getOptinTrigger().equals("install") && PermissionsUtil.isTriggerActivated(configs.getReoptinConfig().getNotAcceptedRules(), "install"))
-                    || (configs.getOptinConfig().getOptinTrigger().equals("update") && PermissionsUtil.isTriggerActivated(configs.getReoptinConfig().getNotAcceptedRules(), "update")))
+            if ((configs.getCommunicationConfig().getSyncTrigger().equals("install") && PermissionsUtil.isTriggerActivated(configs.getPermissionsConfig().getReOptinNotificationConditions(), "install"))
+                    || (configs.getCommunicationConfig().getSyncTrigger().equals("update") && PermissionsUtil.isTriggerActivated(configs.getPermissionsConfig().getReOptinNotificationConditions(), "update")))
             {
                 for (int hour :
-                        PermissionsUtil.getShowHours(configs.getReoptinConfig().getNotAcceptedRules()))
+                        PermissionsUtil.getShowHours(configs.getPermissionsConfig().getReOptinNotificationConditions()))
                 {
                     for (int days :
-                            PermissionsUtil.getShowDays(configs.getReoptinConfig().getNotAcceptedRules()))
+                            PermissionsUtil.getShowDays(configs.getPermissionsConfig().getReOptinNotificationConditions()))
                     {
                         Calendar calendar = Calendar.getInstance();
                         // The days are added first and then the clock is set to hour:00:00. For
@@ -492,14 +492,14 @@ public class NotificationUtil
                 return;
             }
 
-            if ((configs.getOptinConfig().getOptinTrigger().equals("settings") && PermissionsUtil.isTriggerActivated(configs.getReoptinConfig().getAcceptedRules(), "settings"))
-                    || (configs.getOptinConfig().getOptinTrigger().equals("update") && PermissionsUtil.isTriggerActivated(configs.getReoptinConfig().getAcceptedRules(), "update")))
+            if ((configs.getCommunicationConfig().getSyncTrigger().equals("settings") && PermissionsUtil.isTriggerActivated(configs.getPermissionsConfig().getReActivateNotificationConditions(), "settings"))
+                    || (configs.getCommunicationConfig().getSyncTrigger().equals("update") && PermissionsUtil.isTriggerActivated(configs.getPermissionsConfig().getReActivateNotificationConditions(), "update")))
             {
                 for (int hour :
-                        PermissionsUtil.getShowHours(configs.getReoptinConfig().getAcceptedRules()))
+                        PermissionsUtil.getShowHours(configs.getPermissionsConfig().getReActivateNotificationConditions()))
                 {
                     for (int days :
-                            PermissionsUtil.getShowDays(configs.getReoptinConfig().getAcceptedRules()))
+                            PermissionsUtil.getShowDays(configs.getPermissionsConfig().getReActivateNotificationConditions()))
                     {
                         Calendar calendar = Calendar.getInstance();
                         calendar.add(Calendar.DATE, days);
@@ -523,8 +523,8 @@ public class NotificationUtil
      */
     public static void initAftercallNotificationList(Configs configs)
     {
-        int limit = getItensAllowedPerTime(configs.getNotificationConfig().getAftercallNotificationRules());
-        String list = configs.getNotificationConfig().getNotificationSlots();
+        int limit = getItensAllowedPerTime(configs.getAftercallConfig().getNotificationsSetup());
+        String list = configs.getAftercallConfig().getNotificationSlots();
         String[] arrayList = list.split(",");
         // This only grows the list. A list already at or above the limit is left untouched.
         if (list.isEmpty() || arrayList.length < limit)
@@ -542,7 +542,7 @@ public class NotificationUtil
                     list = list.concat(",").concat("none:0");
                 }
             }
-            configs.getNotificationConfig().setNotificationSlots(list);
+            configs.getAftercallConfig().setNotificationSlots(list);
             CdoLogger.debug(TAG, "initAftercallNotificationList = " + list);
         }
     }
@@ -560,7 +560,7 @@ public class NotificationUtil
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
             // This value still decides scheduling even when instant notifications are on, because
             // a negative delay aborts below.
-            int delayInMinutes = getDelayInMinutes(configs.getNotificationConfig().getAftercallNotificationRules());
+            int delayInMinutes = getDelayInMinutes(configs.getAftercallConfig().getNotificationsSetup());
             Calendar cal = Calendar.getInstance();
             if (configs.getSessionConfig().isNotificationInstant())
             {
@@ -576,7 +576,7 @@ public class NotificationUtil
             int notificationId;
             // A missing "screen_type" reads as 0, which converts to the "last" key.
             int type = extras.getInt("screen_type");
-            boolean typeEnabled = isTypeEnabled(configs.getNotificationConfig().getAftercallNotificationRules(), type);
+            boolean typeEnabled = isTypeEnabled(configs.getAftercallConfig().getNotificationsSetup(), type);
             // A negative delay means the "delay" rule was missing or unparseable, and this is
             // treated as disabled. The check runs after the calendar is built but before any slot
             // or alarm is touched.
@@ -601,7 +601,7 @@ public class NotificationUtil
 
             // The stored entry records the number, id and type. Later calls use it to decide on
             // replacement by priority.
-            configs.getNotificationConfig().addExistingNotification(search.getPhoneNumber(), notificationId, type);
+            configs.getAftercallConfig().addExistingNotification(search.getPhoneNumber(), notificationId, type);
 
             Intent notificationIntent = new Intent(context, CallReminderNotificationReceiver.class);
             notificationIntent.putExtra("screen_type", type);
@@ -658,7 +658,7 @@ public class NotificationUtil
     {
         // Entries are separated by ';'. Within an entry, fields are split on ',': the second field
         // is the notification id and the third is its screen type.
-        List<String> existingList = Arrays.asList(CalldoradoApplication.getInstance(context).getConfigs().getNotificationConfig().getExistingNotifications().split(";"));
+        List<String> existingList = Arrays.asList(CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getExistingNotifications().split(";"));
         boolean result = true;
         for (final String str : existingList)
         {
@@ -795,7 +795,7 @@ public class NotificationUtil
         try
         {
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-            String list = configs.getNotificationConfig().getNotificationSlots();
+            String list = configs.getAftercallConfig().getNotificationSlots();
             String[] arrayList = list.split(",");
             ArrayList newList = new ArrayList();
             for (int i = 0; i < arrayList.length; i++)
@@ -823,7 +823,7 @@ public class NotificationUtil
                 }
             }
 
-            configs.getNotificationConfig().setNotificationSlots(list);
+            configs.getAftercallConfig().setNotificationSlots(list);
             CdoLogger.debug(TAG, "updateNotificationList = " + list);
         } catch (Exception e)
         {
@@ -847,7 +847,7 @@ public class NotificationUtil
         try
         {
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-            String list = configs.getNotificationConfig().getNotificationSlots();
+            String list = configs.getAftercallConfig().getNotificationSlots();
             String[] arrayList = list.split(",");
             String key = convertScreenTypeToKey(type);
             ArrayList newList = new ArrayList();
