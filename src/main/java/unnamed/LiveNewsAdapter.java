@@ -292,8 +292,8 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 			adWrapper = itemView.findViewById(R.id.cdo_livenews_ad_wrapper);
 			// The ad row's parent takes the customisation colour when this flag is set, and a
 			// fixed colour otherwise.
-			if (CalldoradoApplication.getInstance(context).getConfigs().Y_t()
-					.OaR()) {
+			if (!CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig()
+					.getServerForceDefaultUI()) {
 				((LinearLayoutCompat) adWrapper.getParent()).setBackgroundColor(
 						CalldoradoApplication.getInstance(context).getColorCustomization().getMain(false));
 			} else {
