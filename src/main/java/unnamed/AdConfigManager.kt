@@ -96,7 +96,7 @@ internal class AdConfigManager(
             debugConfig.primaryAdProviderType?.let { return AdUtils.mapAdFormat(it) }
         }
         val zone = AdUtils.findZoneByName(adZones, AdUtils.PlacementType.INCOMING.zoneValue)
-        return zone.adProfileList.firstOrNull()?.let { AdUtils.getProviderFromProfile(it) }
+        return zone.adProfileList.firstOrNull()?.let { AdUtils.mapProfileToProvider(it) }
     }
 
     private fun getSecondProvider(): AdProvider? {
@@ -105,7 +105,7 @@ internal class AdConfigManager(
         }
         val zone = AdUtils.findZoneByName(adZones, AdUtils.PlacementType.INCOMING.zoneValue)
         // The second profile is used, and the result is null when the zone has fewer than two.
-        return zone.adProfileList.getOrNull(1)?.let { AdUtils.getProviderFromProfile(it) }
+        return zone.adProfileList.getOrNull(1)?.let { AdUtils.mapProfileToProvider(it) }
     }
 
     private fun publishInAppZones(adZoneList: List<AdZone?>?) {
@@ -180,7 +180,7 @@ internal class AdConfigManager(
                 }
 
                 AdProviderKeyType.ADMOB_ADAPTIVE -> {
-                    val debugKey = debugConfig.adMobAdaptiveDebugKey
+                    val debugKey = debugConfig.resume()
                     if (!debugConfig.adMobAdaptiveFill) return "nofilll"
                     if (debugKey!!.isNotEmpty()) return debugKey
                 }
@@ -243,7 +243,7 @@ internal class AdConfigManager(
      */
     fun buildAdManagerConfig(): AdManagerConfig {
         return AdManagerConfig(
-            AdUtils.resolveRetryCount(debugConfig, aftercallConfig),
+            AdUtils.resolvePreloadAmount(debugConfig, aftercallConfig),
             AdUtils.resolveLoadAttempts(debugConfig, aftercallConfig),
             BackFillDelayConfig(
                 AdUtils.resolveRefreshMillis(debugConfig, aftercallConfig),

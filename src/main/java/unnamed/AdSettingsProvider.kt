@@ -141,7 +141,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
     }
 
     override fun getApplovinNativeKey(): String {
-        return debugConfig.getAdMobAdaptiveDebugKey().ifBlank {
+        return debugConfig.resume().ifBlank {
             val listAdProfile = adConfigs.getAdZones().find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }

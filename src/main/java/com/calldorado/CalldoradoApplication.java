@@ -27,6 +27,7 @@ import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.CompletableDeferredKt;
+import unnamed.AdCallbackLogger;
 import unnamed.AdConfigManager;
 import unnamed.AdUtils;
 import unnamed.CallDurationTracker;
@@ -611,7 +612,7 @@ public class CalldoradoApplication
                 ready.onFailed();
             return;
         }
-        AvAds inAppAds = new AvAds(config, callbacks);
+        AvAds inAppAds = new AvAds(config, new AdCallbackLogger(configs.getDebugConfig(), callbacks));
         if (ready != null)
             ready.onReady(inAppAds);
     }
