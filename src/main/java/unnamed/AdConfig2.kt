@@ -3,68 +3,86 @@ package unnamed
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Ad settings: unit keys per network and format, per-format fill flags, locale and country code,
- * and keyUpdates as a stream of String values.
+ * Ad settings for the after-call ads: unit keys per network and format, per-format fill flags,
+ * the ads SDK numbers (preload amount, fail threshold, back-fill delays, adaptive height %), the
+ * loading type, the primary/secondary provider, and keyUpdates as a stream of the ad log.
+ * Each getter and its setter name the same stored setting.
  */
 interface AdConfig2 {
 
-    val keyUpdates: Flow<String>
+    fun getKeyUpdates(): Flow<String>
 
-    var size: AdLoadingType
+    fun getSize(): AdLoadingType
+    fun setSize(type: AdLoadingType)
 
-    val types: List<AdType2>
+    fun getTypes(): List<AdType2>
 
-    val sizes: List<AdLoadingType>
+    fun getSizes(): List<AdLoadingType>
 
-    fun setType(type: AdType2)
+    /** Sets the primary provider. */
+    fun setType(typeValue: AdType2)
 
-    fun setTypeValue(type: AdType2)
-
-    var locale: String
-
-    var primaryKey: String
+    /** Sets the secondary provider. */
+    fun setTypeValue(typeValue: AdType2)
 
     fun getTypeForVariant(variant: SimSlot): AdType2
 
-    var isPreloadEnabled: Boolean
+    /** Preload amount. */
+    fun getSourceName(): String
+    fun setSourceName(value: String)
 
-    var fallbackKey: String
+    /** Fail threshold. */
+    fun getCountryCode(): String
+    fun setCountryCode(value: String)
 
-    var gamAdaptiveKey: String
+    /** Back-fill delay. */
+    fun getGamBannerUnit(): String
+    fun setGamBannerUnit(value: String)
 
-    var gamBannerKey: String
+    /** Initial back-fill delay. */
+    fun getPrimaryKey(): String
+    fun setPrimaryKey(value: String)
 
-    var gamMrecKey: String
+    /** Adaptive ad height, in percent of the screen height. */
+    fun getFallbackKey(): String
+    fun setFallbackKey(value: String)
 
-    var adMobNativeKey: String
+    fun isPreloadEnabled(): Boolean
+    fun setPreloadEnabled(isPreloadEnabled: Boolean)
 
-    var adMobAdaptiveKey: String
+    fun getApplovinNativeKey(): String
+    fun setApplovinNativeKey(applovinNativeKey: String)
+    fun getApplovinMrecKey(): String
+    fun setApplovinMrecKey(applovinMrecKey: String)
+    fun getGamNativeKey(): String
+    fun setGamNativeKey(gamKey: String)
+    fun getGamMrecKey(): String
+    fun setGamMrecKey(gamMrecKey: String)
+    fun getGamAdaptiveKey(): String
+    fun setGamAdaptiveKey(gamAdaptiveKey: String)
+    fun getAdMobNativeKey(): String
+    fun setAdMobNativeKey(adMobNativeKey: String)
+    fun getAdMobAdaptiveKey(): String
+    fun setAdMobAdaptiveKey(adMobAdaptiveKey: String)
+    fun getAdMobMrecKey(): String
+    fun setAdMobMrecKey(adMobMrecKey: String)
 
-    var adMobMrecKey: String
-
-    var applovinNativeKey: String
-
-    var applovinMrecKey: String
-
-    var countryCode: String
-
-    var isBannerFill: Boolean
-
-    var isMrecFill: Boolean
-
-    var isAdMobFill: Boolean
-
-    var isInterstitialFill: Boolean
-
-    var isAdaptiveFill: Boolean
-
-    var isNativeFill: Boolean
-
-    var isApplovinFill: Boolean
-
-    var isGamFill: Boolean
+    fun isApplovinNativeFill(): Boolean
+    fun setApplovinNativeFill(shouldFill: Boolean)
+    fun isApplovinMrecFill(): Boolean
+    fun setApplovinMrecFill(shouldFill: Boolean)
+    fun isGamNativeFill(): Boolean
+    fun setGamNativeFill(shouldFill: Boolean)
+    fun isGamMrecFill(): Boolean
+    fun setGamMrecFill(shouldFill: Boolean)
+    fun isGamAdaptiveFill(): Boolean
+    fun setGamAdaptiveFill(shouldFill: Boolean)
+    fun isAdMobNativeFill(): Boolean
+    fun setAdMobNativeFill(shouldFill: Boolean)
+    fun isAdMobAdaptiveFill(): Boolean
+    fun setAdMobAdaptiveFill(shouldFill: Boolean)
+    fun isAdMobMrecFill(): Boolean
+    fun setAdMobMrecFill(shouldFill: Boolean)
 
     fun reset()
-
-    var sourceName: String
 }

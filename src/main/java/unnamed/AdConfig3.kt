@@ -3,112 +3,92 @@ package unnamed
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Holds ad unit keys and fill flags per network, each value paired with its setter.
+ * The in-app ads debug settings: ad unit keys and fill flags per network, the ads SDK numbers,
+ * preloading, loading type and primary/secondary provider, each value paired with its setter.
  */
 interface AdConfig3 {
 
-    fun setAdMobAdaptiveKey(value: String)
-    val adMobAdaptiveKey: String
-    fun setGamAdaptiveShouldFill(shouldFill: Boolean)
-    val isGamAdaptiveFillEnabled: Boolean
-
-
-
-    val gamAdaptiveKey:String
-    fun setGamAdaptiveKey(value: String)
-
-
-    fun setAdMobNativeKey(value: String)
-    val adMobNativeKey : String
+    fun setApplovinNativeKey(value: String)
+    fun getApplovinNativeKey(): String
     fun setGamNativeKey(value: String)
-    val gamNativeKey : String
-
-   fun setApplovinNativeKey (value: String)
-    val applovinNativeKey : String
-    fun  setAppOpenKey(value: String)
-    val appOpenKey  : String
-
-    fun setApplovinInterstitialKey(value: String)
-    val applovinInterstitialKey : String
-    fun setGamInterstitialKey(value: String)
-    val gamInterstitialKey : String
-
+    fun getGamNativeKey(): String
+    fun setGamAdaptiveKey(value: String)
+    fun getGamAdaptiveKey(): String
+    fun setAdMobNativeKey(value: String)
+    fun getAdMobNativeKey(): String
     fun setAdMobBannerKey(value: String)
-    val adMobBannerKey : String
+    fun getAdMobBannerKey(): String
+    fun setAdMobAdaptiveKey(value: String)
+    fun getAdMobAdaptiveKey(): String
+    fun setAppOpenKey(value: String)
+    fun getAppOpenKey(): String
+    fun setApplovinInterstitialKey(value: String)
+    fun getApplovinInterstitialKey(): String
+    fun setGamInterstitialKey(value: String)
+    fun getGamInterstitialKey(): String
 
-    fun setAdMobAdaptiveShouldFill(shouldFill: Boolean)
-    val isAdMobAdaptiveFillEnabled: Boolean
+    fun setApplovinNativeShouldFill(value: Boolean)
+    fun isApplovinNativeFillEnabled(): Boolean
+    fun setGamNativeShouldFill(value: Boolean)
+    fun isGamNativeFillEnabled(): Boolean
+    fun setGamAdaptiveShouldFill(value: Boolean)
+    fun isGamAdaptiveFillEnabled(): Boolean
+    fun setAdMobNativeShouldFill(value: Boolean)
+    fun isAdMobNativeFillEnabled(): Boolean
+    fun setAdMobBannerShouldFill(value: Boolean)
+    fun isAdMobBannerFillEnabled(): Boolean
+    fun setAdMobAdaptiveShouldFill(value: Boolean)
+    fun isAdMobAdaptiveFillEnabled(): Boolean
+    fun setAppOpenShouldFill(value: Boolean)
+    fun isAppOpenFillEnabled(): Boolean
+    fun setApplovinInterstitialShouldFill(value: Boolean)
+    fun isApplovinInterstitialFillEnabled(): Boolean
+    fun setGamInterstitialShouldFill(value: Boolean)
+    fun isGamInterstitialFillEnabled(): Boolean
 
+    fun getAdTypes(): List<AdType>
+    fun getAdFormats(): List<AdLoadingType>
+    fun getNetworkConfigs(): List<AdNetwork>
 
-
-    val isAdMobNativeFillEnabled: Boolean
-    val isGamNativeFillEnabled: Boolean
-    val isAdMobBannerFillEnabled: Boolean
-    val isAppOpenFillEnabled:Boolean
-
-
-
-    fun setGamNativeShouldFill(shouldFill: Boolean)
-
-
-    fun setAdMobNativeShouldFill(shouldFill: Boolean)
-    fun setAdMobBannerShouldFill(shouldFill: Boolean)
-    fun setAppOpenShouldFill(shouldFill: Boolean)
-    fun setAdMobInterstitialShouldFill(shouldFill: Boolean)
-    fun setGamInterstitialShouldFill(shouldFill: Boolean)
-    fun setApplovinInterstitialShouldFill(shouldFill: Boolean)
-
-
-
-
-
-
-    val adTypes: List<AdType>
-    val adFormats: List<AdLoadingType>
-    val networkConfigs:List<AdNetwork>
     /**
-     * The default and the selected AdType are set separately.
+     * The primary and the secondary AdType are set separately.
      */
-    fun setDefaultAdType(typeValue: AdType)
-    fun setSelectedAdType(typeValue: AdType)
+    fun setPrimaryAdType(value: AdType)
+    fun setSecondaryAdType(value: AdType)
+
     /**
      * Gives the AdType to use for the given SimSlot variant.
      */
-    fun getAdTypeForVariant(variant: SimSlot):AdType
-    fun setZone(value: String)
-    fun getZone(): String
+    fun getAdTypeForVariant(variant: SimSlot): AdType
 
-    fun setAdSize(value: String)
-    fun getAdSize(): String
+    fun setPreloadAmount(value: String)
+    fun getPreloadAmount(): String
+    fun setFailThreshold(value: String)
+    fun getFailThreshold(): String
+    fun setBackFillDelay(value: String)
+    fun getBackFillDelay(): String
+    fun setInitialBackFillDelay(value: String)
+    fun getInitialBackFillDelay(): String
 
-    fun getAdUnitId(): String
-    fun getProvider(): String
+    fun setPreloadEnabled(value: Boolean)
+    fun isPreloadEnabled(): Boolean
 
-    fun setAdUnitId(value: String)
-    fun setProvider(value: String)
-    fun setPreloadEnabled(isPreloadEnabled: Boolean)
-
-    val isPreloadEnabled:Boolean
-
-    val isAdMobInterstitialFillEnabled: Boolean
-    val isGamInterstitialFillEnabled: Boolean
-    val isApplovinInterstitialFillEnabled: Boolean
     /**
-     * Sets isPreloadActive, a flag separate from isPreloadEnabled despite the parameter name.
+     * Interstitial preloading, a flag separate from isPreloadEnabled.
      */
-    fun setPreloadActive(isPreloadEnabled: Boolean)
+    fun setInterstitialPreloadEnabled(value: Boolean)
+    fun isInterstitialPreloadEnabled(): Boolean
 
-    val isPreloadActive:Boolean
     /**
-     * Holds the single current format; adFormats lists the available ones.
+     * Holds the single current loading type; getAdFormats lists the available ones.
      */
     fun getAdFormat(): AdLoadingType
     fun setAdFormat(type: AdLoadingType)
-    fun clearAdCache()
+
+    fun resetDebugSettings()
+
     /**
-     * Status updates arrive as strings through this Flow; collect it to receive them.
+     * The in-app ad log arrives as strings through this Flow; collect it to receive them.
      */
-    fun observeStatus(): Flow<String>
-
-
+    fun observeDebugLog(): Flow<String>
 }

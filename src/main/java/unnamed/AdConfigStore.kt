@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.callbackFlow
  * Every setter stores a debug override in debugConfig and switches debug mode on. Every getter
  * prefers that override and otherwise falls back to the remote ad zones or the host config.
  */
-class AdConfigStore(val context: Context) : InAppAdDebugSettings {
+class AdConfigStore(val context: Context) : AdConfig3 {
     private val app = CalldoradoApplication.getInstance(context)
     private val hostConfig = app.getConfigs().getHostAppConfig()
     private val debugConfig = app.getConfigs().getDebugConfig()
@@ -38,12 +38,12 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
             val debug = debugConfig.getInAppApplovinNativeDebugKey()
             // A null stored key throws here. A blank key falls through to the zone lookup.
             if (debug!!.isNotBlank()) return debug
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_one" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("applovin") && x.getAdSize() == "NATIVE"}
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_one" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("applovin") && x.adSize == "NATIVE"}
             // Returns "" when the zone is absent, or when no profile in it matches both the
             // provider prefix and the size.
-            return configAdProfile?.getAdUnitId() ?: ""
+            return configAdProfile?.adUnitId ?: ""
 
     }
 
@@ -55,10 +55,10 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getGamNativeKey(): String {
             val debug = debugConfig.getInAppGamNativeDebugKey()
             if (debug!!.isNotBlank()) return debug
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_one" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("dfp") && x.getAdSize() == "NATIVE"}
-            return configAdProfile?.getAdUnitId() ?: ""
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_one" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("dfp") && x.adSize == "NATIVE"}
+            return configAdProfile?.adUnitId ?: ""
 
     }
 
@@ -70,10 +70,10 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getGamAdaptiveKey(): String {
             val debug = debugConfig.getInAppGamAdaptiveDebugKey()
             if (debug!!.isNotBlank()) return debug
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_one" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("dfp") && x.getAdSize() == "ADAPTIVE"}
-            return configAdProfile?.getAdUnitId() ?: ""
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_one" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("dfp") && x.adSize == "ADAPTIVE"}
+            return configAdProfile?.adUnitId ?: ""
 
     }
 
@@ -85,10 +85,10 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getAdMobNativeKey(): String {
             val debug = debugConfig.getInAppAdMobNativeDebugKey()
             if (debug!!.isNotBlank()) return debug
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_one" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("admob") && x.getAdSize() == "NATIVE"}
-            return configAdProfile?.getAdUnitId() ?: ""
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_one" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("admob") && x.adSize == "NATIVE"}
+            return configAdProfile?.adUnitId ?: ""
 
     }
 
@@ -102,10 +102,10 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
             if (debug!!.isNotBlank()) return debug
             // The banner key comes from the splash zone and takes the first admob profile whatever
             // its size.
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_splash" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("admob")}
-            return configAdProfile?.getAdUnitId() ?: ""
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_splash" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("admob")}
+            return configAdProfile?.adUnitId ?: ""
 
     }
 
@@ -117,10 +117,10 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getAdMobAdaptiveKey(): String {
             val debug = debugConfig.getInAppAdMobAdaptiveDebugKey()
             if (debug!!.isNotBlank()) return debug
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_one" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("admob") && x.getAdSize() == "ADAPTIVE"}
-            return configAdProfile?.getAdUnitId() ?: ""
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_one" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("admob") && x.adSize == "ADAPTIVE"}
+            return configAdProfile?.adUnitId ?: ""
 
     }
 
@@ -133,10 +133,10 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
             val debug = debugConfig.getInAppAppOpenDebugKey()
             if (debug!!.isNotBlank()) return debug
             // The app-open key takes the first dfp profile in its zone without checking the size.
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_open_app" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("dfp") }
-            return configAdProfile?.getAdUnitId() ?: ""
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_open_app" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("dfp") }
+            return configAdProfile?.adUnitId ?: ""
     }
 
     override fun setApplovinInterstitialKey(value: String) {
@@ -149,10 +149,10 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
             if (debug!!.isNotBlank()) return debug
             // Interstitial lookups match on provider prefix only, so the first applovin profile in
             // the zone wins.
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_interstitial" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("applovin") }
-            return configAdProfile?.getAdUnitId() ?: ""
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_interstitial" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("applovin") }
+            return configAdProfile?.adUnitId ?: ""
 
     }
 
@@ -164,10 +164,10 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getGamInterstitialKey(): String {
             val debug = debugConfig.getInAppGamInterstitialDebugKey()
             if (debug!!.isNotBlank()) return debug
-            val configAdProfile = adSettings.getInAppAdZones()
-                .find { x -> x.getName() == "in_app_interstitial" }?.getAdProfileList()
-                ?.find { x -> x.getProvider().startsWith("dfp") }
-            return configAdProfile?.getAdUnitId() ?: ""
+            val configAdProfile = adSettings.inAppAdZones
+                .find { x -> x.name == "in_app_interstitial" }?.adProfileList
+                ?.find { x -> x.provider.startsWith("dfp") }
+            return configAdProfile?.adUnitId ?: ""
 
     }
 
@@ -287,23 +287,23 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
             SimSlot.PRIMARY -> 0
             SimSlot.SECONDARY -> 1
         }
-        val network = adSettings.getInAppAdZones()
-            .find { x -> x.getName() == "in_app_one" }?.getAdProfileList()
+        val network = adSettings.inAppAdZones
+            .find { x -> x.name == "in_app_one" }?.adProfileList
             ?.getOrNull(index)
 
         return when {
             network == null -> AdType.Null
             // An applovin profile of any size other than NATIVE maps to AdType.Null.
-            network.getProvider().startsWith("applovin") -> {
-                if (network.getAdSize() == "NATIVE") {
+            network.provider.startsWith("applovin") -> {
+                if (network.adSize == "NATIVE") {
                     AdType.APPLOVIN_NATIVE
                 } else {
                     AdType.Null
                 }
             }
 
-            network.getProvider().startsWith("dfp") -> {
-                when (network.getAdSize()) {
+            network.provider.startsWith("dfp") -> {
+                when (network.adSize) {
                     "NATIVE" -> AdType.GAM_NATIVE
                     "ADAPTIVE" -> AdType.GAM_ADAPTIVE
                     else -> AdType.Null
@@ -311,7 +311,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
             }
 
             // Every admob profile maps to ADMOB_NATIVE, whatever its size.
-            network.getProvider().startsWith("admob") -> AdType.ADMOB_NATIVE
+            network.provider.startsWith("admob") -> AdType.ADMOB_NATIVE
             else -> AdType.Null
         }
     }
@@ -329,7 +329,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
             val preloadAmount = debugConfig.getInAppDebugPreloadAmount()
             // A null stored amount throws here. A blank one falls back to the host config.
             if (preloadAmount!!.isNotBlank()) return preloadAmount
-            return hostConfig.getInAppAdsSdkPreloadAmount().toString()
+            return hostConfig.getInAppPreloadAmount().toString()
     }
 
     override fun setFailThreshold(value: String) {
@@ -340,7 +340,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getFailThreshold() : String {
             val debug = debugConfig.getInAppDebugFailThreshold()
             if (debug!!.isNotBlank()) return debug
-            return hostConfig.getInAppAdsSdkFailThreshold().toString()
+            return hostConfig.getInAppFailThreshold().toString()
 
     }
 
@@ -352,7 +352,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getBackFillDelay(): String {
             val debug = debugConfig.getInAppDebugBackFillDelay()
             if (debug!!.isNotBlank()) return debug
-            return hostConfig.getInAppAdsSdkBackFillDelay().toString()
+            return hostConfig.getInAppBackFillDelay().toString()
     }
 
     override fun setInitialBackFillDelay(value: String) {
@@ -363,7 +363,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getInitialBackFillDelay():String {
             val debug = debugConfig.getInAppDebugInitialBackFillDelay()
             if (debug!!.isNotBlank()) return debug
-            return hostConfig.getInAppAdsSdkInitialBackFillDelay().toString()
+            return hostConfig.getInAppInitialBackFillDelay().toString()
     }
 
     /**

@@ -23,7 +23,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
     /**
      * All key and type fallbacks read only the incoming placement's zone.
      */
-    private val incomingPlacementKey: String = AdUtils.PlacementType.INCOMING.getZoneValue()
+    private val incomingPlacementKey: String = AdUtils.PlacementType.INCOMING.zoneValue
     private val adConfigs = AdConfigManager(
         calldoradoApplication,
         adSharedPreferences,
@@ -43,10 +43,10 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
      * A blank debug key, including the "" written by reset, falls back to the incoming zone's
      * config. The result is "" when no zone or profile matches, never null.
      */
-    override fun getAdMobAdaptiveKey(): String {
+    override fun getApplovinNativeKey(): String {
         return debugConfig.getApplovinDebugKey().ifBlank {
             // Fall back to the incoming zone's configured profiles, only when it has at least two
-            val listAdProfile = adConfigs.getAdZones().find {
+            val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }
             listAdProfile?.find {
@@ -62,7 +62,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
 
     override fun getApplovinMrecKey(): String {
         return debugConfig.getApplovinMrecDebugKey().ifBlank {
-            val listAdProfile = adConfigs.getAdZones().find {
+            val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }
             listAdProfile?.find {
@@ -71,14 +71,14 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         }
     }
 
-    override fun setGamBannerKey(gamKey: String) {
+    override fun setGamNativeKey(gamKey: String) {
         debugConfig.setAdsDebugModeEnabled(true)
         debugConfig.setGamNativeDebugKey(gamKey)
     }
 
-    override fun getGamMrecKey(): String {
+    override fun getGamNativeKey(): String {
         return debugConfig.getGamNativeDebugKey().ifBlank {
-            val listAdProfile = adConfigs.getAdZones().find {
+            val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }
             listAdProfile?.find {
@@ -92,9 +92,9 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         debugConfig.setGamMrecDebugKey(gamMrecKey)
     }
 
-    override fun getGamAdaptiveKey(): String {
+    override fun getGamMrecKey(): String {
         return debugConfig.getGamMrecDebugKey().ifBlank {
-            val listAdProfile = adConfigs.getAdZones().find {
+            val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }
             listAdProfile?.find {
@@ -108,9 +108,9 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         debugConfig.setGamAdaptiveDebugKey(gamAdaptiveKey)
     }
 
-    override fun getGamBannerKey(): String {
+    override fun getGamAdaptiveKey(): String {
         return debugConfig.getGamAdaptiveDebugKey().ifBlank {
-            val listAdProfile = adConfigs.getAdZones().find {
+            val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }
             listAdProfile?.find {
@@ -124,9 +124,9 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         debugConfig.setAdMobNativeDebugKey(adMobNativeKey)
     }
 
-    override fun getApplovinBannerKey(): String {
+    override fun getAdMobNativeKey(): String {
         return debugConfig.getAdMobNativeDebugKey().ifBlank {
-            val listAdProfile = adConfigs.getAdZones().find {
+            val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }
             listAdProfile?.find {
@@ -140,9 +140,9 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         debugConfig.setAdMobAdaptiveDebugKey(adMobAdaptiveKey)
     }
 
-    override fun getApplovinNativeKey(): String {
+    override fun getAdMobAdaptiveKey(): String {
         return debugConfig.resume().ifBlank {
-            val listAdProfile = adConfigs.getAdZones().find {
+            val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }
             listAdProfile?.find {
@@ -158,7 +158,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
 
     override fun getAdMobMrecKey(): String {
         return debugConfig.getAdMobMrecDebugKey().ifBlank {
-            val listAdProfile = adConfigs.getAdZones().find {
+            val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }
             listAdProfile?.find {
@@ -167,61 +167,61 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         }
     }
 
-    override fun setBannerFill(shouldFill: Boolean) {
+    override fun setApplovinNativeFill(shouldFill: Boolean) {
         debugConfig.setApplovinFill(shouldFill)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun isBannerFill() = debugConfig.getApplovinFill()
+    override fun isApplovinNativeFill() = debugConfig.getApplovinFill()
 
-    override fun setNativeFill(shouldFill: Boolean) {
+    override fun setApplovinMrecFill(shouldFill: Boolean) {
         debugConfig.setApplovinMrecFill(shouldFill)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun isNativeFill() = debugConfig.getApplovinMrecFill()
+    override fun isApplovinMrecFill() = debugConfig.getApplovinMrecFill()
 
-    override fun setGamFill(shouldFill: Boolean) {
+    override fun setGamNativeFill(shouldFill: Boolean) {
         debugConfig.setGamFill(shouldFill)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun isGamFill() = debugConfig.getGamFill()
+    override fun isGamNativeFill() = debugConfig.getGamFill()
 
-    override fun setAdMobFill(shouldFill: Boolean) {
+    override fun setGamMrecFill(shouldFill: Boolean) {
         debugConfig.setGamMrecFill(shouldFill)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun isMrecFill() = debugConfig.getGamMrecFill()
+    override fun isGamMrecFill() = debugConfig.getGamMrecFill()
 
-    override fun setMrecFill(shouldFill: Boolean) {
+    override fun setGamAdaptiveFill(shouldFill: Boolean) {
         debugConfig.setGamAdaptiveFill(shouldFill)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun isInterstitialFill() = debugConfig.getGamAdaptiveFill()
+    override fun isGamAdaptiveFill() = debugConfig.getGamAdaptiveFill()
 
-    override fun setAdaptiveFill(shouldFill: Boolean) {
+    override fun setAdMobNativeFill(shouldFill: Boolean) {
         debugConfig.setAdMobNativeFill(shouldFill)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun isAdaptiveFill() = debugConfig.getAdMobNativeFill()
+    override fun isAdMobNativeFill() = debugConfig.getAdMobNativeFill()
 
-    override fun setInterstitialFill(shouldFill: Boolean) {
+    override fun setAdMobAdaptiveFill(shouldFill: Boolean) {
         debugConfig.setAdMobAdaptiveFill(shouldFill)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun isApplovinFill() = debugConfig.getAdMobAdaptiveFill()
+    override fun isAdMobAdaptiveFill() = debugConfig.getAdMobAdaptiveFill()
 
-    override fun setPreloadFill(shouldFill: Boolean) {
+    override fun setAdMobMrecFill(shouldFill: Boolean) {
         debugConfig.setAdMobMrecFill(shouldFill)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun isAdMobFill() = debugConfig.getAdMobMrecFill()
+    override fun isAdMobMrecFill() = debugConfig.getAdMobMrecFill()
 
     /**
      * Returns every enum entry, including Null.
@@ -269,7 +269,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
 
         // getOrNull means a zone with only one profile yields AdType2.Null for SECONDARY instead
         // of throwing, as does a missing zone.
-        val adProfile = adConfigs.getAdZones().find {
+        val adProfile = adConfigs.adZones.find {
             it.name == incomingPlacementKey
         }?.adProfileList?.getOrNull(index)
 
@@ -330,7 +330,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         }
     }
 
-    override fun setLocale(value: String) {
+    override fun setGamBannerUnit(value: String) {
         debugConfig.setDebugBackFillDelay(value)
         debugConfig.setAdsDebugModeEnabled(true)
     }
@@ -380,7 +380,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         }
     }
 
-    override fun setSizeValue(type: AdLoadingType) {
+    override fun setSize(type: AdLoadingType) {
         debugConfig.setDebugSelectedAdLoadingType(type)
         debugConfig.setAdsDebugModeEnabled(true)
     }

@@ -1,6 +1,6 @@
 package unnamed
 
-enum class AdType(val displayedName: String) {
+enum class AdType(val displayName: String) {
     APPLOVIN_NATIVE("Applovin Native"),
     GAM_NATIVE("Gam Native"),
     GAM_ADAPTIVE("Gam Adaptive"),
@@ -15,6 +15,6 @@ enum class AdType(val displayedName: String) {
          */
         @JvmStatic
         fun fromDisplayName(name: String): AdType? =
-            entries.firstOrNull { it.displayedName == name }
+            entries.firstOrNull { it.displayName == name }
     }
 }

@@ -14,13 +14,13 @@ import com.calldorado.ui.debug_dialog_items.debug_fragments.BaseDebugFragment
 
 /**
  * Debug page for the ads SDK. The repositories and application are set in onAttach, which runs
- * before getView builds the Compose content that reads them.
+ * before setupContent builds the Compose content that reads them.
  */
 class AdsSdkDebugFragment : BaseDebugFragment() {
 
 
-    private lateinit var cdoAdsDebugRepository: CdoAdsDebugRepository
-    private lateinit var inAppAdsDebugRepositoryImpl: InAppAdsDebugRepository
+    private lateinit var cdoAdsDebugRepository: AdConfig2
+    private lateinit var inAppAdsDebugRepositoryImpl: AdConfig3
     private lateinit var calldoradoApplication: CalldoradoApplication
 
 
@@ -61,7 +61,7 @@ class AdsSdkDebugFragment : BaseDebugFragment() {
 
     /**
      * These lateinit fields must be set here, before the view exists, because the view model
-     * factories in getView read them.
+     * factories in setupContent read them.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -70,7 +70,7 @@ class AdsSdkDebugFragment : BaseDebugFragment() {
         calldoradoApplication = CalldoradoApplication.getInstance(context)
     }
 
-    override fun getView(view: View): View {
+    override fun setupContent(view: View): View {
         val composeView = view.findViewById<ComposeView>(R.id.compose_view)
         // Disposes the composition when the view's lifecycle is destroyed, so it is released with
         // the fragment's view rather than with the window.
@@ -81,21 +81,21 @@ class AdsSdkDebugFragment : BaseDebugFragment() {
             MaterialTheme {
                 // viewModel() returns the existing instance on later recompositions and uses the
                 // factory only on first creation, so the callbacks are captured once.
-                val cdoAdsViewModel: CdoAdsDebugViewModel = viewModel(
-                    factory = CdoAdsDebugViewModelFactory(
+                val cdoAdsViewModel: DebugViewModel2 = viewModel(
+                    factory = DebugViewModelFactory2(
                         cdoAdsDebugRepository,
-                        openMediationDebugger = ::onOpenApplovinDebugActivity,
-                        openCreativeDebugger = ::onOpenApplovinCreativeDebugActivity,
-                        shareLogs = ::onShareLogs
+                        onOpenApplovinDebug = ::onOpenApplovinDebugActivity,
+                        onOpenApplovinCreativeDebug = ::onOpenApplovinCreativeDebugActivity,
+                        onShareLogs = ::onShareLogs
                     )
                 )
 
                 val inAppAdsViewModel: DebugViewModel = viewModel(
                     factory = DebugViewModelFactory(
                         inAppAdsDebugRepositoryImpl,
-                        openMediationDebugger = ::onOpenApplovinDebugActivity,
-                        openCreativeDebugger = ::onOpenApplovinCreativeDebugActivity,
-                        shareLogs = ::onShareLogs
+                        onOpenApplovinDebug = ::onOpenApplovinDebugActivity,
+                        onOpenApplovinCreativeDebug = ::onOpenApplovinCreativeDebugActivity,
+                        onShareLogs = ::onShareLogs
                     )
                 )
                 AdsDebugScreen(cdoAdsViewModel, inAppAdsViewModel)

@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -15,25 +14,23 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * Single-row variant with no state of its own. Changes leave only through onUnitIdChange and
- * onEnabledChange, and they show only when the caller supplies new values.
+ * Single-row variant with no state of its own. Changes leave only through onAppOpenKeyChanged and
+ * onIsAppOpenKeyFilledChanged, and they show only when the caller supplies new values.
  */
-internal class AppOpenKeySelectionContent(private val unitId: String,
-                                          private val enabled: Boolean,
-                                          private val onUnitIdChange: (String) -> Unit,
-                                          private val onEnabledChange: (Boolean) -> Unit) {
-    @Composable
-    internal fun Content(card: ColumnScope) {
-        // rememberScrollState keeps the scroll offset across recompositions. Padding placed after
-        // verticalScroll scrolls with the content.
-        Column(modifier = Modifier
-            .verticalScroll(rememberScrollState())
-            .fillMaxWidth()
-            .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start) {
-            Text(text = "AppOpen", modifier = Modifier.padding(10.dp), fontWeight = FontWeight.Bold)
-            CommonComposables.AdUnitIdRow("AppOpen", unitId, enabled, onUnitIdChange, onEnabledChange)
-        }
+@Composable
+internal fun AppOpenKeySelectionContent(appOpenKey: String,
+                                    isAppOpenFilled: Boolean,
+                                    onAppOpenKeyChanged: (String) -> Unit,
+                                    onIsAppOpenKeyFilledChanged: (Boolean) -> Unit) {
+    // rememberScrollState keeps the scroll offset across recompositions. Padding placed after
+    // verticalScroll scrolls with the content.
+    Column(modifier = Modifier
+        .verticalScroll(rememberScrollState())
+        .fillMaxWidth()
+        .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start) {
+        Text(text = "AppOpen", modifier = Modifier.padding(10.dp), fontWeight = FontWeight.Bold)
+        AdUnitIdRow("AppOpen", appOpenKey, isAppOpenFilled, onAppOpenKeyChanged, onIsAppOpenKeyFilledChanged)
     }
 }

@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -15,25 +14,23 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * Holds no state, like the other key selection contents. The row shows unitId and enabled as
+ * Holds no state, like the other key selection contents. The row shows the key and fill flag as
  * given, and edits reach the caller only through the two callbacks.
  */
-internal class ApplovinKeySelectionContent(private val unitId: String,
-                                              private val enabled: Boolean,
-                                              private val onUnitIdChange: (String) -> Unit,
-                                              private val onEnabledChange: (Boolean) -> Unit) {
-    @Composable
-    internal fun Content(card: ColumnScope) {
-        // Padding follows verticalScroll, so the 15 dp top and bottom margins scroll with the row
-        // instead of staying fixed.
-        Column(modifier = Modifier
-            .verticalScroll(rememberScrollState())
-            .fillMaxWidth()
-            .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start) {
-            Text(text = "Applovin", modifier = Modifier.padding(10.dp), fontWeight = FontWeight.Bold)
-            CommonComposables.AdUnitIdRow("Native", unitId, enabled, onUnitIdChange, onEnabledChange)
-        }
+@Composable
+internal fun ApplovinKeySelectionContent(applovin_AdUnit_Key: String,
+                                     isFilled: Boolean,
+                                     onAdUnitKeyChanged: (String) -> Unit,
+                                     onIsFilledChanged: (Boolean) -> Unit) {
+    // Padding follows verticalScroll, so the 15 dp top and bottom margins scroll with the row
+    // instead of staying fixed.
+    Column(modifier = Modifier
+        .verticalScroll(rememberScrollState())
+        .fillMaxWidth()
+        .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start) {
+        Text(text = "Applovin", modifier = Modifier.padding(10.dp), fontWeight = FontWeight.Bold)
+        AdUnitIdRow("Native", applovin_AdUnit_Key, isFilled, onAdUnitKeyChanged, onIsFilledChanged)
     }
 }

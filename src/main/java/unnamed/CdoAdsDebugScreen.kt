@@ -17,6 +17,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,15 +36,15 @@ fun AdsDebugScreen(viewModel: DebugViewModel2) {
 
     AdsDebugContent(
         state = debugState,
-        listOfAdProviderTypes = viewModel.links,
-        listOfAdLoadingTypes = viewModel.sections,
-        onAction = viewModel::onAction
+        listOfAdProviderTypes = viewModel.types,
+        listOfAdLoadingTypes = viewModel.sizes,
+        onAction = viewModel::dispatch
     )
 }
 
 @Composable
 fun AdsDebugContent(
-    state: AdsSdkDebugState,
+    state: CdoAdsSdkDebugState,
     listOfAdProviderTypes: List<AdType2>,
     listOfAdLoadingTypes: List<AdLoadingType>,
     onAction: (DebugEvent) -> Unit
@@ -79,7 +81,7 @@ fun AdsDebugContent(
                 AdUnitIdRow("Applovin Native", state.applovinNativeKey, state.shouldApplovinNativeFill, { onAction(DebugEvent.SharedKey(it)) }, { onAction(DebugEvent.CacheFill(it)) })
                 AdUnitIdRow("Applovin Mrec", state.applovinMrecKey, state.shouldApplovinMrecFill, { onAction(DebugEvent.ApplovinKey(it)) }, { onAction(DebugEvent.SyncFill(it)) })
 
-                AdUnitIdRow("GAM Native", state.gamNativeKey, state.shouldGamNativeFill, { onAction(DebugEvent.LocalKey(it)) }, { onAction(DebugEvent.ForceFill(it)) })
+                AdUnitIdRow("GAM Native", state.gamNativeKey, state.shouldGamNativeFill, { onAction(DebugEvent.LocalKey(it)) }, { onAction(DebugEvent.Autoreload(it)) })
                 AdUnitIdRow("GAM Mrec", state.gamMrecKey, state.shouldGamMrecFill, { onAction(DebugEvent.ToggleKey(it)) }, { onAction(DebugEvent.HideFill(it)) })
                 AdUnitIdRow("GAM Adaptive", state.gamAdaptiveKey, state.shouldGamAdaptiveFill, { onAction(DebugEvent.RemoteKey(it)) }, { onAction(DebugEvent.ShowFill(it)) })
 
@@ -174,8 +176,8 @@ fun AdsDebugContent(
         // reset to false only by the save callback.
         if (dialogShown.isDialogShown()) {
             AdsSdkConfigDialog(
-                state.localKey,
-                state.adMobHeaderText,
+                state.preloadAmount,
+                state.failThreshold,
                 state.backFillDelay,
                 state.initialBackFillDelay,
                 state.adaptiveAdHeightPercentage,
@@ -204,7 +206,7 @@ fun AdsDebugContent(
 /**
  * Reading value during composition subscribes the caller to later changes.
  */
-private fun State<AdsSdkDebugState>.unwrapState() = this.value
+private fun State<CdoAdsSdkDebugState>.unwrapState() = this.value
 private fun MutableState<Boolean>.isDialogShown() = this.value
 private fun MutableState<Boolean>.setDialogShown(value: Boolean) { this.value = value }
 /**
@@ -215,59 +217,59 @@ private fun MutableState<Boolean>.showDialog() = setDialogShown(true)
 private fun selectPrimaryProvider(onAction: (DebugEvent) -> Unit, listOfAdProviderTypes: List<AdType2>, selectedIndex: Int) {
     // Throws IndexOutOfBoundsException if the index is outside the list. The index is only valid
     // while the list matches the one the names were built from.
-    onAction(DebugEvent.PrimaryProviderChanged(listOfAdProviderTypes[selectedIndex]))
+    onAction(DebugEvent.TypedKey(listOfAdProviderTypes[selectedIndex]))
 }
 
 private fun selectSecondaryProvider(onAction: (DebugEvent) -> Unit, listOfAdProviderTypes: List<AdType2>, selectedIndex: Int) {
-    onAction(DebugEvent.SecondaryProviderChanged(listOfAdProviderTypes[selectedIndex]))
+    onAction(DebugEvent.TypedKeyB(listOfAdProviderTypes[selectedIndex]))
 }
 
 /**
  * These helpers each map one UI action to a single DebugEvent, so callers stay one-liners.
  */
 private fun ((DebugEvent) -> Unit).dispatchReloadAction() {
-    invoke(DebugEvent.ReloadAds)
+    invoke(DebugEvent.Refresh)
 }
 
 private fun ((DebugEvent) -> Unit).dispatchClearAction() {
-    invoke(DebugEvent.ClearLogcat)
+    invoke(DebugEvent.ClearAll)
 }
 
 private fun ((DebugEvent) -> Unit).dispatchRefreshAction() {
-    invoke(DebugEvent.RefreshAds)
+    invoke(DebugEvent.ResetAll)
 }
 
-private fun ((DebugEvent) -> Unit).sendProviderChanged(state: AdsSdkDebugState) {
+private fun ((DebugEvent) -> Unit).sendProviderChanged(state: CdoAdsSdkDebugState) {
     // Sends the whole log text as the event payload; an empty log is sent as is.
-    invoke(DebugEvent.ProviderSelected(state.logText))
+    invoke(DebugEvent.ShareLogs(state.logText))
 }
 
 private fun ((DebugEvent) -> Unit).sendLocalKeyText(value: String) {
-    invoke(DebugEvent.LocalKeyChanged(value))
+    invoke(DebugEvent.ValueText(value))
 }
 
 private fun ((DebugEvent) -> Unit).sendHeaderText(value: String) {
-    invoke(DebugEvent.AdMobHeaderChanged(value))
+    invoke(DebugEvent.ShowText(value))
 }
 
 private fun ((DebugEvent) -> Unit).sendAdUnitText(value: String) {
-    invoke(DebugEvent.AdMobAdaptiveUnitIdChanged(value))
+    invoke(DebugEvent.FilterText(value))
 }
 
 private fun ((DebugEvent) -> Unit).sendTagText(value: String) {
-    invoke(DebugEvent.AdapterTagChanged(value))
+    invoke(DebugEvent.AdType(value))
 }
 
 private fun ((DebugEvent) -> Unit).sendKeyText(value: String) {
-    invoke(DebugEvent.PrefetchKeyChanged(value))
+    invoke(DebugEvent.TextValue(value))
 }
 
 private fun ((DebugEvent) -> Unit).sendEnabledChanged(value: Boolean) {
-    invoke(DebugEvent.PreloadToggled(value))
+    invoke(DebugEvent.PreloadFlag(value))
 }
 
 private fun ((DebugEvent) -> Unit).sendLoadingTypeSelected(value: AdLoadingType) {
-    invoke(DebugEvent.AdLoadingTypeSelected(value))
+    invoke(DebugEvent.TypeEvent(value))
 }
 
 /**
@@ -275,8 +277,28 @@ private fun ((DebugEvent) -> Unit).sendLoadingTypeSelected(value: AdLoadingType)
  * sent as it changed.
  */
 private fun ((DebugEvent) -> Unit).sendResetAndHide(dialogShown: MutableState<Boolean>) {
-    invoke(DebugEvent.ResetGamAdaptiveAdUnitId())
+    invoke(DebugEvent.EmptyEvent())
     // This is the only place the dialog flag returns to false, so it must run after the event is
     // dispatched.
     dialogShown.setDialogShown(false)
+}
+
+/**
+ * Both ads debug panels on one page, one at a time: the after-call ("CDO") ads, or the in-app ads
+ * after the switch button is pressed.
+ */
+@Composable
+fun AdsDebugScreen(cdoAdsViewModel: DebugViewModel2, inAppAdsViewModel: DebugViewModel) {
+    var showInAppAds by remember { mutableStateOf(false) }
+    Column(modifier = Modifier.fillMaxSize()) {
+        Button(
+            onClick = { showInAppAds = !showInAppAds },
+            modifier = Modifier
+                .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
+                .fillMaxWidth()
+        ) {
+            Text(text = if (showInAppAds) "Show CDO ads" else "Show in-app ads")
+        }
+        if (showInAppAds) AdsDebugScreen(inAppAdsViewModel) else AdsDebugScreen(cdoAdsViewModel)
+    }
 }

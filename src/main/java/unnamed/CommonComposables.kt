@@ -12,6 +12,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.selection.SelectionContainer
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
@@ -29,6 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 
@@ -270,6 +274,104 @@ fun AdProviderCard(
                         )
                     }
                 }
+            }
+        }
+    }
+}
+
+@Composable
+fun PreLoadAmountField(value: String, onValueChange: (String) -> Unit) {
+    NumberField(value, "Preload amount", onValueChange)
+}
+
+@Composable
+fun FailThresholdField(value: String, onValueChange: (String) -> Unit) {
+    NumberField(value, "Fail threshold", onValueChange)
+}
+
+@Composable
+fun BackFillDelayField(value: String, onValueChange: (String) -> Unit) {
+    NumberField(value, "Back fill delay (ms)", onValueChange)
+}
+
+@Composable
+fun InitialBackfillDelayField(value: String, onValueChange: (String) -> Unit) {
+    NumberField(value, "Initial back fill delay (ms)", onValueChange)
+}
+
+@Composable
+private fun NumberField(value: String, label: String, onValueChange: (String) -> Unit) {
+    TextField(
+        value = value,
+        onValueChange = { onValueChange(it) },
+        modifier = Modifier.padding(bottom = 15.dp),
+        label = { Text(text = label) },
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+    )
+}
+
+/**
+ * Text the user can select and copy.
+ */
+@Composable
+fun SelectableText(text: String, color: Color) {
+    SelectionContainer {
+        Text(text = text, color = color)
+    }
+}
+
+@Composable
+fun TextH1(text: String, modifier: Modifier) {
+    Text(text = text, modifier = modifier, fontWeight = FontWeight.Bold)
+}
+
+/**
+ * The after-call ads SDK settings: the four numbers, the adaptive ad height (marked when
+ * adaptiveAdHeightError is false, i.e. the input is not a valid percentage), preloading and the
+ * loading type. Every edit goes out at once; saveClick closes the dialog.
+ */
+@Composable
+fun AdsSdkConfigDialog(
+    preloadAmount: String,
+    failThreshold: String,
+    backFillDelay: String,
+    initialBackFillDelay: String,
+    adaptiveAdHeightPercentage: String,
+    adaptiveAdHeightError: Boolean,
+    isPrefetchEnabled: Boolean,
+    adLoadingTypeList: List<AdLoadingType>,
+    initialSelectedAdLoadingType: AdLoadingType,
+    onLocalKeyTextChange: (String) -> Unit,
+    onAdMobHeaderTextChanged: (String) -> Unit,
+    onAdMobAdaptiveAdUnitIdTextChange: (String) -> Unit,
+    onAdapterTagTextChange: (String) -> Unit,
+    onPrefetchTextChange: (String) -> Unit,
+    onPrefetchEnableToggle: (Boolean) -> Unit,
+    onAdLoadingTypeSelectEvent: (AdLoadingType) -> Unit,
+    saveClick: () -> Unit
+) {
+    val expanded = remember { mutableStateOf(false) }
+    Dialog(onDismissRequest = { saveClick() }) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(10.dp)
+        ) {
+            ConfigFieldsContent(
+                preloadAmount, onLocalKeyTextChange,
+                failThreshold, onAdMobHeaderTextChanged,
+                backFillDelay, onAdMobAdaptiveAdUnitIdTextChange,
+                initialBackFillDelay, onAdapterTagTextChange,
+                adaptiveAdHeightPercentage, null, adaptiveAdHeightError, onPrefetchTextChange,
+                isPrefetchEnabled, onPrefetchEnableToggle, null,
+                expanded, initialSelectedAdLoadingType, adLoadingTypeList, onAdLoadingTypeSelectEvent
+            ).invoke(this)
+            Button(
+                onClick = { saveClick() },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(10.dp)
+            ) {
+                Text("Save")
             }
         }
     }

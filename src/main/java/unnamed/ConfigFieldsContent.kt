@@ -16,6 +16,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
@@ -168,6 +169,34 @@ internal class ConfigFieldsContent(
                     content = ItemMenuContent(adLoadingTypes, onTypeSelected, expandedState)
                 )
             }
+        }
+    }
+}
+
+internal fun setExpanded2(expandedState: MutableState<Boolean>, expanded: Boolean) {
+    expandedState.value = expanded
+}
+
+internal fun isExpanded2(expandedState: MutableState<Boolean>): Boolean = expandedState.value
+
+/**
+ * The loading-type menu: one item per type; picking one reports it and closes the menu.
+ */
+internal class ItemMenuContent(
+    private val adLoadingTypes: List<AdLoadingType>,
+    private val onTypeSelected: (AdLoadingType) -> Unit,
+    private val expandedState: MutableState<Boolean>
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
+    override fun invoke(scope: ColumnScope) {
+        adLoadingTypes.forEach { type ->
+            DropdownMenuItem(
+                text = { Text(type.name) },
+                onClick = {
+                    onTypeSelected(type)
+                    setExpanded2(expandedState, false)
+                }
+            )
         }
     }
 }

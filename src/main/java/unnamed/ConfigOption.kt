@@ -49,11 +49,11 @@ sealed interface ConfigOption {
 
     class ModeOption(val value: String) : ConfigOption
 
-    class TypeOptionA(val typeValue: AdProviderType) : ConfigOption
+    class TypeOptionA(val typeValue: AdType) : ConfigOption
 
     object EmptyOptionC : ConfigOption
 
-    class TypeOptionB(val typeValue: AdProviderType) : ConfigOption
+    class TypeOptionB(val typeValue: AdType) : ConfigOption
 
     class LogOption(val logs: String) : ConfigOption
 

@@ -21,22 +21,22 @@ class DebugViewModel(
 ) : ViewModel(), ViewModelProvider.Factory {
 
     /**
-     * Source of truth for everything the screen edits except preloadStatus, which uiState always
+     * Source of truth for everything the screen edits except logText, which uiState always
      * overwrites with the repository's live value.
      */
-    private val state = MutableStateFlow(InAppAdsDebugState())
+    private val state = MutableStateFlow(InAppAdsSdkDebugState())
 
-    // Merges the repository's live preload status into the local state
-    val uiState: StateFlow<InAppAdsDebugState> = state.combine(repository.observeStatus()) { current, status ->
-        current.copy(preloadStatus = status)
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), InAppAdsDebugState())
+    // Merges the repository's live ad log into the local state
+    val uiState: StateFlow<InAppAdsSdkDebugState> = state.combine(repository.observeDebugLog()) { current, status ->
+        current.copy(logText = status)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), InAppAdsSdkDebugState())
 
     /**
      * These three lists are read once during construction and never re-read afterwards.
      */
-    val adTypeValues: List<AdType> = repository.adTypes
-    val adFormatValues: List<AdLoadingType> = repository.adFormats
-    val networkConfigValues: List<AdNetwork> = repository.networkConfigs
+    val adTypeValues: List<AdType> = repository.getAdTypes()
+    val adFormatValues: List<AdLoadingType> = repository.getAdFormats()
+    val networkConfigValues: List<AdNetwork> = repository.getNetworkConfigs()
 
     init {
         // Fills the state from the stored configuration so the screen opens with the current
@@ -45,475 +45,206 @@ class DebugViewModel(
     }
 
     /**
-     * Replaces every config field in the state with the repository's current values. preloadStatus
-     * is left alone because uiState supplies it.
+     * Replaces every config field in the state with the repository's current values. logText is
+     * left alone because uiState supplies it.
      */
     private fun refresh() {
         updateState { current -> repository.buildState(current) }
     }
 
-    /**
-     * Inside this extension, unqualified names such as zone resolve to the AdConfig3 receiver, so
-     * each field is read straight from the repository.
-     */
-    private fun AdConfig3.buildState(current: InAppAdsDebugState): InAppAdsDebugState {
-        return current.copy(
-            zone = zone,
-            adSize = adSize,
-            adUnitId = adUnitId,
-            provider = provider,
-            adMobAdaptiveKey = adMobAdaptiveKey,
-            adMobNativeKey = adMobNativeKey,
-            gamAdaptiveKey = gamAdaptiveKey,
-            appOpenKey = appOpenKey,
-            adMobBannerKey = adMobBannerKey,
-            applovinNativeKey = applovinNativeKey,
-            applovinInterstitialKey = applovinInterstitialKey,
-            gamInterstitialKey = gamInterstitialKey,
-            adMobInterstitialKey = adMobInterstitialKey,
-            isPreloadActive = isPreloadActive,
-            isPreloadEnabled = isPreloadEnabled,
-            isApplovinInterstitialFillEnabled = isApplovinInterstitialFillEnabled,
-            isGamNativeFillEnabled = isGamNativeFillEnabled,
-            isAdMobBannerFillEnabled = isAdMobBannerFillEnabled,
-            isAdMobNativeFillEnabled = isAdMobNativeFillEnabled,
-            isGamAdaptiveFillEnabled = isGamAdaptiveFillEnabled,
-            isAdMobInterstitialFillEnabled = isAdMobInterstitialFillEnabled,
-            isGamInterstitialFillEnabled = isGamInterstitialFillEnabled,
-            isAppOpenFillEnabled = isAppOpenFillEnabled,
-            isAdMobAdaptiveFillEnabled = isAdMobAdaptiveFillEnabled,
-            adType = adFormat,
-            adTypicePrimary = getAdTypeForVariant(SimSlot.PRIMARY),
-            adTypiceSecondary = getAdTypeForVariant(SimSlot.SECONDARY)
-        )
+    private fun updateState(update: (InAppAdsSdkDebugState) -> InAppAdsSdkDebugState) {
+        state.value = update(state.value)
     }
 
     /**
-     * Every reduceXxx function casts action to a single ConfigOption subtype and throws
-     * ClassCastException for any other. Each one is called only from the matching handleAction
-     * branch.
+     * Inside this extension, unqualified calls resolve to the AdConfig3 receiver, so each field is
+     * read straight from the repository.
      */
-    private fun DebugViewModel.reduceTag(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
+    private fun AdConfig3.buildState(current: InAppAdsSdkDebugState): InAppAdsSdkDebugState {
         return current.copy(
-            isPreloadEnabled = (action as ConfigOption.PreloadOptionB).preload
-        )
-    }
-
-    private fun DebugViewModel.reduceTextValue(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            applovinNativeKey = (action as ConfigOption.CodeOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceStringValue(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adMobInterstitialKey = (action as ConfigOption.ScopeOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceStatus(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adUnitId = (action as ConfigOption.ValueOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceKey(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            zone = (action as ConfigOption.ModeOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceValueOne(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adSize = (action as ConfigOption.TextOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceValue(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adMobAdaptiveKey = (action as ConfigOption.KeyOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceNameOption(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            appOpenKey = (action as ConfigOption.NameOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceSource(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            gamInterstitialKey = (action as ConfigOption.UrlOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceInterstitialKey(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            applovinInterstitialKey = (action as ConfigOption.IdOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceAdaptive(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adMobNativeKey = (action as ConfigOption.TagOption).value
-        )
-    }
-
-    /**
-     * The DebugViewModel receiver on the block lets the member extension reducers be called inside
-     * it without qualification.
-     */
-    private inline fun updateState(
-        block: DebugViewModel.(InAppAdsDebugState) -> InAppAdsDebugState
-    ) {
-        // Reads the current value and assigns the block's result in two separate steps.
-        state.value = block(state.value)
-    }
-
-    private fun DebugViewModel.reduceFlag(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isApplovinInterstitialFillEnabled = (action as ConfigOption.FillOptionB).fill
-        )
-    }
-
-    private fun DebugViewModel.reduceNativeKey(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adMobBannerKey = (action as ConfigOption.LabelOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceOption(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isGamNativeFillEnabled = (action as ConfigOption.FillOptionC).fill
-        )
-    }
-
-    private fun DebugViewModel.reduceInterstitialShouldFill(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isAdMobBannerFillEnabled = (action as ConfigOption.FillOptionA).fill
-        )
-    }
-
-    private fun DebugViewModel.reduceNativeShouldFill(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isAdMobNativeFillEnabled = (action as ConfigOption.FillOptionH).fill
-        )
-    }
-
-    private fun DebugViewModel.reduceView(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            gamAdaptiveKey = (action as ConfigOption.PathOption).value
-        )
-    }
-
-    private fun DebugViewModel.reduceShouldFill(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isGamAdaptiveFillEnabled = (action as ConfigOption.FillOptionF).fill
-        )
-    }
-
-    private fun DebugViewModel.reduceShouldFill2(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isAdMobInterstitialFillEnabled = (action as ConfigOption.FillOptionD).fill
-        )
-    }
-
-    private fun DebugViewModel.reduceShouldFill3(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isAppOpenFillEnabled = (action as ConfigOption.FillOptionI).fill
-        )
-    }
-
-    private fun DebugViewModel.reduceShouldFill5(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isAdMobAdaptiveFillEnabled = (action as ConfigOption.FillOptionG).fill
-        )
-    }
-
-    private fun DebugViewModel.reduceShouldFill6(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isGamInterstitialFillEnabled = (action as ConfigOption.FillOptionE).fill
-        )
-    }
-
-    private fun DebugViewModel.reducePreload(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            isPreloadActive = (action as ConfigOption.PreloadOptionA).preload
-        )
-    }
-
-    private fun DebugViewModel.reduceRange(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adTypicePrimary = (action as ConfigOption.TypeOptionA).type
-        )
-    }
-
-    private fun DebugViewModel.reduceTimeout(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adTypiceSecondary = (action as ConfigOption.TypeOptionB).type
-        )
-    }
-
-    private fun DebugViewModel.reduceMessage(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            adType = (action as ConfigOption.TypeRef).type
-        )
-    }
-
-    private fun DebugViewModel.reduceScope(
-        action: ConfigOption,
-        current: InAppAdsDebugState
-    ): InAppAdsDebugState {
-        return current.copy(
-            provider = (action as ConfigOption.TokenOption).value
+            preloadAmount = getPreloadAmount(),
+            failThreshold = getFailThreshold(),
+            backFillDelay = getBackFillDelay(),
+            initialBackFillDelay = getInitialBackFillDelay(),
+            applovinNativeKey = getApplovinNativeKey(),
+            gamNativeKey = getGamNativeKey(),
+            gamAdaptiveKey = getGamAdaptiveKey(),
+            adMobNativeKey = getAdMobNativeKey(),
+            adMobBannerKey = getAdMobBannerKey(),
+            adMobAdaptiveKey = getAdMobAdaptiveKey(),
+            appOpenKey = getAppOpenKey(),
+            applovinInterstitialKey = getApplovinInterstitialKey(),
+            gamInterstitialKey = getGamInterstitialKey(),
+            isPreloadEnabled = isPreloadEnabled(),
+            isInterstitialPreloadEnabled = isInterstitialPreloadEnabled(),
+            shouldApplovinNativeFill = isApplovinNativeFillEnabled(),
+            shouldGamNativeFill = isGamNativeFillEnabled(),
+            shouldGamAdaptiveFill = isGamAdaptiveFillEnabled(),
+            shouldAdMobNativeFill = isAdMobNativeFillEnabled(),
+            shouldAdMobBannerFill = isAdMobBannerFillEnabled(),
+            shouldAdMobAdaptiveFill = isAdMobAdaptiveFillEnabled(),
+            shouldAppOpenFill = isAppOpenFillEnabled(),
+            shouldApplovinInterstitialFill = isApplovinInterstitialFillEnabled(),
+            shouldGamInterstitialFill = isGamInterstitialFillEnabled(),
+            selectedAdLoadingType = getAdFormat(),
+            primaryAdProviderType = getAdTypeForVariant(SimSlot.PRIMARY),
+            secondaryAdProviderType = getAdTypeForVariant(SimSlot.SECONDARY)
         )
     }
 
     /**
      * Every editable field follows the same order: update the local state, then write the same
-     * value to the matching repository property. If the repository write throws, the state already
-     * shows the new value.
+     * value to the matching repository setting. If the repository write throws, the state already
+     * shows the new value. Each option names the setting the debug screen sends it for.
      */
     fun handleAction(action: ConfigOption) {
         when (action) {
             is ConfigOption.PreloadOptionB -> {
-                updateState { reduceTag(action, it) }
-                repository.isPreloadEnabled = action.preload
+                updateState { it.copy(isPreloadEnabled = action.shouldPreload) }
+                repository.setPreloadEnabled(action.shouldPreload)
             }
 
             is ConfigOption.PreloadOptionA -> {
-                updateState { reducePreload(action, it) }
-                repository.isPreloadActive = action.preload
+                updateState { it.copy(isInterstitialPreloadEnabled = action.shouldPreload) }
+                repository.setInterstitialPreloadEnabled(action.shouldPreload)
             }
 
             is ConfigOption.ModeOption -> {
-                updateState { reduceKey(action, it) }
-                repository.zone = action.value
-            }
-
-            is ConfigOption.ValueOption -> {
-                updateState { reduceStatus(action, it) }
-                repository.adUnitId = action.value
+                updateState { it.copy(preloadAmount = action.value) }
+                repository.setPreloadAmount(action.value)
             }
 
             is ConfigOption.TextOption -> {
-                updateState { reduceValueOne(action, it) }
-                repository.adSize = action.value
+                updateState { it.copy(failThreshold = action.value) }
+                repository.setFailThreshold(action.value)
             }
+
+            is ConfigOption.ValueOption -> {
+                updateState { it.copy(backFillDelay = action.value) }
+                repository.setBackFillDelay(action.value)
+            }
+
             is ConfigOption.TokenOption -> {
-                updateState { reduceScope(action, it) }
-                repository.provider = action.value
+                updateState { it.copy(initialBackFillDelay = action.value) }
+                repository.setInitialBackFillDelay(action.value)
             }
 
             is ConfigOption.EmptyOptionA -> onOpenApplovinCreativeDebug()
             is ConfigOption.EmptyOptionB -> onOpenApplovinDebug()
             is ConfigOption.LogOption -> onShareLogs(action.logs)
             is ConfigOption.EmptyOptionC -> {
-                // The cache is cleared before refresh() so the state reloads whatever values the
-                // repository holds after clearing. Reversing the two calls would leave the
-                // pre-clear values on screen.
-                repository.clearAdCache()
+                // The settings are reset before refresh() so the state reloads whatever values the
+                // repository holds after resetting. Reversing the two calls would leave the
+                // pre-reset values on screen.
+                repository.resetDebugSettings()
                 refresh()
             }
 
-            // ApplovinInterstitialFill
-            is ConfigOption.FillOptionB -> {
-                updateState { reduceFlag(action, it) }
-                repository.isApplovinInterstitialFillEnabled = action.fill
-            }
-
-            is ConfigOption.KeyOption -> {
-                updateState { reduceValue(action, it) }
-                repository.adMobAdaptiveKey = action.value
-            }
-
-            // GamNativeFill
-            is ConfigOption.FillOptionC -> {
-                updateState { reduceOption(action, it) }
-                repository.isGamNativeFillEnabled = action.fill
-            }
-
-            // AdMobBannerFill
-            is ConfigOption.FillOptionA -> {
-                updateState { reduceInterstitialShouldFill(action, it) }
-                repository.isAdMobBannerFillEnabled = action.fill
-            }
-
-            is ConfigOption.NameOption -> {
-                updateState { reduceNameOption(action, it) }
-                repository.appOpenKey = action.value
-            }
-
-            // AdMobInterstitialFill
-            is ConfigOption.FillOptionD -> {
-                updateState { reduceShouldFill2(action, it) }
-                repository.isAdMobInterstitialFillEnabled = action.fill
-            }
-
-            is ConfigOption.TagOption -> {
-                updateState { reduceAdaptive(action, it) }
-                repository.adMobNativeKey = action.value
-            }
-
-            is ConfigOption.LabelOption -> {
-                updateState { reduceNativeKey(action, it) }
-                repository.adMobBannerKey = action.value
-            }
-
-            is ConfigOption.IdOption -> {
-                updateState { reduceInterstitialKey(action, it) }
-                repository.applovinInterstitialKey = action.value
-            }
-
-            // AdMobNativeFill
-            is ConfigOption.FillOptionH -> {
-                updateState { reduceNativeShouldFill(action, it) }
-                repository.isAdMobNativeFillEnabled = action.fill
-            }
-
-            // AdMobAdaptiveFill
-            is ConfigOption.FillOptionG -> {
-                updateState { reduceShouldFill5(action, it) }
-                repository.isAdMobAdaptiveFillEnabled = action.fill
-            }
-
-            // GamInterstitialFill
-            is ConfigOption.FillOptionE -> {
-                updateState { reduceShouldFill6(action, it) }
-                repository.isGamInterstitialFillEnabled = action.fill
-            }
-
-            // AppOpenFill
-            is ConfigOption.FillOptionI -> {
-                updateState { reduceShouldFill3(action, it) }
-                repository.isAppOpenFillEnabled = action.fill
-            }
-
-            // GamAdaptiveFill
-            is ConfigOption.FillOptionF -> {
-                updateState { reduceShouldFill(action, it) }
-                repository.isGamAdaptiveFillEnabled = action.fill
-            }
-
-            is ConfigOption.PathOption -> {
-                updateState { reduceView(action, it) }
-                repository.gamAdaptiveKey = action.value
-            }
-
-            is ConfigOption.UrlOption -> {
-                updateState { reduceSource(action, it) }
-                repository.gamInterstitialKey = action.value
-            }
-
             is ConfigOption.CodeOption -> {
-                updateState { reduceTextValue(action, it) }
-                repository.applovinNativeKey = action.value
+                updateState { it.copy(applovinNativeKey = action.keyValue) }
+                repository.setApplovinNativeKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionF -> {
+                updateState { it.copy(shouldApplovinNativeFill = action.shouldFill) }
+                repository.setApplovinNativeShouldFill(action.shouldFill)
             }
 
             is ConfigOption.ScopeOption -> {
-                updateState { reduceStringValue(action, it) }
-                repository.adMobInterstitialKey = action.value
+                updateState { it.copy(gamNativeKey = action.keyValue) }
+                repository.setGamNativeKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionI -> {
+                updateState { it.copy(shouldGamNativeFill = action.shouldFill) }
+                repository.setGamNativeShouldFill(action.shouldFill)
+            }
+
+            is ConfigOption.PathOption -> {
+                updateState { it.copy(gamAdaptiveKey = action.keyValue) }
+                repository.setGamAdaptiveKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionG -> {
+                updateState { it.copy(shouldGamAdaptiveFill = action.shouldFill) }
+                repository.setGamAdaptiveShouldFill(action.shouldFill)
+            }
+
+            is ConfigOption.TagOption -> {
+                updateState { it.copy(adMobNativeKey = action.keyValue) }
+                repository.setAdMobNativeKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionC -> {
+                updateState { it.copy(shouldAdMobNativeFill = action.shouldFill) }
+                repository.setAdMobNativeShouldFill(action.shouldFill)
+            }
+
+            is ConfigOption.KeyOption -> {
+                updateState { it.copy(adMobBannerKey = action.keyValue) }
+                repository.setAdMobBannerKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionB -> {
+                updateState { it.copy(shouldAdMobBannerFill = action.shouldFill) }
+                repository.setAdMobBannerShouldFill(action.shouldFill)
+            }
+
+            is ConfigOption.LabelOption -> {
+                updateState { it.copy(adMobAdaptiveKey = action.keyValue) }
+                repository.setAdMobAdaptiveKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionA -> {
+                updateState { it.copy(shouldAdMobAdaptiveFill = action.shouldFill) }
+                repository.setAdMobAdaptiveShouldFill(action.shouldFill)
+            }
+
+            is ConfigOption.NameOption -> {
+                updateState { it.copy(appOpenKey = action.keyValue) }
+                repository.setAppOpenKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionD -> {
+                updateState { it.copy(shouldAppOpenFill = action.shouldFill) }
+                repository.setAppOpenShouldFill(action.shouldFill)
+            }
+
+            is ConfigOption.IdOption -> {
+                updateState { it.copy(applovinInterstitialKey = action.keyValue) }
+                repository.setApplovinInterstitialKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionE -> {
+                updateState { it.copy(shouldApplovinInterstitialFill = action.shouldFill) }
+                repository.setApplovinInterstitialShouldFill(action.shouldFill)
+            }
+
+            is ConfigOption.UrlOption -> {
+                updateState { it.copy(gamInterstitialKey = action.keyValue) }
+                repository.setGamInterstitialKey(action.keyValue)
+            }
+
+            is ConfigOption.FillOptionH -> {
+                updateState { it.copy(shouldGamInterstitialFill = action.shouldFill) }
+                repository.setGamInterstitialShouldFill(action.shouldFill)
             }
 
             // Ad type of the primary slot
             is ConfigOption.TypeOptionA -> {
-                updateState { reduceRange(action, it) }
-                // The primary slot's type is stored as defaultAdType, but buildState reads it back
-                // through getAdTypeForVariant(SimSlot.PRIMARY).
-                repository.defaultAdType = action.type
+                updateState { it.copy(primaryAdProviderType = action.typeValue) }
+                repository.setPrimaryAdType(action.typeValue)
             }
 
             // Ad type of the secondary slot
             is ConfigOption.TypeOptionB -> {
-                updateState { reduceTimeout(action, it) }
-                // The secondary slot's type is stored as selectedAdType, but buildState reads it
-                // back through getAdTypeForVariant(SimSlot.SECONDARY).
-                repository.selectedAdType = action.type
+                updateState { it.copy(secondaryAdProviderType = action.typeValue) }
+                repository.setSecondaryAdType(action.typeValue)
             }
 
             is ConfigOption.TypeRef -> {
-                updateState { reduceMessage(action, it) }
-                // State adType and repository adFormat are the same setting under different names,
-                // matching buildState.
-                repository.adFormat = action.type
+                updateState { it.copy(selectedAdLoadingType = action.type) }
+                repository.setAdFormat(action.type)
             }
         }
     }

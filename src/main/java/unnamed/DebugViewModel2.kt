@@ -23,23 +23,23 @@ class DebugViewModel2(
      * The logs field held here is never shown, because state always replaces it with the
      * repository's emission.
      */
-    private val mutableState = MutableStateFlow(AdsSdkDebugState())
+    private val mutableState = MutableStateFlow(CdoAdsSdkDebugState())
 
     // Merges the locally held state with the latest value emitted by the repository.
-    val state: StateFlow<AdsSdkDebugState> = combine(mutableState, repository.keyUpdates) { state, logs ->
-        state.copy(logs = logs)
+    val state: StateFlow<CdoAdsSdkDebugState> = combine(mutableState, repository.getKeyUpdates()) { state, logs ->
+        state.copy(logText = logs)
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(),
-        initialValue = AdsSdkDebugState(),
+        initialValue = CdoAdsSdkDebugState(),
     )
 
     /**
      * Read once at construction; a later reset does not refresh this list.
      */
-    val types: List<AdType2> = repository.types
+    val types: List<AdType2> = repository.getTypes()
 
-    val sizes: List<AdLoadingType> = repository.sizes
+    val sizes: List<AdLoadingType> = repository.getSizes()
 
     init {
         // Loads the persisted values so the first combined emission matches the repository rather
@@ -51,7 +51,7 @@ class DebugViewModel2(
         updateState { buildState(this) }
     }
 
-    private fun updateState(update: AdsSdkDebugState.() -> AdsSdkDebugState) {
+    private fun updateState(update: CdoAdsSdkDebugState.() -> CdoAdsSdkDebugState) {
         // Each call reads the current value, so a second update in the same branch builds on the
         // first.
         mutableState.value = mutableState.value.update()
@@ -61,32 +61,32 @@ class DebugViewModel2(
      * The field pairings here must match the ones used in dispatch, or a refresh would show
      * different values than were just saved.
      */
-    private fun buildState(state: AdsSdkDebugState): AdsSdkDebugState = state.copy(
-        sortBy = this.repository.sourceName,
-        groupBy = this.repository.countryCode,
-        searchQuery = this.repository.gamBannerUnit,
-        onlyRegressed = this.repository.primaryKey,
-        progressMessageFilter = this.repository.fallbackKey,
-        isAdsOnly = this.repository.adMobAdaptiveKey,
-        keywordHighlightingEnabled = this.repository.applovinMrecKey,
-        inlineAllEnabled = this.repository.gamMrecKey,
-        compactMinorPhasesEnabled = this.repository.gamAdaptiveKey,
-        hierarchicalGroupingEnabled = this.repository.gamBannerKey,
-        repeatedPlanningPatternsEnabled = this.repository.applovinBannerKey,
-        quickFiltersEnabled = this.repository.applovinNativeKey,
-        breakdownsEnabled = this.repository.adMobMrecKey,
-        linkedSelectionEnabled = this.repository.isPreloadEnabled,
-        isFilterDevOnly = this.repository.isBannerFill,
-        isFilterExperiment = this.repository.isNativeFill,
-        isFilterForce = this.repository.isGamFill,
-        isFilterHide = this.repository.isMrecFill,
-        isFilterShow = this.repository.isInterstitialFill,
-        isFilterReset = this.repository.isAdaptiveFill,
-        isFilterAuto = this.repository.isApplovinFill,
-        isFilterClear = this.repository.isAdMobFill,
-        adSize = this.repository.size,
-        primaryType = this.repository.getTypeForVariant(SimSlot.PRIMARY),
-        secondaryType = this.repository.getTypeForVariant(SimSlot.SECONDARY),
+    private fun buildState(state: CdoAdsSdkDebugState): CdoAdsSdkDebugState = state.copy(
+        preloadAmount = this.repository.getSourceName(),
+        failThreshold = this.repository.getCountryCode(),
+        backFillDelay = this.repository.getGamBannerUnit(),
+        initialBackFillDelay = this.repository.getPrimaryKey(),
+        adaptiveAdHeightPercentage = this.repository.getFallbackKey(),
+        applovinNativeKey = this.repository.getApplovinNativeKey(),
+        applovinMrecKey = this.repository.getApplovinMrecKey(),
+        gamNativeKey = this.repository.getGamNativeKey(),
+        gamMrecKey = this.repository.getGamMrecKey(),
+        gamAdaptiveKey = this.repository.getGamAdaptiveKey(),
+        adMobNativeKey = this.repository.getAdMobNativeKey(),
+        adMobAdaptiveKey = this.repository.getAdMobAdaptiveKey(),
+        adMobMrecKey = this.repository.getAdMobMrecKey(),
+        isPreloadEnabled = this.repository.isPreloadEnabled(),
+        shouldApplovinNativeFill = this.repository.isApplovinNativeFill(),
+        shouldApplovinMrecFill = this.repository.isApplovinMrecFill(),
+        shouldGamNativeFill = this.repository.isGamNativeFill(),
+        shouldGamMrecFill = this.repository.isGamMrecFill(),
+        shouldGamAdaptiveFill = this.repository.isGamAdaptiveFill(),
+        shouldAdMobNativeFill = this.repository.isAdMobNativeFill(),
+        shouldAdMobAdaptiveFill = this.repository.isAdMobAdaptiveFill(),
+        shouldAdMobMrecFill = this.repository.isAdMobMrecFill(),
+        selectedAdLoadingType = this.repository.getSize(),
+        primaryAdProviderType = this.repository.getTypeForVariant(SimSlot.PRIMARY),
+        secondaryAdProviderType = this.repository.getTypeForVariant(SimSlot.SECONDARY),
     )
 
     /**
@@ -95,147 +95,148 @@ class DebugViewModel2(
      */
     fun dispatch(actions: DebugEvent) {
         when (actions) {
-            is DebugEvent.SortBy -> {
+            is DebugEvent.ValueText -> {
                 updateState {
                     copy(
-                        sortBy = actions.value,
+                        preloadAmount = actions.value,
                     )
                 }
-                repository.sourceName = actions.value
+                repository.setSourceName(actions.value)
             }
 
-            is DebugEvent.GroupBy -> {
-                updateState { copy(groupBy = actions.value) }
-                repository.countryCode = actions.value
+            is DebugEvent.ShowText -> {
+                updateState { copy(failThreshold = actions.value) }
+                repository.setCountryCode(actions.value)
             }
 
-            is DebugEvent.SearchQuery -> {
-                updateState { copy(searchQuery = actions.value) }
-                repository.gamBannerUnit = actions.value
+            is DebugEvent.FilterText -> {
+                updateState { copy(backFillDelay = actions.value) }
+                repository.setGamBannerUnit(actions.value)
             }
 
-            is DebugEvent.OnlyRegressed -> {
-                updateState { copy(onlyRegressed = actions.value) }
-                repository.primaryKey = actions.value
+            is DebugEvent.AdType -> {
+                updateState { copy(initialBackFillDelay = actions.value) }
+                repository.setPrimaryKey(actions.value)
             }
 
-            is DebugEvent.ErrorFilter -> {
+            is DebugEvent.TextValue -> {
                 // The raw text is kept in state so the user still sees what they typed while it is
                 // marked invalid.
-                updateState { copy(progressMessageFilter = actions.value) }
-                val isValid = actions.value.isValidPercent()
-                updateState { copy(isProgressMessageFilterValid = isValid) }
+                updateState { copy(adaptiveAdHeightPercentage = actions.value) }
+                val isValid = DebugUtil.isValidPercent(actions.value)
+                updateState { copy(isAdaptiveAdHeightInputValid = isValid) }
                 // An invalid value is not stored; the default "60" is saved instead.
-                repository.fallbackKey =
+                repository.setFallbackKey(
                     if (isValid) actions.value
                     else "60"
+                )
             }
 
-            is DebugEvent.AdsOnly -> {
-                updateState { copy(isAdsOnly = actions.value) }
-                repository.adMobAdaptiveKey = actions.value
+            is DebugEvent.SharedKey -> {
+                updateState { copy(applovinNativeKey = actions.keyValue) }
+                repository.setApplovinNativeKey(actions.keyValue)
+            }
+
+            is DebugEvent.ApplovinKey -> {
+                updateState { copy(applovinMrecKey = actions.keyValue) }
+                repository.setApplovinMrecKey(actions.keyValue)
+            }
+
+            is DebugEvent.LocalKey -> {
+                updateState { copy(gamNativeKey = actions.keyValue) }
+                repository.setGamNativeKey(actions.keyValue)
+            }
+
+            is DebugEvent.ToggleKey -> {
+                updateState { copy(gamMrecKey = actions.keyValue) }
+                repository.setGamMrecKey(actions.keyValue)
+            }
+
+            is DebugEvent.RemoteKey -> {
+                updateState { copy(gamAdaptiveKey = actions.keyValue) }
+                repository.setGamAdaptiveKey(actions.keyValue)
+            }
+
+            is DebugEvent.TypeKey -> {
+                updateState { copy(adMobNativeKey = actions.keyValue) }
+                repository.setAdMobNativeKey(actions.keyValue)
+            }
+
+            is DebugEvent.KeyValue -> {
+                updateState { copy(adMobAdaptiveKey = actions.keyValue) }
+                repository.setAdMobAdaptiveKey(actions.keyValue)
+            }
+
+            is DebugEvent.ServerKey -> {
+                updateState { copy(adMobMrecKey = actions.keyValue) }
+                repository.setAdMobMrecKey(actions.keyValue)
+            }
+
+            is DebugEvent.PreloadFlag -> {
+                updateState { copy(isPreloadEnabled = actions.shouldPreload) }
+                repository.setPreloadEnabled(actions.shouldPreload)
             }
 
             is DebugEvent.CacheFill -> {
-                updateState { copy(keywordHighlightingEnabled = actions.value) }
-                repository.applovinMrecKey = actions.value
+                updateState { copy(shouldApplovinNativeFill = actions.shouldFill) }
+                repository.setApplovinNativeFill(actions.shouldFill)
             }
 
             is DebugEvent.SyncFill -> {
-                updateState { copy(inlineAllEnabled = actions.value) }
-                repository.gamMrecKey = actions.value
+                updateState { copy(shouldApplovinMrecFill = actions.shouldFill) }
+                repository.setApplovinMrecFill(actions.shouldFill)
             }
 
-            is DebugEvent.ForceFill -> {
-                updateState { copy(compactMinorPhasesEnabled = actions.value) }
-                repository.gamAdaptiveKey = actions.value
+            is DebugEvent.Autoreload -> {
+                updateState { copy(shouldGamNativeFill = actions.shouldFill) }
+                repository.setGamNativeFill(actions.shouldFill)
             }
 
             is DebugEvent.HideFill -> {
-                updateState { copy(hierarchicalGroupingEnabled = actions.value) }
-                repository.gamBannerKey = actions.value
+                updateState { copy(shouldGamMrecFill = actions.shouldFill) }
+                repository.setGamMrecFill(actions.shouldFill)
             }
 
             is DebugEvent.ShowFill -> {
-                updateState { copy(repeatedPlanningPatternsEnabled = actions.value) }
-                repository.applovinBannerKey = actions.value
+                updateState { copy(shouldGamAdaptiveFill = actions.shouldFill) }
+                repository.setGamAdaptiveFill(actions.shouldFill)
             }
 
             is DebugEvent.ResetFill -> {
-                updateState { copy(quickFiltersEnabled = actions.value) }
-                repository.applovinNativeKey = actions.value
+                updateState { copy(shouldAdMobNativeFill = actions.shouldFill) }
+                repository.setAdMobNativeFill(actions.shouldFill)
             }
 
             is DebugEvent.AutoFill -> {
-                updateState { copy(breakdownsEnabled = actions.value) }
-                repository.adMobMrecKey = actions.value
+                updateState { copy(shouldAdMobAdaptiveFill = actions.shouldFill) }
+                repository.setAdMobAdaptiveFill(actions.shouldFill)
             }
 
             is DebugEvent.ClearFill -> {
-                updateState { copy(linkedSelectionEnabled = actions.value) }
-                repository.isPreloadEnabled = actions.value
+                updateState { copy(shouldAdMobMrecFill = actions.shouldFill) }
+                repository.setAdMobMrecFill(actions.shouldFill)
             }
 
-            is DebugEvent.BannerUnit -> {
-                updateState { copy(isFilterDevOnly = actions.value) }
-                repository.isBannerFill = actions.value
+            is DebugEvent.TypeEvent -> {
+                updateState { copy(selectedAdLoadingType = actions.type) }
+                repository.setSize(actions.type)
             }
 
-            is DebugEvent.AdUnit -> {
-                updateState { copy(isFilterExperiment = actions.value) }
-                repository.isNativeFill = actions.value
+            is DebugEvent.TypedKey -> {
+                updateState { copy(primaryAdProviderType = actions.typeValue) }
+                repository.setType(actions.typeValue)
             }
 
-            is DebugEvent.InsertUnit -> {
-                updateState { copy(isFilterForce = actions.value) }
-                repository.isGamFill = actions.value
-            }
-
-            is DebugEvent.BannerValue -> {
-                updateState { copy(isFilterHide = actions.value) }
-                repository.isMrecFill = actions.value
-            }
-
-            is DebugEvent.MrecValue -> {
-                updateState { copy(isFilterShow = actions.value) }
-                repository.isInterstitialFill = actions.value
-            }
-
-            is DebugEvent.AdaptiveValue -> {
-                updateState { copy(isFilterReset = actions.value) }
-                repository.isAdaptiveFill = actions.value
-            }
-
-            is DebugEvent.AppOpenValue -> {
-                updateState { copy(isFilterAuto = actions.value) }
-                repository.isApplovinFill = actions.value
-            }
-
-            is DebugEvent.BannerKey -> {
-                updateState { copy(isFilterClear = actions.value) }
-                repository.isAdMobFill = actions.value
-            }
-
-            is DebugEvent.AdaptiveKey -> {
-                updateState { copy(adSize = actions.value) }
-                repository.size = actions.value
-            }
-
-            is DebugEvent.LayoutMode -> {
-                updateState { copy(primaryType = actions.value) }
-                repository.primaryType = actions.value
-            }
-
-            is DebugEvent.PrimaryType -> {
-                updateState { copy(secondaryType = actions.value) }
-                repository.secondaryType = actions.value
+            is DebugEvent.TypedKeyB -> {
+                updateState { copy(secondaryAdProviderType = actions.typeValue) }
+                repository.setTypeValue(actions.typeValue)
             }
 
             is DebugEvent.EmptyEvent -> {
                 // Reverts the field to the last stored value and clears the error, dropping any
                 // invalid text that was never saved.
-                updateState { copy(progressMessageFilter = repository.fallbackKey) }
-                updateState { copy(isProgressMessageFilterValid = true) }
+                updateState { copy(adaptiveAdHeightPercentage = repository.getFallbackKey()) }
+                updateState { copy(isAdaptiveAdHeightInputValid = true) }
             }
 
             DebugEvent.Refresh -> {
@@ -250,12 +251,12 @@ class DebugViewModel2(
                 onOpenApplovinDebug()
             }
 
-            is DebugEvent.OpenNativeDebug -> {
+            DebugEvent.ResetAll -> {
                 onOpenApplovinCreativeDebug()
             }
 
             is DebugEvent.ShareLogs -> {
-                onShareLogs(actions.value)
+                onShareLogs(actions.logs)
             }
         }
     }

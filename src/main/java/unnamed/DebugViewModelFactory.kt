@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 
 class DebugViewModelFactory(
-    private val repository: DebugRepository,
+    private val repository: AdConfig3,
     private val onOpenApplovinDebug: () -> Unit,
     private val onOpenApplovinCreativeDebug: () -> Unit,
     private val onShareLogs: (String) -> Unit,

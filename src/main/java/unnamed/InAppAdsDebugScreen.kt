@@ -34,15 +34,15 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
  * action goes back through handleAction.
  */
 @Composable
-fun AdsDebugScreen(viewModel: AdsDebugViewModel) {
+fun AdsDebugScreen(viewModel: DebugViewModel) {
 
     // collectAsStateWithLifecycle only collects while the lifecycle is at least STARTED. While the
     // screen is stopped, the last collected value is shown.
     AdsDebugContent(
         state = viewModel.uiState.collectAsStateWithLifecycle().value,
-        listOfAdProviderTypes = viewModel.rows,
-        listOfAdLoadingTypes = viewModel.toggles,
-        listOfInAppAdsSdkProvidersTypes = viewModel.buttons,
+        listOfAdProviderTypes = viewModel.adTypeValues,
+        listOfAdLoadingTypes = viewModel.adFormatValues,
+        listOfInAppAdsSdkProvidersTypes = viewModel.networkConfigValues,
         onAction = viewModel::handleAction,
     )
 
@@ -50,15 +50,15 @@ fun AdsDebugScreen(viewModel: AdsDebugViewModel) {
 
 /**
  * Apart from which dialog is open and which provider is selected, everything shown comes from
- * state, and every change is sent as an AdsDebugAction through onAction.
+ * state, and every change is sent as an ConfigOption through onAction.
  */
 @Composable
 fun AdsDebugContent(
-    state: AdsDebugState,
-    listOfAdProviderTypes: List<AdProviderType>,
+    state: InAppAdsSdkDebugState,
+    listOfAdProviderTypes: List<AdType>,
     listOfAdLoadingTypes: List<AdLoadingType>,
     listOfInAppAdsSdkProvidersTypes: List<AdNetwork>,
-    onAction: (AdsDebugAction) -> Unit,
+    onAction: (ConfigOption) -> Unit,
 ) {
     // These flags control the config dialog and the key dialogs separately, so each one has its
     // own dismiss path.
@@ -111,13 +111,13 @@ fun AdsDebugContent(
         }
 
         // The index passed back is a position in allTypeNames. That list is mapped from
-        // listOfAdProviderTypes in the same order, so the index picks the matching AdProviderType.
+        // listOfAdTypes in the same order, so the index picks the matching AdProviderType.
         ProviderSection.AdProviderCard(
             title = "Primary provider",
             selectedTypeName = state.primaryAdProviderType.displayName,
             allTypeNames = listOfAdProviderTypes.map { it.displayName },
             onTypeChanged = { index ->
-                onAction(AdsDebugAction.TypeOptionA(listOfAdProviderTypes[index]))
+                onAction(ConfigOption.TypeOptionA(listOfAdProviderTypes[index]))
             }
         )
 
@@ -126,7 +126,7 @@ fun AdsDebugContent(
             selectedTypeName = state.secondaryAdProviderType.displayName,
             allTypeNames = listOfAdProviderTypes.map { it.displayName },
             onTypeChanged = { index ->
-                onAction(AdsDebugAction.TypeOptionB(listOfAdProviderTypes[index]))
+                onAction(ConfigOption.TypeOptionB(listOfAdProviderTypes[index]))
             }
         )
 
@@ -142,19 +142,19 @@ fun AdsDebugContent(
             Text(text = "Expand Config")
         }
         Button(
-            onClick = { onAction(AdsDebugAction.EmptyOptionC) },
+            onClick = { onAction(ConfigOption.EmptyOptionC) },
             modifier = modifier
         ) {
             Text(text = "Preload Ads")
         }
         Button(
-            onClick = { onAction(AdsDebugAction.EmptyOptionB) },
+            onClick = { onAction(ConfigOption.EmptyOptionB) },
             modifier = modifier
         ) {
             Text(text = "Clear Pool")
         }
         Button(
-            onClick = { onAction(AdsDebugAction.EmptyOptionA) },
+            onClick = { onAction(ConfigOption.EmptyOptionA) },
             modifier = modifier
         ) {
             Text(text = "Reset Ads")
@@ -162,7 +162,7 @@ fun AdsDebugContent(
         // The lambda reads logText from the state of the latest composition, so the text sent is
         // what is currently shown.
         Button(
-            onClick = { onAction(AdsDebugAction.LogOption(state.logText)) },
+            onClick = { onAction(ConfigOption.LogOption(state.logText)) },
             modifier = modifier
         ) {
             Text(text = "Log ")
@@ -192,9 +192,9 @@ fun AdsDebugContent(
                 AdNetwork.APPLOVIN -> {
                     ApplovinKeyDialog(
                         applovinKey = state.applovinNativeKey,
-                        applovinFill = state.isApplovinNativeFill,
-                        onKeyChange = { onAction(AdsDebugAction.CodeOption(it)) },
-                        onFillChange = { onAction(AdsDebugAction.FillOptionF(it)) },
+                        applovinFill = state.shouldApplovinNativeFill,
+                        onKeyChange = { onAction(ConfigOption.CodeOption(it)) },
+                        onFillChange = { onAction(ConfigOption.FillOptionF(it)) },
                         onDismiss = { showDialog = false }
                     )
                 }
@@ -203,12 +203,12 @@ fun AdsDebugContent(
                     GamKeyDialog(
                         nativeKey = state.gamNativeKey,
                         adaptiveKey = state.gamAdaptiveKey,
-                        nativeFill = state.isGamNativeFill,
-                        adaptiveFill = state.isGamAdaptiveFill,
-                        onNativeKeyChange = { onAction(AdsDebugAction.ScopeOption(it)) },
-                        onAdaptiveKeyChange = {onAction(AdsDebugAction.PathOption(it)) },
-                        onNativeFillChange = { onAction(AdsDebugAction.FillOptionI(it)) },
-                        onAdaptiveFillChange = { onAction(AdsDebugAction.FillOptionG(it)) },
+                        nativeFill = state.shouldGamNativeFill,
+                        adaptiveFill = state.shouldGamAdaptiveFill,
+                        onNativeKeyChange = { onAction(ConfigOption.ScopeOption(it)) },
+                        onAdaptiveKeyChange = {onAction(ConfigOption.PathOption(it)) },
+                        onNativeFillChange = { onAction(ConfigOption.FillOptionI(it)) },
+                        onAdaptiveFillChange = { onAction(ConfigOption.FillOptionG(it)) },
                         onDismiss = { showDialog = false }
                     )
                 }
@@ -218,15 +218,15 @@ fun AdsDebugContent(
                         nativeKey = state.adMobNativeKey,
                         bannerKey = state.adMobBannerKey,
                         adaptiveKey = state.adMobAdaptiveKey,
-                        nativeFill = state.isAdMobNativeFill,
-                        bannerFill = state.isAdMobBannerFill,
-                        adaptiveFill = state.isAdMobAdaptiveFill,
-                        onNativeKeyChange = { onAction(AdsDebugAction.TagOption(it)) },
-                        onBannerKeyChange = { onAction(AdsDebugAction.KeyOption(it)) },
-                        onAdaptiveKeyChange = { onAction(AdsDebugAction.LabelOption(it)) },
-                        onNativeFillChange = { onAction(AdsDebugAction.FillOptionC(it)) },
-                        onBannerFillChange = { onAction(AdsDebugAction.FillOptionB(it)) },
-                        onAdaptiveFillChange = { onAction(AdsDebugAction.FillOptionA(it)) },
+                        nativeFill = state.shouldAdMobNativeFill,
+                        bannerFill = state.shouldAdMobBannerFill,
+                        adaptiveFill = state.shouldAdMobAdaptiveFill,
+                        onNativeKeyChange = { onAction(ConfigOption.TagOption(it)) },
+                        onBannerKeyChange = { onAction(ConfigOption.KeyOption(it)) },
+                        onAdaptiveKeyChange = { onAction(ConfigOption.LabelOption(it)) },
+                        onNativeFillChange = { onAction(ConfigOption.FillOptionC(it)) },
+                        onBannerFillChange = { onAction(ConfigOption.FillOptionB(it)) },
+                        onAdaptiveFillChange = { onAction(ConfigOption.FillOptionA(it)) },
                         onDismiss = { showDialog = false }
                     )
                 }
@@ -234,9 +234,9 @@ fun AdsDebugContent(
                 AdNetwork.APP_OPEN -> {
                     AppOpenKeyDialog(
                         appOpenKey = state.appOpenKey,
-                        appOpenFill = state.isAppOpenFill,
-                        onKeyChange = { onAction(AdsDebugAction.NameOption(it)) },
-                        onFillChange = { onAction(AdsDebugAction.FillOptionD(it)) },
+                        appOpenFill = state.shouldAppOpenFill,
+                        onKeyChange = { onAction(ConfigOption.NameOption(it)) },
+                        onFillChange = { onAction(ConfigOption.FillOptionD(it)) },
                         onDismiss = { showDialog = false }
                     )
                 }
@@ -245,12 +245,12 @@ fun AdsDebugContent(
                     InterstitialKeyDialog(
                         applovinKey = state.applovinInterstitialKey,
                         gamKey = state.gamInterstitialKey,
-                        applovinFill = state.isApplovinInterstitialFill,
-                        gamFill = state.isGamInterstitialFill,
-                        onApplovinKeyChange = { onAction(AdsDebugAction.IdOption(it)) },
-                        onGamKeyChange = { onAction(AdsDebugAction.UrlOption(it)) },
-                        onApplovinFillChange = { onAction(AdsDebugAction.FillOptionE(it)) },
-                        onGamFillChange = { onAction(AdsDebugAction.FillOptionH(it)) },
+                        applovinFill = state.shouldApplovinInterstitialFill,
+                        gamFill = state.shouldGamInterstitialFill,
+                        onApplovinKeyChange = { onAction(ConfigOption.IdOption(it)) },
+                        onGamKeyChange = { onAction(ConfigOption.UrlOption(it)) },
+                        onApplovinFillChange = { onAction(ConfigOption.FillOptionE(it)) },
+                        onGamFillChange = { onAction(ConfigOption.FillOptionH(it)) },
                         onDismiss = { showDialog = false }
                     )
                 }
@@ -269,25 +269,25 @@ fun AdsDebugContent(
                 allLoadingTypes = listOfAdLoadingTypes,
                 selectedLoadingType = state.selectedAdLoadingType,
                 onPreloadAmountChange = {
-                    onAction(AdsDebugAction.ModeOption(it))
+                    onAction(ConfigOption.ModeOption(it))
                 },
                 onFailThresholdChange = {
-                    onAction(AdsDebugAction.TextOption(it))
+                    onAction(ConfigOption.TextOption(it))
                 },
                 onBackFillDelayChange = {
-                    onAction(AdsDebugAction.ValueOption(it))
+                    onAction(ConfigOption.ValueOption(it))
                 },
                 onInitialBackFillDelayChange = {
-                    onAction(AdsDebugAction.DelayOption(it))
+                    onAction(ConfigOption.TokenOption(it))
                 },
                 onPreloadEnabledChange = {
-                    onAction(AdsDebugAction.PreloadOptionB(it))
+                    onAction(ConfigOption.PreloadOptionB(it))
                 },
                 onInterstitialPreloadedEnabledChange = {
-                    onAction(AdsDebugAction.PreloadOptionA(it))
+                    onAction(ConfigOption.PreloadOptionA(it))
                 },
                 onLoadingTypeChange = {
-                    onAction(AdsDebugAction.TypeRef(it))
+                    onAction(ConfigOption.TypeRef(it))
                 },
                 onDismiss = { showAdsSdkConfigDialog = false }
             )
@@ -450,6 +450,71 @@ private fun InterstitialKeyDialog(
                 onGamKeyChanged = onGamKeyChange,
                 onIsGamFilledChanged = onGamFillChange
             )
+        }
+    }
+}
+
+/**
+ * The log text of the in-app ads SDK.
+ */
+@Composable
+private fun StateDetailsText(state: InAppAdsSdkDebugState) {
+    Text(text = state.logText)
+}
+
+/**
+ * The provider choice and the ads SDK settings of the in-app panel.
+ */
+object ProviderSection {
+
+    @Composable
+    fun AdProviderCard(
+        title: String,
+        selectedTypeName: String,
+        allTypeNames: List<String>,
+        onTypeChanged: (Int) -> Unit
+    ) {
+        unnamed.AdProviderCard(title, selectedTypeName, allTypeNames, onTypeChanged)
+    }
+
+    /**
+     * Every field change is reported at once; onDismiss closes the dialog.
+     */
+    @Composable
+    fun AdsSdkConfigDialog(
+        preloadAmount: String,
+        failThreshold: String,
+        backFillDelay: String,
+        initialBackFillDelay: String,
+        isPreloadEnabled: Boolean,
+        isInterstitialPreloadEnabled: Boolean,
+        allLoadingTypes: List<AdLoadingType>,
+        selectedLoadingType: AdLoadingType,
+        onPreloadAmountChange: (String) -> Unit,
+        onFailThresholdChange: (String) -> Unit,
+        onBackFillDelayChange: (String) -> Unit,
+        onInitialBackFillDelayChange: (String) -> Unit,
+        onPreloadEnabledChange: (Boolean) -> Unit,
+        onInterstitialPreloadedEnabledChange: (Boolean) -> Unit,
+        onLoadingTypeChange: (AdLoadingType) -> Unit,
+        onDismiss: () -> Unit
+    ) {
+        val expanded = remember { mutableStateOf(false) }
+        Dialog(onDismissRequest = onDismiss) {
+            Card(
+                modifier = Modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(10.dp)
+            ) {
+                ConfigFieldsContent(
+                    preloadAmount, onPreloadAmountChange,
+                    failThreshold, onFailThresholdChange,
+                    backFillDelay, onBackFillDelayChange,
+                    initialBackFillDelay, onInitialBackFillDelayChange,
+                    null, isInterstitialPreloadEnabled, null, null,
+                    isPreloadEnabled, onPreloadEnabledChange, onInterstitialPreloadedEnabledChange,
+                    expanded, selectedLoadingType, allLoadingTypes, onLoadingTypeChange
+                ).invoke(this)
+            }
         }
     }
 }

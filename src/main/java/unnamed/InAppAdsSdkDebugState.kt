@@ -34,6 +34,6 @@ data class InAppAdsSdkDebugState(
     val shouldGamInterstitialFill: Boolean = true,
 
     val selectedAdLoadingType: AdLoadingType = AdLoadingType.PARALLEL,
-    val primaryAdProviderType: AdProviderType = AdProviderType.APPLOVIN_NATIVE,
-    val secondaryAdProviderType: AdProviderType = AdProviderType.GAM_NATIVE,
+    val primaryAdProviderType: AdType = AdType.APPLOVIN_NATIVE,
+    val secondaryAdProviderType: AdType = AdType.GAM_NATIVE,
 )

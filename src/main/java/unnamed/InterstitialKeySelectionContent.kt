@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -15,31 +14,29 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * Holds no state of its own. Every field is a val, so an edited id or toggle shows only once the
- * caller builds a new instance with the new values. The Applovin and Gam pairs are independent,
+ * Holds no state of its own. An edited id or toggle shows only once the caller passes the new
+ * values back. The Applovin and Gam pairs are independent,
  * and each row reports only through its own callbacks.
  */
-internal class InterstitialKeySelectionContent(private val unitId: String,
-                                               private val enabled: Boolean,
-                                               private val onUnitIdChange: (String) -> Unit,
-                                               private val onEnabledChange: (Boolean) -> Unit,
-                                               private val gamUnitId: String,
-                                               private val gamEnabled: Boolean,
-                                               private val onGamUnitIdChange: (String) -> Unit,
-                                               private val onGamEnabledChange: (Boolean) -> Unit) {
-    @Composable
-    internal fun Content(card: ColumnScope) {
-        // Padding comes after verticalScroll, so it lies inside the scrolled content and moves
-        // with it.
-        Column(modifier = Modifier
-            .verticalScroll(rememberScrollState())
-            .fillMaxWidth()
-            .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start) {
-            Text(text = "Interstitial", modifier = Modifier.padding(10.dp), fontWeight = FontWeight.Bold)
-            CommonComposables.AdUnitIdRow("Applovin", unitId, enabled, onUnitIdChange, onEnabledChange)
-            CommonComposables.AdUnitIdRow("Gam", gamUnitId, gamEnabled, onGamUnitIdChange, onGamEnabledChange)
-        }
+@Composable
+internal fun InterstitialKeySelectionContent(applovinInterstitialKey: String,
+                                         isApplovinFilled: Boolean,
+                                         onApplovinKeyChanged: (String) -> Unit,
+                                         onIsApplovinFilledChanged: (Boolean) -> Unit,
+                                         gamInterstitialKey: String,
+                                         isGamFilled: Boolean,
+                                         onGamKeyChanged: (String) -> Unit,
+                                         onIsGamFilledChanged: (Boolean) -> Unit) {
+    // Padding comes after verticalScroll, so it lies inside the scrolled content and moves
+    // with it.
+    Column(modifier = Modifier
+        .verticalScroll(rememberScrollState())
+        .fillMaxWidth()
+        .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start) {
+        Text(text = "Interstitial", modifier = Modifier.padding(10.dp), fontWeight = FontWeight.Bold)
+        AdUnitIdRow("Applovin", applovinInterstitialKey, isApplovinFilled, onApplovinKeyChanged, onIsApplovinFilledChanged)
+        AdUnitIdRow("Gam", gamInterstitialKey, isGamFilled, onGamKeyChanged, onIsGamFilledChanged)
     }
 }
