@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.RemoteException;
 
 /**
  * Binder interface exposing the billing service's getPurchases call.
@@ -54,7 +55,7 @@ public interface BillingService extends IInterface {
             }
 
             @Override
-            public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String token) throws RemoteException {
                 android.os.Parcel obtain = android.os.Parcel.obtain();
                 android.os.Parcel obtain2 = android.os.Parcel.obtain();
                 try {
@@ -77,6 +78,6 @@ public interface BillingService extends IInterface {
         }
     }
 
-    Bundle getPurchases(int apiVersion, String packageName, String type, String token);
+    Bundle getPurchases(int apiVersion, String packageName, String type, String token) throws RemoteException;
 
 }
