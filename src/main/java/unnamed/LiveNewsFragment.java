@@ -196,7 +196,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
                 View adView = null;
 
                 if (adManagerAd != null) {
-                    adView = adManagerAd.getAdView2();
+                    adView = adManagerAd.getAdView();
                     StatsReceiver.broadCastAdsSdkAdLoadedEvent(
                             context,
                             app.getConfigs().getAdConfig(),

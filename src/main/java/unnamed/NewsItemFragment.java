@@ -103,7 +103,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
 
                     View adView = null;
                     if (ad != null) {
-                        adView = ad.getAdView2();
+                        adView = ad.getAdView();
                         StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, app.getConfigs().getAdConfig(), ad.getProviderName(), nativeAd.getAdUnit());
                     }
 

@@ -589,9 +589,9 @@ public class CallerIdActivity extends BaseActivity implements
 		adUnitId = currentAd.getAdUnit();
 
 		adResult = AdUtils.createAdView(this, calldoradoApp.getAds(), currentAd);
-		if (adResult != null && adResult.getAdView2() != null) {
+		if (adResult != null && adResult.getAdView() != null) {
 
-			onAdFilled(adResult.getAdView2(), adResult.getProviderName(), adUnitId);
+			onAdFilled(adResult.getAdView(), adResult.getProviderName(), adUnitId);
 			calldoradoApp.adRequested = false;
 			// If another fragment is showing, needsAdRefresh defers the 1 s timer until
 			// showFragment returns to AftercallFragment.
