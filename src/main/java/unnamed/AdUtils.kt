@@ -382,7 +382,7 @@ object AdUtils {
             iconImageView.visibility = View.VISIBLE
             iconImageView.setImageDrawable(icon.getDrawable())
         } ?: run {
-            val hideIconView = { hideImageView(iconImageView) }
+            hideImageView(iconImageView)
         }
 
         // The asset views are registered before setNativeAd, which must stay last so the SDK binds
@@ -1082,7 +1082,7 @@ object AdUtils {
 		val secondaryAdType = resolveInAppSecondary(
 			debugConfig = debugConfig,
 			hostAppConfig = hostAppConfig,
-			size = adZoneList.size,
+			size = inAppProfiles.size,
 			adProfile = inAppProfiles.getOrNull(1)
 		)
 		val adLoadingMode: AdLoadingMode = if (resolveInAppLoadingOrder(
