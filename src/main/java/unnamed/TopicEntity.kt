@@ -6,10 +6,10 @@ import androidx.room.PrimaryKey
 /**
  * Room table keyed by topicId, so each topic id is stored at most once.
  */
-@Entity
-internal class TopicEntity (
+@Entity(tableName = "TopicItemKotlin")
+class TopicEntity (
     @PrimaryKey val topicId: String,
-    topicName: String
+    topicName: String?
 ) {
     val topicName: String? = topicName
 }

@@ -22,10 +22,10 @@ interface NewsDaoKotlin {
      * Counts one topic's items, for comparing against a per-topic limit before trimming.
      */
     @Query("SELECT COUNT(headlineId) from NewsItemKotlin WHERE topicParentId = :num")
-    suspend fun countByTopicParentId(num: String): Long
+    suspend fun countByTopic(num: String): Long
 
     @Query("SELECT COUNT(*) from NewsItemKotlin")
-    suspend fun countAll(): Long
+    suspend fun count(): Long
 
     /**
      * Removes up to limitOrderSQL items of one topic, earliest publishedTimestamp first. The

@@ -107,7 +107,7 @@ public final class NewsDaoKotlin_Impl implements NewsDaoKotlin {
                 // A null source stores NULL in both source columns. A non-null source binds both
                 // with bindString, so sourceName and sourceHeadlineUrl must then be non-null. The
                 // early return keeps the NULL binds below from overwriting them.
-                SourceItem sourceItem = newsItemKotlin.getSourceItem();
+                SourceItem sourceItem = newsItemKotlin.getSource();
                 if (sourceItem != null) {
                     supportSQLiteStatement.bindString(12, sourceItem.getSourceName());
                     supportSQLiteStatement.bindString(13, sourceItem.getSourceHeadlineUrl());
@@ -191,7 +191,7 @@ public final class NewsDaoKotlin_Impl implements NewsDaoKotlin {
                 } else {
                     supportSQLiteStatement.bindString(11, newsItemKotlin.getTopicParentId());
                 }
-                SourceItem sourceItem = newsItemKotlin.getSourceItem();
+                SourceItem sourceItem = newsItemKotlin.getSource();
                 if (sourceItem != null) {
                     supportSQLiteStatement.bindString(12, sourceItem.getSourceName());
                     supportSQLiteStatement.bindString(13, sourceItem.getSourceHeadlineUrl());

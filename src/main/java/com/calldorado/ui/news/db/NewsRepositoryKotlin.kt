@@ -5,7 +5,7 @@ import com.calldorado.ui.news.data.NewsItemKotlin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.TopicItemKotlin
+import unnamed.TopicEntity
 import unnamed.TopicWithNews
 
 /**
@@ -17,10 +17,10 @@ class NewsRepositoryKotlin() {
 
     constructor(context: Context) : this() {
         val newsDatabaseKotlin: NewsDatabaseKotlin =
-            NewsDatabaseKotlin.getInstance(context)
+            NewsDatabaseKotlin.getDatabase(context)
         // A null DAO fails here, so the Context constructor always yields both DAOs.
-        newsDao = newsDatabaseKotlin.newsDao()!!
-        topicsDao = newsDatabaseKotlin.topicsDao()!!
+        newsDao = newsDatabaseKotlin.getNewsDao()!!
+        topicsDao = newsDatabaseKotlin.getTopicsDao()!!
     }
 
 
@@ -32,8 +32,8 @@ class NewsRepositoryKotlin() {
         return topicsDao
     }
 
-    suspend fun insertTopic(topicItemKotlin: TopicItemKotlin) {
-        topicsDao?.insert(topicItemKotlin)
+    suspend fun insertTopic(topicItemKotlin: TopicEntity) {
+        topicsDao?.insertTopics(topicItemKotlin)
     }
 
 
@@ -59,19 +59,19 @@ class NewsRepositoryKotlin() {
     }
 
     interface OnGetTopicComplete {
-        fun onTopicLoaded(topicItemKotlin: TopicItemKotlin?)
+        fun onTopicLoaded(topicItemKotlin: TopicEntity?)
     }
 
     fun getAllTopics(onComplete: OnGetAllTopicsCompleteTest?) {
         CoroutineScope(Dispatchers.IO).launch {
           // Without a DAO, null fails this cast and the exception is thrown inside the coroutine,
           // so the callback never runs.
-          onComplete?.onTopicsLoaded( topicsDao?.getAllTopics() as List<TopicItemKotlin>)
+          onComplete?.onTopicsLoaded( topicsDao?.getAllTopics() as List<TopicEntity>)
         }
     }
 
     interface OnGetAllTopicsCompleteTest {
-        fun onTopicsLoaded(topics: List<TopicItemKotlin>)
+        fun onTopicsLoaded(topics: List<TopicEntity>)
     }
 
 
@@ -84,13 +84,13 @@ class NewsRepositoryKotlin() {
 
     suspend fun deleteNonPresentTopic(topicList: List<String>) {
         // This throws instead of skipping when there is no topics DAO.
-        topicsDao!!.deleteNonPresentTopics(topicList)
+        topicsDao!!.deleteTopicsNotIn(topicList)
     }
     interface OnIsTableEmptyComplete {
         fun onCountLoaded(isEmpty: Long?)
     }
     fun getTopicIds(): List<String>? {
-        return topicsDao?.topicIds
+        return topicsDao?.getTopicIds()
     }
 
 
@@ -101,11 +101,11 @@ class NewsRepositoryKotlin() {
 
 
     suspend fun insertNews(newsItemKotlin: NewsItemKotlin) {
-        newsDao?.insert(newsItemKotlin)
+        newsDao?.insertAll(newsItemKotlin)
     }
 
     suspend fun insertNewsContent(headlineId: String, content: String) {
-        newsDao?.insertNewsContent(headlineId, content)
+        newsDao?.updateContent(headlineId, content)
     }
 
     interface OniSMoreThanSpecificNumOfNewsInDatabase {
@@ -113,7 +113,7 @@ class NewsRepositoryKotlin() {
     }
 
     suspend fun isMoreThanSpecificNumOfNewsInDatabase( onComplete: OniSMoreThanSpecificNumOfNewsInDatabase?) {
-        onComplete?.onRowCountLoaded(newsDao?.getNewsCount())
+        onComplete?.onRowCountLoaded(newsDao?.count())
     }
 
     interface OnGetAllTopics{
@@ -134,12 +134,12 @@ class NewsRepositoryKotlin() {
     suspend fun getAllTopicsWithMoreNumOfArticles( onComplete: OnGetAllTopicsWithALotArticles?, num : String?) {
         // A null num throws only when a news DAO exists, because the cast is never reached
         // otherwise.
-        onComplete?.onArticleCountLoaded(newsDao?.getCountForTopic(num!!))
+        onComplete?.onArticleCountLoaded(newsDao?.countByTopic(num!!))
 
     }
 
     suspend fun getNewsByTopicWithLimit(topicId: String, limitOrderSQL: Long) {
-        newsDao?.getNewsByTopicWithLimit(topicId, limitOrderSQL)
+        newsDao?.deleteOldestByTopic(topicId, limitOrderSQL)
     }
 
 

@@ -25,7 +25,7 @@ interface TopicsDaoKotlin {
      */
     @Transaction
     @Query("SELECT * FROM TopicItemKotlin WHERE topicId == :id")
-    suspend fun getTopicWithItems(id: String): List<TopicWithNews>
+    suspend fun getTopicWithNews(id: String): List<TopicWithNews>
 
     @Query("SELECT * FROM TopicItemKotlin")
     suspend fun getAllTopics(): List<TopicEntity>
@@ -41,7 +41,7 @@ interface TopicsDaoKotlin {
     fun getTopicIds(): List<String>?
 
     @Query("SELECT COUNT(*) FROM TopicItemKotlin")
-    suspend fun countTopics(): Long
+    suspend fun getTopicCount(): Long
 
     /**
      * Keeps only the listed topics. An empty list makes NOT IN match every row, so all topics are
