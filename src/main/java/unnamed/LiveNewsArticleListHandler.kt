@@ -21,7 +21,7 @@ abstract class LiveNewsArticleListHandler {
 
             // An empty object only triggers a refresh, and nothing is inserted.
             if (data == null || data.toString() == "{}") {
-                (LiveNewsArticleReceiver.listener)?.onRefresh()
+                (LiveNewsArticleReceiver.newsActionListener)?.onRefresh()
                 CdoLogger.debug(tag(), "data: $data")
 
             } else {
@@ -40,7 +40,7 @@ abstract class LiveNewsArticleListHandler {
                     val headlineId = json.getJSONObject(i).get("headline-id").toString()
 
                     repo.insertNewsContent(headlineId, content)
-                    (LiveNewsArticleReceiver.listener)?.onTopicSelected(content)
+                    (LiveNewsArticleReceiver.newsActionListener)?.onTopicSelected(content)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

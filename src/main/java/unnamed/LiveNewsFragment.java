@@ -92,7 +92,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
         selectedTopic = viewModel.getCurrentTopic();
         NewsFetcher.getInstance(context).fetchAllTopics(this);
 
-        NewsRemovalHelper.INSTANCE.removeStaleNews(context);
+        NewsRemovalHelper.Companion.launchRemoval(context);
 
         // The callback fires once 1000 ms have run down. The timer is paused in onPause and
         // resumed in onResume, so only time spent in the foreground counts.

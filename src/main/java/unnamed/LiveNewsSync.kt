@@ -39,14 +39,14 @@ abstract class LiveNewsSync {
             }
             CdoLogger.debug(
                 "NewsDebug",
-                "insertOrUpdateTopics: should trigger get headline list  = showUpdateNews = ${NewsUpdateChecker.isCacheExpired(context)}"
+                "insertOrUpdateTopics: should trigger get headline list  = showUpdateNews = ${NewsUtils.isCacheExpired(context)}"
             )
-            if (NewsUpdateChecker.isCacheExpired(context)) {
+            if (NewsUtils.isCacheExpired(context)) {
                 val manager = CalldoradoApplication.getInstance(context).manager
                 val prefs = manager.newsPrefs
                 // The fetch time is stored before fetchHeadlines is called, not after it finishes.
                 prefs.setLastNewsFetchTime(System.currentTimeMillis())
-                LiveNewsHeadlineReceiver.fetchHeadlines(context)
+                LiveNewsHeadlineReceiver.sendInitBroadcast(context)
             }
         }
 
@@ -107,7 +107,7 @@ abstract class LiveNewsSync {
             }
             // Runs even after a JSON error, with only the ids read before it failed, which may be
             // none.
-            newsRepository.deleteNonPresentTopics(topicsIds)
+            newsRepository.deleteNonPresentTopic(topicsIds)
         }
     }
 }

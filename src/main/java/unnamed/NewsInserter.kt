@@ -74,7 +74,7 @@ abstract class NewsInserter {
                                 ),
                                 topicID
                         )
-                        repository.kTA(newsItem)
+                        repository.insertNews(newsItem)
 
                     }
                 }

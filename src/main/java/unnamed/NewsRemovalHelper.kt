@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 abstract class NewsRemovalHelper {
     companion object {
         private val TAG = NewsRemovalHelper::class.java.simpleName
+        private const val LAST_EXECUTED_ID_KEY = "last_executed_id"
 
         fun launchRemoval(context: Context) {
             // This scope is not tied to the caller's lifecycle, so the work keeps running after
@@ -22,13 +23,13 @@ abstract class NewsRemovalHelper {
             val newsRepository = NewsRepositoryKotlin(context)
             val sharedPreferences =
                 context.getSharedPreferences("news_removal_preferences", Context.MODE_PRIVATE)
-            newsRepository.isTableEmpty(object : IsTableEmptyCallback {
+            newsRepository.isTableEmpty(object : NewsRepositoryKotlin.OnIsTableEmptyComplete {
 
 
-                override fun onResult(isEmpty: Boolean) {
-                    if (isEmpty) {
+                override fun onCountLoaded(isEmpty: Long?) {
+                    if (isEmpty == 0L) {
                         val storedId = sharedPreferences.getLong(
-                            TopicCallback.LAST_EXECUTED_ID_KEY,
+                            LAST_EXECUTED_ID_KEY,
                             -1
                         )
                         // Nothing has been removed yet
@@ -52,8 +53,8 @@ abstract class NewsRemovalHelper {
             context: Context,
             newsRepository: NewsRepositoryKotlin
         ) {
-            newsRepository.getAllTopicsList(object : TopicsListCallback {
-                override fun onResult(topics: List<String?>?) {
+            newsRepository.getAllTopics(object : NewsRepositoryKotlin.OnGetAllTopics {
+                override fun onTopicsLoaded(topics: List<String>?) {
                     // The callback is not a suspend function, so a new IO coroutine is needed to
                     // call removeTopics.
                     CoroutineScope(Dispatchers.IO).launch {
@@ -80,14 +81,14 @@ abstract class NewsRemovalHelper {
             for (topic in topics) {
                 if (topic != null) { // Check to ensure that topic is not null
                     newsRepository.getAllTopicsWithMoreNumOfArticles(
-                        object : TopicCallback {
-                            override fun onResult(maxId: Long) {
+                        object : NewsRepositoryKotlin.OnGetAllTopicsWithALotArticles {
+                            override fun onArticleCountLoaded(maxId: Long?) {
                                 // The id is stored before the follow-up call starts, so a later
                                 // run finds a value other than -1 and skips removal even if that
                                 // call never finishes. Each non-null topic overwrites the same
                                 // key, so the last callback to arrive wins.
                                 sharedPreferences.edit()
-                                    .putLong(TopicCallback.LAST_EXECUTED_ID_KEY, maxId)
+                                    .putLong(LAST_EXECUTED_ID_KEY, maxId!!)
                                     .apply()
                                 CoroutineScope(Dispatchers.IO).launch {
                                     newsRepository.getNewsByTopicWithLimit(topic, maxId)

@@ -63,7 +63,7 @@ public abstract class NewsUtils {
     }
 
     public static void clearNewsCache(Context context) {
-        NewsDatabaseKotlin db = NewsDatabaseKotlin.Companion.getInstance(context);
+        NewsDatabaseKotlin db = NewsDatabaseKotlin.Companion.getDatabase(context);
         db.clearAllTables();
         Configs configs = CalldoradoApplication.getInstance(context).reload();
         // Resetting to 0 makes the elapsed time seen by isCacheExpired equal to the whole current

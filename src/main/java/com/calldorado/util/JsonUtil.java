@@ -104,7 +104,7 @@ public class JsonUtil {
      * Requests articles for every stored topic. With no topics, "topic" is an empty array.
      */
     public static JSONObject createArticlesCommand(Context context) {
-        List<Integer> topicIds = new NewsRepositoryKotlin(context).getTopicIds();
+        List<String> topicIds = new NewsRepositoryKotlin(context).getTopicIds();
 
         String language = Locale.getDefault().getLanguage();
         // A custom locale replaces the device language only when the flag is on and the value is

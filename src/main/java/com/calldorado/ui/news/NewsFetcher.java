@@ -87,7 +87,7 @@ public class NewsFetcher {
                 // Sorting runs before the lookup, so indexToFetch counts positions in the order
                 // sortByDate leaves the list.
                 LiveNewsAdapter.sortByDate(topicWithNews.getNewsItems());
-                fetchDoneListener.onSingleNewsItemFetchComplete(Objects.requireNonNull(topicWithNews.getTopic()).getName(),
+                fetchDoneListener.onSingleNewsItemFetchComplete(Objects.requireNonNull(topicWithNews.getTopic()).getTopicName(),
                         Objects.requireNonNull(topicWithNews.getNewsItems().get(indexToFetch)));
             } catch (Exception e) {
                 // Failure is reported as an empty name with a null item, which NewsCardLayout
