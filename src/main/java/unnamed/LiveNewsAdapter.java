@@ -93,8 +93,8 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 				@Override
 				public int compare(NewsItemKotlin o1, NewsItemKotlin o2) {
 					try {
-						long dateOne = NewsUtils.parseDateToMillis(o2.y0n());
-						long dateTwo = NewsUtils.parseDateToMillis(o1.y0n());
+						long dateOne = NewsUtils.parseDateToMillis(o2.getPublishedTimestamp());
+						long dateTwo = NewsUtils.parseDateToMillis(o1.getPublishedTimestamp());
 						return Long.valueOf(dateOne).compareTo(Long.valueOf(dateTwo));
 					} catch (Exception e) {
 						return -1;
@@ -176,41 +176,41 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 				NewsViewHolder viewHolder = (NewsViewHolder) holder;
 				
 				viewHolder.titleView.setText(
-						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).f4z());
+						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getTitle());
 				viewHolder.dateView.setText(NewsUtils.formatTimeAgoFromString(context,
-						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).y0n()));
-				viewHolder.descView.setText(((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).tSr());
+						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getPublishedTimestamp()));
+				viewHolder.descView.setText(((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getDescription());
 				viewHolder.linkView.setText(
-						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).Qfk()
-								.q1i());
+						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getSource()
+								.getSourceName());
 				viewHolder.linkView.setOnClickListener(v -> {
 					IntentUtil.webPageIntent(context,
-							((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).UpB());
+							((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getProviderHeadlineUrl());
 				});
 				viewHolder.expandButton.setVisibility(View.VISIBLE);
 				
 				NewsUtils.loadNewsImage(context,
-						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).ibv(),
+						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getImageUrl(),
 						viewHolder.imageView,
 						viewHolder.shimmerLayout,
-						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition()))._hW());
+						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getTopicParentId());
 				
 				viewHolder.itemView.setOnClickListener(
 						v -> listener.onItemClick((NewsItemKotlin) items.get(viewHolder.getAdapterPosition()),
 								viewHolder.getAdapterPosition()));
 				
-				// In the first-item layout, an empty kTA() shows the loading text and fetches
+				// In the first-item layout, an empty getContent() shows the loading text and fetches
 				// content by id. The result replaces the description with the truncated text.
 				if (holder.getItemViewType() == 3) {
-					if (((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).kTA()
+					if (((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getContent()
 							.isEmpty()) {
 						viewHolder.descView.setText(
 								LocaleStringsProvider.forContext(context).loading);
-						com.calldorado.receivers.chain.q1i.kTA(context,
+						com.calldorado.receivers.chain.LiveNewsArticleReceiver.sendArticleListRequest(context,
 								((NewsItemKotlin) items.get(viewHolder.getAdapterPosition()))
-										.Y_t(), new com.calldorado.ui.news.kTA.kTA_2() {
+										.getHeadlineId(), new com.calldorado.ui.news.NewsFetcher.NewsActionListener() {
 									@Override
-									public void kTA(String s) {
+									public void onTopicSelected(String s) {
 										CdoLogger.debug("LiveNewsAdapter", "onContentFetched: ");
 										try {
 											Handler handler =
@@ -226,13 +226,13 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 									}
 									
 									@Override
-									public void kTA() {
+									public void onRefresh() {
 										CdoLogger.debug("LiveNewsAdapter", "onError: ");
 									}
 								});
 					} else {
 						viewHolder.descView.setText(buildTruncatedText(
-								((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).kTA()));
+								((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getContent()));
 					}
 				}
 			} else if (holder.getItemViewType() == 2) {
@@ -252,9 +252,9 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 	public int getItemViewType(int position) {
 		// The id markers are checked before the position. "-2" is an ad and "-1" is a placeholder,
 		// so a placeholder at position 0 never gets the first-news layout.
-		if (((NewsItemKotlin) items.get(position)).Y_t().equalsIgnoreCase("-2")) {
+		if (((NewsItemKotlin) items.get(position)).getHeadlineId().equalsIgnoreCase("-2")) {
 			return 1;
-		} else if (((NewsItemKotlin) items.get(position)).Y_t().equalsIgnoreCase("-1")) {
+		} else if (((NewsItemKotlin) items.get(position)).getHeadlineId().equalsIgnoreCase("-1")) {
 			return 2;
 		} else if (position == 0) {
 			return 3;

@@ -384,7 +384,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
         } else {
             // Any failure to open the page only shows a toast.
             try {
-                IntentUtil.webPageIntent(context, news.getUrl());
+                IntentUtil.webPageIntent(context, news.getProviderHeadlineUrl());
             } catch (Exception e) {
                 Toast.makeText(context, "Could not load page.", Toast.LENGTH_SHORT).show();
             }

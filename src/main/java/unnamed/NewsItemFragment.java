@@ -28,7 +28,7 @@ import com.appvestor.adssdk.ads.model.ads.NoAdAvailable;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.android.databinding.CdoLivenewsItemLayoutBinding;
-import com.calldorado.receivers.chain.CountdownTimerHelper;
+import com.calldorado.receivers.chain.LiveNewsArticleReceiver;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.ui.news.NewsCardLayout;
@@ -165,9 +165,9 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
     private void bindNewsItem() {
         binding.cdoLivenewsItemTitle.setText(newsItem.getTitle());
         binding.cdoLivenewsItemDescription.setText(newsItem.getDescription());
-        binding.cdoLivenewsItemSourceName.setText(Objects.requireNonNull(newsItem.getSource()).getName());
-        binding.cdoLivenewsItemDate.setText(NewsUtils.formatTimeAgoFromString(context, newsItem.getDate()));
-        binding.cdoLivenewsItemSourceLink.setText(newsItem.getLink());
+        binding.cdoLivenewsItemSourceName.setText(Objects.requireNonNull(newsItem.getSource()).getSourceName());
+        binding.cdoLivenewsItemDate.setText(NewsUtils.formatTimeAgoFromString(context, newsItem.getPublishedTimestamp()));
+        binding.cdoLivenewsItemSourceLink.setText(newsItem.getProviderHeadlineUrl());
         binding.cdoNewsShimmerLayout1.startShimmer();
 
         setupParagraphs();
@@ -175,9 +175,9 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
 
         // An article without body text is fetched; onTopicSelected receives the text and rebuilds
         // the paragraphs.
-        if (Objects.requireNonNull(newsItem.getText()).isEmpty()) {
+        if (Objects.requireNonNull(newsItem.getContent()).isEmpty()) {
             CdoLogger.debug("NewsItemFragment", "setData: ");
-            CountdownTimerHelper.fetchNewsArticle(context, newsItem.getId(), this);
+            LiveNewsArticleReceiver.sendArticleListRequest(context, newsItem.getHeadlineId(), this);
         }
     }
 
@@ -186,9 +186,9 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
         // The clear is queued on the main looper before either lookup posts its card, so the new
         // cards are added after it.
         new Handler(Looper.getMainLooper()).post(() -> binding.cdoLivenewsItemMoreContainer.removeAllViews());
-        newsRepositoryKotlin.getTopic(Objects.requireNonNull(newsItem.getTopicId()), topic -> new Handler(Looper.getMainLooper()).post(() -> {
+        newsRepositoryKotlin.getTopic(Objects.requireNonNull(newsItem.getTopicParentId()), topic -> new Handler(Looper.getMainLooper()).post(() -> {
             // The topic name is null when the lookup finds no topic.
-            NewsCardLayout related = new NewsCardLayout((topic != null) ? topic.getName() : null, false, 1 + position, context);
+            NewsCardLayout related = new NewsCardLayout((topic != null) ? topic.getTopicName() : null, false, 1 + position, context);
 
             related.setOnCardClicked((source) -> {
                 // A click replaces the shown article in place, using position as it is at click
@@ -199,8 +199,8 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
 
             binding.cdoLivenewsItemMoreContainer.addView(related);
         }));
-        newsRepositoryKotlin.getTopic(newsItem.getTopicId(), topic -> new Handler(Looper.getMainLooper()).post(() -> {
-            NewsCardLayout related = new NewsCardLayout((topic != null) ? topic.getName() : null, false, 2 + position, context);
+        newsRepositoryKotlin.getTopic(newsItem.getTopicParentId(), topic -> new Handler(Looper.getMainLooper()).post(() -> {
+            NewsCardLayout related = new NewsCardLayout((topic != null) ? topic.getTopicName() : null, false, 2 + position, context);
 
             related.setOnCardClicked((source) -> {
                 showNewsItem(related.getNewsItem(), position + 2);
@@ -295,7 +295,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
 
         // The text is stored first because setupParagraphs reads it; the rebuild is posted to the
         // main thread since it touches views.
-        newsItem.setText(msg);
+        newsItem.setContent(msg);
 
         new Handler(Looper.getMainLooper()).post(NewsItemFragment.this::setupParagraphs);
     }
@@ -314,10 +314,10 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
         int index = 0;
         // The separator " \n \n" is four characters, so each next search starts 4 past the last
         // match. For "A \n \nB \n \nC" the list is [1, 6], giving paragraphs "A" and "B".
-        indexList.add(index, newsItem.getText().indexOf(" \n \n"));
-        while (newsItem.getText().indexOf(" \n \n", (int) indexList.get(indexList.size() - 1) + 4) != -1) {
+        indexList.add(index, newsItem.getContent().indexOf(" \n \n"));
+        while (newsItem.getContent().indexOf(" \n \n", (int) indexList.get(indexList.size() - 1) + 4) != -1) {
             index = indexList.size();
-            int position = newsItem.getText().indexOf(" \n \n", (int) indexList.get(index - 1) + 4);
+            int position = newsItem.getContent().indexOf(" \n \n", (int) indexList.get(index - 1) + 4);
             indexList.add(index, position);
         }
 
@@ -327,7 +327,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
                 ImageView iv = null;
                 if (i == 0) {
                     tv = createTextView();
-                    tv.setText(newsItem.getText().substring(0, (int) indexList.get(i)).replace(" \n \n", ""));
+                    tv.setText(newsItem.getContent().substring(0, (int) indexList.get(i)).replace(" \n \n", ""));
                     binding.paragrahpHolder.addView(tv, textParams);
 
                     iv = new ImageView(context);
@@ -357,7 +357,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
                     tv = createTextView();
                     // Each later paragraph runs from the previous separator to the next; replace
                     // strips the leading separator.
-                    tv.setText(newsItem.getText().substring((int) indexList.get(i - 1), (int) indexList.get(i)).replace(" \n \n", ""));
+                    tv.setText(newsItem.getContent().substring((int) indexList.get(i - 1), (int) indexList.get(i)).replace(" \n \n", ""));
                     binding.paragrahpHolder.addView(tv, textParams);
                     textViews.add(tv);
                     CdoLogger.debug("NewsItemFragment", "setupTexts: " + i);
@@ -367,11 +367,11 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
             }
         }
         binding.cdoLivenewsItemSourceLink.setOnClickListener(v -> {
-            IntentUtil.webPageIntent(context, newsItem.getLink());
+            IntentUtil.webPageIntent(context, newsItem.getProviderHeadlineUrl());
         });
 
         // The shimmer stays while the text is empty, until the fetched text arrives.
-        if (!newsItem.getText().isEmpty()) {
+        if (!newsItem.getContent().isEmpty()) {
             binding.cdoNewsShimmerLayout1.setVisibility(View.GONE);
         }
     }

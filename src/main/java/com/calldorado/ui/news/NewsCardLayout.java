@@ -187,10 +187,10 @@ public class NewsCardLayout extends LinearLayout implements NewsFetcher.OnSingle
                     titleTv.setText(newsItem.getTitle());
                     descTv.setText(newsItem.getDescription());
                 }
-                dateTv.setText(NewsUtils.formatTimeAgo(context, newsItem.getDate()));
-                linkTv.setText(newsItem.getSource().getName());
-                linkTv.setOnClickListener(view -> IntentUtil.webPageIntent(context, newsItem.getLink()));
-                NewsUtils.loadNewsImage(context, newsItem.getImageUrl(), imageView, shimmerFrameLayout, newsItem.getCategory());
+                dateTv.setText(NewsUtils.formatTimeAgoFromString(context, newsItem.getPublishedTimestamp()));
+                linkTv.setText(newsItem.getSource().getSourceName());
+                linkTv.setOnClickListener(view -> IntentUtil.webPageIntent(context, newsItem.getProviderHeadlineUrl()));
+                NewsUtils.loadNewsImage(context, newsItem.getImageUrl(), imageView, shimmerFrameLayout, newsItem.getTopicParentId());
                 viewsGroup.setVisibility(VISIBLE);
             } else {
                 // A null item marks a failed fetch. The whole card leaves the layout and the
