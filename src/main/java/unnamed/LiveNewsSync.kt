@@ -42,10 +42,10 @@ abstract class LiveNewsSync {
                 "insertOrUpdateTopics: should trigger get headline list  = showUpdateNews = ${NewsUtils.isCacheExpired(context)}"
             )
             if (NewsUtils.isCacheExpired(context)) {
-                val manager = CalldoradoApplication.getInstance(context).manager
-                val prefs = manager.newsPrefs
-                // The fetch time is stored before fetchHeadlines is called, not after it finishes.
-                prefs.setLastNewsFetchTime(System.currentTimeMillis())
+                val manager = CalldoradoApplication.getInstance(context).configs
+                val prefs = manager.communicationConfig
+                // The fetch time is stored before sendInitBroadcast is called, not after it finishes.
+                prefs.setLastTimeTopicSend(System.currentTimeMillis())
                 LiveNewsHeadlineReceiver.sendInitBroadcast(context)
             }
         }

@@ -104,7 +104,7 @@ public class CalldoradoPermissionHandler
             // Add values to Configs
             if (tmp != null)
             {
-                configs.getAdConfig().setAdUnitId(tmp);
+                configs.getAdConfig().setExternalAdUnitId(tmp);
             }
             tmp = info.getString("distributionPartnerId");
             if (tmp != null)
@@ -121,7 +121,7 @@ public class CalldoradoPermissionHandler
         fullCallback = callback;
         overlayCallback = null;
 
-        CalldoradoApplication.getInstance(mContext).getStartupTracker().track("cdo start");
+        CdoLogger.debug(TAG, "cdo start");
 
         // Init params, the init service, the opt-in flow and the broken-user check all run only
         // after the referrer response arrives.
@@ -160,7 +160,7 @@ public class CalldoradoPermissionHandler
                         "WB_ATTEMPT_STARTED",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
 
-                configs.getClientConfig().setBrokenUserAttempted(true);
+                configs.getClientConfig().setWinbackInProgress(true);
             }
 
             reportActivationResult(mContext, configs);
@@ -343,7 +343,7 @@ public class CalldoradoPermissionHandler
 
 
         // A blocked init skips both start paths, but the first-start flag above is still set.
-        if (!configs.getClientConfig().isInitBlocked())
+        if (!configs.getClientConfig().isNotSupported())
         {
 
             // When running on and targeting Android O, the job scheduler is used because
@@ -363,8 +363,8 @@ public class CalldoradoPermissionHandler
     public static void setInitConfigParams(Context mContext)
     {
         Configs configs = CalldoradoApplication.getInstance(mContext).getConfigs();
-        configs.getClientConfig().setInitialized(true);
-        configs.getSessionConfig().setInitTime(System.currentTimeMillis());
+        configs.getClientConfig().setSdkInitialized(true);
+        configs.getCommunicationConfig().setInitTiming(System.currentTimeMillis());
         RemoteConfigManager.getInstance(mContext);
         configs.getCommunicationConfig().setDarkModeUI(SettingsHandler.getInstance(mContext).isDarkModeEnabled());
     }
@@ -392,7 +392,7 @@ public class CalldoradoPermissionHandler
             conversionSharedPref.edit().putBoolean("permissionsGrantedByDefault", true).commit();
         }
 
-        if (configs.getSessionConfig().isAppNotApproved())
+        if (configs.getClientConfig().isNotSupported())
         {
             //App is not an approved app by Calldorado.
             new AlertDialog.Builder(mContext)
@@ -426,7 +426,7 @@ public class CalldoradoPermissionHandler
     {
         CdoLogger.debug(TAG, "handlePermissions() -added permissions version2... ");
 
-        CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isDefaultRegistrationAllowed();
+        CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isOptInAccepted();
 
         // Only a non-activity context gets an immediate empty callback here. An activity context
         // gets nothing from this method.
@@ -447,7 +447,7 @@ public class CalldoradoPermissionHandler
         {
             // No flow pushes the activation date to the latest representable time.
             activationDate.setTimeInMillis(Long.MAX_VALUE);
-            configs.getSessionConfig().setActivationDate(activationDate.getTimeInMillis());
+            configs.getPermissionsConfig().setReOptinActivationDate(activationDate.getTimeInMillis());
             CdoLogger.debug(TAG, "setActivationDate = " + activationDate.getTime().toString());
         }
         else
@@ -456,7 +456,7 @@ public class CalldoradoPermissionHandler
             for(int days : PermissionsUtil.getShowDays(whichPermissionFlow))
             {
                 activationDate.add(Calendar.DATE, days);
-                configs.getSessionConfig().setActivationDate(activationDate.getTimeInMillis());
+                configs.getPermissionsConfig().setReOptinActivationDate(activationDate.getTimeInMillis());
                 CdoLogger.debug(TAG, "setActivationDate = " + activationDate.getTime().toString());
                 break;
             }
@@ -511,7 +511,7 @@ public class CalldoradoPermissionHandler
 
                 ArrayList<String> permissionList = new ArrayList<>();
 
-                if (CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isDefaultRegistrationAllowed())
+                if (CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isOptInAccepted())
                 {
                     // The default SDK permissions are requested only when default registration is
                     // allowed, the request comes from an SDK method, and the caller is not
@@ -605,7 +605,7 @@ public class CalldoradoPermissionHandler
                 if (askAgainPermissionList.isEmpty()
                         && (!PermissionUtil.hasPermission(mContext, "android.permission.READ_PHONE_STATE")
                         || !shouldCheckAutoStart
-                        && (CalldoradoApplication.getInstance(mContext).getConfigs().getPermissionConfig().isOverlayOptional()
+                        && (CalldoradoApplication.getInstance(mContext).getConfigs().getPermissionsConfig().isOverlayOptional()
                         || Settings.canDrawOverlays(mContext))))
                 {
                     CdoLogger.debug(TAG, "sending a callback with no feedback on permissions");
@@ -726,7 +726,7 @@ public class CalldoradoPermissionHandler
         // Only one PermissionCheckActivity may run at a time. A request made through
         // requestPermissions sets permissionRequestPending and may launch even while a check is
         // marked running.
-        if(configs.getSessionConfig().isPermissionCheckRunning() && !permissionRequestPending)
+        if(configs.getPermissionsConfig().isPermissionCheckRunning() && !permissionRequestPending)
         {
             CdoLogger.error(TAG, "Permission check already running and only one instance can be active at a time ");
         }
@@ -753,10 +753,10 @@ public class CalldoradoPermissionHandler
         {
             // Reports the default-registration flag unless the application asks for the activated
             // flag instead. It stays false when no application instance exists.
-            cdoActivated = CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isDefaultRegistrationAllowed();
+            cdoActivated = CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isOptInAccepted();
             if (CalldoradoApplication.getInstance(mContext).useActivatedFlag())
             {
-                cdoActivated = CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isActivated();
+                cdoActivated = CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().isOptInAccepted();
             }
         }
 

@@ -190,7 +190,7 @@ public class FeatureViews {
         // callback from here.
         pageList.clear();
 
-        String wicPagerListTrimmed = CalldoradoApplication.getInstance(context).getConfigs().getPagerConfig().getWicPagerList();
+        String wicPagerListTrimmed = CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getWicPagerItems();
         // Tab names are not trimmed, and matching ignores case but not spaces: "sms, more" matches
         // "sms" but not " more". An empty config string splits to one empty entry, which matches
         // no type.
@@ -294,9 +294,9 @@ public class FeatureViews {
                 case NATIVE_PAGE:
                     // The native view comes from the application, with the fallback view used when
                     // it is null. If both are null no native page is added.
-                    page = CalldoradoApplication.getInstance(context).getNativeView();
+                    page = CalldoradoApplication.getInstance(context).getFeatureView();
                     if (page == null) {
-                        page = CalldoradoApplication.getInstance(context).getFallbackNativeView();
+                        page = CalldoradoApplication.getInstance(context).getFeatureView();
                     }
 
                     if (page == null) {
@@ -335,12 +335,12 @@ public class FeatureViews {
 
         String[] aftercallPagerList;
 
-        if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().useDefaultAftercallPages()) {
+        if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getServerForceDefaultUI()) {
             // The default list never reaches the config string, so the length check below does not
             // apply to it.
             aftercallPagerList = new String[]{"native", "cards", "more"};
         } else {
-            String topTab = CalldoradoApplication.getInstance(context).getConfigs().getPagerConfig().getAftercallPagerList();
+            String topTab = CalldoradoApplication.getInstance(context).getConfigs().getFeaturesConfig().getAftercallPagerItems();
             aftercallPagerList = topTab.split(",");
             // With fewer than two entries nothing would remain after the first is skipped, so the
             // page list stays empty.
