@@ -329,7 +329,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
             val preloadAmount = debugConfig.getInAppDebugPreloadAmount()
             // A null stored amount throws here. A blank one falls back to the host config.
             if (preloadAmount!!.isNotBlank()) return preloadAmount
-            return hostConfig.getInAppAdsSdkPreloadAmount().toString()
+            return hostConfig.getInAppPreloadAmount().toString()
     }
 
     override fun setFailThreshold(value: String) {
@@ -340,7 +340,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getFailThreshold() : String {
             val debug = debugConfig.getInAppDebugFailThreshold()
             if (debug!!.isNotBlank()) return debug
-            return hostConfig.getInAppAdsSdkFailThreshold().toString()
+            return hostConfig.getInAppFailThreshold().toString()
 
     }
 
@@ -352,7 +352,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getBackFillDelay(): String {
             val debug = debugConfig.getInAppDebugBackFillDelay()
             if (debug!!.isNotBlank()) return debug
-            return hostConfig.getInAppAdsSdkBackFillDelay().toString()
+            return hostConfig.getInAppBackFillDelay().toString()
     }
 
     override fun setInitialBackFillDelay(value: String) {
@@ -363,7 +363,7 @@ class AdConfigStore(val context: Context) : InAppAdDebugSettings {
     override fun getInitialBackFillDelay():String {
             val debug = debugConfig.getInAppDebugInitialBackFillDelay()
             if (debug!!.isNotBlank()) return debug
-            return hostConfig.getInAppAdsSdkInitialBackFillDelay().toString()
+            return hostConfig.getInAppInitialBackFillDelay().toString()
     }
 
     /**

@@ -147,10 +147,10 @@ object PhoneStateHandler {
         StatsReceiver.broadcastStats(context, "phone_calls_total", null)
         // The flag clears only once permissions are granted, so earlier calls do not use up the
         // first-call event.
-        if (clientConfig.getCommunicationConfig().isFirstTimePhoneCall()
+        if (clientConfig.getCommunicationConfig().getFirstTimeCall()
             && clientConfig.getPermissionsConfig().arePermissionsGranted()
         ) {
-            clientConfig.getCommunicationConfig().setFirstTimePhoneCall(false)
+            clientConfig.getCommunicationConfig().setFirstTimeCall(false)
             StatsReceiver.broadcastStats(context, "first_time_phone_call", null)
             IntentUtil.sendFirebaseEventIfPossible(
                 context, "first_time_phone_call",

@@ -367,4 +367,44 @@ public class AdConfig extends BaseConfig {
         sb.append("weatherAdKey = " + weatherAdKey).append("\n");
         return sb.toString();
     }
+
+    public int getFanNumber() {
+        return fanNumber;
+    }
+
+    public long getInterstitialMinimumDelay() {
+        return interstitialMinimumDelay;
+    }
+
+    public int getEnableCache() {
+        return enableCache;
+    }
+
+    public int getMaxAdClicksPerDay() {
+        return maxAdClicksPerDay;
+    }
+
+    public String getNewsAdKey() {
+        return newsAdKey;
+    }
+
+    public String getWeatherAdKey() {
+        return weatherAdKey;
+    }
+
+    public boolean isWaterfallSprintSwitchedOn() {
+        return waterfallSprintSwitchedOn;
+    }
+
+    public int getWaterfallSprintTimeoutDfp() {
+        return waterfallSprintTimeoutDfp;
+    }
+
+    public int getWaterfallSprintTimeoutFacebook() {
+        return waterfallSprintTimeoutFacebook;
+    }
+
+    public int getFbClickZone() {
+        return fbClickZone;
+    }
 }

@@ -1404,4 +1404,33 @@ public class CommunicationConfig extends BaseConfig {
     public boolean isUseAccentColor() {
         return prefs.getBoolean("useAccentColor", false);
     }
+
+    public boolean getKillSwitch() {
+        return securePrefs.getBoolean("killSwitch", false);
+    }
+
+    /**
+     * The server address requests go to now: the stored list's entry at the pointer, or the
+     * built-in host when there is none.
+     */
+    public String getServerUrl() {
+        List urls = getServerAddressUrls();
+        int pointer = getServerAddressPointer();
+        if (urls != null && pointer >= 0 && pointer < urls.size()) {
+            return String.valueOf(urls.get(pointer));
+        }
+        return CalldoradoApplication.serverUrl;
+    }
+
+    public int getCommunicationRetryCount() {
+        return communicationRetryCount;
+    }
+
+    public boolean isCommAsync() {
+        return commAsync;
+    }
+
+    public long getEndTiming() {
+        return endTiming;
+    }
 }

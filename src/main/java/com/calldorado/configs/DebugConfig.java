@@ -451,7 +451,7 @@ public class DebugConfig extends BaseConfig {
     /**
      * Returns the activeSubs value loaded from or stored under the "activeSubs" key.
      */
-    public String pause() {
+    public String getActiveSubs() {
         return activeSubs;
     }
 
@@ -764,8 +764,12 @@ public class DebugConfig extends BaseConfig {
     /**
      * Returns the adMobAdaptiveDebugKey value stored under the "adMobAdaptiveDebugKey" key.
      */
-    public String resume() {
+    public String getAdMobAdaptiveDebugKey() {
         return adMobAdaptiveDebugKey;
+    }
+
+    public String getFollowUpReplyForDebug() {
+        return followUpReplyForDebug;
     }
 
     public String getAdMobMrecDebugKey() {

@@ -309,4 +309,24 @@ public class FeatureConfig extends BaseConfig {
 
         return builder.toString();
     }
+
+    public String getHistoryFactCountries() {
+        return historyFactCountries;
+    }
+
+    public long getWeatherCacheTime() {
+        return weatherCacheTime;
+    }
+
+    public int getCachedNewsLimit() {
+        return cachedNewsLimit;
+    }
+
+    public String getWeatherUnit() {
+        return weatherUnit;
+    }
+
+    public String getNewsSettings() {
+        return newsSettings;
+    }
 }

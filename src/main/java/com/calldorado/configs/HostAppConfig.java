@@ -504,4 +504,14 @@ public class HostAppConfig extends BaseConfig
     {
         return inAppConfigPrefs.getBoolean("phoneImageVisible", true);
     }
+
+    public boolean isSupportEmailServerEnabled()
+    {
+        return supportEmailServerEnabled;
+    }
+
+    public boolean isDeleteMyDataVisible()
+    {
+        return deleteMyDataVisible;
+    }
 }

@@ -333,4 +333,8 @@ public class PermissionConfig extends BaseConfig {
     public void setAutoStartTimestamp(long timestamp) {
         saveValue("autoStartTimestamp", timestamp, true, false);
     }
+
+    public String getP3Conditions() {
+        return securePrefs.getString("p3Conditions", "");
+    }
 }

@@ -485,4 +485,9 @@ public class WicConfig extends BaseConfig
 	{
 		saveValue("wicState", state, true, false);
 	}
+
+	public boolean getHasContactImage()
+	{
+		return hasContactImage;
+	}
 }

@@ -90,19 +90,19 @@ object LegislationUtil {
         // so if several are set, PST beats MST, EST, CST and USA.
         val configs =
             CalldoradoApplication.getInstance(context).getConfigs()
-        if (configs.getDebugConfig().isPst()) {
+        if (configs.getDebugConfig().getPstDebug()) {
             return USALegislationUser.PST
         }
-        if (configs.getDebugConfig().isMst()) {
+        if (configs.getDebugConfig().getMstDebug()) {
             return USALegislationUser.MST
         }
-        if (configs.getDebugConfig().isEst()) {
+        if (configs.getDebugConfig().getEstDebug()) {
             return USALegislationUser.EST
         }
-        if (configs.getDebugConfig().isCst()) {
+        if (configs.getDebugConfig().getCstDebug()) {
             return USALegislationUser.CST
         }
-        if (configs.getDebugConfig().isUsa()) {
+        if (configs.getDebugConfig().getUsaDebug()) {
             return USALegislationUser.USA
         }
         val countryCode = Util.getDeviceCountryCode(context)

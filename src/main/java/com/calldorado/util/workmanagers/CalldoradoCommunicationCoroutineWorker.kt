@@ -67,7 +67,7 @@ class CalldoradoCommunicationCoroutineWorker(
      * The client is built lazily, only when a request is actually made.
      */
     private val mHttp: OkHttpClient by lazy {
-        OkHttpClientFactory.create(appContext, mCalldoradoApplication.configs.debugConfig.connectionPolicy)
+        OkHttpClientFactory.create(appContext, mCalldoradoApplication.configs.debugConfig.qwcbEnabled)
     }
     private val mConfigs: Configs = mCalldoradoApplication.configs
     /**
@@ -98,7 +98,7 @@ class CalldoradoCommunicationCoroutineWorker(
             mConfigs.clientConfig.getOrCreateGuid()?.let { add("clid", it) }
             mCalldoradoApplication.bnid?.let { add("bnid", it) }
             mConfigs.clientConfig.resume()?.let { add("apid", it) }
-            mConfigs.communicationConfig.rseq?.let { add("rseq", it) }
+            mConfigs.communicationConfig.nextRequestSequence()?.let { add("rseq", it) }
             add("iv", Base64Util.encodeBytes(iv))
             add("req", Base64Util.encodeBytes(message))
         }.build()
@@ -203,7 +203,7 @@ class CalldoradoCommunicationCoroutineWorker(
 
     private suspend fun networkRequestToStaging(): Result {
         val requestBody = JSONObject().apply {
-            put("advid", mConfigs.adConfig.advid)
+            put("advid", mConfigs.adConfig.advertisingId)
             put("package", mConfigs.clientConfig.effectivePackageName)
         }.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
 
@@ -292,8 +292,8 @@ class CalldoradoCommunicationCoroutineWorker(
 
         // The server response is stored and pending state is cleared only after the reply parses,
         // before it is applied.
-        mConfigs.debugConfig.setServerResponse(inflatedData)
-        mConfigs.communicationConfig.clearPending()
+        mConfigs.debugConfig.setServerConfigForDebug(inflatedData)
+        mConfigs.communicationConfig.resetPendingCommFailed()
 
         // Debug timing
         DebugUtil.markInvestigationTime(
@@ -432,7 +432,7 @@ class CalldoradoCommunicationCoroutineWorker(
                 "no handshake to server on first try"
             )
         }
-        if (mConfigs.communicationConfig.isManualSearch) {
+        if (mConfigs.communicationConfig.manualSearch) {
             ManualSearchManager.getInstance(applicationContext)
                 .notifySearchFailed("ERROR_NETWORK")
         }
@@ -441,7 +441,7 @@ class CalldoradoCommunicationCoroutineWorker(
         // threads woken from a wait on that lock see them. notifyAll must be called while holding
         // the monitor, and Kotlin's Any has no notifyAll, hence the cast to java.lang.Object.
         synchronized(AbstractReceiver.chainLock) {
-            mConfigs.communicationConfig.clearStatus()
+            mConfigs.communicationConfig.incrementPendingCommFailed()
 
             // Reset state
             AbstractReceiver.isInitialized = false
@@ -471,7 +471,7 @@ class CalldoradoCommunicationCoroutineWorker(
             command,
             data,
             it,
-            mConfigs.communicationConfig.isManualSearch
+            mConfigs.communicationConfig.manualSearch
         )
     }
 
@@ -544,7 +544,7 @@ class CalldoradoCommunicationCoroutineWorker(
 
         // "from" is saved in config and is also passed on as the trigger.
         params.getString("from")?.let {
-            mConfigs.communicationConfig.setFrom(it)
+            mConfigs.communicationConfig.setSyncTrigger(it)
         }
         // This is read before dispatch because processServerReply needs it.
         mIsSearchFromWic = params.getBoolean("searchFromWic", false)

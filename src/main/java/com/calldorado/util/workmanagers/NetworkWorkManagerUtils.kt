@@ -18,9 +18,9 @@ import com.calldorado.configs.AftercallConfig
 import com.calldorado.configs.ClientConfig
 import com.calldorado.configs.CommunicationConfig
 import com.calldorado.configs.DebugConfig
-import com.calldorado.configs.FeaturesConfig
+import com.calldorado.configs.FeatureConfig
 import com.calldorado.configs.HostAppConfig
-import com.calldorado.configs.PermissionsConfig
+import com.calldorado.configs.PermissionConfig
 import com.calldorado.configs.ServerConfig
 import com.calldorado.configs.WicConfig
 import com.calldorado.configs.in_app.HostAppDataConfig
@@ -352,8 +352,8 @@ object NetworkWorkManagerUtils {
         // search's number. Swapping these two lines would copy the new number onto itself.
         Search.setRawPhoneNumber(application.lastSearch.rawNumber, search)
         application.lastSearch.rawNumber = search.phoneNumber
-        CdoLogger.debug("CalldoradoCommunication",  "cfg.isManualSearch()=${cfg.communicationConfig.isManualSearch}")
-        if (cfg.communicationConfig.isManualSearch) {
+        CdoLogger.debug("CalldoradoCommunication",  "cfg.isManualSearch()=${cfg.communicationConfig.manualSearch}")
+        if (cfg.communicationConfig.manualSearch) {
 
             // Falls back to the formatted phone number when the server gave no raw number.
             if (search.rawPhoneNumber.isNullOrEmpty()) {
@@ -420,11 +420,11 @@ object NetworkWorkManagerUtils {
         val cfg = application.configs
         val clientConfig: ClientConfig = cfg.clientConfig
         val communicationConfig: CommunicationConfig = cfg.communicationConfig
-        val featuresConfig: FeaturesConfig = cfg.featuresConfig
+        val featuresConfig: FeatureConfig = cfg.featuresConfig
         val aftercallConfig: AftercallConfig = cfg.aftercallConfig
         val adConfig: AdConfig = cfg.adConfig
         val wicConfig: WicConfig = cfg.wicConfig
-        val permissionConfig: PermissionsConfig = cfg.permissionsConfig
+        val permissionConfig: PermissionConfig = cfg.permissionsConfig
         val hostAppConfig: HostAppConfig = cfg.hostAppConfig
         val debugConfig: DebugConfig = cfg.debugConfig
         // On this path the method returns before sdkStartDeferred is completed and before any
@@ -452,7 +452,7 @@ object NetworkWorkManagerUtils {
         communicationConfig.communicationRetryCount = config.commRetryCount
         communicationConfig.searchThrottle = config.searchThrottle
         communicationConfig.setLogLevel(config.logLevel)
-        communicationConfig.isLogAsync = config.logAsync
+        communicationConfig.logAsync = config.logAsync
         communicationConfig.isCommAsync = config.commAsync
         communicationConfig.sendStatsLimit = config.sendStatsLimit
         config.statsDns?.let { communicationConfig.setStatsUrl(it) }
@@ -460,7 +460,7 @@ object NetworkWorkManagerUtils {
         // enables them.
         if (config.statsEnabled != -1) {
             val statsEnabled = config.statsEnabled != 0
-            communicationConfig.isStatsEnabled = statsEnabled
+            communicationConfig.statsEnabled = statsEnabled
         }
 
         // Fall back to 1 when no cst id is set
@@ -476,14 +476,14 @@ object NetworkWorkManagerUtils {
         communicationConfig.setServerForceDefaultUI(config.forceDefaultUi)
         communicationConfig.setStatBundleSize(config.statBundleSize)
         communicationConfig.setUmlautEnabled(config.umlautEnabled)
-        communicationConfig.setConnectivityTest(config.connectivityTest)
-        communicationConfig.setCoverageMap(config.coverageMapper)
+        communicationConfig.setUmlautConnectivityTest(config.connectivityTest)
+        communicationConfig.setUmlautCoverageMapper(config.coverageMapper)
         communicationConfig.setUmlautVoice(config.umlautVoice)
-        communicationConfig.setAppUsage(config.appUsage)
-        communicationConfig.setTrafficAnalyzer(config.trafficAnalyzer)
-        communicationConfig.setWifiScan(config.wifiScan)
-        communicationConfig.setTraceroute(config.traceroute)
-        communicationConfig.setBackgroundTest(config.backgroundTest)
+        communicationConfig.setUmlautAppUsage(config.appUsage)
+        communicationConfig.setUmlautTrafficAnalyzer(config.trafficAnalyzer)
+        communicationConfig.setUmlautWifiScan(config.wifiScan)
+        communicationConfig.setUmlautTraceRoute(config.traceroute)
+        communicationConfig.setUmlautBackgroundTest(config.backgroundTest)
         communicationConfig.setNewsFetchInterval(config.newsFetchInterval)
 
         // Clears the sync trigger once a valid config has been applied.
@@ -513,7 +513,7 @@ object NetworkWorkManagerUtils {
 
         featuresConfig.weatherCacheTime = config.weatherCacheTime
         featuresConfig.cachedNewsLimit = config.cachedNewsLimit
-        featuresConfig.setWIC(config.wicEnabled)
+        featuresConfig.setWicEnabled(config.wicEnabled)
         featuresConfig.weatherUnit = config.weatherUnit
         featuresConfig.newsSettings = config.newsSettings
 
@@ -523,9 +523,9 @@ object NetworkWorkManagerUtils {
         wicConfig.hasContactImage =
             config.contactImage
         wicConfig.tooltipCounter = config.tooltipCounter
-        wicConfig.useOverlay2Wic = config.useOverlayWic
-        wicConfig.isUseAppAsWic = config.useActivityWic
-        wicConfig.isSearchOnWicEnabled = config.wicSearchEnabled
+        wicConfig.setUseOverlayWic(config.useOverlayWic)
+        wicConfig.setUseActivityWic(config.useActivityWic)
+        wicConfig.setSearchOnWicEnabled(config.wicSearchEnabled)
         // Entries look like "default=<n>" or "locked=<n>", separated by ';'
         config.wicDelay?.takeIf { it.isNotBlank() }?.let { rawDelays ->
             rawDelays.split(';')
@@ -580,9 +580,9 @@ object NetworkWorkManagerUtils {
         adConfig.timeForAccidentalAdClickTwo = config.accidentalAdClickTimeTwo
         adConfig.loadType = config.loadType
         adConfig.enableCache = config.enableCache
-        adConfig.interstitialInApp = config.interstitialInApp
-        adConfig.adTimestampUpdate = config.bannerOverlay
-        adConfig.adClickBehaviour = config.adClickBehaviour
+        adConfig.isInterstitialInApp = config.interstitialInApp
+        adConfig.isAdTimestampUpdate = config.bannerOverlay
+        adConfig.setAdClickBehaviour(config.adClickBehaviour)
         adConfig.maxAdClicksPerDay = config.maxClicksPer24h
         adConfig.newsAdKey = config.newsAdKey
         adConfig.weatherAdKey = config.weatherAdKey
@@ -592,12 +592,12 @@ object NetworkWorkManagerUtils {
         adConfig.waterfallSprintTimeoutFacebook =
             config.timeoutFacebook
         adConfig.fbClickZone = config.fbClick
-        permissionConfig.reviewDialog = config.reviewDialog
+        permissionConfig.isReviewDialog = config.reviewDialog
         permissionConfig.p3Conditions = config.p3Conditions
 
-        permissionConfig.reOptinEnable = config.reoptinEnable
-        permissionConfig.setReoptinDialogConditions(config.reoptinDialogConditions)
-        permissionConfig.setReoptinNotificationConditions(config.reoptinNotificationConditions)
+        permissionConfig.isReOptinEnable = config.reoptinEnable
+        permissionConfig.setReOptinDialogConditions(config.reoptinDialogConditions)
+        permissionConfig.setReOptinNotificationConditions(config.reoptinNotificationConditions)
         permissionConfig.reActivateDialogConditions = config.reactivateDialogConditions
         permissionConfig.reActivateNotificationConditions = config.reactivateNotificationConditions
         hostAppConfig.isBadgeEnable = config.badgeEnabled
@@ -720,13 +720,13 @@ object NetworkWorkManagerUtils {
         }
 
         // Update opt-in settings are only taken from the server while a library is unaccepted and
-        // server updates are allowed. isResetUpdateOptin is cleared when they are applied.
-        if (ThirdPartyManager.hasUnacceptedLibrary(context) && communicationConfig.isServerUpdateAllowed) {
+        // the reset-update-opt-in flag allows it; the flag is cleared when they are applied.
+        if (ThirdPartyManager.hasUnacceptedLibrary(context) && communicationConfig.resetUpdateOptin) {
             communicationConfig.setUpdateOptinEnabled(config.updateOptinEnabled)
             communicationConfig.setUpdateOptinTarget(config.updateOptinTarget)
             communicationConfig.setUpdateOptinTypes(config.updateOptinTypes)
             communicationConfig.updateOptinDays = config.updateOptinDays
-            communicationConfig.isResetUpdateOptin = false
+            communicationConfig.resetUpdateOptin = false
         }
         NotificationUtil.scheduleReoptinNotifications(context)
         NotificationUtil.initAftercallNotificationList(cfg)
@@ -1005,7 +1005,7 @@ object NetworkWorkManagerUtils {
                     BANNER_PRIORITY_KEY -> CalldoradoApplication
                         .getInstance(context).adConfigManager.also { adConfigManager ->
                             adConfigManager.bpid = it.optString("bpid")
-                            adConfigManager.setAdZones(
+                            adConfigManager.adZones = (
                                 AdUtils.parseZones(it)
                             )
                         }
@@ -1065,7 +1065,7 @@ object NetworkWorkManagerUtils {
                         )
                     } else if (repliedObject.equals(KILL_STAGING_KEY, ignoreCase = true)) {
                         cfg.communicationConfig.setKillStaging(
-                            !cfg.communicationConfig.isKillStaging
+                            !cfg.communicationConfig.killStaging
                         )
                     } else if (DYNAMIC_CONFIG_PUT_KEY == repliedObject) {
                         processPutHostAppData(cfg.hostAppConfig)

@@ -20,7 +20,7 @@ object RequestQueueFactory {
         // The last argument is 25 minutes in milliseconds: 25 * 60 * 1000 = 1,500,000.
         val loggedNetwork = LoggingNetwork(
             network, writer,
-            CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().isNetworkLoggingEnabled(),
+            CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().getQwcbEnabled(),
             25 * 60 * 1000
         )
 

@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseDebugFragment {
         // Premium is the inverse of shouldShowAds, so "Is premium = true" means ads are off.
         ownedItems.append("Is premium = ").append(!configs.getAdConfig().isShowAds()).append("\n");
         ownedItems.append("Owned items = ").append(configs.getDebugConfig().getOwnedItems()).append("\n");
-        ownedItems.append("Active subs = ").append(configs.getDebugConfig().pause()).append("\n");
+        ownedItems.append("Active subs = ").append(configs.getDebugConfig().getActiveSubs()).append("\n");
         ownedItems.append("Sku from app = ").append(configs.getDebugConfig().getSkuId()).append("\n");
         ownedItems.append("Sku from cdo = ").append(configs.getCommunicationConfig().getBillingInfoId());
 
