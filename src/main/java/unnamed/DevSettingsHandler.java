@@ -32,7 +32,7 @@ public abstract class DevSettingsHandler
             if (hasSettingsChanged(settingFromConfig, newSettings))
             {
                 config.getHostAppConfig().saveSetting(newSettings, new SettingFlag(3));
-                config.getClientConfig().setSettingsChangeCount(config.getClientConfig().getSettingsChangeCount() + 1);
+                config.getCommunicationConfig().setSstId(config.getCommunicationConfig().getSstId() + 1);
                 UpgradeUtil.configRequest(context, TAG);
             }
 

@@ -821,4 +821,50 @@ public class ClientConfig extends BaseConfig {
     public boolean isAlternateOptInAccepted() {
         return prefs.getBoolean("alternateOptInAccepted", false);
     }
+
+    /**
+     * Whether the SDK may ask for the OEM auto-start permission.
+     */
+    public boolean isAutoStartAllowed() {
+        return prefs.getBoolean("autoStartAllowed", true);
+    }
+
+    public boolean isAutoStartRetryEnabled() {
+        return prefs.getBoolean("autoStartRetryEnabled", true);
+    }
+
+    /**
+     * "0" turns the auto-start retries off.
+     */
+    public String getAutoStartRetryValue() {
+        return prefs.getString("autoStartRetryValue", "1");
+    }
+
+    /**
+     * Whether the after-call screen is shown after calls.
+     */
+    public boolean isAcEnabled() {
+        return prefs.getBoolean("acEnabled", true);
+    }
+
+    /**
+     * Shows the after-call screen even when every call setting is off.
+     */
+    public boolean isForceAftercall() {
+        return prefs.getBoolean("forceAftercall", false);
+    }
+
+    /**
+     * Whether an update of the host app runs the SDK's upgrade handling.
+     */
+    public boolean isUpgradeHandlingEnabled() {
+        return prefs.getBoolean("upgradeHandlingEnabled", true);
+    }
+
+    /**
+     * Whether the reminder page opens the keyboard for an empty title.
+     */
+    public boolean shouldOpenKeyboard(Context context) {
+        return prefs.getBoolean("openKeyboard", true);
+    }
 }

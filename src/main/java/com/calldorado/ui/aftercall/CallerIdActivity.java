@@ -1597,7 +1597,7 @@ public class CallerIdActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (calldoradoApp != null) {
-					calldoradoApp.getConfigs().getClientConfig().setAftercallSuppressed(false);
+					calldoradoApp.getConfigs().getAftercallConfig().setBlocked(false);
 				}
 
 			}
