@@ -129,7 +129,7 @@ object AdUtils {
         }
 
         if (restoredZones.isNotEmpty()) {
-            CalldoradoApplication.getInstance(context).getConfigs().saveAdZones(restoredZones)
+            CalldoradoApplication.getInstance(context).adConfigManager.adZones = restoredZones
         }
     }
 

@@ -20,17 +20,17 @@ object DailyStatsHelper {
     @Synchronized
     fun runDailyInit(context: Context) {
         val callDorado = CalldoradoApplication.getInstance(context)
-        val config = callDorado.getConfigs().tSr()
+        val config = callDorado.getConfigs().getClientConfig()
 
-        // Runs at most once per calendar day in the device's time zone. Anything thrown before kTA
+        // Runs at most once per calendar day in the device's time zone. Anything thrown before startTimer
         // stores the new time leaves the day unmarked, so the next call retries.
-        if (!DateUtils.isToday(config.UpB())) {
+        if (!DateUtils.isToday(config.dauReportTimeStamp)) {
             StatsReceiver.broadcastStats(context, "daily_init_data", null)
 
             // Log location permission states
             logLocationPermissions(context)
             //make sure today's date is set as today
-            config.kTA(System.currentTimeMillis())
+            config.startTimer(System.currentTimeMillis())
             UpgradeUtil.configRequest(context, "dau_umlaut_worker_tag")
         }
     }

@@ -147,7 +147,7 @@ object DebugPhoneStateHandler {
 
         // The flag is cleared before the events are sent, so they fire once. Without permissions
         // it stays set and is reported on a later call.
-        if (appContext.communicationConfig.getFirstTimeCall() && appContext.permissionsConfig.hasPermissions()) {
+        if (appContext.communicationConfig.getFirstTimeCall() && appContext.permissionsConfig.arePermissionsGranted()) {
            appContext.communicationConfig.setFirstTimeCall(false)
             StatsReceiver.broadcastStats(context, "first_time_phone_call", null)
             IntentUtil.sendFirebaseEventIfPossible(

@@ -1433,4 +1433,11 @@ public class CommunicationConfig extends BaseConfig {
     public long getEndTiming() {
         return endTiming;
     }
+
+    /**
+     * Whether a missing overlay permission is reported to the user in a notification.
+     */
+    public boolean shouldSendOverlayNotification() {
+        return prefs.getBoolean("sendOverlayNotification", true);
+    }
 }

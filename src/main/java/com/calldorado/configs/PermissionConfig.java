@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.calldorado.util.UpgradeUtil;
 
 import unnamed.CdoLogger;
+import unnamed.PermissionUtil;
 
 /**
  * Holds permission, consent and re-opt-in state in the "cdo_config_permissions" preferences.
@@ -336,5 +337,12 @@ public class PermissionConfig extends BaseConfig {
 
     public String getP3Conditions() {
         return securePrefs.getString("p3Conditions", "");
+    }
+
+    /**
+     * Whether the phone-state permission the SDK needs for calls is granted.
+     */
+    public boolean arePermissionsGranted() {
+        return PermissionUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE);
     }
 }
