@@ -15,8 +15,8 @@ object AdLimitOverlay {
         // Delayed so the layout already has its final size when the overlay is added
         frameLayout.postDelayed({
             val activeVariant = CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig()
-            // The overlay is always added and still catches clicks; it is tinted only when P9q()
-            // is true on the active variant, otherwise it stays transparent.
+            // The overlay is always added and still catches clicks; it is tinted only when the ads
+            // debug mode is on, otherwise it stays transparent.
             val color = if (!activeVariant.adsDebugModeEnabled) Color.TRANSPARENT else Color.parseColor("#60FF8166")
             // Sized from the frame's measured size when the delayed task runs.
             val params = FrameLayout.LayoutParams(frameLayout.width, frameLayout.height)
