@@ -795,7 +795,7 @@ object NetworkWorkManagerUtils {
         )
         serverRequestJson.put(
             RSEQ_KEY,
-            config.communicationConfig.nextRequestSequence
+            config.communicationConfig.nextRequestSequence()
         )
         serverRequestJson.put(
             ADID_KEY,
