@@ -143,7 +143,7 @@ public class CardCallerInfo extends LinearLayout {
     @SuppressLint("ClickableViewAccessibility")
     private void setupSearch() {
         // Success and failure both mark the search as committed and re-render from whatever
-        // getLastSearch() holds. A failed search therefore still moves the card out of the
+        // getSearch2() holds. A failed search therefore still moves the card out of the
         // search-only layout.
         searchViewEt.setSearchListener(new CDOSearchProcessListener() {
             @Override
@@ -153,15 +153,15 @@ public class CardCallerInfo extends LinearLayout {
 
             @Override
             public void onSearchSuccess(boolean searchFromWic) {
-                CdoLogger.debug(TAG, "onSearchSuccess! " + clientConfig.getCommunicationConfig().getLastSearch());
+                CdoLogger.debug(TAG, "onSearchSuccess! " + clientConfig.getCommunicationConfig().getSearch2());
                 wasSearchCommited = true;
-                update(clientConfig.getCommunicationConfig().getLastSearch());
+                update(clientConfig.getCommunicationConfig().getSearch2());
             }
 
             @Override
             public void onSearchFailed(String errorMessage) {
                 wasSearchCommited = true;
-                update(clientConfig.getCommunicationConfig().getLastSearch());
+                update(clientConfig.getCommunicationConfig().getSearch2());
             }
 
             @Override
