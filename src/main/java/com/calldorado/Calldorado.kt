@@ -79,7 +79,7 @@ object Calldorado {
 
     @JvmStatic
     fun getAcceptedConditions(context: Context): Map<Condition, Boolean> {
-        return CalldoradoUtils.getAcceptedConditions(context)
+        return CalldoradoUtils.getConditionsMap(context)
     }
 
     @JvmStatic
@@ -626,7 +626,7 @@ object Calldorado {
 
     @JvmStatic
     fun getVersion(context: Context): String {
-        return CalldoradoUtils.getVersion(context)
+        return CalldoradoApplication.getInstance(context).getCdoVersion()
     }
 
     @JvmStatic
@@ -654,7 +654,7 @@ object Calldorado {
 
     @JvmStatic
     fun getConfig(context: Context, bundle: Bundle?): Bundle {
-        return CalldoradoUtils.getConfig(context, bundle)
+        return CalldoradoUtils.processBundle(context, bundle)
     }
 
 
@@ -670,7 +670,7 @@ object Calldorado {
 
     @JvmStatic
     fun getHostAppDataFromServer(context: Context): HostAppDataConfig {
-        return CalldoradoUtils.getHostAppDataFromServer(context)
+        return CalldoradoUtils.getHostAppDataConfig(context)
     }
 
     @JvmStatic
@@ -731,7 +731,7 @@ object Calldorado {
 
     @JvmStatic
     fun shouldShowUSALegislationDialog(context: Context): Boolean {
-        return CalldoradoUtils.shouldShowUSALegislationDialog(context)
+        return CalldoradoUtils.isUsaUser(context)
     }
 
     @JvmStatic
@@ -892,7 +892,9 @@ object Calldorado {
 
         DarkAccentColor,
 
-        FeatureButtonColor
+        FeatureButtonColor,
+
+        ThemeColor
     }
 
     /**

@@ -115,9 +115,9 @@ public abstract class CalldoradoUtils
 		StatsReceiver.broadcastStats(context, "On conditions accepted", null);
 	}
 	
-	protected static Map getConditionsMap(Context context)
+	protected static Map<Calldorado.Condition, Boolean> getConditionsMap(Context context)
 	{
-		HashMap map = new HashMap();
+		HashMap<Calldorado.Condition, Boolean> map = new HashMap<>();
 		Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 		// With no stored conditions, the map is empty rather than holding two false entries.
 		if(configs.getPermissionsConfig().getAcceptedConditions()!=null)
