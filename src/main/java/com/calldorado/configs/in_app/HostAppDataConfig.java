@@ -70,4 +70,21 @@ public class HostAppDataConfig implements Serializable
 		this.list = list;
 	}
 
+	/**
+	 * Two configs are equal when they hold the same entries, compared through their JSON form.
+	 */
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o) return true;
+		if (!(o instanceof HostAppDataConfig)) return false;
+		return String.valueOf(toJson(this)).equals(String.valueOf(toJson((HostAppDataConfig) o)));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return String.valueOf(toJson(this)).hashCode();
+	}
+
 }
