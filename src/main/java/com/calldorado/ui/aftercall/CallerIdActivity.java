@@ -817,7 +817,7 @@ public class CallerIdActivity extends BaseActivity implements
 		Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 		// S is unpadded milliseconds, so 5 ms after a second reads like 14:03:07:5.
 		DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss:S");
-		calldoradoApp.getConfigs().getDebugConfig().setDebugTimestamp(dateFormat.format(timestamp));
+		calldoradoApp.getConfigs().getDebugConfig().setCallerIdCreatedTime(dateFormat.format(timestamp));
 	}
 
 	/**
@@ -887,7 +887,7 @@ public class CallerIdActivity extends BaseActivity implements
 		// An empty number falls back to the phone state, except for searches that came from the
 		// WIC.
 		if (TextUtils.isEmpty(phoneNumber)) {
-			if (!configs.getWicConfig().isSearchFromWic()) {
+			if (!configs.getWicConfig().isAcAfterSearchFromWic()) {
 				phoneNumber = phoneStateData.getPhoneNumber();
 			}
 		}
@@ -981,7 +981,7 @@ public class CallerIdActivity extends BaseActivity implements
 		if (!isManualSearch &&
 				!isTriggeredFromHost &&
 				PermissionsUtil.isCalldoradoAccepted(this) &&
-				!configs.getWicConfig().isSearchFromWic()) {
+				!configs.getWicConfig().isAcAfterSearchFromWic()) {
 			if (aftercallFromNotification) {
 				// -1 is the default when no id extra was passed, and it skips removal.
 				int notificationId = getIntent().getIntExtra("notificationId", -1);
@@ -1218,7 +1218,7 @@ public class CallerIdActivity extends BaseActivity implements
 			@Override
 			public void onContactClicked() {
 				StatsReceiver.broadcastStats(CallerIdActivity.this, "aftercall_avatar_click", null);
-				if (calldoradoApp.getConfigs().getDebugConfig().isDebugMenuEnabled()) {
+				if (calldoradoApp.getConfigs().getDebugConfig().getDebugConfig()) {
 					StatsReceiver.broadcastStats(CallerIdActivity.this, "aftercall_avatar_click_debug_open", null);
 					Intent intent = new Intent(CallerIdActivity.this, DebugActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1597,7 +1597,7 @@ public class CallerIdActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (calldoradoApp != null) {
-					calldoradoApp.getConfigs().getClientConfig().setAftercallSuppressed(false);
+					calldoradoApp.getConfigs().getAftercallConfig().setBlocked(false);
 				}
 
 			}
@@ -1664,7 +1664,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		timeWrapPrefs = getApplicationContext().getSharedPreferences("TimeWrap", 0);
 
-		searchFromWic = configs.getWicConfig().isSearchFromWic();
+		searchFromWic = configs.getWicConfig().isAcAfterSearchFromWic();
 
 		CdoLogger.debug(TAG, "**********searchFromWIC = " + searchFromWic);
 
