@@ -560,6 +560,10 @@ object LocaleStringsProvider {
         @JvmField var ratingSent = "Rating sent"
         @JvmField var rateCompany = "Rate this company"
         /**
+         * The rating dialog's second button, beside "Submit"; it hands the chosen score to onRate.
+         */
+        @JvmField var rate = "Rate"
+        /**
          * "%s" takes one argument when used as a format string. newFeatureAllows and
          * willIdentifyCalls below follow the same rule.
          */

@@ -209,7 +209,7 @@ public class StringUtil {
                                     // XX:XX and YY:YY in the template become sunrise and sunset in
                                     // the device's 12 or 24 hour time format.
                                     listener.calculateFinished(LocaleStringsProvider
-                                            .forContext(context).sunriseSunsetTemplate
+                                            .forContext(context).sunriseSunsetToday
                                             .replace("XX:XX",
                                                     android.text.format.DateFormat
                                                             .getTimeFormat(

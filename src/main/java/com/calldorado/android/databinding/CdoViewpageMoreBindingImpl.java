@@ -134,13 +134,13 @@ public class CdoViewpageMoreBindingImpl extends CdoViewpageMoreBinding implement
         // text here.
         if ((dirtyFlags & 0x2L) != 0) {
             android.content.Context rootViewGetContext = getRoot().getContext();
-            LocaleStringsProvider rootViewGetContextLocaleStringsProviderForContext = LocaleStringsProvider.forContext(rootViewGetContext);
+            LocaleStringsProvider.LocaleStrings rootViewGetContextLocaleStringsProviderForContext = LocaleStringsProvider.forContext(rootViewGetContext);
             android.content.Context rootViewGetContext1 = getRoot().getContext();
-            LocaleStringsProvider rootViewGetContextLocaleStringsProviderForContext1 = LocaleStringsProvider.forContext(rootViewGetContext1);
+            LocaleStringsProvider.LocaleStrings rootViewGetContextLocaleStringsProviderForContext1 = LocaleStringsProvider.forContext(rootViewGetContext1);
             android.content.Context rootViewGetContext2 = getRoot().getContext();
-            LocaleStringsProvider rootViewGetContextLocaleStringsProviderForContext2 = LocaleStringsProvider.forContext(rootViewGetContext2);
+            LocaleStringsProvider.LocaleStrings rootViewGetContextLocaleStringsProviderForContext2 = LocaleStringsProvider.forContext(rootViewGetContext2);
             android.content.Context rootViewGetContext3 = getRoot().getContext();
-            LocaleStringsProvider rootViewGetContextLocaleStringsProviderForContext3 = LocaleStringsProvider.forContext(rootViewGetContext3);
+            LocaleStringsProvider.LocaleStrings rootViewGetContextLocaleStringsProviderForContext3 = LocaleStringsProvider.forContext(rootViewGetContext3);
             buttonCalendarCalendar = rootViewGetContextLocaleStringsProviderForContext.calendar;
             buttonMessageMessages = rootViewGetContextLocaleStringsProviderForContext1.messages;
             buttonWebWeb = rootViewGetContextLocaleStringsProviderForContext2.web;

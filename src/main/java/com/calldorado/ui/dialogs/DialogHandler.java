@@ -982,8 +982,8 @@ public abstract class DialogHandler
         // The order matters here too. Positions 0 and 2 pick the analytics events in the listener
         // below.
         ArrayList<String> WICArray = new ArrayList<>();
-        WICArray.add(LocaleStringsProvider.forContext(activity).callLaterMessage);
-        WICArray.add(LocaleStringsProvider.forContext(activity).quickReplyMessage);
+        WICArray.add(LocaleStringsProvider.forContext(activity).cantTalkCallLater);
+        WICArray.add(LocaleStringsProvider.forContext(activity).cantTalkText);
         WICArray.add(LocaleStringsProvider.forContext(activity).onMyWayEllipsis);
 
         // This 0x0 focusable view only exists to take focus away from the input field.

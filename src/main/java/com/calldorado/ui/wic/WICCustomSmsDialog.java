@@ -102,7 +102,7 @@ public class WICCustomSmsDialog extends FrameLayout {
         TextView smsTitleText = new TextView(context);
         smsTitleText.setTextColor(Color.parseColor("#000000"));
         smsTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SizeConstants.getPadding16());
-        smsTitleText.setText(LocaleStringsProvider.forContext(context).smsTitle);
+        smsTitleText.setText(LocaleStringsProvider.forContext(context).sms);
         smsTitleText.setPadding(0,
                 CustomizationUtil.convertDpToPixel(10, context),
                 0,

@@ -421,7 +421,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 return;
             }
 
-            LocaleStringsProvider str = LocaleStringsProvider.forContext(context);
+            LocaleStringsProvider.LocaleStrings str = LocaleStringsProvider.forContext(context);
             TextView giverPermission = rootView.findViewById(R.id.giver_permission);
             giverPermission.setText(str.enableDetailedWeather);
             TextView giverPermissionBtn = rootView.findViewById(R.id.giver_permission_btn);

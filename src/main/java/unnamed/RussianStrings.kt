@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * The Russian set, key "ru".
+ * Declares no members of its own, so it shows the English texts of LocaleStrings.
+ */
+class RussianStrings : LocaleStringsProvider.LocaleStrings()

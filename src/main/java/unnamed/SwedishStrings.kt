@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * The Swedish set, key "sv".
+ * Declares no members of its own, so it shows the English texts of LocaleStrings.
+ */
+class SwedishStrings : LocaleStringsProvider.LocaleStrings()

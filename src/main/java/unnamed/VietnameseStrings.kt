@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * The Vietnamese set, key "vi".
+ * Declares no members of its own, so it shows the English texts of LocaleStrings.
+ */
+class VietnameseStrings : LocaleStringsProvider.LocaleStrings()
