@@ -69,7 +69,7 @@ public class AdConfig extends BaseConfig {
         lastAdLoadedTimeStamp = prefs.getLong("lastAdLoadedTimeStamp", 0L);
 
         // The key here is "advertisingID", which is not the "advertising_id" key that
-        // migratePreferences reads from the SDK preferences.
+        // applyPreferences reads from the SDK preferences.
         advertisingId = prefs.getString("advertisingID", advertisingId);
         interstitialMinimumDelay = prefs.getLong("interstitialMinimumDelay", interstitialMinimumDelay);
         interstitialLoadSuccess = prefs.getBoolean("interstitialLoadSuccess", interstitialLoadSuccess);
@@ -86,12 +86,12 @@ public class AdConfig extends BaseConfig {
         waterfallSprintSwitchedOn = prefs.getBoolean("waterfallSprintSwitchedOn", waterfallSprintSwitchedOn);
 
         adNetwork = prefs.getString("adNetwork", adNetwork);
-        newsAdKey = prefs.getString("newsAdKey", newsAdKey);
-        weatherAdKey = prefs.getString("weatherAdKey", weatherAdKey);
+        newsAdKey = securePrefs.getString("newsAdKey", newsAdKey);
+        weatherAdKey = securePrefs.getString("weatherAdKey", weatherAdKey);
     }
 
     @Override
-    void migratePreferences(SharedPreferences sdkPreferences, SharedPreferences callHistoryPreferences) {
+    void applyPreferences(SharedPreferences sdkPreferences, SharedPreferences callHistoryPreferences) {
         // If the old key is missing, the current advertisingId is passed back and saved again, so
         // an existing id is kept.
         setAdvertisingId(sdkPreferences.getString("advertising_id", advertisingId));

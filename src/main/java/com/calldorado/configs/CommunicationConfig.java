@@ -95,7 +95,7 @@ public class CommunicationConfig extends BaseConfig {
     private boolean serverForceDefaultUI = false;
     private boolean darkModeUI = false;
     /**
-     * Package-private; it is loaded from "firstTimeCall", and migrateLegacyPrefs seeds it from the
+     * Package-private; it is loaded from "firstTimeCall", and applyPreferences seeds it from the
      * legacy "isFirstTimeCall" key.
      */
     boolean firstTimeCall = true;
@@ -147,7 +147,7 @@ public class CommunicationConfig extends BaseConfig {
         } else {
             target = prefs;
         }
-        BaseConfig.savePreference(key, value, isAsync, target);
+        BaseConfig.saveValue(key, value, isAsync, target);
     }
 
     public SharedPreferences getPreferences() {
@@ -257,7 +257,7 @@ public class CommunicationConfig extends BaseConfig {
     }
 
     @Override
-    void migrateLegacyPrefs(SharedPreferences legacy, SharedPreferences legacyConfig) {
+    void applyPreferences(SharedPreferences legacy, SharedPreferences legacyConfig) {
         // Only the exact strings "true" or "false" are applied. An empty or any other value leaves
         // the umlaut flag as loaded.
         String umlautFeature = legacyConfig.getString("cdo_thirdparty;enable-umlaut", "");
@@ -386,7 +386,7 @@ public class CommunicationConfig extends BaseConfig {
             // rebuild in loadSettings and setKillStaging.
             CalldoradoApplication.serverUrl = "https://traffic.sdkhost.example";
         }
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.add(CalldoradoApplication.serverUrl);
 
         // The rebuilt address always has id "0" and exactly one URL. The pointer goes back to 0 so
@@ -396,7 +396,7 @@ public class CommunicationConfig extends BaseConfig {
     }
 
     public void setServerUrl(String url) {
-        List<String> hostList = new ArrayList<>();
+        ArrayList<String> hostList = new ArrayList<>();
         hostList.add(url);
 
         // Replaces any stored address list with this single URL and id "0". The pointer is reset
@@ -808,6 +808,17 @@ public class CommunicationConfig extends BaseConfig {
         putPreference("cfgCTx", completedCallTimeConstantExtendedMs, true, false);
     }
 
+    public int getCompletedCallTimeConstantMs() {
+        return completedCallTimeConstantMs;
+    }
+
+    /**
+     * The server's kill switch turns the SDK's communication off.
+     */
+    public boolean isCommunicationEnabled() {
+        return !securePrefs.getBoolean("killSwitch", false);
+    }
+
     public void setKillSwitch(boolean value) {
         putPreference("killSwitch", value, true, true);
     }
@@ -1197,7 +1208,7 @@ public class CommunicationConfig extends BaseConfig {
     }
 
     /**
-     * There is no cached field: every call reads prefs, so a value written by migrateLegacyPrefs
+     * There is no cached field: every call reads prefs, so a value written by applyPreferences
      * is seen at once.
      */
     public boolean get7DaysRetentionFireStatSent() {
@@ -1342,4 +1353,51 @@ public class CommunicationConfig extends BaseConfig {
         return showSeeCallInfo;
     }
 
+    /**
+     * How many purchase syncs with the store have run.
+     */
+    public int getPurchaseSyncCount() {
+        return prefs.getInt("purchaseSyncCount", 0);
+    }
+
+    public void setPurchaseSyncCount(int count) {
+        putPreference("purchaseSyncCount", count, true, false);
+    }
+
+    /**
+     * Set once the init service has been started in this install.
+     */
+    public void setInitServiceStarted(boolean started) {
+        putPreference("initServiceStarted", started, true, false);
+    }
+
+    public void setUpgradeHandled(boolean handled) {
+        putPreference("upgradeHandled", handled, true, false);
+    }
+
+    public void setUpgradeAcknowledged(boolean acknowledged) {
+        putPreference("upgradeAcknowledged", acknowledged, true, false);
+    }
+
+    /**
+     * Set when an upgrade asks the server for a fresh config.
+     */
+    public void setUpgradeRequested(boolean requested) {
+        putPreference("upgradeRequested", requested, true, false);
+    }
+
+    /**
+     * Whether news items show their images.
+     */
+    public boolean isNewsImagesEnabled() {
+        return prefs.getBoolean("newsImagesEnabled", true);
+    }
+
+    /**
+     * Whether the caller card's gradient uses the accent (background) colour instead of the main
+     * colour.
+     */
+    public boolean isUseAccentColor() {
+        return prefs.getBoolean("useAccentColor", false);
+    }
 }

@@ -263,9 +263,9 @@ public class OverviewFragment extends BaseDebugFragment {
     private View createReferralView() {
         TextView referralTextView = new TextView(context);
         referralTextView.setTextColor(Color.BLACK);
-        String referrerText = configs.getInstallConfig().getReferrer();
+        String referrerText = configs.getCommunicationConfig().getGooglePlayReferral();
         referralTextView.setText("Refferal: " + referrerText);
-        String referrer = configs.getInstallConfig().getReferrer();
+        String referrer = configs.getCommunicationConfig().getGooglePlayReferral();
         SpannableString lastReferrerString = new SpannableString("Refferal: " + referrer);
         lastReferrerString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, "Refferal: ".length(), 33);
         referralTextView.setText(lastReferrerString, TextView.BufferType.SPANNABLE);
@@ -280,7 +280,7 @@ public class OverviewFragment extends BaseDebugFragment {
     private View createLastCallView() {
         TextView lastCallTextView = new TextView(context);
         lastCallTextView.setTextColor(Color.BLACK);
-        String lastCallTimestamp = DebugUtil.formatTimestamp(configs.getCallConfig().getLastCallTime());
+        String lastCallTimestamp = DebugUtil.formatTimestamp(configs.getPermissionsConfig().getLastKnownAftercallTime());
         SpannableString lastCallString = new SpannableString("Last call: " + lastCallTimestamp);
         lastCallString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, "Last call: ".length(), 33);
         lastCallTextView.setText(lastCallString, TextView.BufferType.SPANNABLE);
@@ -355,10 +355,10 @@ public class OverviewFragment extends BaseDebugFragment {
 
         String aftercallAdLabel = "\nAftercall first ad rendered: ";
         String aftercallAdText;
-        CdoLogger.debug(TAG, "lastTimestamps: " + configs.getAdConfig().isAdLoaded());
+        CdoLogger.debug(TAG, "lastTimestamps: " + configs.getAdConfig().getTotalAdsLoaded() > 0);
         // The ad render time and diff are read only when the ad config reports an ad loaded.
         // Otherwise the row reads "Ad not loaded", whatever is stored under the ad key.
-        if (configs.getAdConfig().isAdLoaded()) {
+        if (configs.getAdConfig().getTotalAdsLoaded() > 0) {
             String aftercallAdTime = DebugUtil.getInvestigationValue(context, "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
             String aftercallAdDiff = DebugUtil.getTimeDiffText(context, "INVESTIGATION_KEY_LATEST_CALL_END", "INVESTIGATION_KEY_AFTERCALL_AD_RENDERED");
             aftercallAdText = aftercallAdTime + aftercallAdDiff;
@@ -388,7 +388,7 @@ public class OverviewFragment extends BaseDebugFragment {
      * Updates the last ad loaded text view
      */
     private void updateLastAdLoadedText() {
-        String timestamp = DebugUtil.formatTimestamp(configs.getAdConfig().getLastAdLoadedTime());
+        String timestamp = DebugUtil.formatTimestamp(configs.getAdConfig().getLastAdLoadedTimeStamp());
         lastAdLoadedView.setTextColor(Color.BLACK);
         SpannableString lastAdString = createBoldLabel("Last ad loaded at: ", timestamp);
         lastAdLoadedView.setText(lastAdString, TextView.BufferType.SPANNABLE);
@@ -401,7 +401,7 @@ public class OverviewFragment extends BaseDebugFragment {
      */
     private TextView createTotalAftercallsView() {
         TextView totalAftercallsView = new TextView(context);
-        String totalAftercallsValue = configs.getAftercallStats().getTotalAftercalls() + "";
+        String totalAftercallsValue = configs.getAftercallConfig().getAftercallCount() + "";
         SpannableString totalAftercallsTextView = createBoldLabel("Total Aftercalls: ", totalAftercallsValue);
         totalAftercallsView.setTextColor(Color.BLACK);
         totalAftercallsView.setText(totalAftercallsTextView, TextView.BufferType.SPANNABLE);
@@ -428,8 +428,8 @@ public class OverviewFragment extends BaseDebugFragment {
         percentInstance.setMinimumFractionDigits(0);
         percentInstance.setMaximumFractionDigits(2);
 
-        int totalAftercalls = configs.getAftercallStats().getTotalAftercalls();
-        int aftercallsWithAd = configs.getAftercallStats().getAftercallsWithAd();
+        int totalAftercalls = configs.getAftercallConfig().getAftercallCount();
+        int aftercallsWithAd = configs.getAftercallConfig().getAftercallsWithAd();
 
         CdoLogger.debug(TAG, "totalAcWithAdLoaded: totalAftercalls = " + totalAftercalls + ", aftercallsWithAd=" + aftercallsWithAd);
 
@@ -570,7 +570,7 @@ public class OverviewFragment extends BaseDebugFragment {
         networkTimingValue += "\n Reason for last network error: " + configs.getClientConfig().getLastNetworkError();
 
         // Last time 'config' call
-        long lastTimeConfigCall = configs.getClientConfig().getLastConfigRequestTime();
+        long lastTimeConfigCall = configs.getClientConfig().getLastSuccessfulConfigRequestTime();
         // Only a positive request time is shown. The pattern has month, day and time but no year,
         // in the default locale.
         if (lastTimeConfigCall > 0) {
@@ -626,7 +626,7 @@ public class OverviewFragment extends BaseDebugFragment {
      * @return View displaying package name information
      */
     private TextView createPackageNameView() {
-        String packageName = configs.getClientConfig().getPackageName();
+        String packageName = configs.getClientConfig().getEffectivePackageName();
         TextView packageNameView = new TextView(context);
         packageNameView.setTextColor(Color.BLACK);
         SpannableString packageNameString = createBoldLabel("Package name: ", packageName);
