@@ -175,7 +175,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         final Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
 
-        ActionGroup actionGroup = configs.getAftercallConfig().getActionGroups().getActionGroupFor(getCallData(context).getType());
+        ActionGroup actionGroup = configs.getAftercallConfig().getFollowUpLists().getScreen(getCallData(context).getType());
         CdoLogger.debug(TAG, "initCardList: " + actionGroup.toString());
 
         // Winback replaces the whole action group with one alternative card.
