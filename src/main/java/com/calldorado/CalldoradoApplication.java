@@ -249,14 +249,15 @@ public class CalldoradoApplication
     }
 
     /**
-     * Forgets the in-memory state of the last call; the next read starts again from the stored
-     * values.
+     * Forgets the per-call state kept here when a new call starts (the call's own data is reset
+     * in PhoneStateData by the caller).
      */
     public synchronized void clearCallState()
     {
-        phoneStateData = null;
         adRequested = false;
         adShowing = false;
+        openingSms = false;
+        externalIntent = false;
     }
 
     /**
