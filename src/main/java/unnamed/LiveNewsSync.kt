@@ -44,9 +44,9 @@ abstract class LiveNewsSync {
             if (NewsUtils.isCacheExpired(context)) {
                 val manager = CalldoradoApplication.getInstance(context).configs
                 val prefs = manager.communicationConfig
-                // The fetch time is stored before fetchHeadlines is called, not after it finishes.
+                // The fetch time is stored before sendInitBroadcast is called, not after it finishes.
                 prefs.setLastTimeTopicSend(System.currentTimeMillis())
-                LiveNewsHeadlineReceiver.fetchHeadlines(context)
+                LiveNewsHeadlineReceiver.sendInitBroadcast(context)
             }
         }
 
@@ -107,7 +107,7 @@ abstract class LiveNewsSync {
             }
             // Runs even after a JSON error, with only the ids read before it failed, which may be
             // none.
-            newsRepository.deleteNonPresentTopics(topicsIds)
+            newsRepository.deleteNonPresentTopic(topicsIds)
         }
     }
 }

@@ -128,7 +128,7 @@ import unnamed.PhoneStateData;
 import unnamed.RemoteConfigManager;
 import unnamed.Screen;
 import unnamed.SettingsHandler;
-import unnamed.TopicsRefreshCheck;
+import unnamed.NewsUtils;
 import unnamed.UnansweredCallList;
 
 public class CallerIdActivity extends BaseActivity implements
@@ -1596,7 +1596,7 @@ public class CallerIdActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (calldoradoApp != null) {
-					calldoradoApp.getConfigs().getClientConfig().setAftercallSuppressed(false);
+					calldoradoApp.getConfigs().getAftercallConfig().setBlocked(false);
 				}
 
 			}
@@ -1709,7 +1709,7 @@ public class CallerIdActivity extends BaseActivity implements
 			}
 		});
 		homeKeyWatcher.start();
-		if (TopicsRefreshCheck.isRefreshNeeded(getApplicationContext())) {
+		if (NewsUtils.isCacheExpired(getApplicationContext())) {
 			new Thread(() -> {
 				Context context = getApplicationContext();
 				if (context != null) {
@@ -1959,7 +1959,7 @@ public class CallerIdActivity extends BaseActivity implements
 							updatePermissionStatus(permissions[0], '2');
 							CustomizationUtil.showMaterialDesignDialog(this,
 									LocaleStringsProvider.forContext(this).freeAftercall,
-									LocaleStringsProvider.forContext(this).permissionsRequired,
+									LocaleStringsProvider.forContext(this).aftercallPermissionsPrompt,
 									getString(android.R.string.yes),
 									LocaleStringsProvider.forContext(this).cancelButton,
 									new CustomizationUtil.MaterialDialogListener() {
@@ -2016,7 +2016,7 @@ public class CallerIdActivity extends BaseActivity implements
 								if (smsRationaleNeeded) {
 									CustomizationUtil.showMaterialDesignDialog(this,
 											"SMS",
-											LocaleStringsProvider.forContext(this).permissionsRequired,
+											LocaleStringsProvider.forContext(this).aftercallPermissionsPrompt,
 											getString(android.R.string.yes),
 											LocaleStringsProvider.forContext(this).cancelButton,
 											new CustomizationUtil.MaterialDialogListener() {
