@@ -132,10 +132,11 @@ class AdConfigStore(val context: Context) : AdConfig3 {
     override fun getAppOpenKey(): String {
             val debug = debugConfig.getInAppAppOpenDebugKey()
             if (debug!!.isNotBlank()) return debug
-            // The app-open key takes the first dfp profile in its zone without checking the size.
+            // The app-open key takes the first admob profile in its zone without checking the size,
+            // the profile the in-app ads config takes its app-open unit from.
             val configAdProfile = adSettings.inAppAdZones
                 .find { x -> x.name == "in_app_open_app" }?.adProfileList
-                ?.find { x -> x.provider.startsWith("dfp") }
+                ?.find { x -> x.provider.startsWith("admob") }
             return configAdProfile?.adUnitId ?: ""
     }
 
