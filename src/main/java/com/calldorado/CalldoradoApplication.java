@@ -27,6 +27,7 @@ import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.CompletableDeferredKt;
+import unnamed.AdCallbackLogger;
 import unnamed.AdConfigManager;
 import unnamed.AdUtils;
 import unnamed.CallDurationTracker;
@@ -249,14 +250,15 @@ public class CalldoradoApplication
     }
 
     /**
-     * Forgets the in-memory state of the last call; the next read starts again from the stored
-     * values.
+     * Forgets the per-call state kept here when a new call starts (the call's own data is reset
+     * in PhoneStateData by the caller).
      */
     public synchronized void clearCallState()
     {
-        phoneStateData = null;
         adRequested = false;
         adShowing = false;
+        openingSms = false;
+        externalIntent = false;
     }
 
     /**
@@ -611,7 +613,7 @@ public class CalldoradoApplication
                 ready.onFailed();
             return;
         }
-        AvAds inAppAds = new AvAds(config, callbacks);
+        AvAds inAppAds = new AvAds(config, new AdCallbackLogger(configs.getDebugConfig(), callbacks));
         if (ready != null)
             ready.onReady(inAppAds);
     }

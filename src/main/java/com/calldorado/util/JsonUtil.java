@@ -104,7 +104,7 @@ public class JsonUtil {
      * Requests articles for every stored topic. With no topics, "topic" is an empty array.
      */
     public static JSONObject createArticlesCommand(Context context) {
-        List<Integer> topicIds = new NewsRepositoryKotlin(context).getTopicIds();
+        List<String> topicIds = new NewsRepositoryKotlin(context).getTopicIds();
 
         String language = Locale.getDefault().getLanguage();
         // The language the host set at start replaces the device language when it is set and

@@ -589,9 +589,9 @@ public class CallerIdActivity extends BaseActivity implements
 		adUnitId = currentAd.getAdUnit();
 
 		adResult = AdUtils.createAdView(this, calldoradoApp.getAds(), currentAd);
-		if (adResult != null && adResult.getAdView2() != null) {
+		if (adResult != null && adResult.getAdView() != null) {
 
-			onAdFilled(adResult.getAdView2(), adResult.getProviderName(), adUnitId);
+			onAdFilled(adResult.getAdView(), adResult.getProviderName(), adUnitId);
 			calldoradoApp.adRequested = false;
 			// If another fragment is showing, needsAdRefresh defers the 1 s timer until
 			// showFragment returns to AftercallFragment.
@@ -816,7 +816,7 @@ public class CallerIdActivity extends BaseActivity implements
 		Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 		// S is unpadded milliseconds, so 5 ms after a second reads like 14:03:07:5.
 		DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss:S");
-		calldoradoApp.getConfigs().getDebugConfig().setDebugTimestamp(dateFormat.format(timestamp));
+		calldoradoApp.getConfigs().getDebugConfig().setCallerIdCreatedTime(dateFormat.format(timestamp));
 	}
 
 	/**
@@ -886,7 +886,7 @@ public class CallerIdActivity extends BaseActivity implements
 		// An empty number falls back to the phone state, except for searches that came from the
 		// WIC.
 		if (TextUtils.isEmpty(phoneNumber)) {
-			if (!configs.getWicConfig().isSearchFromWic()) {
+			if (!configs.getWicConfig().isAcAfterSearchFromWic()) {
 				phoneNumber = phoneStateData.getPhoneNumber();
 			}
 		}
@@ -980,7 +980,7 @@ public class CallerIdActivity extends BaseActivity implements
 		if (!isManualSearch &&
 				!isTriggeredFromHost &&
 				PermissionsUtil.isCalldoradoAccepted(this) &&
-				!configs.getWicConfig().isSearchFromWic()) {
+				!configs.getWicConfig().isAcAfterSearchFromWic()) {
 			if (aftercallFromNotification) {
 				// -1 is the default when no id extra was passed, and it skips removal.
 				int notificationId = getIntent().getIntExtra("notificationId", -1);
@@ -1217,7 +1217,7 @@ public class CallerIdActivity extends BaseActivity implements
 			@Override
 			public void onContactClicked() {
 				StatsReceiver.broadcastStats(CallerIdActivity.this, "aftercall_avatar_click", null);
-				if (calldoradoApp.getConfigs().getDebugConfig().isDebugMenuEnabled()) {
+				if (calldoradoApp.getConfigs().getDebugConfig().getDebugConfig()) {
 					StatsReceiver.broadcastStats(CallerIdActivity.this, "aftercall_avatar_click_debug_open", null);
 					Intent intent = new Intent(CallerIdActivity.this, DebugActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1596,7 +1596,7 @@ public class CallerIdActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (calldoradoApp != null) {
-					calldoradoApp.getConfigs().getClientConfig().setAftercallSuppressed(false);
+					calldoradoApp.getConfigs().getAftercallConfig().setBlocked(false);
 				}
 
 			}
@@ -1663,7 +1663,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		timeWrapPrefs = getApplicationContext().getSharedPreferences("TimeWrap", 0);
 
-		searchFromWic = configs.getWicConfig().isSearchFromWic();
+		searchFromWic = configs.getWicConfig().isAcAfterSearchFromWic();
 
 		CdoLogger.debug(TAG, "**********searchFromWIC = " + searchFromWic);
 
@@ -1959,7 +1959,7 @@ public class CallerIdActivity extends BaseActivity implements
 							updatePermissionStatus(permissions[0], '2');
 							CustomizationUtil.showMaterialDesignDialog(this,
 									LocaleStringsProvider.forContext(this).freeAftercall,
-									LocaleStringsProvider.forContext(this).permissionsRequired,
+									LocaleStringsProvider.forContext(this).aftercallPermissionsPrompt,
 									getString(android.R.string.yes),
 									LocaleStringsProvider.forContext(this).cancelButton,
 									new CustomizationUtil.MaterialDialogListener() {
@@ -2016,7 +2016,7 @@ public class CallerIdActivity extends BaseActivity implements
 								if (smsRationaleNeeded) {
 									CustomizationUtil.showMaterialDesignDialog(this,
 											"SMS",
-											LocaleStringsProvider.forContext(this).permissionsRequired,
+											LocaleStringsProvider.forContext(this).aftercallPermissionsPrompt,
 											getString(android.R.string.yes),
 											LocaleStringsProvider.forContext(this).cancelButton,
 											new CustomizationUtil.MaterialDialogListener() {

@@ -194,7 +194,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 AdUtils.AdManagerAd adManagerAd = AdUtils.createAdView(context, application.getAds(), adModel);
                 View adView = null;
                 if (adManagerAd != null) {
-                    adView = adManagerAd.getAdView2();
+                    adView = adManagerAd.getAdView();
                     StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, application.getConfigs().getAdConfig(), adManagerAd.getProviderName(), adModel.getAdUnit());
                 }
 
@@ -421,7 +421,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 return;
             }
 
-            LocaleStringsProvider str = LocaleStringsProvider.forContext(context);
+            LocaleStringsProvider.LocaleStrings str = LocaleStringsProvider.forContext(context);
             TextView giverPermission = rootView.findViewById(R.id.giver_permission);
             giverPermission.setText(str.enableDetailedWeather);
             TextView giverPermissionBtn = rootView.findViewById(R.id.giver_permission_btn);
