@@ -54,7 +54,7 @@ object PhoneStateHandler {
             // Only fills the number when none is stored, so a number from an earlier broadcast in
             // the same call is kept.
             if (phoneStateData.phoneNumber.isNullOrBlank()) {
-                phoneStateData.phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)
+                phoneStateData.setPhoneNumber2(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))
             }
 
             // Repeated broadcasts of the same state start nothing twice.
@@ -106,7 +106,7 @@ object PhoneStateHandler {
             // The notification replaces the overlay only when overlays cannot be drawn.
             if (!Settings.canDrawOverlays(context) && clientConfig
                     .getCommunicationConfig()
-                    .isOverlayNotificationEnabled()
+                    .shouldSendOverlayNotification()
             ) {
                 NotificationUtil.sendOverlayNotification(context)
                 IntentUtil.sendFirebaseEventIfPossible(

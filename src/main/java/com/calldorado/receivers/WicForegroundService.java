@@ -185,7 +185,7 @@ public class WicForegroundService extends Service {
                                     // cannot overwrite a number that handleIncomingNumber already
                                     // handled. The search below still runs either way.
                                     if (!phoneStateData.isCallEnded()) {
-                                        phoneStateData.setPhoneNumber(correctFormat);
+                                        phoneStateData.setPhoneNumber2(correctFormat);
                                     }
 
                                     // A number found in the contacts gets a local search that is

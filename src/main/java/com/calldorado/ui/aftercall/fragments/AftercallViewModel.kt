@@ -70,6 +70,13 @@ class AftercallViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Leave the after-call for the weather screen (the weather card was tapped).
+     */
+    fun dismiss() {
+        onDismiss?.invoke()
+    }
+
     fun notifyTopicClicked(topicId: String) {
         onTopicClick?.invoke(topicId)
     }
