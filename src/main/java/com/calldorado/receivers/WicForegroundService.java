@@ -561,7 +561,7 @@ public class WicForegroundService extends Service {
 
         CdoLogger.debug(TAG, "shouldShowUnknown()");
 
-        boolean showUnknown = settings.isUnknownEnabled();
+        boolean showUnknown = settings.isUnknownCallsEnabled();
 
         if (showUnknown) {
             NoShowList noShowList = clientConfig.getAftercallConfig().getNoShowList();
@@ -1096,14 +1096,14 @@ public class WicForegroundService extends Service {
                     sendCallEndedEvent("COMPLETED_DISABLED");
                     return;
 
-                } else if ((phoneStateData.isIncomingCall() && settings.isMissedCallInContacts()) ||
-                        (!phoneStateData.isIncomingCall() && settings.isNoAnswerInContacts())) {
+                } else if ((phoneStateData.isIncomingCall() && settings.isMissedCallsEnabled()) ||
+                        (!phoneStateData.isIncomingCall() && settings.isDismissedCallsEnabled())) {
 
                     CdoLogger.debug(TAG, "Start aftercall from in-complete call with no contact\n" +
                             "Here are the params: " +
                             "Incoming=" + phoneStateData.isIncomingCall() + ", " +
-                            "currentSetting.isMissedCallInContacts=" + settings.isMissedCallInContacts() + ", " +
-                            "currentSetting.isNoAnswerInContacts=" + settings.isNoAnswerInContacts());
+                            "currentSetting.isMissedCallInContacts=" + settings.isMissedCallsEnabled() + ", " +
+                            "currentSetting.isNoAnswerInContacts=" + settings.isDismissedCallsEnabled());
 
                     startAfterCallActivity("inCompletedCallServerResultReceived");
 
@@ -1113,8 +1113,8 @@ public class WicForegroundService extends Service {
                 CdoLogger.warn(TAG, "Not starting activity.\n" +
                         "Here are the params: " +
                         "Incoming=" + phoneStateData.isIncomingCall() + ", " +
-                        "currentSetting.isMissedCallInContacts=" + settings.isMissedCallInContacts() + ", " +
-                        "currentSetting.isNoAnswerInContacts=" + settings.isNoAnswerInContacts());
+                        "currentSetting.isMissedCallInContacts=" + settings.isMissedCallsEnabled() + ", " +
+                        "currentSetting.isNoAnswerInContacts=" + settings.isDismissedCallsEnabled());
 
                 StatsReceiver.broadCastDontStartActivity(context);
                 StatsReceiver.broadcastStats(context, "noshow_settings", null);
@@ -1137,16 +1137,16 @@ public class WicForegroundService extends Service {
 
             // With the unknown setting on, startUnknownIfAllowed decides, and the completed and
             // missed settings are not consulted.
-            if (settings.isUnknownEnabled()) {
+            if (settings.isUnknownCallsEnabled()) {
 
-                CdoLogger.debug(TAG, "Unknown is registered      isSettingNoAnswer = " + settings.isNoAnswerInContacts() + ",     isCurrentCallCompleted = " + phoneStateData.isLastCallSuccessful());
+                CdoLogger.debug(TAG, "Unknown is registered      isSettingNoAnswer = " + settings.isDismissedCallsEnabled() + ",     isCurrentCallCompleted = " + phoneStateData.isLastCallSuccessful());
                 startUnknownIfAllowed("NoResAct onInCompleteCallEnded", search);
                 return;
 
             } else if (phoneStateData.isLastCallSuccessful()) {
 
                 if (settings.isCompletedCallEnabled()) {
-                    CdoLogger.debug(TAG, "Setting Unknown = " + settings.isUnknownEnabled());
+                    CdoLogger.debug(TAG, "Setting Unknown = " + settings.isUnknownCallsEnabled());
 
                     CdoLogger.debug(TAG, "Not showing aftercall due to setting deactivated for unknown caller");
                     StatsReceiver.broadcastStats(context, "noshow_settings", null);
@@ -1169,8 +1169,8 @@ public class WicForegroundService extends Service {
                     sendCallEndedEvent("COMPLETED_DISABLED");
                 }
 
-            } else if (!(phoneStateData.isIncomingCall() && settings.isMissedCallInContacts()) &&
-                    !(!phoneStateData.isIncomingCall() && settings.isNoAnswerInContacts())) {
+            } else if (!(phoneStateData.isIncomingCall() && settings.isMissedCallsEnabled()) &&
+                    !(!phoneStateData.isIncomingCall() && settings.isDismissedCallsEnabled())) {
 
                 CdoLogger.debug(TAG, "Not starting...settings off 2");
                 StatsReceiver.broadcastStats(context, "noshow_settings", null);
