@@ -1,0 +1,23 @@
+package com.calldorado.ui.views.wheelpicker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.NumberPicker;
+
+/**
+ * One scrolling wheel of values (the date, hour and minute wheels of cdo_time_date_picker).
+ */
+public class WheelPicker extends NumberPicker {
+
+    public WheelPicker(Context context) {
+        super(context);
+    }
+
+    public WheelPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WheelPicker(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
