@@ -113,7 +113,7 @@ object DebugPhoneStateHandler {
                 .getVariant() != 0L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
         ) {
             val checkOverDraw = Settings.canDrawOverlays(context)
-            if (!checkOverDraw && appContext.communicationConfig.shouldSendOverlayNotification()) {
+            if (!checkOverDraw && appContext.communicationConfig.isOverlayNotificationEnabled()) {
                 NotificationUtil.sendOverlayNotification(context)
                 IntentUtil.sendFirebaseEventIfPossible(
                     context,
@@ -147,8 +147,8 @@ object DebugPhoneStateHandler {
 
         // The flag is cleared before the events are sent, so they fire once. Without permissions
         // it stays set and is reported on a later call.
-        if (appContext.communicationConfig.isFirstPhoneCall() && appContext.permissionsConfig.hasPermissions()) {
-           appContext.communicationConfig.setFirstPhoneCall(false)
+        if (appContext.communicationConfig.getFirstTimeCall() && appContext.permissionsConfig.arePermissionsGranted()) {
+           appContext.communicationConfig.setFirstTimeCall(false)
             StatsReceiver.broadcastStats(context, "first_time_phone_call", null)
             IntentUtil.sendFirebaseEventIfPossible(
                 context,

@@ -51,12 +51,6 @@ object PhoneStateHandler {
 
             val state = intent.getStringExtra(TelephonyManager.EXTRA_STATE)
                 ?: TelephonyManager.EXTRA_STATE_IDLE
-            // Only fills the number when none is stored, so a number from an earlier broadcast in
-            // the same call is kept.
-            if (phoneStateData.phoneNumber.isNullOrBlank()) {
-                phoneStateData.phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)
-            }
-
             // Repeated broadcasts of the same state start nothing twice.
             if (state != lastState) {
                 when (state) {
@@ -74,6 +68,13 @@ object PhoneStateHandler {
                         )
                     }
                 }
+            }
+
+            // Only fills the number when none is stored, so a number from an earlier broadcast in
+            // the same call is kept. It is stored after the call start above, whose reset clears
+            // the previous call's number.
+            if (phoneStateData.phoneNumber.isNullOrBlank()) {
+                phoneStateData.setPhoneNumber2(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))
             }
 
             // Repeated IDLE broadcasts return early, so the call-end work runs once per IDLE
@@ -138,7 +139,7 @@ object PhoneStateHandler {
         if (!SettingsHandler.getInstance(context).isNoCallSettingOn()) {
             if (Settings.canDrawOverlays(context)
             ) {
-                run {
+                calldoradoApplication.wicController.create(context) {
                     launchDelayedOverlay(context)
                 }
             }
@@ -147,10 +148,10 @@ object PhoneStateHandler {
         StatsReceiver.broadcastStats(context, "phone_calls_total", null)
         // The flag clears only once permissions are granted, so earlier calls do not use up the
         // first-call event.
-        if (clientConfig.getCommunicationConfig().isFirstTimePhoneCall()
+        if (clientConfig.getCommunicationConfig().getFirstTimeCall()
             && clientConfig.getPermissionsConfig().arePermissionsGranted()
         ) {
-            clientConfig.getCommunicationConfig().setFirstTimePhoneCall(false)
+            clientConfig.getCommunicationConfig().setFirstTimeCall(false)
             StatsReceiver.broadcastStats(context, "first_time_phone_call", null)
             IntentUtil.sendFirebaseEventIfPossible(
                 context, "first_time_phone_call",

@@ -20,7 +20,6 @@ import java.util.Date;
 import java.util.Objects;
 
 import unnamed.CdoLogger;
-import unnamed.ModernPhoneStateHandler;
 import unnamed.PhoneStateData;
 import unnamed.PhoneStateHandler;
 
@@ -63,7 +62,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 		ContactApi.getApi().setContact(null, false, TAG);
 
-		mCfg.getSessionConfig().setLastCallData(null, "$TAG 2");
+		mCfg.getSessionConfig().setLastCallData(null, TAG + " 2");
 		mCfg.getSessionConfig().setCallActive(false);
 
 		AbstractReceiver.isInitialized = false;
@@ -94,9 +93,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		if (!Objects.equals(intent.getAction(), "android.intent.action.PHONE_STATE")) return;
 
 		if (Build.VERSION.SDK_INT >= 35 && context.getApplicationInfo().targetSdkVersion >= 35) {
-			ModernPhoneStateHandler.handle(context, intent);
+			PhoneStateHandler.onPhoneStateChanged(context, intent);
 		} else {
-			PhoneStateHandler.handle(context, intent);
+			PhoneStateHandler.onPhoneStateChanged(context, intent);
 		}
 	}
 
