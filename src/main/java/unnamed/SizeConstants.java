@@ -28,6 +28,10 @@ public abstract class SizeConstants {
         return 1;
     }
 
+    public static int getPadding16() {
+        return 16;
+    }
+
     public static int getPadding20() {
         return 20;
     }

@@ -86,7 +86,7 @@ public class WicLayoutObserver implements ViewTreeObserver.OnGlobalLayoutListene
             wicController.updateFrameLayout();
             // The drag/touch handler is attached only when the controller has a layout base.
             if (wicController.getWicLayoutBase() != null) {
-                layout.setOnTouchListener(new com.calldorado.ui.wic.Gdf(context, true, gestureDetector, this.windowManager, null, this.layoutParams, layout));
+                layout.setOnTouchListener(new com.calldorado.ui.wic.WicTouchListener(context, true, gestureDetector, this.windowManager, null, this.layoutParams, layout));
             }
         }
         // Removing a listener from a ViewTreeObserver that is no longer alive throws

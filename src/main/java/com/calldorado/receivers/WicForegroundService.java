@@ -32,6 +32,7 @@ import com.calldorado.receivers.chain.AbstractReceiver;
 import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
+import com.calldorado.search.data_models.Phone;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.ui.aftercall.CallerIdActivity;
@@ -119,7 +120,7 @@ public class WicForegroundService extends Service {
     /**
      * Search results that arrive after finishService do not bring the notification back.
      */
-    Search.SearchCallback searchCallback = (search, showNotification) -> {
+    Search.Listener searchCallback = (search, showNotification) -> {
         if (!finished) {
             showSearchNotification(search, showNotification);
         }
@@ -185,7 +186,7 @@ public class WicForegroundService extends Service {
                                     // cannot overwrite a number that handleIncomingNumber already
                                     // handled. The search below still runs either way.
                                     if (!phoneStateData.isCallEnded()) {
-                                        phoneStateData.setPhoneNumber(correctFormat);
+                                        phoneStateData.setPhoneNumber2(correctFormat);
                                     }
 
                                     // A number found in the contacts gets a local search that is
@@ -226,8 +227,8 @@ public class WicForegroundService extends Service {
             IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_" + clientConfig.getClientConfig().getUserState().toUpperCase(),
                     IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
             // onCallEnded subtracts this timestamp to get the call length.
-            phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
-            boolean allSettingsDisabled = settings.areAllSettingsDisabled();
+            phoneStateData.setTimeWhenCallWasInitiated2(System.currentTimeMillis());
+            boolean allSettingsDisabled = settings.areCallSettingsAllOff();
             boolean activatedByDefault = clientConfig.getClientConfig().isActivatedByDefault();
 
             // When all settings are disabled, the stats are sent and the service finishes. If only
@@ -303,7 +304,7 @@ public class WicForegroundService extends Service {
         // Load type 3 means the ad is loaded after the call
         if (clientConfig.getAdConfig().getLoadType() != 3) {
             boolean showAds = clientConfig.getAdConfig().isShowAds();
-            boolean settingsDisabled = settings.areAllSettingsDisabled();
+            boolean settingsDisabled = settings.areCallSettingsAllOff();
 
             if (showAds && !settingsDisabled) {
                 CdoLogger.debug(TAG, "Preloading ad");
@@ -349,7 +350,7 @@ public class WicForegroundService extends Service {
                     // The first phone of the contact result keeps the raw, unnormalized number as
                     // it was received.
                     if (Search.hasItems(search) && search.getItems().get(0).hasPhones()) {
-                        search.getItems().get(0).getPhones().get(0).setRawNumber(phone);
+                        ((Phone) search.getItems().get(0).getPhones().get(0)).setRawNumber(phone);
                     }
 
                     if (search != null) {
@@ -485,7 +486,6 @@ public class WicForegroundService extends Service {
             // is started.
             if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumber)) {
                 CdoLogger.warn(TAG, "Emergency number detected...returning");
-                application.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -561,7 +561,7 @@ public class WicForegroundService extends Service {
 
         CdoLogger.debug(TAG, "shouldShowUnknown()");
 
-        boolean showUnknown = settings.isUnknownEnabled();
+        boolean showUnknown = settings.isUnknownCallsEnabled();
 
         if (showUnknown) {
             NoShowList noShowList = clientConfig.getAftercallConfig().getNoShowList();
@@ -741,7 +741,13 @@ public class WicForegroundService extends Service {
 
             phoneStateData = application.getPhoneStateData();
 
-            previousState = phoneStateData.getPhoneState();
+            // The state before IDLE decides whether the call was answered, so each later non-idle
+            // state of the call (OFFHOOK after RINGING) replaces the one read at creation.
+            phoneStateData.addPhoneStateListener(state -> {
+                if (state != TelephonyManager.CALL_STATE_IDLE) {
+                    previousState = state;
+                }
+            });
             callStartTime = phoneStateData.getPhoneStateTime();
 
             // The flag is cleared right after the stats event, so the after-update event is sent
@@ -862,9 +868,9 @@ public class WicForegroundService extends Service {
                 String stateExtra = finalIntent.getExtras().getString("foreground_state_extra");
 
                 if (stateExtra != null) {
-                    if (stateExtra.equals(PhoneStateHandler.ServiceState.ON_CALL_START.getStateName())) {
+                    if (stateExtra.equals(PhoneStateHandler.CallState.ON_CALL_START.getStateName())) {
                         onCallStarted();
-                    } else if (stateExtra.equals(PhoneStateHandler.ServiceState.ON_CALL_END.getStateName())) {
+                    } else if (stateExtra.equals(PhoneStateHandler.CallState.ON_CALL_END.getStateName())) {
                         onCallEnded();
                     }
                 }
@@ -1079,7 +1085,7 @@ public class WicForegroundService extends Service {
                 if (phoneStateData.isLastCallSuccessful()) {
                     CdoLogger.debug(TAG, "searchResultReady()  completed1");
 
-                    if (settings.isCompletedCallEnabled()) {
+                    if (settings.isCompletedCallsEnabled()) {
                         CdoLogger.debug(TAG, "searchResultReady()");
                         startAfterCallActivity("isCurrentCallCompleted");
 
@@ -1096,14 +1102,14 @@ public class WicForegroundService extends Service {
                     sendCallEndedEvent("COMPLETED_DISABLED");
                     return;
 
-                } else if ((phoneStateData.isIncomingCall() && settings.isMissedCallInContacts()) ||
-                        (!phoneStateData.isIncomingCall() && settings.isNoAnswerInContacts())) {
+                } else if ((phoneStateData.isIncomingCall() && settings.isMissedCallsEnabled()) ||
+                        (!phoneStateData.isIncomingCall() && settings.isDismissedCallsEnabled())) {
 
                     CdoLogger.debug(TAG, "Start aftercall from in-complete call with no contact\n" +
                             "Here are the params: " +
                             "Incoming=" + phoneStateData.isIncomingCall() + ", " +
-                            "currentSetting.isMissedCallInContacts=" + settings.isMissedCallInContacts() + ", " +
-                            "currentSetting.isNoAnswerInContacts=" + settings.isNoAnswerInContacts());
+                            "currentSetting.isMissedCallInContacts=" + settings.isMissedCallsEnabled() + ", " +
+                            "currentSetting.isNoAnswerInContacts=" + settings.isDismissedCallsEnabled());
 
                     startAfterCallActivity("inCompletedCallServerResultReceived");
 
@@ -1113,8 +1119,8 @@ public class WicForegroundService extends Service {
                 CdoLogger.warn(TAG, "Not starting activity.\n" +
                         "Here are the params: " +
                         "Incoming=" + phoneStateData.isIncomingCall() + ", " +
-                        "currentSetting.isMissedCallInContacts=" + settings.isMissedCallInContacts() + ", " +
-                        "currentSetting.isNoAnswerInContacts=" + settings.isNoAnswerInContacts());
+                        "currentSetting.isMissedCallInContacts=" + settings.isMissedCallsEnabled() + ", " +
+                        "currentSetting.isNoAnswerInContacts=" + settings.isDismissedCallsEnabled());
 
                 StatsReceiver.broadCastDontStartActivity(context);
                 StatsReceiver.broadcastStats(context, "noshow_settings", null);
@@ -1137,16 +1143,16 @@ public class WicForegroundService extends Service {
 
             // With the unknown setting on, startUnknownIfAllowed decides, and the completed and
             // missed settings are not consulted.
-            if (settings.isUnknownEnabled()) {
+            if (settings.isUnknownCallsEnabled()) {
 
-                CdoLogger.debug(TAG, "Unknown is registered      isSettingNoAnswer = " + settings.isNoAnswerInContacts() + ",     isCurrentCallCompleted = " + phoneStateData.isLastCallSuccessful());
+                CdoLogger.debug(TAG, "Unknown is registered      isSettingNoAnswer = " + settings.isDismissedCallsEnabled() + ",     isCurrentCallCompleted = " + phoneStateData.isLastCallSuccessful());
                 startUnknownIfAllowed("NoResAct onInCompleteCallEnded", search);
                 return;
 
             } else if (phoneStateData.isLastCallSuccessful()) {
 
-                if (settings.isCompletedCallEnabled()) {
-                    CdoLogger.debug(TAG, "Setting Unknown = " + settings.isUnknownEnabled());
+                if (settings.isCompletedCallsEnabled()) {
+                    CdoLogger.debug(TAG, "Setting Unknown = " + settings.isUnknownCallsEnabled());
 
                     CdoLogger.debug(TAG, "Not showing aftercall due to setting deactivated for unknown caller");
                     StatsReceiver.broadcastStats(context, "noshow_settings", null);
@@ -1169,8 +1175,8 @@ public class WicForegroundService extends Service {
                     sendCallEndedEvent("COMPLETED_DISABLED");
                 }
 
-            } else if (!(phoneStateData.isIncomingCall() && settings.isMissedCallInContacts()) &&
-                    !(!phoneStateData.isIncomingCall() && settings.isNoAnswerInContacts())) {
+            } else if (!(phoneStateData.isIncomingCall() && settings.isMissedCallsEnabled()) &&
+                    !(!phoneStateData.isIncomingCall() && settings.isDismissedCallsEnabled())) {
 
                 CdoLogger.debug(TAG, "Not starting...settings off 2");
                 StatsReceiver.broadcastStats(context, "noshow_settings", null);

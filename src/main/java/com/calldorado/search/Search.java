@@ -3,6 +3,8 @@ package com.calldorado.search;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -148,7 +150,7 @@ public class Search implements Serializable {
         if (!TextUtils.isEmpty(countryIso)) {
             Item i = s.items.isEmpty() ? new Item() : (Item) s.items.get(0);
             Address a = i.getAddresses().isEmpty() ? new Address() : (Address) i.getAddresses().get(0);
-            a.setCountryIso(countryIso);
+            a.setCountryISO(countryIso);
             if (i.getAddresses().isEmpty()) {
                 i.getAddresses().add(a);
             }
@@ -331,6 +333,15 @@ public class Search implements Serializable {
         searchResultBroadcastintent.setComponent(comp);
         searchResultBroadcastintent.setPackage(context.getPackageName());
         LocalBroadcastManager.getInstance(context).sendBroadcast(searchResultBroadcastintent);
+
+        // The listeners (the call services' notifications) are told of the stored result on the
+        // main thread, where they post their delayed updates.
+        final Search search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (Object listener : new ArrayList<>(listeners)) {
+                ((Listener) listener).onSearchResult(search, false);
+            }
+        });
     }
 
     public Integer getReturnCode() {
@@ -517,7 +528,7 @@ public class Search implements Serializable {
         if (item.getAddresses() == null || !item.hasAddresses()) {
             return countryZipCode;
         }
-        String zip = item.getAddresses().get(0).getCountryIso();
+        String zip = item.getAddresses().get(0).getCountryISO();
         if (zip == null || zip.isEmpty()) {
             return countryZipCode;
         }
@@ -552,5 +563,6 @@ public class Search implements Serializable {
     }
 
     public interface Listener {
+        void onSearchResult(Search search, boolean firstNotification);
     }
 }

@@ -25,15 +25,15 @@ public class Item implements Serializable {
 	private String datasourceName = "";
 	private String deeplink = "";
 	private String datasourceUrl = "";
-	private ArrayList categories = new ArrayList();
-	private ArrayList addresses = new ArrayList();
-	private ArrayList phones = new ArrayList();
-	private ArrayList emails = new ArrayList();
-	private ArrayList urls = new ArrayList();
+	private ArrayList<String> categories = new ArrayList();
+	private ArrayList<Address> addresses = new ArrayList();
+	private ArrayList<Phone> phones = new ArrayList();
+	private ArrayList<Email> emails = new ArrayList();
+	private ArrayList<Url> urls = new ArrayList();
 	/**
 	 * Stays null until getContacts creates it on first access.
 	 */
-	private List contacts = null;
+	private List<Contact> contacts = null;
 	private float rating = 0;
 	private Boolean ratingEnabled = false;
 	private Boolean business = false;
@@ -395,26 +395,26 @@ public class Item implements Serializable {
     /**
      * These getters return the live lists, so changes made through them change this item.
      */
-    public ArrayList getCategories(){
+    public ArrayList<String> getCategories(){
         return categories;
     }
 
-    public ArrayList getAddresses(){
+    public ArrayList<Address> getAddresses(){
         return addresses;
     }
 
-    public ArrayList getPhones() { return phones; }
+    public ArrayList<Phone> getPhones() { return phones; }
 
     /**
      * Pass a non-null list, since hasPhones and toJson dereference phones without a check.
      */
-    public void setPhones(ArrayList phones) { this.phones = phones; }
+    public void setPhones(ArrayList<Phone> phones) { this.phones = phones; }
 
-    public ArrayList getEmails(){
+    public ArrayList<Email> getEmails(){
         return emails;
     }
 
-    public ArrayList getUrls(){
+    public ArrayList<Url> getUrls(){
         return urls;
     }
 
@@ -497,14 +497,14 @@ public class Item implements Serializable {
      * Never returns null. A missing list is created on the first call and kept. After
      * setContacts(null), the next call creates a fresh empty list.
      */
-    public List getContacts() {
+    public List<Contact> getContacts() {
 		if (contacts == null) {
 			contacts = new ArrayList();
 		}
 		return contacts;
 	}
     
-    public void setContacts(List contacts) {
+    public void setContacts(List<Contact> contacts) {
     	this.contacts = contacts;
     }
 

@@ -103,7 +103,7 @@ public class WICAdapter extends BaseAdapter {
                 viewHolder.indicator.setVisibility(View.VISIBLE);
                 roundBgShape(viewHolder.indicator,
                         CalldoradoApplication.getInstance(context).getColorCustomization()
-                                .getBackgroundColor());
+                                .getBackground());
             } else {
                 viewHolder.indicator.setVisibility(View.GONE);
             }

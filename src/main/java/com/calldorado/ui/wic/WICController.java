@@ -351,7 +351,6 @@ public class WICController {
                 }
 
                 if (wicLayoutBase != null) {
-                    wicLayoutBase.addWicToWindow(null);
                     wicLayoutBase.removeWic();
                     // Dropping the layout makes getWicView() return null and forces create() to
                     // build a new one.

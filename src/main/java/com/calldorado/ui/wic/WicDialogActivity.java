@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calldorado.CalldoradoApplication;
-import com.calldorado.SearchUtils;
+import com.calldorado.CalldoradoUtils;
 import com.calldorado.android.R;
 import com.calldorado.badge.BadgeView;
 import com.calldorado.configs.Configs;
@@ -404,7 +404,7 @@ public class WicDialogActivity extends BaseActivity
             if (!searchStarted) {
                 CdoLogger.debug(TAG, "searchFromWic");
                 searchStarted = true;
-                SearchUtils.searchNumber(this, new CDOPhoneNumber(intent.getStringExtra("number")), null, false);
+                CalldoradoUtils.searchNumber(this, new CDOPhoneNumber(intent.getStringExtra("number")), null, false);
             }
         }
     }

@@ -394,7 +394,7 @@ public class WicLayoutBase {
 
     public void onWicDestroyed() {
         DebugUtil.markInvestigationTime(context, "INVESTIGATION_KEY_WIC_DESTROYED");
-        if (wicContainer != null) { wicContainer.destroy2(); }
+        if (wicContainer != null) { wicContainer.destroy(); }
     }
 
 

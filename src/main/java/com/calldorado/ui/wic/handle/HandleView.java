@@ -1,5 +1,6 @@
 package com.calldorado.ui.wic.handle;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -13,6 +14,10 @@ public class HandleView extends View {
     private int centerX;
     private int centerY;
     private int radius;
+
+    public HandleView(Context context) {
+        super(context);
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
