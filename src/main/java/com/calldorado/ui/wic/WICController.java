@@ -148,6 +148,7 @@ public class WICController {
             wicLayoutBase.useOldWic2(visibilityCallback);
         } else if (configs.getWicConfig().shouldShowActivityWic(context)) {
             CdoLogger.debug(TAG, "using activity wic");
+            isOverlayWic = false;
 
             wicLayoutBase = new WicLayoutBase(context, this, false);
             wicLayoutBase.onResume();
@@ -156,7 +157,14 @@ public class WICController {
 
         } else {
             CdoLogger.debug(TAG, "WIC not configured to display from the server ");
+            isOverlayWic = false;
             usedWic = false;
+        }
+
+        // Only the overlay window reports itself shown. With the activity WIC or none, the call
+        // handling that waits on onShown goes on at once.
+        if (!isOverlayWic && visibilityCallback != null) {
+            visibilityCallback.onShown();
         }
 
         setWICVisible();
