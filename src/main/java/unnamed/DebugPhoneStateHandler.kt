@@ -113,7 +113,7 @@ object DebugPhoneStateHandler {
                 .getVariant() != 0L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
         ) {
             val checkOverDraw = Settings.canDrawOverlays(context)
-            if (!checkOverDraw && appContext.communicationConfig.isOverlayNotificationEnabled()) {
+            if (!checkOverDraw && appContext.communicationConfig.shouldSendOverlayNotification()) {
                 NotificationUtil.sendOverlayNotification(context)
                 IntentUtil.sendFirebaseEventIfPossible(
                     context,

@@ -107,7 +107,7 @@ object PhoneStateHandler {
             // The notification replaces the overlay only when overlays cannot be drawn.
             if (!Settings.canDrawOverlays(context) && clientConfig
                     .getCommunicationConfig()
-                    .isOverlayNotificationEnabled()
+                    .shouldSendOverlayNotification()
             ) {
                 NotificationUtil.sendOverlayNotification(context)
                 IntentUtil.sendFirebaseEventIfPossible(

@@ -420,13 +420,6 @@ public class ClientConfig extends BaseConfig {
         if (eeaTermsAccepted) setEulaAccepted(true);
     }
 
-    /**
-     * Whether an update of the host app runs the SDK's upgrade handling.
-     */
-    public boolean isUpgradeHandlingEnabled() {
-        return prefs.getBoolean("upgradeHandlingEnabled", true);
-    }
-
     public boolean isSendFirstCallAfterUpgrade() {
         return sendFirstCallAfterUpgrade;
     }

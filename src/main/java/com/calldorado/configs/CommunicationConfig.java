@@ -1160,13 +1160,6 @@ public class CommunicationConfig extends BaseConfig {
         return darkModeUI;
     }
 
-    /**
-     * Whether a call that ends without the overlay permission may post the overlay notification.
-     */
-    public boolean isOverlayNotificationEnabled() {
-        return this.prefs.getBoolean("overlayNotificationEnabled", true);
-    }
-
     public boolean getFirstTimeCall() {
         return this.firstTimeCall;
     }

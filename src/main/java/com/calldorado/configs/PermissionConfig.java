@@ -2,9 +2,6 @@ package com.calldorado.configs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-
-import androidx.core.content.ContextCompat;
 
 import com.calldorado.util.UpgradeUtil;
 
@@ -313,14 +310,6 @@ public class PermissionConfig extends BaseConfig {
 
     public void setConditionsAccepted(boolean accepted) {
         saveValue("conditionsAccepted", accepted, true, false);
-    }
-
-    /**
-     * Whether the phone-state permission the call handling rests on is granted.
-     */
-    public boolean arePermissionsGranted() {
-        return ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")
-                == PackageManager.PERMISSION_GRANTED;
     }
 
     public void setPermissionsChecked(boolean checked) {
