@@ -63,6 +63,9 @@ public class InitSdkReceiver extends AbstractReceiver {
 		} catch (PackageManager.NameNotFoundException e) {
 			CdoLogger.error(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
 			throw new IllegalStateException("Missing account id --- Calldorado init failed! Meta data can´t be found in the manifest, please refer to the integration guide at my.sdk-portal.example.");
+		} catch (IllegalStateException e) {
+			// No account id: init stops here instead of going on without one.
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
