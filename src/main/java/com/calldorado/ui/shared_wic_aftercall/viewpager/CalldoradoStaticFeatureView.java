@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * A native feature view that also supplies the texts and image the WIC and the aftercall show in
- * place of the caller's details while caller ID is off.
+ * The host app's native feature view for when caller id is off (Calldorado.setFeatureView): it
+ * supplies the texts and the round image the WIC and the after-call's caller card show in place
+ * of the caller's details.
  */
 public abstract class CalldoradoStaticFeatureView extends CalldoradoFeatureView
 {
@@ -14,15 +15,33 @@ public abstract class CalldoradoStaticFeatureView extends CalldoradoFeatureView
 		super(context);
 	}
 
+	/**
+	 * The WIC's header line.
+	 */
 	public abstract String getWicTopText();
 
+	/**
+	 * The WIC's body line.
+	 */
 	public abstract String getWicBottomText();
 
-	public abstract Drawable getCircleImage();
-
+	/**
+	 * Shown in the caller card where the caller's name would be.
+	 */
 	public abstract String getAftercallTitle();
 
+	/**
+	 * Shown in the caller card where the caller's number would be.
+	 */
 	public abstract String getAftercallSubtitleTop();
 
+	/**
+	 * Shown in the caller card where the call's duration would be.
+	 */
 	public abstract String getAftercallSubtitleBottom();
+
+	/**
+	 * Shown in the caller card's round image.
+	 */
+	public abstract Drawable getCircleImage();
 }
