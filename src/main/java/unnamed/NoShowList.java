@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 public class NoShowList implements Serializable {
 
-    private ArrayList noShowList;
+    private ArrayList<String> noShowList;
 
     public NoShowList() {
-        noShowList = new ArrayList();
+        noShowList = new ArrayList<>();
     }
 
     public static NoShowList fromJson(JSONObject jsonObject) {
@@ -30,7 +30,7 @@ public class NoShowList implements Serializable {
         return noShowList;
     }
 
-    public ArrayList getNoShowList() {
+    public ArrayList<String> getNoShowList() {
         return noShowList;
     }
 }

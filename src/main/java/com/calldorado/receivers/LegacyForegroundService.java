@@ -464,7 +464,7 @@ public class LegacyForegroundService extends Service {
         try {
             CdoLogger.debug(TAG, "onCallStarted: " + phoneStateData.toString());
 
-            if (SettingsHandler.getInstance(context).isWicEnabled() && clientConfig.getFeaturesConfig().isWicEnabled()) {
+            if (clientConfig.getHostAppConfig().isCallerIdEnabled() && clientConfig.getFeaturesConfig().isWicEnabled()) {
                 // Posted to the main looper so that the WIC is created on the UI thread whichever
                 // thread delivered the broadcast.
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -562,7 +562,7 @@ public class LegacyForegroundService extends Service {
         if (TelephonyUtil.isValidPhoneNumber(number)) {
             if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), number) == false) {
 
-                if (currentSettings.isWicEnabled()) {
+                if (clientConfig.getHostAppConfig().isCallerIdEnabled()) {
                     if (wicController.isWicCreated()) {
                         startSearchFromPostPopulate(number, true);
                     }
@@ -674,7 +674,7 @@ public class LegacyForegroundService extends Service {
         CdoLogger.debug(TAG, "startSearchFromPostPopulate: ");
         if (ContactApi.getApi().getContact(context, pNumber) != null) {
             CdoLogger.debug(TAG, "startSearchFromPostPopulate: is contact!");
-            if (currentSettings.isWicEnabled()) {
+            if (clientConfig.getHostAppConfig().isCallerIdEnabled()) {
 
                 CdoLogger.debug(TAG, "postPopulateTheWic - setting contact details on WIC");
                 Search.createFromContact(context, pNumber, phoneStateData.getPhoneNumber(), false);

@@ -744,7 +744,7 @@ public class TelephonyUtil {
                 if (search.getItems() != null && search.getItems().size() > 0) {
                     if (search.getItems().get(0).getAddresses() != null &&
                             search.getItems().get(0).getAddresses().size() > 0) {
-                        country = search.getItems().get(0).getAddresses().get(0).getCountryIso();
+                        country = search.getItems().get(0).getAddresses().get(0).getCountryISO();
                         CdoLogger.debug(Util.TAG, "getCountryZipCode()     country = " + country);
 
                     }
