@@ -28,13 +28,12 @@ import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.configs.Configs;
 import com.calldorado.permissions.CalldoradoPermissionHandler;
-import com.calldorado.permissions.OverlayPermissionHelper;
 import com.calldorado.receivers.chain.AbstractReceiver;
 import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
 import com.calldorado.stats.StatsReceiver;
-import com.calldorado.stats.StatsUtils;
+import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventModel;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventStore;
@@ -273,7 +272,7 @@ public class WicForegroundService extends Service {
             Thread statsThread = new Thread() {
                 @Override
                 public void run() {
-                    StatsUtils.checkStatsHandling(context, "PhoneStateReceiver");
+                    StatsDispatcher.checkStatsHandling(context, "PhoneStateReceiver");
                 }
             };
             statsThread.start();
@@ -296,7 +295,7 @@ public class WicForegroundService extends Service {
 
     private void preloadAds() {
         // From API 29, no ad is preloaded without the overlay permission.
-        if (Build.VERSION.SDK_INT >= 29 && !OverlayPermissionHelper.hasOverlayPermission(context)) {
+        if (Build.VERSION.SDK_INT >= 29 && !com.calldorado.permissions.PermissionUtil.hasOverlayPermission(context)) {
             CdoLogger.debug(TAG, "Don't start adload as we are missing the overlay");
             return;
         }
