@@ -71,6 +71,9 @@ public class RssFeedParser extends DefaultHandler {
         try {
             CdoLogger.debug("CardNews", "get feeds");
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handler matches elements by local name, which a parser reports only when it is
+            // namespace aware.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
             // Do not resolve external entities from the remote feed

@@ -99,6 +99,13 @@ import unnamed.UnansweredCallList;
 public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibilityTracker.OnVisibleListener {
 
     private static final String TAG = "CardsViewPage";
+
+    /** The news card's feed; a run or test points it at a stand-in with setRssFeedUrl. */
+    private static String rssFeedUrl = "http://feeds.bbci.co.uk/news/technology/rss.xml?edition=uk";
+
+    public static void setRssFeedUrl(String url) {
+        rssFeedUrl = url;
+    }
     /**
      * The adapter and CardClickHandler share this list, and CardClickHandler edits it in place.
      * initCardList clears and refills this same list; it never replaces it.
@@ -465,7 +472,6 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                     break;
                 case 490: // news
                     // Displaying technology news from BBC
-                    String rssFeedUrl = "http://feeds.bbci.co.uk/news/technology/rss.xml?edition=uk";
                     try {
                         cardNews = new CardNews(context, rssFeedUrl, "BBC News", getCallData(context).isManualSearch());
                         cardNews.init();
