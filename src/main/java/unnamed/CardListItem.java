@@ -159,6 +159,13 @@ public class CardListItem {
 	}
 	
 	/**
+	 * The share glyph, the small icon a card shows unless it sets another.
+	 */
+	public void setDefaultSmallIcon(Context mContext) {
+		setSmallIcon(mContext, R.font.share);
+	}
+	
+	/**
 	 * Builds a 30dp black glyph. Each call replaces smallIconLayout; the new layout is not
 	 * attached to any parent.
 	 */
@@ -188,35 +195,35 @@ public class CardListItem {
 		
 		switch (type) {
 			case 300:
-				setIconLarge2(context, config.getIconForType300());
+				setIconLarge2(context, config.getSummaryCard());
 				break;
 			case 310:
-				setIconLarge2(context, config.getIconForType310());
+				setIconLarge2(context, config.getWeatherCard());
 				break;
 			case 320:
-				setIconLarge2(context, config.getIconForType320());
+				setIconLarge2(context, config.getAddressCard());
 				break;
 			case 321:
 				setIconLarge2(context, R.drawable.cdo_ic_re_arrow);
 				break;
 			case 340:
-				setIconLarge2(context, config.getIconForType340());
+				setIconLarge2(context, config.getEmailCard());
 				break;
 			case 350:
-				setIconLarge2(context, config.getIconForType350());
+				setIconLarge2(context, config.getAlternativeBusinessCard());
 				break;
 			case 370:
-				setIconLarge2(context, config.getGreetingsCard());
+				setIconLarge2(context, config.getWarnYourFriendsCard());
 				break;
 			case 390:
-				setIconLarge2(context, config.getIconForType390());
+				setIconLarge2(context, config.getHelpUsIdentifyCard());
 				break;
 			case 400:
 				setIconLarge2(context, R.drawable.cdo_ic_re_arrow);
 				break;
 			case 430: {
 				Log.d("CardListItem", "setLargeIconLayout: SETTING IT");
-				setIconLarge2(context, config.getHelpUsIdentifyCard());
+				setIconLarge2(context, config.getGreetingsCard());
 				break;
 			}
 			case 440: {
@@ -224,25 +231,25 @@ public class CardListItem {
 				break;
 			}
 			case 450:
-				setIconLarge2(context, config.getIconForType450());
+				setIconLarge2(context, config.getRateBusinessCard());
 				break;
 			case 460:
-				setIconLarge2(context, config.getIconForType460());
+				setIconLarge2(context, config.getSearchOnGoogleCard());
 				break;
 			case 480:
-				setIconLarge2(context, config.getIconForType480());
+				setIconLarge2(context, config.getMissedCallCard());
 				break;
 			case 490:
-				setIconLarge2(context, config.getIconForType490());
+				setIconLarge2(context, config.getNewsCard());
 				break;
 			case 510:
-				setIconLarge2(context, config.getIconForType510());
+				setIconLarge2(context, config.getHistoryCard());
 				break;
 			case 520:
-				setIconLarge2(context, config.getIconForType520());
+				setIconLarge2(context, config.getQuotesCard());
 				break;
 			case 670:
-				setIconLarge2(context, config.getIconForType670());
+				setIconLarge2(context, config.getFavouriteCard());
 				break;
 			default:
 				break;

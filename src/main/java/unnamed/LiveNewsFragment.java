@@ -234,7 +234,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
         boolean darkMode = app.getConfigs().getCommunicationConfig().getDarkModeUI();
         int textAndIconColor = colors.getTabIconButtonText();
         int bgColor = darkMode ? colors.getWicBgColor(false) : colors.getNavigation(context);
-        int height = AftercallViewModel.companion.getNavigationHeight();
+        int height = AftercallViewModel.Companion.getNavigationHeight();
         // A stored height of 0 falls back to the bar's natural height.
         if (height == 0) {
             height = ViewGroup.LayoutParams.WRAP_CONTENT;

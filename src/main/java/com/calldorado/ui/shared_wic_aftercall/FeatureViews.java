@@ -32,7 +32,7 @@ public class FeatureViews {
      * Raw list. The loops below cast it to CalldoradoFeatureView, which holds because every add in
      * the two load methods adds such a page.
      */
-    private final ArrayList pageList = new ArrayList<>();
+    private final ArrayList<CalldoradoFeatureView> pageList = new ArrayList<>();
     private WicLayoutBase.FocusListener focusListener;
     private WeatherCardLayout.WeatherCardListener weatherCardListener;
     private NewsCardLayout.OnCardClickedListener newsCardListener;
@@ -324,7 +324,7 @@ public class FeatureViews {
      * Returns the live list, not a copy. Changes made by a caller show up in every later lifecycle
      * call.
      */
-    public ArrayList getPageList() {
+    public ArrayList<CalldoradoFeatureView> getPageList() {
         return pageList;
     }
 

@@ -88,7 +88,7 @@ internal class AftercallFragment : Fragment() {
         }
 
         // Background colors
-        if (CalldoradoApplication.getInstance(context).configs.communicationConfig.isDarkMode()) {
+        if (CalldoradoApplication.getInstance(context).configs.communicationConfig.getDarkModeUI()) {
             mAftercallViewPager.setBackgroundColor(
                 CalldoradoApplication.getInstance(context).colorCustomization.getMain(
                     false

@@ -254,7 +254,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
 
         // A height of 0 means no height has been recorded yet, so WRAP_CONTENT is used. The parent
         // must be a ConstraintLayout for these params.
-        int h = AftercallViewModel.Companion.getHeight();
+        int h = AftercallViewModel.Companion.getNavigationHeight();
         if (h == 0) h = ViewGroup.LayoutParams.WRAP_CONTENT;
         navBarLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 

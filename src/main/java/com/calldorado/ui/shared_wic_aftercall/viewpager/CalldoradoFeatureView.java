@@ -31,7 +31,7 @@ import unnamed.PhoneStateData;
 public abstract class CalldoradoFeatureView
 {
 	public Rect visibleRect;
-	protected Context context;
+	public Context context;
 
 	public boolean isNativeView;
 
@@ -259,7 +259,7 @@ public abstract class CalldoradoFeatureView
 				search.getContact2() == null ? LocaleStringsProvider.forContext(context).privateNumber :
 						search.getContact2().getName(),
 				Search.getFirstItem(search) == null ? false : Search.getFirstItem(
-						search).isFlagged(),
+						search).isBusiness(),
 				psd.isIncomingCall(),
 				search.isFromContact(), psd.getPhoneState());
 	}

@@ -175,7 +175,7 @@ public class WicAftercallViewPager extends LinearLayout {
         // Share the tab bar height once it has been laid out
         tabLayout.post(() -> {
             int height = tabLayout.getHeight();
-            AftercallViewModel.Companion.setSharedInt(height);
+            AftercallViewModel.Companion.setNavigationHeight(height);
         });
     }
 

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.calldorado.search.data_models.Phone;
 import com.calldorado.Calldorado;
 import com.calldorado.badge.BadgeHelper;
 import com.calldorado.search.data_models.Address;
@@ -167,8 +168,8 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                 // Shares the item's first raw number when available, otherwise the call's number.
                 // "###" in the text is replaced by that number, and the Play Store link is
                 // appended.
-                if (cardsPage.item != null && cardsPage.item.getPhones() != null && cardsPage.item.getPhones().get(0) != null) {
-                    phone = cardsPage.item.getPhones().get(0).getRawNumber();
+                if (cardsPage.item != null && cardsPage.item.getPhones() != null && !cardsPage.item.getPhones().isEmpty()) {
+                    phone = ((Phone) cardsPage.item.getPhones().get(0)).getRawNumber();
                 } else {
                     phone = cardsPage.getCallData(cardsPage.context).getPhone();
                 }
@@ -234,12 +235,12 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                 CdoLogger.debug("CardsViewPage", "REMINDER");
                 DialogHandler.showReminderDialog(cardsPage.context, new DialogHandler.ReminderCallback() {
                     @Override
-                    public void onReminderSet(long millis) {
+                    public void onReminderSelected(long millis) {
                         CdoLogger.debug("CardsViewPage", "millis " + millis);
                     }
 
                     @Override
-                    public void onReminderCancelled() {
+                    public void onCancelled() {
                     }
                 });
                 break;
@@ -280,11 +281,11 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                                 googleSearchUrl);
 
                     } else if (cardsPage.item != null && cardsPage.item.getPhones() != null && !cardsPage.item.getPhones().isEmpty() &&
-                            cardsPage.item.getPhones().get(0).getRawNumber() != null && !TextUtils.isEmpty(cardsPage.item.getPhones().get(0).getRawNumber())) {
+                            ((Phone) cardsPage.item.getPhones().get(0)).getRawNumber() != null && !TextUtils.isEmpty(((Phone) cardsPage.item.getPhones().get(0)).getRawNumber())) {
                         String encodedPhoneNumber = null;
 
                         try {
-                            encodedPhoneNumber = URLEncoder.encode(cardsPage.item.getPhones().get(0).getRawNumber(), "utf-8");
+                            encodedPhoneNumber = URLEncoder.encode(((Phone) cardsPage.item.getPhones().get(0)).getRawNumber(), "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

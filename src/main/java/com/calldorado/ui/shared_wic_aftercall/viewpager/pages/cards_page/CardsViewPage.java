@@ -43,6 +43,7 @@ import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
 import com.calldorado.search.contact.data_models.ContactManual;
 import com.calldorado.search.data_models.Address;
+import com.calldorado.search.data_models.Phone;
 import com.calldorado.search.data_models.Contact;
 import com.calldorado.search.data_models.Item;
 import com.calldorado.stats.StatsReceiver;
@@ -182,7 +183,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         final Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
 
-        ActionGroup actionGroup = configs.getAftercallConfig().getActionGroups().getActionGroupFor(getCallData(context).getType());
+        ActionGroup actionGroup = configs.getAftercallConfig().getFollowUpLists().getScreen(getCallData(context).getType());
         CdoLogger.debug(TAG, "initCardList: " + actionGroup.toString());
 
         // Winback replaces the whole action group with one alternative card.
@@ -271,7 +272,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                             // The card is shown only when the formatted address holds more than
                             // the country. For example, "DK" alone is skipped, while "Town, DK" is
                             // shown.
-                            if (!address.isEmpty() && item != null && !item.getAddresses().isEmpty() && !address.equals(item.getAddresses().get(0).getCountry())) {
+                            if (!address.isEmpty() && item != null && !item.getAddresses().isEmpty() && !address.equals(((Address) item.getAddresses().get(0)).getCountry())) {
                                 CardListItem addressCard = new CardListItem(getCallData(context).getContactViewName(), address, 320);
                                 addressCard.bindIcon(context);
                                 addressCard.setListenerAndCardType(cardClickListener, CardListItem.CardType.CARD);
@@ -631,7 +632,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                     // tap, because it is called without a null check.
                     newsCardLayout.setOnCardClicked(topicId -> {
                         StatsReceiver.broadcastLiveNewsStats(context, "live_news_card_clicked", topicId);
-                        newsCardClickListener.onTopicClicked(topicId);
+                        newsCardClickListener.onCardClicked2(topicId);
                     });
                     newsCardLayout.setOnCardFailedListener(topicId -> {
                         CdoLogger.debug(TAG, "onFailed: ");
@@ -1240,7 +1241,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                     EventModel.EventAction.REVIEW,
                     date,
                     item.getDatasourceId(),
-                    item.getPhones().get(0).getRawNumber(),
+                    ((Phone) item.getPhones().get(0)).getRawNumber(),
                     rating,
                     ratingReason);
             EventStore.getInstance(context).insertEvent(eventModel);
@@ -1268,7 +1269,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
 
                 // Example: street "Main St", number "12", zip "1000", city "Town" and country "DK"
                 // give "Main St 12\n1000 Town, DK". With only a country, the result is just "DK".
-                Address a = search.getItems().get(searchCounter).getAddresses().get(0);
+                Address a = (Address) search.getItems().get(searchCounter).getAddresses().get(0);
 
                 if (a.getStreet() != null && !TextUtils.isEmpty(a.getStreet())) {
                     address += a.getStreet();
