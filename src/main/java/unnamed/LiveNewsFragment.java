@@ -92,7 +92,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
         selectedTopic = viewModel.getCurrentTopic();
         NewsFetcher.getInstance(context).fetchAllTopics(this);
 
-        NewsRemovalHelper.INSTANCE.removeStaleNews(context);
+        NewsRemovalHelper.Companion.launchRemoval(context);
 
         // The callback fires once 1000 ms have run down. The timer is paused in onPause and
         // resumed in onResume, so only time spent in the foreground counts.
@@ -384,7 +384,7 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
         } else {
             // Any failure to open the page only shows a toast.
             try {
-                IntentUtil.webPageIntent(context, news.getUrl());
+                IntentUtil.webPageIntent(context, news.getProviderHeadlineUrl());
             } catch (Exception e) {
                 Toast.makeText(context, "Could not load page.", Toast.LENGTH_SHORT).show();
             }
