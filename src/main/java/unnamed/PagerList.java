@@ -78,7 +78,9 @@ public class PagerList extends ArrayList {
             try {
                 JSONObject jOb = jArray.getJSONObject(i);
 
-                add(new CalendarEntry(
+                // Appended as stored: add() would put each entry in front (reversing the list on
+                // every load) and save while loading.
+                super.add(new CalendarEntry(
                         jOb.getString("title"),
                         jOb.getLong("date"),
                         jOb.getInt("color"),
@@ -141,6 +143,11 @@ public class PagerList extends ArrayList {
     }
 
     // pass-through methods that cast raw elements to CalendarEntry
+
+    @Override
+    public CalendarEntry get(int index) {
+        return (CalendarEntry) super.get(index);
+    }
 
     @Override
     public Object set(int index, Object element) {

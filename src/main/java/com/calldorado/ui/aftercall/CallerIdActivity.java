@@ -122,13 +122,13 @@ import unnamed.HomeKeyLocker;
 import unnamed.LiveNewsFragment;
 import unnamed.LocaleStringsProvider;
 import unnamed.NewsItemFragment;
+import unnamed.NewsUtils;
 import unnamed.PageImpressionSender;
 import unnamed.PermissionUtil;
 import unnamed.PhoneStateData;
 import unnamed.RemoteConfigManager;
 import unnamed.Screen;
 import unnamed.SettingsHandler;
-import unnamed.TopicsRefreshCheck;
 import unnamed.UnansweredCallList;
 
 public class CallerIdActivity extends BaseActivity implements
@@ -589,9 +589,9 @@ public class CallerIdActivity extends BaseActivity implements
 		adUnitId = currentAd.getAdUnit();
 
 		adResult = AdUtils.createAdView(this, calldoradoApp.getAds(), currentAd);
-		if (adResult != null && adResult.getAdView2() != null) {
+		if (adResult != null && adResult.getAdView() != null) {
 
-			onAdFilled(adResult.getAdView2(), adResult.getProviderName(), adUnitId);
+			onAdFilled(adResult.getAdView(), adResult.getProviderName(), adUnitId);
 			calldoradoApp.adRequested = false;
 			// If another fragment is showing, needsAdRefresh defers the 1 s timer until
 			// showFragment returns to AftercallFragment.
@@ -755,7 +755,7 @@ public class CallerIdActivity extends BaseActivity implements
 		appLogoView = rootView.findViewById(R.id.app_logo);
 
 		GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
-				CalldoradoApplication.getInstance(this).getColorCustomization().getGradientColor(),
+				CalldoradoApplication.getInstance(this).getColorCustomization().getMain(isSpam),
 				Color.TRANSPARENT
 		});
 		background.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -784,7 +784,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		if (!isSpam) {
 			topContainer = rootView.findViewById(R.id.top_container);
-			findViewById(R.id.top_container).setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getPanelColor(isSpam));
+			findViewById(R.id.top_container).setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getMain(isSpam));
 		}
 
 		callLayout = rootView.findViewById(R.id.ll_call);
@@ -794,7 +794,7 @@ public class CallerIdActivity extends BaseActivity implements
 		if (isSpam) {
 			arrowIcon.setColor(Color.parseColor("#ffffff"));
 		} else {
-			arrowIcon.setColor(CalldoradoApplication.getInstance(this).getColorCustomization().getIconColor(this));
+			arrowIcon.setColor(CalldoradoApplication.getInstance(this).getColorCustomization().getInfoTopTextIcon(isSpam));
 		}
 		arrowIcon.setSize(16);
 
@@ -955,7 +955,7 @@ public class CallerIdActivity extends BaseActivity implements
 		if (!isCallCompleted) {
 			String countryCode = null;
 			if (search != null) {
-				countryCode = search.getCountryCode(this);
+				countryCode = search.getCountryZipCode();
 			}
 
 			// A call that did not complete is added to the unanswered list. A number with no
@@ -1028,7 +1028,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 	private void setupViews() {
 
-		rootView.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getPageBackgroundColor());
+		rootView.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getBackground());
 
 		contactNameTextView = rootView.findViewById(R.id.contact_name_mini);
 
@@ -1225,8 +1225,8 @@ public class CallerIdActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			}
-		}, s -> {
-			showSmsError(s);
+		}, () -> {
+			showSmsError(null);
 		});
 		CdoLogger.debug(TAG, "setupContactView: " + callerInfoCard.toString());
 	}
@@ -1386,7 +1386,7 @@ public class CallerIdActivity extends BaseActivity implements
 		CdoLogger.debug(TAG, "isInContacts = " + isInContacts);
 		carouselView = new CarouselView(this, getCallTypeLabel(), contactName,
 				phoneNumber, hasItemFlag,
-				isSpam, search != null, search, isInContacts, new CarouselListener(CallerIdActivity.this));
+				isSpam, search != null, search, isInContacts, new com.calldorado.ui.aftercall.CarouselListener(CallerIdActivity.this));
 		return carouselView;
 	}
 
@@ -1499,7 +1499,7 @@ public class CallerIdActivity extends BaseActivity implements
 		// changes nothing on first setup; only crossings repaint.
 		if (progress >= 0.46f) {
 			if (!isBackgroundDark) {
-				callLayout.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getPanelColor(isSpam));
+				callLayout.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getMain(isSpam));
 				isBackgroundDark = true;
 			}
 		} else {
@@ -1509,15 +1509,15 @@ public class CallerIdActivity extends BaseActivity implements
 					if (configs.getCommunicationConfig().getDarkModeUI()) {
 						lightModeGradientcolor = new GradientDrawable(
 								GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
-								CalldoradoApplication.getInstance(this).getColorCustomization().getPageBackgroundColor(),
-								CalldoradoApplication.getInstance(this).getColorCustomization().getPageBackgroundColor()
+								CalldoradoApplication.getInstance(this).getColorCustomization().getBackground(),
+								CalldoradoApplication.getInstance(this).getColorCustomization().getBackground()
 						});
 					} else {
 						lightModeGradientcolor = new GradientDrawable(
 								GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
-								ColorUtils.setAlphaComponent(CalldoradoApplication.getInstance(this).getColorCustomization().getOutlineColor(), 25),
+								ColorUtils.setAlphaComponent(CalldoradoApplication.getInstance(this).getColorCustomization().getAccent(this), 25),
 
-								ColorUtils.setAlphaComponent(CalldoradoApplication.getInstance(this).getColorCustomization().getOutlineColor(), 25)
+								ColorUtils.setAlphaComponent(CalldoradoApplication.getInstance(this).getColorCustomization().getAccent(this), 25)
 
 						});
 
@@ -1528,8 +1528,8 @@ public class CallerIdActivity extends BaseActivity implements
 					GradientDrawable darkModeGradientColor;
 					darkModeGradientColor = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
 							new int[]{
-									CalldoradoApplication.getInstance(this).getColorCustomization().getGradientStart(true),
-									CalldoradoApplication.getInstance(this).getColorCustomization().getGradientEnd(true)
+									CalldoradoApplication.getInstance(this).getColorCustomization().getInfoBottomLeftBg(true),
+									CalldoradoApplication.getInstance(this).getColorCustomization().getInfoBottomRightBg(true)
 							});
 
 
@@ -1709,13 +1709,13 @@ public class CallerIdActivity extends BaseActivity implements
 			}
 		});
 		homeKeyWatcher.start();
-		if (TopicsRefreshCheck.isRefreshNeeded(getApplicationContext())) {
+		if (NewsUtils.isCacheExpired(getApplicationContext())) {
 			new Thread(() -> {
 				Context context = getApplicationContext();
 				if (context != null) {
 					UpgradeUtil.configRequest(getApplicationContext(), "TopicsRefresh");
 				}
-			});
+			}).start();
 		}
 
 
@@ -2313,7 +2313,7 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 
-		SearchBadge.destroy(this, 0);
+		SearchBadge.destroy();
 		// When the user already closed via home, onHomePressed has added this interval, so it is
 		// not counted twice.
 		if (!isClosedByUser) {
