@@ -76,7 +76,6 @@ import com.calldorado.ui.aftercall.weather.WeatherFragment;
 import com.calldorado.ui.debug_dialog_items.DebugActivity;
 import com.calldorado.ui.dialogs.DialogHandler;
 import com.calldorado.ui.news.data.NewsItemKotlin;
-import com.calldorado.ui.news.data.NewsTopic;
 import com.calldorado.ui.settings.data_models.Setting;
 import com.calldorado.ui.settings.data_models.SettingFlag;
 import com.calldorado.ui.views.CarouselView;
@@ -127,8 +126,8 @@ import unnamed.PageImpressionSender;
 import unnamed.PermissionUtil;
 import unnamed.PhoneStateData;
 import unnamed.RemoteConfigManager;
-import unnamed.Screen;
 import unnamed.SettingsHandler;
+import unnamed.TopicEntity;
 import unnamed.UnansweredCallList;
 
 public class CallerIdActivity extends BaseActivity implements
@@ -150,6 +149,11 @@ public class CallerIdActivity extends BaseActivity implements
 	private boolean isSpam = false;
 	private Search search;
 	private Screen pendingCallback = null;
+
+	/** Screens the after-call waits to return from. */
+	private enum Screen {
+		ENABLE_SETTINGS_SCREEN
+	}
 	private ArrayList carouselItems = new ArrayList<>();
 	private CardCallerInfo callerInfoCard;
 	boolean isManualSearch;
@@ -2650,10 +2654,10 @@ public class CallerIdActivity extends BaseActivity implements
 			// from Android 8, and FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the
 			// windows behind it.
 			if (smsDialogLayout == null) {
-				smsDialogLayout = new DialogLayout(context, CalldoradoApplication.getInstance(CallerIdActivity.this).getConfigs(), phoneNumber,
-						new DialogLayout.DialogAftercallSmsListener() {
+				smsDialogLayout = new DialogLayout(context, false,
+						new DialogHandler.SMSCallback() {
 							@Override
-							public void onSendSmsAction(String message) {
+							public void onSmsSelected(String message) {
 								try {
 									sendSms(message);
 								} catch (Exception ignored) {
@@ -2661,7 +2665,7 @@ public class CallerIdActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onCancel2() {
+							public void onCancelled() {
 								try {
 									windowManager.removeView(smsDialogLayout);
 									smsDialogLayout = null;
@@ -2689,10 +2693,10 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onTopicCardClick(NewsTopic topic, String title, ArrayList<NewsItemKotlin> newsItems) {
-			CdoLogger.debug(TAG, "TopicFragment: Clicking item with id " + topic.getId());
+		public void onTopicCardClick(TopicEntity topic, String title, ArrayList<NewsItemKotlin> newsItems) {
+			CdoLogger.debug(TAG, "TopicFragment: Clicking item with id " + topic.getTopicId());
 
-			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.OnCardTopicClicked(topic.getId(), title, newsItems));
+			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.OnCardTopicClicked(topic.getTopicId(), title, newsItems));
 		}
 
 		@Override
@@ -2701,8 +2705,8 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onShowMoreTapped(NewsTopic topic) {
-			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.OnCardShowMoreClicked(topic.getId()));
+		public void onShowMoreTapped(TopicEntity topic) {
+			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.OnCardShowMoreClicked(topic.getTopicId()));
 		}
 	}
 }

@@ -363,6 +363,31 @@ public class CarouselView extends HorizontalScrollView {
         Call, SmsQuick, ContactSaveEdit, Sms, Settings, Share, Remind, Native, Block
     }
 
+    /**
+     * The after-call's handler of the carousel's actions and of its news cards.
+     */
+    public interface CarouselViewListener {
+        void onCall();
+
+        void onSMS();
+
+        void onSendSmsAction(String message);
+
+        void onCancel2();
+
+        void onEditClicked();
+
+        void onAddContactClicked();
+
+        void onShowSmsDialog();
+
+        void onTopicCardClick(unnamed.TopicEntity topic, String title, java.util.ArrayList<com.calldorado.ui.news.data.NewsItemKotlin> newsItems);
+
+        void onNewsItemCardClick(int position, com.calldorado.ui.news.data.NewsItemKotlin newsItem);
+
+        void onShowMoreTapped(unnamed.TopicEntity topic);
+    }
+
     public interface CarousellItemClickListener {
         void onCallClick();
 
