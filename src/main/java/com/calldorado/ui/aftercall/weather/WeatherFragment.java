@@ -923,9 +923,11 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                             if (!(response instanceof JSONObject)) return;
                             try {
                                 CdoLogger.debug("BottomSheetFragment", "onResponse: Let's update the UI from listener.");
-                                // Both forecast sections are made visible again because the
-                                // no-permission path hid them. bindWeatherData hides a section
+                                // The current-weather section and both forecast sections are
+                                // made visible again because an earlier bind (no data, or the
+                                // no-permission path) hid them. bindWeatherData hides a section
                                 // again if its data is missing.
+                                rootView.findViewById(R.id.include).setVisibility(View.VISIBLE);
                                 ConstraintLayout constraintLayout=  rootView.findViewById(R.id.include2);
                                 constraintLayout.setVisibility(View.VISIBLE);
                                 ConstraintLayout constraintLayout1 = rootView.findViewById(R.id.include3);
