@@ -305,6 +305,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isDarkMode = configs.getCommunicationConfig().getDarkModeUI();
 			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.NotifyDarkModeChanged(isDarkMode));
 		}
 	};
@@ -929,11 +930,13 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 		// An aftercall opened from a notification takes the number, call duration and aftercall
-		// time from the intent, overriding everything set above. A missing duration or time extra
-		// keeps the current value.
+		// time from the intent, overriding everything set above. A missing extra keeps the
+		// current value.
 		if (aftercallFromNotification) {
-			phoneNumber = getIntent().getStringExtra("phoneNumber");
-			CdoLogger.debug(TAG, "full searchString2 = " + search.toString());
+			if (getIntent().hasExtra("phoneNumber")) {
+				phoneNumber = getIntent().getStringExtra("phoneNumber");
+			}
+			CdoLogger.debug(TAG, "full searchString2 = " + search);
 			callDuration = getIntent().getLongExtra("callDuration", callDuration);
 			aftercallTimeMs = getIntent().getLongExtra("aftercallTime", aftercallTimeMs);
 
@@ -2309,6 +2312,7 @@ public class CallerIdActivity extends BaseActivity implements
 			if (windowManager != null && smsDialogLayout != null) {
 				windowManager.removeView(smsDialogLayout);
 				windowManager = null;
+				smsDialogLayout = null;
 			}
 			if (quickSmsDialog != null) {
 				quickSmsDialog.dismiss();

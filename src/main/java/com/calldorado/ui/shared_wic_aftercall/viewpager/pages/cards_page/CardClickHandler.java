@@ -80,7 +80,7 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                         address = cardsPage.getAddress(0);
                     }
 
-                    if (!address.isEmpty()) {
+                    if (address != null && !address.isEmpty()) {
                         CdoLogger.debug("CardsViewPage", "address is not empty");
                         Intent mapItent =
                                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.co.in/maps?q=" + address));

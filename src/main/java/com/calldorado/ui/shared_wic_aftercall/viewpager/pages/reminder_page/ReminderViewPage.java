@@ -173,7 +173,7 @@ public class ReminderViewPage extends CalldoradoFeatureView {
             @Override
             public void onClick(View v) {
                 if (isAftercall) {
-                    StatsReceiver.broadCastWicClickEvent(context, "aftercall_click_reminder_cancel");
+                    StatsReceiver.broadCastAfterCallClickEvent(context, "aftercall_click_reminder_cancel");
 
                 }
                 try {
