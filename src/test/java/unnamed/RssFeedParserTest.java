@@ -10,10 +10,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.rss.RssFeedStandIn;
 
 /** The news card's feed: fetched over HTTP and read by the SAX handler into PromoCards. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class RssFeedParserTest {
 
@@ -40,6 +42,22 @@ public class RssFeedParserTest {
         assertEquals(feed.getBaseUrl() + "/news/technology/chip-makers-record-quarter?edition=uk", first.getMessage());
         assertTrue(first.getLink(), first.getLink().matches("\\w{3}, \\d{2} \\w{3} \\d{4} \\d{2}:\\d{2}:\\d{2} GMT"));
         assertEquals("Open-source tools for weather models", ((PromoCard) items.get(3)).getTitle());
+    }
+
+    @Test
+    public void fetchedCardsAreCachedForLaterAfterCalls() {
+        List<PromoCard> items = (List<PromoCard>) new RssFeedParser().fetchFeed(feed.getUrl("technology", "us"));
+        NewsCardDbHelper cache = NewsCardDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        cache.clearNews();
+        assertTrue(cache.insertNews(items));
+
+        List<?> cached = cache.getAllNews();
+        assertEquals(3, cached.size());
+        PromoCard second = (PromoCard) cached.get(1);
+        assertEquals("Robot couriers start city trial", second.getTitle());
+        assertEquals(items.get(1).getButtonText(), second.getButtonText());
+        assertEquals(items.get(1).getMessage(), second.getMessage());
+        assertEquals(items.get(1).getLink(), second.getLink());
     }
 
     @Test
