@@ -132,11 +132,6 @@ public class ClientConfig extends BaseConfig {
         return reportIssueMenu;
     }
 
-    /** Set while an after-call is being created; the after-call lifts it one second later. */
-    public void setAftercallSuppressed(boolean aftercallSuppressed) {
-        saveValue("aftercallSuppressed", aftercallSuppressed, true, false);
-    }
-
     public void setTestAdServerForced(boolean isTestAdServerForced) {
         this.testAdServerForced = isTestAdServerForced;
         saveValue("isTestAdServerForced", isTestAdServerForced, true, false);
