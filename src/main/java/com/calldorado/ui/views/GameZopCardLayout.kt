@@ -36,7 +36,7 @@ class GameZopCardLayout(context: Context) : LinearLayout(context) {
     )
 
     private val textColor: Int = calldoradoApplication.getColorCustomization().getTextColor()
-    private val textBgColor: Int = calldoradoApplication.getColorCustomization().getTextBackgroundColor()
+    private val textBgColor: Int = calldoradoApplication.getColorCustomization().getCardBg()
 
     init {
         ComposeView(context).also {
