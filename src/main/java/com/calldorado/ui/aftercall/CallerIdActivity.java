@@ -1966,7 +1966,7 @@ public class CallerIdActivity extends BaseActivity implements
 							updatePermissionStatus(permissions[0], '2');
 							CustomizationUtil.showMaterialDesignDialog(this,
 									LocaleStringsProvider.forContext(this).freeAftercall,
-									LocaleStringsProvider.forContext(this).permissionsRequired,
+									LocaleStringsProvider.forContext(this).missingPermission,
 									getString(android.R.string.yes),
 									LocaleStringsProvider.forContext(this).cancelButton,
 									new CustomizationUtil.MaterialDialogListener() {
@@ -2023,7 +2023,7 @@ public class CallerIdActivity extends BaseActivity implements
 								if (smsRationaleNeeded) {
 									CustomizationUtil.showMaterialDesignDialog(this,
 											"SMS",
-											LocaleStringsProvider.forContext(this).permissionsRequired,
+											LocaleStringsProvider.forContext(this).missingPermission,
 											getString(android.R.string.yes),
 											LocaleStringsProvider.forContext(this).cancelButton,
 											new CustomizationUtil.MaterialDialogListener() {

@@ -289,7 +289,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                         if (!TextUtils.isEmpty(getCallData(context).getFormattedPhoneNumber())) {
                             if (getCallData(context).isSpam()) {
                                 CardListItem warnCard = new CardListItem(
-                                        LocaleStringsProvider.forContext(context).warnFriendsTitle,
+                                        LocaleStringsProvider.forContext(context).warnFriends,
                                         getCallData(context).getFormattedPhoneNumber(),
                                         370);
                                 warnCard.setListenerAndCardType(cardClickListener, CardListItem.CardType.CARD);
@@ -325,7 +325,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                                     }
                                 }
                                 if (getCallData(context).getPhone() != null && !getCallData(context).getPhone().isEmpty()) {
-                                    CardListItem helpCard = new CardListItem(LocaleStringsProvider.forContext(context).helpUsTitle, LocaleStringsProvider.forContext(context).helpUsBody, 390);
+                                    CardListItem helpCard = new CardListItem(LocaleStringsProvider.forContext(context).helpIdentifyCaller, LocaleStringsProvider.forContext(context).helpOthersIdentify, 390);
 
                                     helpCard.setListenerAndCardType(cardClickListener, CardListItem.CardType.CARD);
                                     helpCard.bindIcon(context);
@@ -408,7 +408,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                     try {
                         // The rating card is only for business numbers.
                         if (!TextUtils.isEmpty(getCallData(context).getPhone()) && getCallData(context).isBusiness()) {
-                            CardListItem ratingCard = new CardListItem(LocaleStringsProvider.forContext(context).rateCardTitle,
+                            CardListItem ratingCard = new CardListItem(LocaleStringsProvider.forContext(context).rateCompany,
                                     null,
                                     450);
                             ratingCard.setListenerAndCardType(cardClickListener, CardListItem.CardType.CARD);
@@ -429,7 +429,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                             // Shown only when a search item exists and the call has no phone
                             // number.
                             if (TextUtils.isEmpty(getCallData(context).getPhone())) {
-                                CardListItem card = new CardListItem(LocaleStringsProvider.forContext(context).searchOnGoogleTitle,
+                                CardListItem card = new CardListItem(LocaleStringsProvider.forContext(context).searchGoogle,
                                         null,
                                         460);
                                 card.setListenerAndCardType(cardClickListener, CardListItem.CardType.CARD);
@@ -508,7 +508,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                         // array adds no card. A non-string entry fails the cast and is caught
                         // below.
                         if (quotes != null && quotes.length() > 0) {
-                            CardListItem quoteCard = new CardListItem(LocaleStringsProvider.forContext(context).quoteCardTitle,
+                            CardListItem quoteCard = new CardListItem(LocaleStringsProvider.forContext(context).quoteOfTheDay,
                                     (String) quotes.get(random.nextInt(quotes.length())),
                                     520);
                             quoteCard.bindIcon(context);
@@ -535,8 +535,8 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                                 CallLogEntry logEntry = favCard.getCandidate();
                                 // CardClickHandler dials favouriteNumber when this card is tapped.
                                 favouriteNumber = logEntry.getNumber();
-                                CardListItem card = new CardListItem(LocaleStringsProvider.forContext(context).favouriteCardTitle,
-                                        LocaleStringsProvider.forContext(context).favouriteCardQuestion + logEntry.getNumber() + "?",
+                                CardListItem card = new CardListItem(LocaleStringsProvider.forContext(context).favourite,
+                                        LocaleStringsProvider.forContext(context).wantToCall + logEntry.getNumber() + "?",
                                         670);
                                 card.setListenerAndCardType(cardClickListener, CardListItem.CardType.CARD);
                                 card.bindIcon(context);
@@ -599,8 +599,8 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                             // card is added per build.
                             if (System.currentTimeMillis() >= lastFeatureShownTime + Integer.parseInt(feature) * 3600000) {
                                 CdoLogger.debug(TAG, "initCardList: " + feature);
-                                CardListItem featureCard = new CardListItem(LocaleStringsProvider.forContext(context).featureCardTitle,
-                                        LocaleStringsProvider.forContext(context).featureCardBody,
+                                CardListItem featureCard = new CardListItem(LocaleStringsProvider.forContext(context).featureAdded,
+                                        LocaleStringsProvider.forContext(context).aftercallFeature,
                                         720);
                                 featureCard.bindIcon(context);
 
@@ -652,13 +652,13 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                         // State 1 marks a card shown before the terms were accepted, and state 2
                         // one shown after. CardClickHandler accepts the EULA only in state 1.
                         if (!configs.getClientConfig().isEeaTermsAccepted()) {
-                            alternativemessage = LocaleStringsProvider.forContext(context).alternativeMessageAcceptTerms;
+                            alternativemessage = LocaleStringsProvider.forContext(context).readUsageTerms;
 
                             configs.getAftercallConfig().setAlternativeState(1);
 
 
                         } else {
-                            alternativemessage = LocaleStringsProvider.forContext(context).alternativeMessageActivated;
+                            alternativemessage = LocaleStringsProvider.forContext(context).dontFearSpam;
 
                             configs.getAftercallConfig().setAlternativeState(2);
                             // The silent activation event is sent only for non-organic users.
@@ -666,7 +666,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                                 IntentUtil.sendFirebaseEventIfPossible(context, "WB_User_Activated_Silently", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "");
                             }
                         }
-                        CardListItem alternativeCard = new CardListItem(LocaleStringsProvider.forContext(context).alternativeCardTitle, alternativemessage, 740);
+                        CardListItem alternativeCard = new CardListItem(LocaleStringsProvider.forContext(context).freeCallInfoAttention, alternativemessage, 740);
                         alternativeCard.setType(740);
                         alternativeCard.bindIcon(context);
                         alternativeCard.setListenerAndCardType(cardClickListener, CardListItem.CardType.ALTERNATIVE);
@@ -757,7 +757,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.cdo_spam_missed_call_card, null);
 
-        ((TextView) v.findViewById(R.id.noAnswerCardHead)).setText(LocaleStringsProvider.forContext(context).spamMissedCallHeader);
+        ((TextView) v.findViewById(R.id.noAnswerCardHead)).setText(LocaleStringsProvider.forContext(context).spamCaller);
         ((TextView) v.findViewById(R.id.noAnswerCardHead)).setTextColor(Color.WHITE);
 
         final String number = missedCallData[0];
@@ -802,7 +802,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         ColorCustomization customization = CalldoradoApplication.getInstance(context).getColorCustomization();
 
         v.findViewById(R.id.noAnswerCardBg).setBackgroundColor(customization.getBackground());
-        ((TextView) v.findViewById(R.id.noAnswerCardHead)).setText(isIncoming ? LocaleStringsProvider.forContext(context).noAnswerIncomingHeader : LocaleStringsProvider.forContext(context).noAnswerOutgoingHeader);
+        ((TextView) v.findViewById(R.id.noAnswerCardHead)).setText(isIncoming ? LocaleStringsProvider.forContext(context).missedCall : LocaleStringsProvider.forContext(context).noAnswer);
         ((TextView) v.findViewById(R.id.noAnswerCardHead)).setTextColor(customization.getCardHeaderText());
         ((TextView) v.findViewById(R.id.noAnswerCardData)).setTextColor(customization.getCardHeaderText());
 
@@ -905,7 +905,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
 
             // Only the first row carries the section header.
             if (isFirst) {
-                header.setText(LocaleStringsProvider.forContext(context).alternativeBusinessHeader);
+                header.setText(LocaleStringsProvider.forContext(context).alternativeBusiness);
                 header.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 header.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getCardHeaderText());
             } else {
