@@ -194,7 +194,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 AdUtils.AdManagerAd adManagerAd = AdUtils.createAdView(context, application.getAds(), adModel);
                 View adView = null;
                 if (adManagerAd != null) {
-                    adView = adManagerAd.getAdView2();
+                    adView = adManagerAd.getAdView();
                     StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, application.getConfigs().getAdConfig(), adManagerAd.getProviderName(), adModel.getAdUnit());
                 }
 
