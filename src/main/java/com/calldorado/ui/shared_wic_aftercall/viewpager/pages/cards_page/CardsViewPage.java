@@ -599,8 +599,8 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                             // card is added per build.
                             if (System.currentTimeMillis() >= lastFeatureShownTime + Integer.parseInt(feature) * 3600000) {
                                 CdoLogger.debug(TAG, "initCardList: " + feature);
-                                CardListItem featureCard = new CardListItem(LocaleStringsProvider.forContext(context).featureAdded,
-                                        LocaleStringsProvider.forContext(context).aftercallFeature,
+                                CardListItem featureCard = new CardListItem(LocaleStringsProvider.forContext(context).newFeature,
+                                        LocaleStringsProvider.forContext(context).darkModeAvailable,
                                         720);
                                 featureCard.bindIcon(context);
 
@@ -652,13 +652,13 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                         // State 1 marks a card shown before the terms were accepted, and state 2
                         // one shown after. CardClickHandler accepts the EULA only in state 1.
                         if (!configs.getClientConfig().isEeaTermsAccepted()) {
-                            alternativemessage = LocaleStringsProvider.forContext(context).readUsageTerms;
+                            alternativemessage = LocaleStringsProvider.forContext(context).termsUpdateMessage;
 
                             configs.getAftercallConfig().setAlternativeState(1);
 
 
                         } else {
-                            alternativemessage = LocaleStringsProvider.forContext(context).dontFearSpam;
+                            alternativemessage = LocaleStringsProvider.forContext(context).featuresUpdateMessage;
 
                             configs.getAftercallConfig().setAlternativeState(2);
                             // The silent activation event is sent only for non-organic users.
@@ -666,7 +666,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                                 IntentUtil.sendFirebaseEventIfPossible(context, "WB_User_Activated_Silently", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "");
                             }
                         }
-                        CardListItem alternativeCard = new CardListItem(LocaleStringsProvider.forContext(context).freeCallInfoAttention, alternativemessage, 740);
+                        CardListItem alternativeCard = new CardListItem(LocaleStringsProvider.forContext(context).appUpdated, alternativemessage, 740);
                         alternativeCard.setType(740);
                         alternativeCard.bindIcon(context);
                         alternativeCard.setListenerAndCardType(cardClickListener, CardListItem.CardType.ALTERNATIVE);
@@ -802,7 +802,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         ColorCustomization customization = CalldoradoApplication.getInstance(context).getColorCustomization();
 
         v.findViewById(R.id.noAnswerCardBg).setBackgroundColor(customization.getBackground());
-        ((TextView) v.findViewById(R.id.noAnswerCardHead)).setText(isIncoming ? LocaleStringsProvider.forContext(context).missedCall : LocaleStringsProvider.forContext(context).noAnswer);
+        ((TextView) v.findViewById(R.id.noAnswerCardHead)).setText(isIncoming ? LocaleStringsProvider.forContext(context).missedCallMessage : LocaleStringsProvider.forContext(context).unansweredCall);
         ((TextView) v.findViewById(R.id.noAnswerCardHead)).setTextColor(customization.getCardHeaderText());
         ((TextView) v.findViewById(R.id.noAnswerCardData)).setTextColor(customization.getCardHeaderText());
 
