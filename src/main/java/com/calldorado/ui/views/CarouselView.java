@@ -167,7 +167,7 @@ public class CarouselView extends HorizontalScrollView {
                 case "phone":
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
                             new int[]{Color.parseColor("#00a8c5"), Color.parseColor("#73e9a9")});
-                    iconResource = cardIconConfig.getCallIcon();
+                    iconResource = cardIconConfig.getCallAction();
                     iconView.setIcon(context, R.font.call);
                     if (carousellItemClickListener != null) {
                         carouselItem.setOnClickListener(new OnClickListener() {
@@ -182,7 +182,7 @@ public class CarouselView extends HorizontalScrollView {
                 case "message":
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
                             new int[]{Color.parseColor("#fe9c88"), Color.parseColor("#f5d961")});
-                    iconResource = cardIconConfig.getSmsIcon();
+                    iconResource = cardIconConfig.getMessageAction();
                     iconView.setIcon(context, R.font.wic_message);
                     if (carousellItemClickListener != null) {
                         carouselItem.setOnClickListener(new OnClickListener() {
@@ -197,7 +197,7 @@ public class CarouselView extends HorizontalScrollView {
                 case "quicksms":
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
                             new int[]{Color.parseColor("#94c080"), Color.parseColor("#d1e26e")});
-                    iconResource = cardIconConfig.getSmsQuickIcon();
+                    iconResource = cardIconConfig.getQuickMessageAction();
                     iconView.setIcon(context, R.font.wic_message);
                     if (carousellItemClickListener != null) {
                         carouselItem.setOnClickListener(new OnClickListener() {
@@ -215,10 +215,10 @@ public class CarouselView extends HorizontalScrollView {
                     // The icon follows isInContacts at build time; the click handler below reads
                     // the field again when tapped.
                     if (isInContacts) {
-                        iconResource = cardIconConfig.getContactEditIcon();
+                        iconResource = cardIconConfig.getEditContactAction();
                         iconView.setIcon(context, R.font.aftercall_edit);
                     } else {
-                        iconResource = cardIconConfig.getContactSaveIcon();
+                        iconResource = cardIconConfig.getSaveContactAction();
                         iconView.setIcon(context, R.font.add_contact);
                     }
 
@@ -239,7 +239,7 @@ public class CarouselView extends HorizontalScrollView {
                 // Uses the customizable gradient colours and gets no click handler.
                 case "native":
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
-                            new int[]{CalldoradoApplication.getInstance(context).getColorCustomization().getGradientStartColor(false), CalldoradoApplication.getInstance(context).getColorCustomization().getGradientEndColor(false)});
+                            new int[]{CalldoradoApplication.getInstance(context).getColorCustomization().getInfoBottomLeftBg(false), CalldoradoApplication.getInstance(context).getColorCustomization().getInfoBottomRightBg(false)});
                     iconView.setIcon(context, R.font.native_recorder);
                     carouselItemTemp.setItemType(CarouselItemType.Native);
                     break;
