@@ -4,10 +4,11 @@ import android.app.KeyguardManager
 import android.content.Context
 
 /**
- * The lock screen state as (hasLockScreen, isDeviceLocked): whether a secure lock (PIN, pattern,
- * password) is set up, and whether the device is locked right now.
+ * The device's lock screen state: first whether a secure lock screen (PIN, pattern, password) is
+ * set up, then whether the device is locked right now.
  */
 fun Context.checkLockScreenStatus(): Pair<Boolean, Boolean> {
-    val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-    return Pair(keyguardManager.isDeviceSecure, keyguardManager.isDeviceLocked)
+    val keyguard = getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager
+        ?: return Pair(false, false)
+    return Pair(keyguard.isKeyguardSecure, keyguard.isDeviceLocked)
 }

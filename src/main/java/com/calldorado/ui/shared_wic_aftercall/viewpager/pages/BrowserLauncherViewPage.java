@@ -13,7 +13,8 @@ import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
 import unnamed.CdoLogger;
 
 /**
- * Action tab that opens the browser, then minimizes the WIC.
+ * An action tab: selecting it opens the device's browser, as CalendarLauncherViewPage does for the
+ * calendar.
  */
 public class BrowserLauncherViewPage extends CalldoradoFeatureView
 {
@@ -39,7 +40,7 @@ public class BrowserLauncherViewPage extends CalldoradoFeatureView
 	@Override
 	public Drawable getIcon()
 	{
-		return AppCompatResources.getDrawable(context, R.drawable.cdo_ic_browser);
+		return AppCompatResources.getDrawable(context, R.drawable.cdo_ic_search);
 	}
 
 	@Override
@@ -48,14 +49,18 @@ public class BrowserLauncherViewPage extends CalldoradoFeatureView
 		try
 		{
 			CdoLogger.debug(TAG, "onSelected: ");
-			Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_APP_BROWSER);
+
 			// Outside the aftercall the app is started in a new task, as Android requires when
 			// the context is not an Activity.
 			if (!isAftercall)
 			{
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
+
 			context.startActivity(intent);
+
 			minimizeWic();
 		}
 		catch (Exception e)

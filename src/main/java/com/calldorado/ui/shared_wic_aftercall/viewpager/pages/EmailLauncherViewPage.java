@@ -13,7 +13,8 @@ import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
 import unnamed.CdoLogger;
 
 /**
- * Action tab that opens the email app, then minimizes the WIC.
+ * An action tab: selecting it opens the device's email app, as CalendarLauncherViewPage does for the
+ * calendar.
  */
 public class EmailLauncherViewPage extends CalldoradoFeatureView
 {
@@ -48,14 +49,18 @@ public class EmailLauncherViewPage extends CalldoradoFeatureView
 		try
 		{
 			CdoLogger.debug(TAG, "onSelected: ");
-			Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL);
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_APP_EMAIL);
+
 			// Outside the aftercall the app is started in a new task, as Android requires when
 			// the context is not an Activity.
 			if (!isAftercall)
 			{
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
+
 			context.startActivity(intent);
+
 			minimizeWic();
 		}
 		catch (Exception e)

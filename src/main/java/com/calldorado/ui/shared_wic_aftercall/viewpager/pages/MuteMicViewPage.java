@@ -13,7 +13,8 @@ import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
 import unnamed.CdoLogger;
 
 /**
- * Action tab of the WIC that turns the microphone off, or on again when it is off.
+ * An action tab of the WIC: selecting it mutes the microphone during the call, and selecting it
+ * again turns the microphone back on.
  */
 public class MuteMicViewPage extends CalldoradoFeatureView
 {
@@ -39,23 +40,19 @@ public class MuteMicViewPage extends CalldoradoFeatureView
 	@Override
 	public Drawable getIcon()
 	{
-		return AppCompatResources.getDrawable(context, R.drawable.cdo_ic_mic_mute);
+		return AppCompatResources.getDrawable(context, R.drawable.cdo_ic_noanswer_unknown);
 	}
 
 	@Override
 	public void onSelected()
 	{
-		try
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager == null)
 		{
-			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			boolean mute = !audioManager.isMicrophoneMute();
-			audioManager.setMicrophoneMute(mute);
-			CdoLogger.debug(TAG, "onSelected: microphone muted = " + mute);
+			return;
 		}
-		catch (Exception e)
-		{
-			// Without the rights to change the audio state (do-not-disturb access), nothing changes.
-			CdoLogger.debug(TAG, "e: " + e);
-		}
+		boolean mute = !audioManager.isMicrophoneMute();
+		audioManager.setMicrophoneMute(mute);
+		CdoLogger.debug(TAG, "onSelected: microphone muted = " + mute);
 	}
 }

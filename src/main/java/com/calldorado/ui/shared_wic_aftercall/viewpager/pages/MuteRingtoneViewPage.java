@@ -2,18 +2,21 @@ package com.calldorado.ui.shared_wic_aftercall.viewpager.pages;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.media.AudioManager;
 import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.ui.shared_wic_aftercall.viewpager.CalldoradoFeatureView;
 
+import unnamed.CallDurationTracker;
 import unnamed.CdoLogger;
+import unnamed.PhoneStateData;
 
 /**
- * Action tab of the WIC that silences the ringing phone, or turns the ringer on again when it is silenced.
+ * An action tab of the WIC: selecting it silences the ringing phone. The call-handling service
+ * turns the ringer back on when the call ends (PhoneStateData's mute flag).
  */
 public class MuteRingtoneViewPage extends CalldoradoFeatureView
 {
@@ -39,24 +42,19 @@ public class MuteRingtoneViewPage extends CalldoradoFeatureView
 	@Override
 	public Drawable getIcon()
 	{
-		return AppCompatResources.getDrawable(context, R.drawable.cdo_ic_ringtone_mute);
+		return AppCompatResources.getDrawable(context, R.drawable.cdo_ic_noanswer_unknown);
 	}
 
 	@Override
 	public void onSelected()
 	{
-		try
+		PhoneStateData phoneStateData = CalldoradoApplication.getInstance(context).getPhoneStateData();
+		if (phoneStateData.isMutePressed())
 		{
-			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			boolean mute = !audioManager.isStreamMute(AudioManager.STREAM_RING);
-			audioManager.adjustStreamVolume(AudioManager.STREAM_RING,
-					mute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
-			CdoLogger.debug(TAG, "onSelected: ringer muted = " + mute);
+			CdoLogger.debug(TAG, "onSelected: already muted");
+			return;
 		}
-		catch (Exception e)
-		{
-			// Without the rights to change the audio state (do-not-disturb access), nothing changes.
-			CdoLogger.debug(TAG, "e: " + e);
-		}
+		phoneStateData.setMutePressed(true);
+		CallDurationTracker.getInstance(context).muteCall2(true);
 	}
 }
