@@ -10,8 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.calldorado.android.R;
 
 /**
- * Base type for cdo_aftercall, the older after-call layout (collapsing caller card over a card list,
- * with the ad area below). The subclass binds the caller card include by hand.
+ * Base type for cdo_aftercall: the after-call screen (app bar, collapsing toolbar, caller card frame, card list, tutorial and ad frames).
  */
 public abstract class CdoAftercallBinding extends ViewDataBinding {
     @NonNull

@@ -10,8 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.calldorado.android.R;
 
 /**
- * Base type for cdo_no_answer_card, the after-call card of an unanswered call. CardsViewPage fills
- * the views itself.
+ * Base type for cdo_no_answer_card: the missed or unanswered call card (background, image, header, text, date).
  */
 public abstract class CdoNoAnswerCardBinding extends ViewDataBinding {
     @NonNull

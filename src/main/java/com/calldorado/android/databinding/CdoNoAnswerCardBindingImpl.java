@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.calldorado.android.R;
 
 /**
- * Maps the card's views; the layout has no expressions, so there is nothing to bind.
+ * Maps the views of cdo_no_answer_card; the layout has no expressions, so there is nothing to bind.
  */
 public class CdoNoAnswerCardBindingImpl extends CdoNoAnswerCardBinding {
 
@@ -19,7 +19,6 @@ public class CdoNoAnswerCardBindingImpl extends CdoNoAnswerCardBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Slot 0 is the root, found by its layout tag; the other views by id.
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.noAnswerCardBg, 1);
@@ -28,10 +27,13 @@ public class CdoNoAnswerCardBindingImpl extends CdoNoAnswerCardBinding {
         sViewsWithIds.put(R.id.noAnswerCardData, 4);
         sViewsWithIds.put(R.id.noAnswerCardDate, 5);
     }
+    // views
     @NonNull
     private final android.widget.FrameLayout mboundView0;
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
+    // variables
+    // values
+    // listeners
+    // Inverse Binding Event Handlers
 
     public CdoNoAnswerCardBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
@@ -47,13 +49,14 @@ public class CdoNoAnswerCardBindingImpl extends CdoNoAnswerCardBinding {
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
+        // listeners
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x1L;
         }
         requestRebind();
     }
@@ -71,18 +74,31 @@ public class CdoNoAnswerCardBindingImpl extends CdoNoAnswerCardBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        return variableSet;
+            return variableSet;
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
         return false;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        // batch finished
     }
+    // Listener Stub Implementations
+    // callback impls
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+    //end
 }

@@ -10,8 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.calldorado.android.R;
 
 /**
- * Base type for cdo_spam_missed_call_card, the after-call card of a missed call from a spam number.
- * CardsViewPage fills the views itself.
+ * Base type for cdo_spam_missed_call_card: the spam missed-call card (image, header, text).
  */
 public abstract class CdoSpamMissedCallCardBinding extends ViewDataBinding {
     @NonNull

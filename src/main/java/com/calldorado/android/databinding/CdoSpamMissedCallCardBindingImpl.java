@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.calldorado.android.R;
 
 /**
- * Maps the card's views; the layout has no expressions, so there is nothing to bind.
+ * Maps the views of cdo_spam_missed_call_card; the layout has no expressions, so there is nothing to bind.
  */
 public class CdoSpamMissedCallCardBindingImpl extends CdoSpamMissedCallCardBinding {
 
@@ -19,17 +19,19 @@ public class CdoSpamMissedCallCardBindingImpl extends CdoSpamMissedCallCardBindi
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Slot 0 is the root, found by its layout tag; the other views by id.
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.noAnswerCardImage, 1);
         sViewsWithIds.put(R.id.noAnswerCardHead, 2);
         sViewsWithIds.put(R.id.noAnswerCardData, 3);
     }
+    // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
+    // variables
+    // values
+    // listeners
+    // Inverse Binding Event Handlers
 
     public CdoSpamMissedCallCardBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
@@ -43,13 +45,14 @@ public class CdoSpamMissedCallCardBindingImpl extends CdoSpamMissedCallCardBindi
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
+        // listeners
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x1L;
         }
         requestRebind();
     }
@@ -67,18 +70,31 @@ public class CdoSpamMissedCallCardBindingImpl extends CdoSpamMissedCallCardBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        return variableSet;
+            return variableSet;
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
         return false;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        // batch finished
     }
+    // Listener Stub Implementations
+    // callback impls
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+    //end
 }

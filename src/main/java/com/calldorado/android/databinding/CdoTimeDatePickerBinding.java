@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.calldorado.android.R;
 
 /**
- * Base type for cdo_time_date_picker: the date, hour and minute wheels side by side.
+ * Base type for cdo_time_date_picker: the date, hour and minute wheels of the reminder's time picker.
  */
 public abstract class CdoTimeDatePickerBinding extends ViewDataBinding {
     @NonNull
