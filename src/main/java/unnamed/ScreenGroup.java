@@ -105,6 +105,6 @@ public class ScreenGroup implements Serializable {
 	
 	@Override
 	public String toString() {
-		return (String) screens.stream().map(ActionGroup::getName).collect(Collectors.joining(", "));
+		return (String) ((ArrayList<ActionGroup>) screens).stream().map(ActionGroup::getName).collect(Collectors.joining(", "));
 	}
 }
