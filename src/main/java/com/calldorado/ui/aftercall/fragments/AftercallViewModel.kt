@@ -5,8 +5,9 @@ import android.view.ViewTreeObserver
 import androidx.lifecycle.ViewModel
 import com.calldorado.search.Search
 import com.calldorado.ui.news.data.NewsItemKotlin
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
  * The after-call screen's shared state (activity-scoped): CallerIdActivity sends events to the
@@ -47,9 +48,10 @@ class AftercallViewModel : ViewModel() {
         class OnCardShowMoreClicked(val topicId: String) : AftercallEvent()
     }
 
-    // Events reach the fragment that is collecting when they are sent; none are replayed later.
-    private val events = MutableSharedFlow<AftercallEvent>(extraBufferCapacity = 64)
-    val eventFlow: SharedFlow<AftercallEvent> = events
+    // Events are kept until collected, so one sent while the fragment is not resumed (a
+    // permission result arrives before onResume) is delivered when it resumes.
+    private val events = Channel<AftercallEvent>(Channel.UNLIMITED)
+    val eventFlow: Flow<AftercallEvent> = events.receiveAsFlow()
 
     var onDismiss: (() -> Unit)? = null
     var onTopicClick: ((String) -> Unit)? = null
@@ -66,8 +68,12 @@ class AftercallViewModel : ViewModel() {
             is AftercallEvent.OnCardTopicClicked -> notifyTopicClicked(event.topicId)
             is AftercallEvent.OnCardShowMoreClicked -> notifyTopicClicked(event.topicId)
             is AftercallEvent.OnCardNewsItemClicked -> notifyNewsItemClicked(event.newsItem, event.position)
-            else -> events.tryEmit(event)
+            else -> events.trySend(event)
         }
+    }
+
+    override fun onCleared() {
+        events.close()
     }
 
     /**
