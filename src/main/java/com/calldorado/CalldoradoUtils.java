@@ -115,9 +115,9 @@ public abstract class CalldoradoUtils
 		StatsReceiver.broadcastStats(context, "On conditions accepted", null);
 	}
 	
-	protected static Map getConditionsMap(Context context)
+	protected static Map<Calldorado.Condition, Boolean> getConditionsMap(Context context)
 	{
-		HashMap map = new HashMap();
+		HashMap<Calldorado.Condition, Boolean> map = new HashMap<>();
 		Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 		// With no stored conditions, the map is empty rather than holding two false entries.
 		if(configs.getPermissionsConfig().getAcceptedConditions()!=null)
@@ -333,7 +333,7 @@ public abstract class CalldoradoUtils
 				// depending on where the search started. The two results are kept apart.
 				if (fromWic)
 				{
-					CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().saveSearch(contactSearch, TAG + " 1");
+					CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().setSearch(contactSearch, TAG + " 1");
 				} else
 				{
 					CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setSearch(contactSearch, TAG + " 2");
@@ -520,7 +520,7 @@ public abstract class CalldoradoUtils
 		ContactApi.getApi().setContact(null, false, TAG + " showLastCallScreen()");
 		
 		CalldoradoApplication calldoradoApplication = CalldoradoApplication.getInstance(context);
-		Search contactSearch = calldoradoApplication.getConfigs().getCommunicationConfig().getLastSearch();
+		Search contactSearch = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch2();
 		PhoneStateData phoneStateData = calldoradoApplication.getPhoneStateData();
 		String number = phoneStateData.getPhoneNumber();
 		CdoLogger.debug(TAG, "phoneNumber 1 = " + number);
