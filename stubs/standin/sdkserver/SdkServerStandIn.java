@@ -4,7 +4,9 @@
  * a form POST (clid, bnid, apid, rseq, iv, req) whose req is the encrypted JSON {"command":{...}},
  * answered by <html><body>Base64(IV + encrypted JSON)</body></html>. It decrypts and encrypts with
  * the SDK's own classes (EncryptionUtil, Base64Util) and computes its answers from the request and
- * its data file, server-data.json beside this file.
+ * its data file, server-data.json beside this file. A number search (command.search.phone) is
+ * answered from the data file's "search" entries: the items whose phones hold that number (compared
+ * digit for digit), or "not found" (ret 100) with the number and the data file's country.
  */
 package standin.sdkserver;
 
@@ -13,6 +15,7 @@ import com.calldorado.util.EncryptionUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -222,7 +225,48 @@ public final class SdkServerStandIn implements Closeable {
         if (config.has("google_referral")) {
             replyCommand.put("referral", new JSONObject().put("ret", 0));
         }
+        JSONObject search = command.optJSONObject("search");
+        if (search != null) {
+            replyCommand.put("search", searchReply(search.optString("phone", "")));
+        }
         return new JSONObject().put("command", replyCommand);
+    }
+
+    /**
+     * The reply to a number search, in the form Search.fromJson reads: {"ret":0,"items":[...]} with
+     * the data file's items that list the number among their phones, else {"ret":100,"phone":...,
+     * "country-iso":...}.
+     */
+    JSONObject searchReply(String phone) throws JSONException {
+        JSONObject searchData = data.optJSONObject("search");
+        JSONArray known = searchData == null ? null : searchData.optJSONArray("items");
+        String digits = digitsOf(phone);
+        JSONArray found = new JSONArray();
+        for (int i = 0; known != null && !digits.isEmpty() && i < known.length(); i++) {
+            JSONObject item = known.getJSONObject(i);
+            JSONArray phones = item.optJSONArray("phones");
+            for (int j = 0; phones != null && j < phones.length(); j++) {
+                if (digits.equals(digitsOf(phones.getJSONObject(j).optString("number", "")))) {
+                    found.put(new JSONObject(item.toString()));
+                    break;
+                }
+            }
+        }
+        if (found.length() == 0) {
+            return new JSONObject().put("ret", 100).put("phone", phone)
+                    .put("country-iso", searchData == null ? "" : searchData.optString("country-iso", ""));
+        }
+        return new JSONObject().put("ret", 0).put("items", found);
+    }
+
+    private static String digitsOf(String number) {
+        StringBuilder digits = new StringBuilder();
+        for (char c : number.toCharArray()) {
+            if (c >= '0' && c <= '9') {
+                digits.append(c);
+            }
+        }
+        return digits.toString();
     }
 
     private static JSONObject error(int ret, String message) throws JSONException {

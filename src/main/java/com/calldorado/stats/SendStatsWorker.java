@@ -27,11 +27,11 @@ public class SendStatsWorker extends CoroutineWorker {
     public Object doWork(@NonNull Continuation<? super Result> continuation) {
         // The stats check runs to completion before returning, and its outcome never changes the
         // result, which is always success.
-        startWork();
+        checkStats();
         return Result.success();
     }
 
-    private synchronized void startWork() {
+    private synchronized void checkStats() {
         final Data inputData = getInputData();
 
         // Read the Data object to see who initiated this work

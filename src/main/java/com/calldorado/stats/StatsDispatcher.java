@@ -480,7 +480,7 @@ public abstract class StatsDispatcher {
         // Only dispatch if it's time between dispatches
         if (isDispatchDue(context)) {
             CdoLogger.debug(TAG, "checkStatsHandling: from = " + from);
-            StatsEventDispatcher.dispatch(context, from);
+            StatsEventDispatcher.dispatchStatEvent(context, from);
         }
         // Setup the stats worker
         setupStatsWorker(context);

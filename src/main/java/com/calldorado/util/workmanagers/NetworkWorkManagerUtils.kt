@@ -351,13 +351,13 @@ object NetworkWorkManagerUtils {
         // Reads the previous search's raw number before lastSearch is overwritten with this
         // search's number. Swapping these two lines would copy the new number onto itself.
         Search.setRawPhoneNumber(application.lastSearch.rawNumber, search)
-        application.lastSearch.rawNumber = search.phoneNumber
+        application.lastSearch.rawNumber = Search.getPhoneNumber(search)
         CdoLogger.debug("CalldoradoCommunication",  "cfg.isManualSearch()=${cfg.communicationConfig.manualSearch}")
         if (cfg.communicationConfig.manualSearch) {
 
             // Falls back to the formatted phone number when the server gave no raw number.
             if (search.rawPhoneNumber.isNullOrEmpty()) {
-                Search.setRawPhoneNumber(search.phoneNumber, search)
+                Search.setRawPhoneNumber(Search.getPhoneNumber(search), search)
             }
 
             if (isSearchFromWic) {
@@ -383,7 +383,7 @@ object NetworkWorkManagerUtils {
             // therefore stay inside this block, or it throws IllegalMonitorStateException.
             synchronized(AbstractReceiver.chainLock) {
                 if (search.rawPhoneNumber.isNullOrEmpty()) {
-                    Search.setRawPhoneNumber(search.phoneNumber, search)
+                    Search.setRawPhoneNumber(Search.getPhoneNumber(search), search)
                 }
                 if (isSearchFromWic) {
                     cfg.wicConfig.setSearch(search, "CalldoradoCommunication 2")
@@ -495,7 +495,7 @@ object NetworkWorkManagerUtils {
         // Quotes are only filled in when none are stored and the device language is English. An
         // existing non-empty value is never replaced from the server.
         if (featuresConfig.getQuotes() == null || featuresConfig.getQuotes()!!
-                .length == 0
+                .length() == 0
         ) {
             if (Locale.getDefault().getLanguage() == "en") {
                 featuresConfig.setQuotes(config.quotes)
