@@ -31,6 +31,7 @@ import com.calldorado.util.NetworkUtil;
 import com.calldorado.util.workmanagers.RequestQueueFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -330,7 +331,8 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 	    }) {
 	    @Override
 	    public String getBodyContentType() {
-		return "application/json; charset=utf-8";
+		// The body is the same "key=value;" text the synchronous worker sends, under the same type.
+		return "application/x-www-form-urlencoded";
 	    }
 
 	    @Override
@@ -363,7 +365,7 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("User-Agent", "Mozilla/5.0");
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
-		headers.put("Content-Length", Integer.toString(events.length()));
+		headers.put("Content-Length", Integer.toString(events.getBytes(StandardCharsets.UTF_8).length));
 		return headers;
 	    }
 	};

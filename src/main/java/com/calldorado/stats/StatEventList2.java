@@ -42,9 +42,9 @@ public class StatEventList2 extends ArrayList<StatModel> {
 
 					// Example:
 					// "n;action=com.calldorado.stats.action.insert_stat_with_bundle_event;k=v"
-					// yields the parameters for "n", then "k=v;".
-					sb.append(event.getEvent().substring(kvStart + 1).replace("action=com.calldorado.stats.action.insert_stat_with_bundle_event;",""));
-					sb.append(";");
+					// yields the parameters for "n", then "k=v;". The action pair is dropped
+					// wherever the bundle's key order put it, last included.
+					sb.append((event.getEvent().substring(kvStart + 1) + ";").replace("action=com.calldorado.stats.action.insert_stat_with_bundle_event;",""));
 				}
 			} else {
 				sb.append(StatsDispatcher.buildStatParams(event.getEvent(),

@@ -90,7 +90,7 @@ public class SearchReceiverWorker extends CoroutineWorker {
     private void startSearch(String decryptedLA, boolean isAb, boolean isManualSearch, boolean isSearchFromWic) {
 
         StatsReceiver.broadcastStats(this.context,"call_identify_request",null);
-        // The manual-search flag is stored in the call config before the communication worker
+        // The manual-search flag is stored in the communication config before the communication worker
         // starts.
         CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setManualSearch(isManualSearch);
 
