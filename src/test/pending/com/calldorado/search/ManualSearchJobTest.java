@@ -1,0 +1,108 @@
+package com.calldorado.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.calldorado.Calldorado;
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.configs.Configs;
+import com.calldorado.search.manual_search.CDOPhoneNumber;
+import com.calldorado.search.manual_search.CDOSearchProcessListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import standin.sdkserver.SdkServerStandIn;
+
+/**
+ * The manual-search job: Calldorado.search sends the number through the search worker and the
+ * communication worker to the SDK's server (the loopback stand-in), and the reply reaches the
+ * host's listener: a known number as a stored result and onSearchSuccess, an unknown one as
+ * onSearchFailed("ERROR_SERVER_NO_RESULT").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManualSearchJobTest {
+
+    private Context context;
+    private SdkServerStandIn server;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        server = SdkServerStandIn.start();
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
+        configs.getCommunicationConfig().setServerUrl(server.getUrl());
+        // A client the server knows, past its handshake
+        configs.getClientConfig().setGuid("sc-000001");
+        configs.getClientConfig().setServerHandshakeEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void knownNumberReachesTheListenerAsAResultUnknownNumberAsNoResult() throws Exception {
+        CDOSearchProcessListener listener = new CDOSearchProcessListener() {
+            @Override public void onTextChanged(String newText) { }
+            @Override public void onSearchSent() { events.add("sent"); }
+            @Override public void onSearchSuccess(boolean searchFromWic) { events.add("success"); }
+            @Override public void onSearchFailed(String error) { events.add("failed:" + error); }
+        };
+
+        Calldorado.search(context, new CDOPhoneNumber("+4512345678"), listener);
+        runSearchWork();
+        assertEquals(List.of("sent", "success"), new ArrayList<>(events));
+        Search result = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+        assertEquals("Harbour Bakery", Search.getName(result));
+        assertTrue(server.getRequests().get(server.getRequests().size() - 1).getJSONObject("command")
+                .getJSONObject("search").getString("manual").equals("true"));
+
+        events.clear();
+        Calldorado.search(context, new CDOPhoneNumber("+4500000001"), listener);
+        runSearchWork();
+        assertEquals(List.of("sent", "failed:ERROR_SERVER_NO_RESULT"), new ArrayList<>(events));
+    }
+
+    /** Runs the queued search and communication work (the latter waits for a network, which the test grants). */
+    private void runSearchWork() throws Exception {
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(context);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = false;
+            for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("cdo_comm_worker").get()) {
+                if (info.getState() == WorkInfo.State.ENQUEUED) {
+                    driver.setAllConstraintsMet(info.getId());
+                }
+                busy |= !info.getState().isFinished();
+            }
+            if (!busy && !events.isEmpty() && !"sent".equals(events.get(events.size() - 1))) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("search did not finish: " + events);
+    }
+}
