@@ -60,6 +60,7 @@ public final class SdkServerStandIn implements Closeable {
     private final AtomicInteger failuresLeft = new AtomicInteger();
     private volatile int failureStatus = 503;
     private volatile PrintStream log;
+    private volatile String statsUrl;
 
     /** package name -> account id, from the data file and from first contacts */
     private final Map<String, String> registeredPackages = new HashMap<>();
@@ -109,6 +110,11 @@ public final class SdkServerStandIn implements Closeable {
 
     public void failNext(int count) {
         failNext(count, 503);
+    }
+
+    /** The stats URL the config replies hand out ("stats-dns"), e.g. a StatsServerStandIn's; null: none. */
+    public void setStatsUrl(String statsUrl) {
+        this.statsUrl = statsUrl;
     }
 
     /** Writes one line per request and reply to the stream (null: quiet). */
@@ -209,6 +215,10 @@ public final class SdkServerStandIn implements Closeable {
         replyConfig.put("apid", apid.isEmpty() ? data.optString("app-id-prefix", "ap") + "-" + appCounter.incrementAndGet() : apid);
         // The SDK stores this as its server address (CommunicationConfig.setServerUrl).
         replyConfig.put("call-context", getUrl());
+        // The SDK stores this as its stats URL (CommunicationConfig.setStatsUrl).
+        if (statsUrl != null) {
+            replyConfig.put("stats-dns", statsUrl);
+        }
 
         JSONObject replyCommand = new JSONObject();
         replyCommand.put("config", replyConfig);
