@@ -695,12 +695,12 @@ object Calldorado {
 
     @JvmStatic
     fun setCustomEulaURL(context: Context, urlString: String) {
-        CalldoradoUtils.setPrivacyUrl(context, urlString)
+        CalldoradoUtils.setTermsUrl(context, urlString)
     }
 
     @JvmStatic
     fun setCustomPPURL(context: Context, urlString: String) {
-        CalldoradoUtils.setTermsUrl(context, urlString)
+        CalldoradoUtils.setPrivacyUrl(context, urlString)
     }
 
     @JvmStatic

@@ -364,6 +364,11 @@ public class CalldoradoApplication
         this.thirdPartyCleaner = thirdPartyCleaner;
     }
 
+    public CalldoradoThirdPartyCleaner getThirdPartyCleaner()
+    {
+        return thirdPartyCleaner;
+    }
+
     /**
      * The host reports activation through ClientConfig's activated flag instead of the
      * default-registration flag.

@@ -510,6 +510,11 @@ public class HostAppConfig extends BaseConfig
         return supportEmailServerEnabled;
     }
 
+    public boolean isSupportEmailPublisherEnabled()
+    {
+        return supportEmailPublisherEnabled;
+    }
+
     public boolean isDeleteMyDataVisible()
     {
         return deleteMyDataVisible;

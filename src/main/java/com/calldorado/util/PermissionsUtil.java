@@ -537,7 +537,7 @@ public class PermissionsUtil {
 
         // All four setting flags follow the single enabled value.
         Setting settings = new Setting(enabled, enabled, enabled, enabled);
-        configs.getHostAppConfig().saveSettings(settings, flag);
+        configs.getHostAppConfig().saveSetting(settings, flag);
 
         // Every call bumps the settings version by one, even when the values did not change.
         configs.getCommunicationConfig().setSstId(configs.getCommunicationConfig().getSstId() + 1);
@@ -573,7 +573,7 @@ public class PermissionsUtil {
 
         Setting settings = new Setting(phonestate, contacts, calllog, overlay);
 
-        configs.getHostAppConfig().saveSettings(settings, flag);
+        configs.getHostAppConfig().saveSetting(settings, flag);
         configs.getCommunicationConfig().setSstId(configs.getCommunicationConfig().getSstId() + 1);
         // Re-opt-in reminders are cleared only when the user has accepted and at least one setting
         // is on.

@@ -1,0 +1,317 @@
+package com.calldorado.ui.settings;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calldorado.Calldorado;
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.CalldoradoUtils;
+import com.calldorado.android.R;
+import com.calldorado.android.databinding.CdoActivitySettingsBinding;
+import com.calldorado.android.databinding.CdoSettingsSwtichItemBinding;
+import com.calldorado.configs.Configs;
+import com.calldorado.configs.HostAppConfig;
+import com.calldorado.stats.StatsReceiver;
+import com.calldorado.util.CustomizationUtil;
+import com.calldorado.util.IntentUtil;
+
+import unnamed.CdoLogger;
+import unnamed.LocaleStringsProvider;
+import unnamed.SettingsHandler;
+import unnamed.ThirdPartyManager;
+
+/**
+ * The SDK's settings screen, opened by Calldorado.createSettingsActivity. Its switches write the
+ * call settings (SettingsHandler), the real-time caller id (HostAppConfig) and dark mode; its rows
+ * lead to ad personalization, data deletion, the US privacy choices, the support e-mail, the
+ * usage terms and the licences. It follows the local broadcasts UPDATE_SETTINGS_ACTION (settings
+ * changed elsewhere, PermissionsUtil) and CLEANER_CLASS_SET_ACTION (the host set its data cleaner,
+ * CalldoradoUtils).
+ */
+public class SettingsActivity extends AppCompatActivity {
+    private static final String TAG = "SettingsActivity";
+    static final String UPDATE_SETTINGS_ACTION = "UPDATE_SETTINGS_ACTION";
+    static final String CLEANER_CLASS_SET_ACTION = "CLEANER_CLASS_SET_ACTION";
+
+    private CdoActivitySettingsBinding binding;
+    private Configs configs;
+    private SettingsHandler settingsHandler;
+    private LocaleStringsProvider.LocaleStrings strings;
+    /**
+     * Set while the switches are being filled from the stored values, so their listeners don't
+     * write those values back.
+     */
+    private boolean updatingViews;
+
+    private final BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            CdoLogger.debug(TAG, "onReceive " + intent.getAction());
+            if (UPDATE_SETTINGS_ACTION.equals(intent.getAction())) {
+                updateSwitches();
+            } else if (CLEANER_CLASS_SET_ACTION.equals(intent.getAction())) {
+                updateRows();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        configs = CalldoradoApplication.getInstance(this).getConfigs();
+        settingsHandler = SettingsHandler.getInstance(this);
+        strings = LocaleStringsProvider.forContext(this);
+        binding = DataBindingUtil.setContentView(this, R.layout.cdo_activity_settings);
+
+        setupToolbar();
+        setupSwitches();
+        setupRows();
+        updateSwitches();
+        updateRows();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(UPDATE_SETTINGS_ACTION);
+        filter.addAction(CLEANER_CLASS_SET_ACTION);
+        LocalBroadcastManager.getInstance(this).registerReceiver(settingsReceiver, filter);
+
+        // Opened from a re-activation notice or dialog: the user came to turn the call
+        // information back on.
+        if (getIntent().getBooleanExtra("reactivation", false)) {
+            StatsReceiver.broadCastSettingsClickEvents(this, "settings_reactivation_shown");
+        }
+        StatsReceiver.broadCastSettingsClickEvents(this, "settings_shown");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Permissions or host settings may have changed while the screen was in the background.
+        updateSwitches();
+        updateRows();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(settingsReceiver);
+        super.onDestroy();
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) binding.toolbar.getRoot();
+        toolbar.setTitle(strings.settingsTitle);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+        toolbar.setNavigationOnClickListener(v -> finish());
+    }
+
+    private void setupSwitches() {
+        setupSwitch(binding.darkMode, strings.darkMode, checked -> {
+            CalldoradoUtils.setDarkTheme(this, checked);
+            return "settings_dark_mode_" + (checked ? "on" : "off");
+        });
+        setupSwitch(binding.missedCalls, strings.missedCallLabel, checked -> {
+            settingsHandler.setMissedCallsEnabled(checked);
+            return "settings_missed_calls_" + (checked ? "on" : "off");
+        });
+        setupSwitch(binding.completedCalls, strings.completedCallLabel, checked -> {
+            settingsHandler.setCompletedCallsEnabled(checked);
+            return "settings_completed_calls_" + (checked ? "on" : "off");
+        });
+        setupSwitch(binding.noAnswer, strings.noAnswerLabel, checked -> {
+            settingsHandler.setDismissedCallsEnabled(checked);
+            return "settings_no_answer_" + (checked ? "on" : "off");
+        });
+        setupSwitch(binding.unknowCaller, strings.unknownCallerLabel, checked -> {
+            settingsHandler.setUnknownCallsEnabled(checked);
+            return "settings_unknown_caller_" + (checked ? "on" : "off");
+        });
+        setupSwitch(binding.realtimeCallerId, strings.realtimeCallInfoLabel, checked -> {
+            configs.getHostAppConfig().setCallerIdEnabled(checked);
+            return "settings_realtime_caller_id_" + (checked ? "on" : "off");
+        });
+    }
+
+    private interface SwitchAction {
+        /**
+         * Stores the new state and returns the stat that reports the change.
+         */
+        String onChanged(boolean checked);
+    }
+
+    private void setupSwitch(CdoSettingsSwtichItemBinding row, String label, SwitchAction action) {
+        // The rows are plain includes; a layout variant without one leaves it null.
+        if (row == null) {
+            return;
+        }
+        SwitchCompat switchView = row.getRoot();
+        switchView.setText(label);
+        switchView.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (updatingViews) {
+                return;
+            }
+            String stat = action.onChanged(isChecked);
+            CdoLogger.debug(TAG, "switch changed: " + stat);
+            StatsReceiver.broadCastSettingsClickEvents(this, stat);
+        });
+    }
+
+    /**
+     * Fills the switches from the stored settings.
+     */
+    private void updateSwitches() {
+        updatingViews = true;
+        try {
+            setChecked(binding.darkMode, settingsHandler.isDarkModeEnabled());
+            setChecked(binding.missedCalls, settingsHandler.isMissedCallsEnabled());
+            setChecked(binding.completedCalls, settingsHandler.isCompletedCallsEnabled());
+            setChecked(binding.noAnswer, settingsHandler.isDismissedCallsEnabled());
+            setChecked(binding.unknowCaller, settingsHandler.isUnknownCallsEnabled());
+            setChecked(binding.realtimeCallerId, configs.getHostAppConfig().isCallerIdEnabled());
+        } finally {
+            updatingViews = false;
+        }
+    }
+
+    private static void setChecked(CdoSettingsSwtichItemBinding row, boolean checked) {
+        if (row != null) {
+            row.getRoot().setChecked(checked);
+        }
+    }
+
+    private void setupRows() {
+        binding.textviewPrefPersonalization.setOnClickListener(v -> {
+            StatsReceiver.broadCastSettingsClickEvents(this, "settings_ad_personalization_clicked");
+            CustomizationUtil.showMaterialDesignDialog(this, strings.customizeAdPrompt,
+                    strings.customizeAdDescription, strings.continueAction, strings.cancelLabel.toUpperCase(),
+                    dismissOn(() -> IntentUtil.takeUserToGoogleAdSettings(this)));
+        });
+        binding.textviewPrefDelete.setOnClickListener(v -> {
+            StatsReceiver.broadCastSettingsClickEvents(this, "settings_delete_data_clicked");
+            Calldorado.deleteApplicationDataAndCloseApp(this);
+        });
+        binding.textviewPrefCCPA.setOnClickListener(v -> {
+            StatsReceiver.broadCastSettingsClickEvents(this, "settings_do_not_sell_clicked");
+            CustomizationUtil.showMaterialDesignDialog(this, strings.doNotSellInfo,
+                    strings.disableSharingWarning, strings.disableAction, strings.cancelLabel.toUpperCase(),
+                    dismissOn(() -> optOutOfDataSelling(strings.dataSharingDisabled)));
+        });
+        binding.textviewLimitDataCCPA.setOnClickListener(v -> {
+            StatsReceiver.broadCastSettingsClickEvents(this, "settings_limit_sensitive_data_clicked");
+            CustomizationUtil.showMaterialDesignDialog(this, strings.limitSensitiveData,
+                    strings.limitSensitiveWarning, strings.limitAction, strings.cancelLabel.toUpperCase(),
+                    dismissOn(() -> optOutOfDataSelling(strings.sensitiveDataLimited)));
+        });
+        binding.textViewUsaLegislation.setOnClickListener(v -> {
+            StatsReceiver.broadCastSettingsClickEvents(this, "settings_state_privacy_rights_clicked");
+            CalldoradoUtils.showUsaLegislationDialog(this, getSupportFragmentManager(), null);
+        });
+        binding.textviewPrefReport.setOnClickListener(v -> {
+            StatsReceiver.broadCastSettingsClickEvents(this, "settings_report_issue_clicked");
+            CustomizationUtil.showMaterialDesignDialog(this, strings.emailIssueLabel,
+                    strings.emailGuidance, strings.ok, strings.cancelLabel.toUpperCase(),
+                    dismissOn(this::sendSupportMail));
+        });
+        binding.textviewPrefPrivacy.setOnClickListener(v -> {
+            StatsReceiver.broadCastSettingsClickEvents(this, "settings_usage_terms_clicked");
+            openUrl(configs.getClientConfig().getEulaUrl());
+        });
+        binding.textviewPrefLicenses.setOnClickListener(v -> new AlertDialog.Builder(this)
+                .setTitle(strings.licensesLabel)
+                .setMessage(strings.historicalFactsLicense)
+                .setPositiveButton(strings.ok, null)
+                .show());
+        if (binding.version != null) {
+            binding.version.getRoot().setText(strings.version + " " + Calldorado.getVersion(this));
+        }
+    }
+
+    /**
+     * Shows the rows that depend on the host's and the user's state: deleting data needs the host
+     * to allow it or to have set a data cleaner; the US choices are for US users; reporting needs a
+     * support address.
+     */
+    private void updateRows() {
+        HostAppConfig hostAppConfig = configs.getHostAppConfig();
+        boolean deleteVisible = hostAppConfig.isDeleteMyDataVisible()
+                || CalldoradoApplication.getInstance(this).getThirdPartyCleaner() != null;
+        binding.textviewPrefDelete.setVisibility(deleteVisible ? View.VISIBLE : View.GONE);
+
+        boolean usaUser = CalldoradoUtils.isUsaUser(this);
+        binding.textViewUsaLegislation.setVisibility(usaUser ? View.VISIBLE : View.GONE);
+        binding.textviewPrefCCPA.setVisibility(usaUser ? View.VISIBLE : View.GONE);
+        binding.textviewLimitDataCCPA.setVisibility(usaUser ? View.VISIBLE : View.GONE);
+
+        boolean supportEnabled = (hostAppConfig.isSupportEmailPublisherEnabled() || hostAppConfig.isSupportEmailServerEnabled())
+                && hostAppConfig.getSupportEmailAddress() != null && !hostAppConfig.getSupportEmailAddress().isEmpty();
+        binding.textviewPrefReport.setVisibility(supportEnabled ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The user opts out of selling and sharing their data: the same steps as the state privacy
+     * screen's switch (StateLegislationActivity).
+     */
+    private void optOutOfDataSelling(String confirmation) {
+        configs.getPermissionsConfig().setCcpaHostAppConfig(false);
+        ThirdPartyManager.disableForCcpa(this);
+        ThirdPartyManager.deleteMyDataInApp(this);
+        Toast.makeText(this, confirmation, Toast.LENGTH_LONG).show();
+        Calldorado.USALegislationDialogResult callback =
+                CalldoradoApplication.getInstance(this).getUsaLegislationDialogResult();
+        if (callback != null) {
+            callback.onResult(false);
+        }
+    }
+
+    private void sendSupportMail() {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"
+                + configs.getHostAppConfig().getSupportEmailAddress()));
+        intent.putExtra(Intent.EXTRA_SUBJECT, strings.reportIssues);
+        startSafely(intent);
+    }
+
+    private void openUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    private void startSafely(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            CdoLogger.error(TAG, "no app for " + intent + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * A dialog listener that runs the action on yes and closes the dialog either way.
+     */
+    private static CustomizationUtil.MaterialDialogListener dismissOn(Runnable onYes) {
+        return new CustomizationUtil.MaterialDialogListener() {
+            @Override
+            public void onButtonYes(Dialog dialog) {
+                dialog.dismiss();
+                onYes.run();
+            }
+
+            @Override
+            public void onButtonNo(Dialog dialog) {
+                dialog.dismiss();
+            }
+        };
+    }
+}
