@@ -204,9 +204,12 @@ public class PermissionCheckActivity extends BaseActivity {
     private void updatePermissionStatus(String permission, int status, int permissionIndex) {
         CdoLogger.debug(TAG, "updatePermissionStatusString()  permission = " + permission + ",      permissionIndex = " + permissionIndex + ",    cdpPermisions.size() = " + calldoradoPermissions.size());
         if (calldoradoPermissions != null && calldoradoPermissions.contains(permission)) {
-            int index = calldoradoPermissions.indexOf(permission);
+            // The stored string is read by position phone state = 0, contacts = 1, location = 2
+            // (CalldoradoPermissionHandler.getPermissionIndex); READ_CALL_LOG has no digit here
+            // and is stored on its own below.
+            int index = CalldoradoPermissionHandler.getPermissionIndex(permission);
 
-            if (index < doNotAskAgainStatus.length()) {
+            if (index != -1 && index < doNotAskAgainStatus.length()) {
                 // Replaces the one digit at the permission's position in the stored status string.
                 // With "000", index 1 and status 2 this gives "0" + "2" + "0" = "020". At the last
                 // position no tail is appended, and a position past the end of the string leaves
