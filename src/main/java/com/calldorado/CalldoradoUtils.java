@@ -1078,6 +1078,9 @@ public abstract class CalldoradoUtils
 			if (map.containsKey(Calldorado.SettingsToggle.REAL_TIME_CALLER_ID))
 			{
 				wic = (boolean) map.get(Calldorado.SettingsToggle.REAL_TIME_CALLER_ID);
+				// The real-time caller id is the switch enableCallerId sets; the "wic" extra below
+				// is not read by DevSettingsHandler.
+				setWicEnabled(context, wic);
 			}
 			if (map.containsKey(Calldorado.SettingsToggle.MISSED_CALL))
 			{
