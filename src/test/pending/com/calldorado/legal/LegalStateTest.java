@@ -1,0 +1,107 @@
+package com.calldorado.legal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calldorado.Calldorado;
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.configs.ClientConfig;
+import com.calldorado.util.LegislationUtil;
+import com.calldorado.util.PermissionsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.UsaLegislationBottomSheet;
+
+/**
+ * Consent and legal state: accepted conditions, EEA mode, the USA legislation sheet, the legal
+ * page URLs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegalStateTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theSdkCountsAsAcceptedOnlyWithBothConditions() {
+        Map<Calldorado.Condition, Boolean> conditions = new HashMap<>();
+        conditions.put(Calldorado.Condition.EULA, true);
+        conditions.put(Calldorado.Condition.PRIVACY_POLICY, false);
+        Calldorado.acceptConditions(context, conditions);
+        assertEquals(Boolean.TRUE, Calldorado.getAcceptedConditions(context).get(Calldorado.Condition.EULA));
+        assertEquals(Boolean.FALSE, Calldorado.getAcceptedConditions(context).get(Calldorado.Condition.PRIVACY_POLICY));
+        assertFalse(PermissionsUtil.isCalldoradoAccepted(context));
+
+        conditions.put(Calldorado.Condition.PRIVACY_POLICY, true);
+        Calldorado.acceptConditions(context, conditions);
+        assertEquals(Boolean.TRUE, Calldorado.getAcceptedConditions(context).get(Calldorado.Condition.PRIVACY_POLICY));
+        assertTrue(PermissionsUtil.isCalldoradoAccepted(context));
+    }
+
+    @Test
+    public void eeaModeIsOnUnlessTheHostTurnsItOff() {
+        assertTrue(Calldorado.isEEAMode(context));
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        Bundle metaData = new Bundle();
+        metaData.putString("com.calldorado.EEAMode", "disable");
+        info.applicationInfo.metaData = metaData;
+        assertFalse(Calldorado.isEEAMode(context));
+    }
+
+    @Test
+    public void outsideTheUsaNoSheetIsShownAndDataSellStaysOn() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] result = new boolean[1];
+        int[] calls = new int[1];
+        Calldorado.showUSALegislationDialog(activity, activity.getSupportFragmentManager(), enabled -> {
+            calls[0]++;
+            result[0] = enabled;
+        });
+        // Robolectric's device reports no US country or zone.
+        assertFalse(Calldorado.shouldShowUSALegislationDialog(activity));
+        assertEquals(1, calls[0]);
+        assertTrue(result[0]);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName()));
+    }
+
+    @Test
+    public void aPacificUserGetsTheStateSheet() {
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(Calldorado.shouldShowUSALegislationDialog(activity));
+        assertEquals(LegislationUtil.USALegislationUser.PST, LegislationUtil.getUSAUserLegislationType(activity));
+        assertEquals(3, LegislationUtil.INSTANCE.getStateListFromUSALegislationUser(LegislationUtil.USALegislationUser.PST).size());
+
+        Calldorado.showUSALegislationDialog(activity, activity.getSupportFragmentManager(), enabled -> { });
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName()));
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(false);
+    }
+
+    @Test
+    public void eulaAndPrivacyUrlsGoToTheirOwnSettings() {
+        Calldorado.setCustomEulaURL(context, "http://127.0.0.1/eula");
+        Calldorado.setCustomPPURL(context, "http://127.0.0.1/privacy");
+        ClientConfig clientConfig = CalldoradoApplication.getInstance(context).getConfigs().getClientConfig();
+        assertEquals("http://127.0.0.1/eula", clientConfig.getEulaUrl());
+        assertEquals("http://127.0.0.1/privacy", clientConfig.getPrivacyPolicyUrl());
+    }
+}
