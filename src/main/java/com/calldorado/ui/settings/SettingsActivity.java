@@ -25,6 +25,7 @@ import com.calldorado.android.databinding.CdoActivitySettingsBinding;
 import com.calldorado.android.databinding.CdoSettingsSwtichItemBinding;
 import com.calldorado.configs.Configs;
 import com.calldorado.configs.HostAppConfig;
+import com.calldorado.stats.AutoGenStats;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.util.CustomizationUtil;
 import com.calldorado.util.IntentUtil;
@@ -88,12 +89,9 @@ public class SettingsActivity extends AppCompatActivity {
         filter.addAction(CLEANER_CLASS_SET_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(settingsReceiver, filter);
 
-        // Opened from a re-activation notice or dialog: the user came to turn the call
-        // information back on.
-        if (getIntent().getBooleanExtra("reactivation", false)) {
-            StatsReceiver.broadCastSettingsClickEvents(this, "settings_reactivation_shown");
+        if (CalldoradoUtils.isUsaUser(this)) {
+            StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.CALIFORNIA_STATE_LEGISLATION_SETTINGS_SHOWN);
         }
-        StatsReceiver.broadCastSettingsClickEvents(this, "settings_shown");
     }
 
     @Override
@@ -120,27 +118,27 @@ public class SettingsActivity extends AppCompatActivity {
     private void setupSwitches() {
         setupSwitch(binding.darkMode, strings.darkMode, checked -> {
             CalldoradoUtils.setDarkTheme(this, checked);
-            return "settings_dark_mode_" + (checked ? "on" : "off");
+            return checked ? AutoGenStats.DARK_MODE_ENABLED : AutoGenStats.DARK_MODE_DISABLED;
         });
         setupSwitch(binding.missedCalls, strings.missedCallLabel, checked -> {
             settingsHandler.setMissedCallsEnabled(checked);
-            return "settings_missed_calls_" + (checked ? "on" : "off");
+            return checked ? AutoGenStats.SETTINGS_CLICK_MISSEDCALL_ON : AutoGenStats.SETTINGS_CLICK_MISSEDCALL_OFF;
         });
         setupSwitch(binding.completedCalls, strings.completedCallLabel, checked -> {
             settingsHandler.setCompletedCallsEnabled(checked);
-            return "settings_completed_calls_" + (checked ? "on" : "off");
+            return checked ? AutoGenStats.SETTINGS_CLICK_COMPLETEDCALL_ON : AutoGenStats.SETTINGS_CLICK_COMPLETEDCALL_OFF;
         });
         setupSwitch(binding.noAnswer, strings.noAnswerLabel, checked -> {
             settingsHandler.setDismissedCallsEnabled(checked);
-            return "settings_no_answer_" + (checked ? "on" : "off");
+            return checked ? AutoGenStats.SETTINGS_CLICK_NOANSWER_ON : AutoGenStats.SETTINGS_CLICK_NOANSWER_OFF;
         });
         setupSwitch(binding.unknowCaller, strings.unknownCallerLabel, checked -> {
             settingsHandler.setUnknownCallsEnabled(checked);
-            return "settings_unknown_caller_" + (checked ? "on" : "off");
+            return checked ? AutoGenStats.SETTINGS_CLICK_UNKNOWNCALLER_ON : AutoGenStats.SETTINGS_CLICK_UNKNOWNCALLER_OFF;
         });
         setupSwitch(binding.realtimeCallerId, strings.realtimeCallInfoLabel, checked -> {
             configs.getHostAppConfig().setCallerIdEnabled(checked);
-            return "settings_realtime_caller_id_" + (checked ? "on" : "off");
+            return checked ? AutoGenStats.SETTINGS_CLICK_REALTIMECALLER_ON : AutoGenStats.SETTINGS_CLICK_REALTIMECALLER_OFF;
         });
     }
 
@@ -165,6 +163,10 @@ public class SettingsActivity extends AppCompatActivity {
             String stat = action.onChanged(isChecked);
             CdoLogger.debug(TAG, "switch changed: " + stat);
             StatsReceiver.broadCastSettingsClickEvents(this, stat);
+            // The user has now turned every call setting off.
+            if (!isChecked && settingsHandler.isNoCallSettingOn() && row != binding.darkMode) {
+                StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.SETTINGS_OPT_OUT);
+            }
         });
     }
 
@@ -193,46 +195,54 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void setupRows() {
         binding.textviewPrefPersonalization.setOnClickListener(v -> {
-            StatsReceiver.broadCastSettingsClickEvents(this, "settings_ad_personalization_clicked");
+            StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.AD_PERSONALIZATION_SETTINGS_CLICK);
             CustomizationUtil.showMaterialDesignDialog(this, strings.customizeAdPrompt,
                     strings.customizeAdDescription, strings.continueAction, strings.cancelLabel.toUpperCase(),
-                    dismissOn(() -> IntentUtil.takeUserToGoogleAdSettings(this)));
+                    dismissOn(() -> {
+                        StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.CUSTOMIZE_AD_PERSONALIZATION_CONTINUE_CLICK);
+                        IntentUtil.takeUserToGoogleAdSettings(this);
+                    }));
         });
         binding.textviewPrefDelete.setOnClickListener(v -> {
-            StatsReceiver.broadCastSettingsClickEvents(this, "settings_delete_data_clicked");
+            StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.DELETE_YOUR_DATA_AND_CONTENT_SETTINGS_CLICK);
             Calldorado.deleteApplicationDataAndCloseApp(this);
         });
         binding.textviewPrefCCPA.setOnClickListener(v -> {
-            StatsReceiver.broadCastSettingsClickEvents(this, "settings_do_not_sell_clicked");
+            StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.CALIFORNIA_STATE_LEGISLATION_SETTINGS_OPENED);
             CustomizationUtil.showMaterialDesignDialog(this, strings.doNotSellInfo,
                     strings.disableSharingWarning, strings.disableAction, strings.cancelLabel.toUpperCase(),
-                    dismissOn(() -> optOutOfDataSelling(strings.dataSharingDisabled)));
+                    dismissOn(() -> {
+                        StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.CALIFORNIA_STATE_LEGISLATION_SETTINGS_DISABLED);
+                        optOutOfDataSelling(strings.dataSharingDisabled);
+                    }));
         });
         binding.textviewLimitDataCCPA.setOnClickListener(v -> {
-            StatsReceiver.broadCastSettingsClickEvents(this, "settings_limit_sensitive_data_clicked");
             CustomizationUtil.showMaterialDesignDialog(this, strings.limitSensitiveData,
                     strings.limitSensitiveWarning, strings.limitAction, strings.cancelLabel.toUpperCase(),
                     dismissOn(() -> optOutOfDataSelling(strings.sensitiveDataLimited)));
         });
         binding.textViewUsaLegislation.setOnClickListener(v -> {
-            StatsReceiver.broadCastSettingsClickEvents(this, "settings_state_privacy_rights_clicked");
+            StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.YOURSTATEPRIVACYRIGHTS_LEGISLATION_SETTINGS_OPENED);
             CalldoradoUtils.showUsaLegislationDialog(this, getSupportFragmentManager(), null);
         });
         binding.textviewPrefReport.setOnClickListener(v -> {
-            StatsReceiver.broadCastSettingsClickEvents(this, "settings_report_issue_clicked");
+            StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.REPORT_ISSUES_SETTINGS_CLICKED);
             CustomizationUtil.showMaterialDesignDialog(this, strings.emailIssueLabel,
                     strings.emailGuidance, strings.ok, strings.cancelLabel.toUpperCase(),
                     dismissOn(this::sendSupportMail));
         });
         binding.textviewPrefPrivacy.setOnClickListener(v -> {
-            StatsReceiver.broadCastSettingsClickEvents(this, "settings_usage_terms_clicked");
+            StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.SETTINGS_CLICK_READTERMS);
             openUrl(configs.getClientConfig().getEulaUrl());
         });
-        binding.textviewPrefLicenses.setOnClickListener(v -> new AlertDialog.Builder(this)
-                .setTitle(strings.licensesLabel)
-                .setMessage(strings.historicalFactsLicense)
-                .setPositiveButton(strings.ok, null)
-                .show());
+        binding.textviewPrefLicenses.setOnClickListener(v -> {
+            StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.LICENSES_SETTINGS_CLICKED);
+            new AlertDialog.Builder(this)
+                    .setTitle(strings.licensesLabel)
+                    .setMessage(strings.historicalFactsLicense)
+                    .setPositiveButton(strings.ok, null)
+                    .show();
+        });
         if (binding.version != null) {
             binding.version.getRoot().setText(strings.version + " " + Calldorado.getVersion(this));
         }
