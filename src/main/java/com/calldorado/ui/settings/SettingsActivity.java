@@ -205,7 +205,13 @@ public class SettingsActivity extends AppCompatActivity {
         });
         binding.textviewPrefDelete.setOnClickListener(v -> {
             StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.DELETE_YOUR_DATA_AND_CONTENT_SETTINGS_CLICK);
-            Calldorado.deleteApplicationDataAndCloseApp(this);
+            // First what deleting means, then the are-you-sure dialog that revokes the consent.
+            CustomizationUtil.showMaterialDesignDialog(this, strings.deleteDataLabel,
+                    strings.removeDataWarning, strings.deleteAction, strings.cancelLabel.toUpperCase(),
+                    dismissOn(() -> {
+                        StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.ARE_YOU_SURE_DELETE_YOUR_DATA_AND_CONTENT_SETTINGS_CLICK);
+                        Calldorado.deleteApplicationDataAndCloseApp(this);
+                    }));
         });
         binding.textviewPrefCCPA.setOnClickListener(v -> {
             StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.CALIFORNIA_STATE_LEGISLATION_SETTINGS_OPENED);
@@ -217,13 +223,22 @@ public class SettingsActivity extends AppCompatActivity {
                     }));
         });
         binding.textviewLimitDataCCPA.setOnClickListener(v -> {
-            CustomizationUtil.showMaterialDesignDialog(this, strings.limitSensitiveData,
-                    strings.limitSensitiveWarning, strings.limitAction, strings.cancelLabel.toUpperCase(),
-                    dismissOn(() -> optOutOfDataSelling(strings.sensitiveDataLimited)));
+            if (configs.getPermissionsConfig().getCcpaHostAppConfig()) {
+                CustomizationUtil.showMaterialDesignDialog(this, strings.limitSensitiveData,
+                        strings.limitSensitiveWarning, strings.limitAction, strings.cancelLabel.toUpperCase(),
+                        dismissOn(() -> optOutOfDataSelling(strings.sensitiveDataLimited)));
+            } else {
+                // Already limited: offer to allow the use again.
+                CustomizationUtil.showMaterialDesignDialog(this, strings.enableSensitivePrompt,
+                        null, strings.enableAction, strings.cancelLabel.toUpperCase(),
+                        dismissOn(this::allowDataSelling));
+            }
         });
         binding.textViewUsaLegislation.setOnClickListener(v -> {
             StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.YOURSTATEPRIVACYRIGHTS_LEGISLATION_SETTINGS_OPENED);
-            CalldoradoUtils.showUsaLegislationDialog(this, getSupportFragmentManager(), null);
+            // Keeps the host's callback, if it set one, for the state screen's answer.
+            CalldoradoUtils.showUsaLegislationDialog(this, getSupportFragmentManager(),
+                    CalldoradoApplication.getInstance(this).getUsaLegislationDialogResult());
         });
         binding.textviewPrefReport.setOnClickListener(v -> {
             StatsReceiver.broadCastSettingsClickEvents(this, AutoGenStats.REPORT_ISSUES_SETTINGS_CLICKED);
@@ -282,6 +297,16 @@ public class SettingsActivity extends AppCompatActivity {
                 CalldoradoApplication.getInstance(this).getUsaLegislationDialogResult();
         if (callback != null) {
             callback.onResult(false);
+        }
+    }
+
+    private void allowDataSelling() {
+        configs.getPermissionsConfig().setCcpaHostAppConfig(true);
+        Toast.makeText(this, strings.sensitiveDataEnabled, Toast.LENGTH_LONG).show();
+        Calldorado.USALegislationDialogResult callback =
+                CalldoradoApplication.getInstance(this).getUsaLegislationDialogResult();
+        if (callback != null) {
+            callback.onResult(true);
         }
     }
 
