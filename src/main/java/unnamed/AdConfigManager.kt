@@ -180,7 +180,7 @@ internal class AdConfigManager(
                 }
 
                 AdProviderKeyType.ADMOB_ADAPTIVE -> {
-                    val debugKey = debugConfig.resume()
+                    val debugKey = debugConfig.adMobAdaptiveDebugKey
                     if (!debugConfig.adMobAdaptiveFill) return "nofilll"
                     if (debugKey!!.isNotEmpty()) return debugKey
                 }

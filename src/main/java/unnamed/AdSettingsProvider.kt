@@ -141,7 +141,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
     }
 
     override fun getAdMobAdaptiveKey(): String {
-        return debugConfig.resume().ifBlank {
+        return debugConfig.adMobAdaptiveDebugKey.ifBlank {
             val listAdProfile = adConfigs.adZones.find {
                 it.name == incomingPlacementKey
             }?.adProfileList?.takeIf { list -> list.size >= 2 }

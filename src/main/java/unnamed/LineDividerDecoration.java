@@ -24,7 +24,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
 
     public LineDividerDecoration(Context context) {
         divider = ContextCompat.getDrawable(context, R.drawable.cdo_rv_line_divider);
-        ViewUtil.changeDrawableColor(divider, CalldoradoApplication.getInstance(context).getColorCustomization().getDividerColor());
+        ViewUtil.changeDrawableColor(divider, CalldoradoApplication.getInstance(context).getColorCustomization().getAcAdSeparatorColor());
         // Alpha 30 out of 255 makes the tinted divider about 12% opaque.
         divider.setAlpha(30);
     }

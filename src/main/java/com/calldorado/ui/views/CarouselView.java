@@ -309,7 +309,7 @@ public class CarouselView extends HorizontalScrollView {
                 image.setImageResource(iconResource);
                 carouselItem.addView(image);
             }
-            view.setBackgroundColor(colorCustomization.getCarouselBackgroundColor());
+            view.setBackgroundColor(colorCustomization.getCardBg());
             carouselContainer.addView(view);
             carouselItemList.add(carouselItemTemp);
         }
