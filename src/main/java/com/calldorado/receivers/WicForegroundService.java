@@ -227,7 +227,7 @@ public class WicForegroundService extends Service {
                     IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
             // onCallEnded subtracts this timestamp to get the call length.
             phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
-            boolean allSettingsDisabled = settings.areAllSettingsDisabled();
+            boolean allSettingsDisabled = settings.areCallSettingsAllOff();
             boolean activatedByDefault = clientConfig.getClientConfig().isActivatedByDefault();
 
             // When all settings are disabled, the stats are sent and the service finishes. If only
@@ -303,7 +303,7 @@ public class WicForegroundService extends Service {
         // Load type 3 means the ad is loaded after the call
         if (clientConfig.getAdConfig().getLoadType() != 3) {
             boolean showAds = clientConfig.getAdConfig().isShowAds();
-            boolean settingsDisabled = settings.areAllSettingsDisabled();
+            boolean settingsDisabled = settings.areCallSettingsAllOff();
 
             if (showAds && !settingsDisabled) {
                 CdoLogger.debug(TAG, "Preloading ad");
