@@ -399,18 +399,18 @@ public class Item implements Serializable {
         return categories;
     }
 
-    public ArrayList getAddresses(){
+    public ArrayList<Address> getAddresses(){
         return addresses;
     }
 
-    public ArrayList getPhones() { return phones; }
+    public ArrayList<Phone> getPhones() { return phones; }
 
     /**
      * Pass a non-null list, since hasPhones and toJson dereference phones without a check.
      */
     public void setPhones(ArrayList phones) { this.phones = phones; }
 
-    public ArrayList getEmails(){
+    public ArrayList<Email> getEmails(){
         return emails;
     }
 
@@ -497,7 +497,7 @@ public class Item implements Serializable {
      * Never returns null. A missing list is created on the first call and kept. After
      * setContacts(null), the next call creates a fresh empty list.
      */
-    public List getContacts() {
+    public List<Contact> getContacts() {
 		if (contacts == null) {
 			contacts = new ArrayList();
 		}
