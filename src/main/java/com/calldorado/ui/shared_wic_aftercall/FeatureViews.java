@@ -324,7 +324,7 @@ public class FeatureViews {
      * Returns the live list, not a copy. Changes made by a caller show up in every later lifecycle
      * call.
      */
-    public ArrayList getPageList() {
+    public ArrayList<CalldoradoFeatureView> getPageList() {
         return pageList;
     }
 
