@@ -330,7 +330,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 						viewHolder.ctbCardView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								card.getListener().onCardClicked(card);
+								card.getListener().onCardClick(card);
 							}
 						});
 					}
@@ -397,7 +397,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 								if(card.getBodyText().equals(LocaleStringsProvider.forContext(context).termsUpdateMessage)) {
 									viewHolder.ctbCardView.setVisibility(View.GONE);
 								}
-								card.getListener().onCardClicked(card);
+								card.getListener().onCardClick(card);
 							}
 						});
 					}
@@ -420,7 +420,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 							viewHolder.smallImageLayout.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									card.getListener().onCardClicked(card);
+									card.getListener().onCardClick(card);
 								}
 							});
 						}
@@ -450,7 +450,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 					viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							card.getListener().onCardClicked(card);
+							card.getListener().onCardClick(card);
 						}
 					});
 				}
@@ -468,7 +468,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 						@Override
 						public void onClick(View view) {
 							if (card.getListener() != null) {
-								card.getListener().onActionClicked(card, false);
+								card.getListener().onCardExpandChanged(card, false);
 							}
 						}
 					});
@@ -484,7 +484,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 						@Override
 						public void onClick(View view) {
 							if (card.getListener() != null) {
-								card.getListener().onActionClicked(card, true);
+								card.getListener().onCardExpandChanged(card, true);
 							}
 						}
 					});
