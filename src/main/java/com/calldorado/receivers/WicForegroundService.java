@@ -32,6 +32,7 @@ import com.calldorado.receivers.chain.AbstractReceiver;
 import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
+import com.calldorado.search.data_models.Phone;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.stats.StatsDispatcher;
 import com.calldorado.ui.aftercall.CallerIdActivity;
@@ -119,7 +120,7 @@ public class WicForegroundService extends Service {
     /**
      * Search results that arrive after finishService do not bring the notification back.
      */
-    Search.SearchCallback searchCallback = (search, showNotification) -> {
+    Search.Listener searchCallback = (search, showNotification) -> {
         if (!finished) {
             showSearchNotification(search, showNotification);
         }
@@ -226,7 +227,7 @@ public class WicForegroundService extends Service {
             IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_" + clientConfig.getClientConfig().getUserState().toUpperCase(),
                     IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
             // onCallEnded subtracts this timestamp to get the call length.
-            phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
+            phoneStateData.setTimeWhenCallWasInitiated2(System.currentTimeMillis());
             boolean allSettingsDisabled = settings.areCallSettingsAllOff();
             boolean activatedByDefault = clientConfig.getClientConfig().isActivatedByDefault();
 
@@ -349,7 +350,7 @@ public class WicForegroundService extends Service {
                     // The first phone of the contact result keeps the raw, unnormalized number as
                     // it was received.
                     if (Search.hasItems(search) && search.getItems().get(0).hasPhones()) {
-                        search.getItems().get(0).getPhones().get(0).setRawNumber(phone);
+                        ((Phone) search.getItems().get(0).getPhones().get(0)).setRawNumber(phone);
                     }
 
                     if (search != null) {
@@ -485,7 +486,6 @@ public class WicForegroundService extends Service {
             // is started.
             if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumber)) {
                 CdoLogger.warn(TAG, "Emergency number detected...returning");
-                application.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
@@ -741,7 +741,13 @@ public class WicForegroundService extends Service {
 
             phoneStateData = application.getPhoneStateData();
 
-            previousState = phoneStateData.getPhoneState();
+            // The state before IDLE decides whether the call was answered, so each later non-idle
+            // state of the call (OFFHOOK after RINGING) replaces the one read at creation.
+            phoneStateData.addPhoneStateListener(state -> {
+                if (state != TelephonyManager.CALL_STATE_IDLE) {
+                    previousState = state;
+                }
+            });
             callStartTime = phoneStateData.getPhoneStateTime();
 
             // The flag is cleared right after the stats event, so the after-update event is sent
@@ -1079,7 +1085,7 @@ public class WicForegroundService extends Service {
                 if (phoneStateData.isLastCallSuccessful()) {
                     CdoLogger.debug(TAG, "searchResultReady()  completed1");
 
-                    if (settings.isCompletedCallEnabled()) {
+                    if (settings.isCompletedCallsEnabled()) {
                         CdoLogger.debug(TAG, "searchResultReady()");
                         startAfterCallActivity("isCurrentCallCompleted");
 
@@ -1145,7 +1151,7 @@ public class WicForegroundService extends Service {
 
             } else if (phoneStateData.isLastCallSuccessful()) {
 
-                if (settings.isCompletedCallEnabled()) {
+                if (settings.isCompletedCallsEnabled()) {
                     CdoLogger.debug(TAG, "Setting Unknown = " + settings.isUnknownCallsEnabled());
 
                     CdoLogger.debug(TAG, "Not showing aftercall due to setting deactivated for unknown caller");

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 /**
- * One scrolling wheel of values (the date, hour and minute wheels of cdo_time_date_picker).
+ * One scrolling wheel of the date and time picker (cdo_time_date_picker): a number wheel whose
+ * values can be shown as texts.
  */
 public class WheelPicker extends NumberPicker {
 
@@ -15,9 +16,5 @@ public class WheelPicker extends NumberPicker {
 
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WheelPicker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
