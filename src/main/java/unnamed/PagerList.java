@@ -93,14 +93,6 @@ public class PagerList extends ArrayList {
         }
     }
 
-    /**
-     * The entry at index; every entry of this list is a CalendarEntry.
-     */
-    @Override
-    public CalendarEntry get(int index) {
-        return (CalendarEntry) super.get(index);
-    }
-
     public void save() {
         String list = this.toJson();
         // apply() writes asynchronously; the in-memory list is already updated.
