@@ -1,0 +1,85 @@
+package com.calldorado.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
+import androidx.startup.InitializationProvider;
+
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.configs.Configs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Map;
+import java.util.TreeMap;
+
+import standin.sdkserver.SdkServerStandIn;
+import unnamed.CdoLogger;
+
+/**
+ * The start command (README): the example host app under Robolectric. It starts the SDK's server stand-in on this
+ * machine, points the SDK at it, opens ExampleActivity (which calls the SDK's start), and prints the SDK's log, what
+ * the server received and answered, what the callback received, and the preferences the SDK stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        Context context = RuntimeEnvironment.getApplication();
+        // What Android does for the host app as its process starts: its merged manifest's providers (WorkManager's
+        // initializer) are created, and its launcher activity (example/AndroidManifest.xml) is installed.
+        Robolectric.setupContentProvider(InitializationProvider.class, context.getPackageName() + ".androidx-startup");
+        ComponentName launcher = new ComponentName(context, ExampleActivity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        try (SdkServerStandIn server = SdkServerStandIn.start()) {
+            server.setLog(System.out);
+            // The setting that points the SDK at a server: the process-wide default and the stored address.
+            CalldoradoApplication.serverUrl = server.getUrl();
+            Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
+            configs.getCommunicationConfig().setServerUrl(server.getUrl());
+            CdoLogger.getInstance(context).setLoggingEnabled(true);
+
+            ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+            CdoLogger.getInstance(context).setLoggingEnabled(true);
+            long end = System.currentTimeMillis() + 20_000;
+            while (System.currentTimeMillis() < end
+                    && (activity.initResult == null || !configs.getClientConfig().isServerHandshakeEnabled())) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            System.out.println("== callback: " + activity.initResult);
+            System.out.println("== server requests: " + server.getRequests());
+            System.out.println("== server replies: " + server.getReplies());
+            System.out.println("== handshake stored: " + configs.getClientConfig().isServerHandshakeEnabled());
+            printPreferences(context);
+        }
+    }
+
+    private static void printPreferences(Context context) {
+        File dir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
+        String[] files = dir.list();
+        if (files == null) return;
+        for (String file : files) {
+            String name = file.replace(".xml", "");
+            SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+            System.out.println("== preferences " + name + ": " + new TreeMap<String, Object>((Map<String, Object>) prefs.getAll()));
+        }
+    }
+}
