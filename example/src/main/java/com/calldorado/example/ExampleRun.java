@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +35,7 @@ import unnamed.CdoLogger;
  * the server received and answered, what the callback received, and the preferences the SDK stored.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAdvertisingIdClient.class)
 public class ExampleRun {
 
     @Test
