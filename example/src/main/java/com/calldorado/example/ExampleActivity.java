@@ -23,7 +23,9 @@ public class ExampleActivity extends Activity {
         extras.putString("adUnitId", "example-ad-unit");
         extras.putString("distributionPartnerId", "example-partner");
         extras.putString("language", "en");
-        Calldorado.start(this, extras, (mayUseCallerID, permissionNames, permissionResponse) -> {
+        // Started with the application context, as from an Application: the SDK answers the callback at once (an
+        // activity context gets its answer from the permission flow, Calldorado.requestPermissions, instead).
+        Calldorado.start(getApplicationContext(), extras, (mayUseCallerID, permissionNames, permissionResponse) -> {
             initResult = "onInitDone mayUseCallerID=" + mayUseCallerID
                     + " permissions=" + Arrays.toString(permissionNames)
                     + " responses=" + Arrays.toString(permissionResponse);

@@ -1,14 +1,7 @@
 package com.calldorado.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-
-import androidx.startup.InitializationProvider;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
@@ -20,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Map;
@@ -42,30 +34,18 @@ public class ExampleRun {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         Context context = RuntimeEnvironment.getApplication();
-        // What Android does for the host app as its process starts: its merged manifest's providers (WorkManager's
-        // initializer) are created, and its launcher activity (example/AndroidManifest.xml) is installed.
-        Robolectric.setupContentProvider(InitializationProvider.class, context.getPackageName() + ".androidx-startup");
-        ComponentName launcher = new ComponentName(context, ExampleActivity.class);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ExampleDevice.boot(context);
         try (SdkServerStandIn server = SdkServerStandIn.start()) {
             server.setLog(System.out);
             // The setting that points the SDK at a server: the process-wide default and the stored address.
             CalldoradoApplication.serverUrl = server.getUrl();
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
             configs.getCommunicationConfig().setServerUrl(server.getUrl());
-            CdoLogger.getInstance(context).setLoggingEnabled(true);
 
             ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             CdoLogger.getInstance(context).setLoggingEnabled(true);
-            long end = System.currentTimeMillis() + 20_000;
-            while (System.currentTimeMillis() < end
-                    && (activity.initResult == null || !configs.getClientConfig().isServerHandshakeEnabled())) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
+            ExampleDevice.runUntil(context, 20_000,
+                    () -> activity.initResult != null && configs.getClientConfig().isServerHandshakeEnabled());
             System.out.println("== callback: " + activity.initResult);
             System.out.println("== server requests: " + server.getRequests());
             System.out.println("== server replies: " + server.getReplies());
