@@ -2,9 +2,11 @@ package com.calldorado.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -52,7 +54,6 @@ public class StatsJobTest {
         CommunicationConfig communicationConfig = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
         communicationConfig.setStatsUrl(statsServer.getUrl());
         communicationConfig.setLogAsync(false);
-        communicationConfig.setLogLevel("inapp");
     }
 
     @After
@@ -91,6 +92,25 @@ public class StatsJobTest {
         Map<String, String> bundleEvent = batch.events.get(1);
         assertEquals("main", bundleEvent.get("screen"));
         assertTrue(!bundleEvent.containsKey("action"));
+        assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
+    }
+
+    @Test
+    public void theDefaultVolleyWorkerSendsStoredStatsToo() throws Exception {
+        CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLogAsync(true);
+        StatsReceiver.broadcastStats(context, "cdo_async_stat", null);
+        awaitStatsWork();
+        assertEquals(1, StatsDatabase.getInstance(context).getAllEvents().size());
+
+        StatsEventDispatcher.dispatchStatEvent(context, "test");
+        awaitStatsWork();
+        // Volley answers on the main thread, where the rows are deleted.
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!StatsDatabase.getInstance(context).getAllEvents().isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("cdo_async_stat"), statsServer.getEventNames());
         assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
     }
 
