@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -37,7 +40,8 @@ import unnamed.StatsEventDispatcher;
 /**
  * The stats job: a stat broadcast goes through StatsReceiver and the stats worker into stats.db,
  * and a dispatch sends the stored rows to the stats server (the loopback stand-in) and deletes them
- * once the server has answered 200; a refused upload keeps them for the next dispatch.
+ * once the server has answered 200; a refused upload keeps them for the next dispatch. The daily
+ * alarm dispatches only once the sending interval has passed since the last dispatch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobTest {
@@ -112,6 +116,34 @@ public class StatsJobTest {
         }
         assertEquals(Arrays.asList("cdo_async_stat"), statsServer.getEventNames());
         assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
+    }
+
+    @Test
+    public void theDailyAlarmSendsStoredStatsOnlyOnceTheSendingIntervalHasPassed() throws Exception {
+        CalldoradoApplication application = CalldoradoApplication.getInstance(context);
+        // A client past its handshake, so the alarm asks nothing of the SDK's server
+        application.getConfigs().getClientConfig().setServerHandshakeEnabled(true);
+        StatsReceiver.broadcastStats(context, "cdo_alarm_stat", null);
+        awaitStatsWork();
+        long interval = application.getConfigs().getCommunicationConfig().getStatSendingInterval();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        prefs.edit().putLong("last_stats_dispatch", System.currentTimeMillis()).commit();
+        deliverDailyAlarm();
+        assertTrue(statsServer.getBatches().isEmpty());
+        assertEquals(1, StatsDatabase.getInstance(context).getAllEvents().size());
+
+        prefs.edit().putLong("last_stats_dispatch", System.currentTimeMillis() - (interval + 1) * 3_600_000L).commit();
+        deliverDailyAlarm();
+        assertEquals(Arrays.asList("cdo_alarm_stat"), statsServer.getEventNames());
+        assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
+    }
+
+    /** The alarm's broadcast, as StatsDispatcher.scheduleDailyAlarm's PendingIntent sends it, to the declared receiver. */
+    private void deliverDailyAlarm() throws Exception {
+        context.sendBroadcast(new Intent(context, StatsReceiver.class).setAction(StatsReceiver.ACTION_DAILY_ALARM));
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitStatsWork();
     }
 
     /** Waits until the stats chain has no queued or running work (the workers run on their own dispatcher). */
