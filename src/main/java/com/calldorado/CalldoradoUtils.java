@@ -240,12 +240,14 @@ public abstract class CalldoradoUtils
 	private static void performSearch(Configs configs, CDOPhoneNumber pfNumber, Context context,
 									  CDOSearchProcessListener listener, boolean fromWic)
 	{
-		CdoLogger.info(TAG, "canSearchManually = " + configs.getCommunicationConfig().canPerformSearch());
+		// Asked once: each allowed call counts one search against the per-minute throttle.
+		boolean canPerformSearch = configs.getCommunicationConfig().canPerformSearch();
+		CdoLogger.info(TAG, "canSearchManually = " + canPerformSearch);
 		// The search only runs when this flag is true, although the log calls it
 		// canSearchManually. When it is false, nothing is searched and a listener, if given, gets
 		// ERROR_SEARCH_LIMIT_PER_MINUTE_REACHED. The exception below is only there to print a
 		// stack trace.
-		if (configs.getCommunicationConfig().canPerformSearch())
+		if (canPerformSearch)
 		{
 			Search contactSearch = null;
 

@@ -1,9 +1,12 @@
 package com.calldorado.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -17,17 +20,20 @@ import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
 import com.calldorado.search.manual_search.CDOPhoneNumber;
 import com.calldorado.search.manual_search.CDOSearchProcessListener;
+import com.calldorado.search.manual_search.LoadingActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.sdkserver.SdkServerStandIn;
 
@@ -35,7 +41,8 @@ import standin.sdkserver.SdkServerStandIn;
  * The manual-search job: Calldorado.search sends the number through the search worker and the
  * communication worker to the SDK's server (the loopback stand-in), and the reply reaches the
  * host's listener: a known number as a stored result and onSearchSuccess, an unknown one as
- * onSearchFailed("ERROR_SERVER_NO_RESULT").
+ * onSearchFailed("ERROR_SERVER_NO_RESULT"). Without a listener the "Searching…" screen shows until
+ * the answer is in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualSearchJobTest {
@@ -72,7 +79,7 @@ public class ManualSearchJobTest {
         };
 
         Calldorado.search(context, new CDOPhoneNumber("+4512345678"), listener);
-        runSearchWork();
+        runSearchWork(this::answered);
         assertEquals(List.of("sent", "success"), new ArrayList<>(events));
         Search result = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
         assertEquals("Harbour Bakery", Search.getName(result));
@@ -81,12 +88,33 @@ public class ManualSearchJobTest {
 
         events.clear();
         Calldorado.search(context, new CDOPhoneNumber("+4500000001"), listener);
-        runSearchWork();
+        runSearchWork(this::answered);
         assertEquals(List.of("sent", "failed:ERROR_SERVER_NO_RESULT"), new ArrayList<>(events));
     }
 
-    /** Runs the queued search and communication work (the latter waits for a network, which the test grants). */
-    private void runSearchWork() throws Exception {
+    @Test
+    public void searchWithoutAListenerShowsTheLoadingScreenUntilTheServerAnswers() throws Exception {
+        Calldorado.search(context, new CDOPhoneNumber("+4587654321"));
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), started.getComponent().getClassName());
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, started).setup().get();
+        assertFalse(loading.isFinishing());
+
+        runSearchWork(loading::isFinishing);
+        assertEquals("Telemarketing", Search.getName(
+                CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2()));
+    }
+
+    private boolean answered() {
+        return !events.isEmpty() && !"sent".equals(events.get(events.size() - 1));
+    }
+
+    /**
+     * Runs the queued search and communication work (the latter waits for a network, which the
+     * test grants) until done says the answer arrived.
+     */
+    private void runSearchWork(BooleanSupplier done) throws Exception {
         TestDriver driver = WorkManagerTestInitHelper.getTestDriver(context);
         long deadline = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < deadline) {
@@ -97,7 +125,7 @@ public class ManualSearchJobTest {
                 }
                 busy |= !info.getState().isFinished();
             }
-            if (!busy && !events.isEmpty() && !"sent".equals(events.get(events.size() - 1))) {
+            if (!busy && done.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
