@@ -121,7 +121,15 @@ class UsaLegislationBottomSheet(
         // Locale.ROOT keeps the event name independent of device language. A state value "Ab Cd"
         // is sent as yourstateprivacyrights_settings_selected_ab_cd.
         when {
-            accepted -> dismiss()
+            accepted -> {
+                // Accepted without a legislation state: the user keeps data selling on, and the
+                // host's callback hears the stored choice (a state's own screen reports its switch).
+                val calldoradoApplication = CalldoradoApplication.getInstance(requireContext())
+                calldoradoApplication.usaLegislationDialogResult?.onResult(
+                    calldoradoApplication.configs.permissionsConfig.ccpaHostAppConfig
+                )
+                dismiss()
+            }
             else -> StatsReceiver.broadcastStats(
                 requireContext(),
                 "yourstateprivacyrights_settings_selected_${
