@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
+import com.calldorado.android.R;
 import com.calldorado.configs.ClientConfig;
 import com.calldorado.util.LegislationUtil;
 import com.calldorado.util.PermissionsUtil;
@@ -94,6 +96,24 @@ public class LegalStateTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName()));
         CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(false);
+    }
+
+    @Test
+    public void aUsaUserWithoutAStateLawHearsTheStoredChoice() {
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setUsaDebug(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Boolean[] result = new Boolean[1];
+        Calldorado.showUSALegislationDialog(activity, activity.getSupportFragmentManager(), enabled -> result[0] = enabled);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        UsaLegislationBottomSheet sheet = (UsaLegislationBottomSheet) activity.getSupportFragmentManager()
+                .findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName());
+        assertNotNull(sheet);
+        View accept = sheet.requireView().findViewById(R.id.state_accept_btn);
+        accept.performClick();
+        assertNull("the first click shows the privacy text", result[0]);
+        accept.performClick();
+        assertEquals(Boolean.TRUE, result[0]);
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setUsaDebug(false);
     }
 
     @Test
