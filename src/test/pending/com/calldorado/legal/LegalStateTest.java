@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,6 +21,7 @@ import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.configs.ClientConfig;
+import com.calldorado.ui.settings.StateLegislationActivity;
 import com.calldorado.util.LegislationUtil;
 import com.calldorado.util.PermissionsUtil;
 
@@ -114,6 +118,26 @@ public class LegalStateTest {
         accept.performClick();
         assertEquals(Boolean.TRUE, result[0]);
         CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setUsaDebug(false);
+    }
+
+    @Test
+    public void theStateScreenShowsTheHostsTextAndItsSwitchOptsOut() {
+        Calldorado.setUsaLegislationText(context, "Host title", "Host body", LegislationUtil.UsaStates.CALIFORNIA);
+        CalldoradoApplication.getInstance(context).getConfigs().getPermissionsConfig().setCcpaHostAppConfig(true);
+        Boolean[] result = new Boolean[1];
+        CalldoradoApplication.getInstance(context).setUsaLegislationCallback(enabled -> result[0] = enabled);
+
+        Intent intent = new Intent(context, StateLegislationActivity.class)
+                .putExtra("selectedState", LegislationUtil.UsaStates.CALIFORNIA.getValue());
+        StateLegislationActivity activity = Robolectric.buildActivity(StateLegislationActivity.class, intent).setup().get();
+        assertEquals("Host title", ((TextView) activity.findViewById(R.id.body_title)).getText().toString());
+        CompoundButton optOut = activity.findViewById(R.id.checkbox_toggle);
+        assertFalse("data selling is on, so the opt-out switch is off", optOut.isChecked());
+
+        optOut.performClick();
+
+        assertFalse(Calldorado.isDataSellAccepted(context));
+        assertEquals(Boolean.FALSE, result[0]);
     }
 
     @Test
