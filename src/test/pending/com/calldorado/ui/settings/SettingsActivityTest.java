@@ -46,7 +46,7 @@ public class SettingsActivityTest {
     public void aSwitchChangesTheStoredSetting() {
         SettingsActivity activity = openFromHost();
         SettingsHandler settings = SettingsHandler.getInstance(activity);
-        settings.setMissedCallsEnabled(true);
+        settings.enableAllCallSettings();
         PermissionsUtil.broadcastUpdateSettings(activity);
 
         SwitchCompat missedCalls = activity.findViewById(R.id.missed_calls);
