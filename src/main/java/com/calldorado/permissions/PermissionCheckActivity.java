@@ -812,9 +812,11 @@ public class PermissionCheckActivity extends BaseActivity {
                         if (missingPermissions != null) {
                             CdoLogger.debug(TAG, "removing permission: " + permissions[i] + " from missing permissions list,     permissionsMissing.size() = " + missingPermissions.size() + ",    selectedPosition = " + index);
                             if (missingPermissions.size() > index) {
-                                // The final status for a denied permission is the 1 or 2 written
-                                // just below, which replaces the 0 written here at the same slot.
-                                updatePermissionStatus(permissions[i], 0, i);
+                                // Written before the removal below: once the permission has left
+                                // the request list, updatePermissionStatus no longer fills its
+                                // slot of the host's callback, which would keep 0 (granted).
+                                updatePermissionStatus(permissions[i],
+                                        ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]) ? 1 : 2, i);
                                 missingPermissions.remove(index);
                                 widthIt++;
                             }
