@@ -112,7 +112,8 @@ public abstract class CalldoradoUtils
 		// empty conditions string. The stat is recorded in every case.
 		PermissionsUtil.acceptCalldorado(context, (eula&&privacy), false);
 		PermissionsUtil.acceptConditions(context, value);
-		StatsReceiver.broadcastStats(context, "On conditions accepted", null);
+		// Stat names may hold only letters, digits and underscores (StatsDispatcher.validateStat).
+		StatsReceiver.broadcastStats(context, "on_conditions_accepted", null);
 	}
 	
 	protected static Map<Calldorado.Condition, Boolean> getConditionsMap(Context context)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -48,6 +49,7 @@ public class SettingsActivityTest {
         SettingsHandler settings = SettingsHandler.getInstance(activity);
         settings.enableAllCallSettings();
         PermissionsUtil.broadcastUpdateSettings(activity);
+        shadowOf(Looper.getMainLooper()).idle();
 
         SwitchCompat missedCalls = activity.findViewById(R.id.missed_calls);
         assertTrue(missedCalls.isChecked());
@@ -70,6 +72,8 @@ public class SettingsActivityTest {
         boolean stored = SettingsHandler.getInstance(activity).isUnknownCallsEnabled();
 
         PermissionsUtil.broadcastUpdateSettings(activity);
+        // Local broadcasts are delivered through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(stored, unknown.isChecked());
         // Filling the switch from the store does not write back through its listener.
