@@ -3,27 +3,38 @@ package com.calldorado.permissions;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import unnamed.LocaleStringsProvider;
 
 /**
  * The permission-check job: Calldorado.requestPermissions opens PermissionCheckActivity, which asks
@@ -54,7 +65,7 @@ public class PermissionCheckActivityTest {
         assertNotNull("requestPermissions opens the permission check", started);
         assertEquals(PermissionCheckActivity.class.getName(), started.getComponent().getClassName());
 
-        PermissionCheckActivity activity = Robolectric.buildActivity(PermissionCheckActivity.class, started).setup().get();
+        PermissionCheckActivity activity = open(started);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         List<String> askedList = Arrays.asList(asked);
         assertTrue(askedList.contains(Manifest.permission.READ_PHONE_STATE));
@@ -83,5 +94,98 @@ public class PermissionCheckActivityTest {
         assertEquals("022", PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("permissionDeniedDoNotAskAgainStatus", null));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void overlayAlreadyAllowedAnswersAtOnce() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowSettings.setCanDrawOverlays(true);
+        Boolean[] granted = new Boolean[1];
+        Calldorado.requestOverlayPermission(host, allowed -> granted[0] = allowed);
+        assertEquals(Boolean.TRUE, granted[0]);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void overlayAllowedInTheSystemSettingsIsReported() {
+        PermissionCheckActivity activity = startOverlayRequest();
+        Boolean[] granted = overlayResult;
+        clickDialogButton(activity.getString(android.R.string.ok));
+        Intent settingsScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settingsScreen.getAction());
+
+        // The user allows the overlay in the system settings and comes back.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(settingsScreen, Activity.RESULT_OK, null);
+
+        assertEquals(Boolean.TRUE, granted[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void overlayDeclinedInTheDialogIsReported() {
+        PermissionCheckActivity activity = startOverlayRequest();
+        Boolean[] granted = overlayResult;
+        clickDialogButton(LocaleStringsProvider.forContext(activity).cancelLabel.toUpperCase());
+
+        assertEquals(Boolean.FALSE, granted[0]);
+        assertTrue(activity.isFinishing());
+        assertTrue(CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().getNotAskWicPermissionAgain());
+    }
+
+    private final Boolean[] overlayResult = new Boolean[1];
+    private final List<ActivityController<PermissionCheckActivity>> controllers = new ArrayList<>();
+
+    private PermissionCheckActivity open(Intent intent) {
+        ActivityController<PermissionCheckActivity> controller = Robolectric.buildActivity(PermissionCheckActivity.class, intent);
+        controllers.add(controller);
+        return controller.setup().get();
+    }
+
+    /** The system stops and destroys a finished activity; the check is then no longer running. */
+    @After
+    public void closeActivities() {
+        for (ActivityController<PermissionCheckActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private PermissionCheckActivity startOverlayRequest() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowSettings.setCanDrawOverlays(false);
+        CalldoradoApplication.getInstance(host).getConfigs().getWicConfig().setNotAskWicPermissionAgain(false);
+        Calldorado.requestOverlayPermission(host, allowed -> overlayResult[0] = allowed);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull("requestOverlayPermission opens the permission check", started);
+        PermissionCheckActivity activity = open(started);
+        assertNotNull("the overlay explanation is shown", ShadowDialog.getLatestDialog());
+        assertNull("nothing is reported before the user answers", overlayResult[0]);
+        return activity;
+    }
+
+    /** Clicks the button of the latest dialog whose label is the given text. */
+    private static void clickDialogButton(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = findClickableWithText(dialog.getWindow().getDecorView(), label);
+        assertNotNull("button " + label, button);
+        button.performClick();
+    }
+
+    private static View findClickableWithText(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (view.isClickable() && child instanceof TextView
+                        && label.contentEquals(((TextView) child).getText())) {
+                    return view;
+                }
+                View found = findClickableWithText(child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
