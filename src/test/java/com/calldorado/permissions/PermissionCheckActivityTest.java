@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -131,6 +135,39 @@ public class PermissionCheckActivityTest {
         assertEquals(Boolean.FALSE, granted[0]);
         assertTrue(activity.isFinishing());
         assertTrue(CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().getNotAskWicPermissionAgain());
+    }
+
+    @Test
+    public void onAnAutostartPhoneTheFlowEndsWithTheAutostartSettings() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // A Xiaomi phone with its security centre, where apps need the autostart permission.
+        ShadowBuild.setBrand("Xiaomi");
+        PackageInfo securityCentre = new PackageInfo();
+        securityCentre.packageName = "com.miui.securitycenter";
+        securityCentre.applicationInfo = new ApplicationInfo();
+        securityCentre.applicationInfo.packageName = securityCentre.packageName;
+        shadowOf(host.getPackageManager()).installPackage(securityCentre);
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowSettings.setCanDrawOverlays(true);
+        CalldoradoApplication.getInstance(host).getConfigs().getClientConfig().setOptInAccepted(true);
+        CalldoradoApplication.getInstance(host).getConfigs().getPermissionsConfig().setAutoStartRequestCounter(0);
+
+        Calldorado.requestPermissions(host, new ArrayList<>(), true, (mayUseCallerId, names, statuses) -> callbacks++);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull("with every permission granted the check still opens, for the autostart step", started);
+        PermissionCheckActivity activity = open(started);
+        assertEquals("no result before the autostart step is done", 0, callbacks);
+
+        clickDialogButton(LocaleStringsProvider.forContext(activity).proceedAction);
+        ShadowActivity.IntentForResult autostart = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.miui.securitycenter", autostart.intent.getComponent().getPackageName());
+
+        shadowOf(activity).receiveResult(autostart.intent, Activity.RESULT_OK, null);
+
+        assertEquals(1, callbacks);
+        assertTrue(activity.isFinishing());
     }
 
     private final Boolean[] overlayResult = new Boolean[1];

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -21,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.LocaleStringsProvider;
 import unnamed.SettingsHandler;
 
 /**
@@ -32,6 +39,8 @@ import unnamed.SettingsHandler;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
+    private ActivityController<SettingsActivity> controller;
+
     private SettingsActivity openFromHost() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Calldorado.createSettingsActivity(host);
@@ -39,8 +48,52 @@ public class SettingsActivityTest {
         assertNotNull("createSettingsActivity starts an activity", started);
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, started);
+        controller = Robolectric.buildActivity(SettingsActivity.class, started);
         return controller.setup().get();
+    }
+
+    @Test
+    public void theReportRowMailsTheSupportAddressTheHostSet() {
+        Calldorado.enableSettingsSupport(RuntimeEnvironment.getApplication(), false, "");
+        SettingsActivity activity = openFromHost();
+        View report = activity.findViewById(R.id.textviewPrefReport);
+        assertEquals(View.GONE, report.getVisibility());
+
+        Calldorado.enableSettingsSupport(activity, true, "support@example.com");
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, report.getVisibility());
+
+        report.performClick();
+        clickDialogButton(LocaleStringsProvider.forContext(activity).ok);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:support@example.com", mail.getDataString());
+    }
+
+    /** Clicks the button of the latest dialog whose label is the given text. */
+    private static void clickDialogButton(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = findClickableWithText(dialog.getWindow().getDecorView(), label);
+        assertNotNull("button " + label, button);
+        button.performClick();
+    }
+
+    private static View findClickableWithText(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (view.isClickable() && child instanceof TextView
+                        && label.contentEquals(((TextView) child).getText())) {
+                    return view;
+                }
+                View found = findClickableWithText(child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
