@@ -340,9 +340,13 @@ public class CalldoradoApplication
         return isEeaUser();
     }
 
+    /**
+     * The data-sell choice is held by PermissionConfig (ccpaHostAppConfig, "data sell accepted"),
+     * which Calldorado.isDataSellAccepted and the state privacy screen read.
+     */
     public void setDoNotSell(boolean doNotSell)
     {
-        prefs().edit().putBoolean("doNotSell", doNotSell).apply();
+        getConfigs().getPermissionsConfig().setCcpaHostAppConfig(!doNotSell);
     }
 
     public void setConsentGiven(boolean consentGiven)

@@ -141,6 +141,14 @@ public class LegalStateTest {
     }
 
     @Test
+    public void theHostsDataSellChoiceIsTheOneReadBack() {
+        Calldorado.enableDataSell(context, false);
+        assertFalse(Calldorado.isDataSellAccepted(context));
+        Calldorado.setAdsDoNotSellMyData(context, false);
+        assertTrue(Calldorado.isDataSellAccepted(context));
+    }
+
+    @Test
     public void eulaAndPrivacyUrlsGoToTheirOwnSettings() {
         Calldorado.setCustomEulaURL(context, "http://127.0.0.1/eula");
         Calldorado.setCustomPPURL(context, "http://127.0.0.1/privacy");
