@@ -10,12 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
+import com.calldorado.android.R;
 import com.calldorado.configs.ClientConfig;
+import com.calldorado.ui.settings.StateLegislationActivity;
 import com.calldorado.util.LegislationUtil;
 import com.calldorado.util.PermissionsUtil;
 
@@ -94,6 +100,52 @@ public class LegalStateTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName()));
         CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(false);
+    }
+
+    @Test
+    public void aUsaUserWithoutAStateLawHearsTheStoredChoice() {
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setUsaDebug(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Boolean[] result = new Boolean[1];
+        Calldorado.showUSALegislationDialog(activity, activity.getSupportFragmentManager(), enabled -> result[0] = enabled);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        UsaLegislationBottomSheet sheet = (UsaLegislationBottomSheet) activity.getSupportFragmentManager()
+                .findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName());
+        assertNotNull(sheet);
+        View accept = sheet.requireView().findViewById(R.id.state_accept_btn);
+        accept.performClick();
+        assertNull("the first click shows the privacy text", result[0]);
+        accept.performClick();
+        assertEquals(Boolean.TRUE, result[0]);
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setUsaDebug(false);
+    }
+
+    @Test
+    public void theStateScreenShowsTheHostsTextAndItsSwitchOptsOut() {
+        Calldorado.setUsaLegislationText(context, "Host title", "Host body", LegislationUtil.UsaStates.CALIFORNIA);
+        CalldoradoApplication.getInstance(context).getConfigs().getPermissionsConfig().setCcpaHostAppConfig(true);
+        Boolean[] result = new Boolean[1];
+        CalldoradoApplication.getInstance(context).setUsaLegislationCallback(enabled -> result[0] = enabled);
+
+        Intent intent = new Intent(context, StateLegislationActivity.class)
+                .putExtra("selectedState", LegislationUtil.UsaStates.CALIFORNIA.getValue());
+        StateLegislationActivity activity = Robolectric.buildActivity(StateLegislationActivity.class, intent).setup().get();
+        assertEquals("Host title", ((TextView) activity.findViewById(R.id.body_title)).getText().toString());
+        CompoundButton optOut = activity.findViewById(R.id.checkbox_toggle);
+        assertFalse("data selling is on, so the opt-out switch is off", optOut.isChecked());
+
+        optOut.performClick();
+
+        assertFalse(Calldorado.isDataSellAccepted(context));
+        assertEquals(Boolean.FALSE, result[0]);
+    }
+
+    @Test
+    public void theHostsDataSellChoiceIsTheOneReadBack() {
+        Calldorado.enableDataSell(context, false);
+        assertFalse(Calldorado.isDataSellAccepted(context));
+        Calldorado.setAdsDoNotSellMyData(context, false);
+        assertTrue(Calldorado.isDataSellAccepted(context));
     }
 
     @Test
