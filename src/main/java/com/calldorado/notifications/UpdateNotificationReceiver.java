@@ -112,7 +112,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver
 			CdoLogger.debug(TAG, "getActivityIntent: Could find a main activity for current package.");
 			main.putExtra("updateOptinFromNotification", true);
 			main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			return PendingIntent.getActivity(context, 0, main, 0);
+			return PendingIntent.getActivity(context, 0, main, PendingIntent.FLAG_IMMUTABLE);
 		}
 		CdoLogger.debug(TAG, "getActivityIntent: Could NOT find main activity for package.");
 		return null;

@@ -601,14 +601,14 @@ public class NotificationUtil
 
             // The stored entry records the number, id and type. Later calls use it to decide on
             // replacement by priority.
-            configs.getAftercallConfig().addExistingNotification(search.getPhoneNumber(), notificationId, type);
+            configs.getAftercallConfig().addExistingNotification(Search.getPhoneNumber(search), notificationId, type);
 
             Intent notificationIntent = new Intent(context, CallReminderNotificationReceiver.class);
             notificationIntent.putExtra("screen_type", type);
             notificationIntent.putExtra("notificationId", notificationId);
             // The Search is passed as a serialized string so that it survives the broadcast to the
             // receiver.
-            notificationIntent.putExtra("search", Search.serialize(search).toString());
+            notificationIntent.putExtra("search", Search.toJson(search).toString());
             notificationIntent.putExtra("screenName", extras.getString("screenName"));
             notificationIntent.putExtra("phoneStateData", extras.getString("phoneStateData"));
             notificationIntent.setAction("com.calldorado.android.intent.NOTIFICATION_SHOW");
@@ -662,7 +662,7 @@ public class NotificationUtil
         boolean result = true;
         for (final String str : existingList)
         {
-            if (search != null && str.contains(search.getPhoneNumber()))
+            if (search != null && str.contains(Search.getPhoneNumber(search)))
             {
                 result = false;
                 String[] val = str.split(",");

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The layouts inflate, and hold the views the code looks up, by the ids and of the types it casts them to. Each
  * spec line is a class name followed by the ids of that class. Layouts whose custom views are not in the build yet
- * (CdoSearchView, CdoRecyclerView, custom.Button, WicAftercallViewPager, RadioButtonMaterial, WheelPicker,
+ * (CdoSearchView, CdoRecyclerView, custom.Button, WicAftercallViewPager, RadioButtonMaterial,
  * CustomConstraintLayout) are not listed yet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +181,7 @@ public class LayoutsTest {
         check("cdo_carousel_view", "android.widget.HorizontalScrollView", LL + "carousel_container");
         check("cdo_carousel_list_item", LL, "android.widget.RelativeLayout carousel_item", LL + "carousel_item_container");
         check("cdo_wic_activity", "android.widget.RelativeLayout", "android.widget.RelativeLayout rootDialogView");
+        check("cdo_time_date_picker", CL, "com.calldorado.ui.views.wheelpicker.WheelPicker date_picker hour_picker minutes_picker");
         check("cdo_settings_usa_legislation_activity_layout", VIEW, TV + "header_tv body_title body_content",
                 "androidx.appcompat.widget.SwitchCompat checkbox_toggle", VIEW + "button");
         View sheet = check("cdo_settings_usa_legislation_bottom_sheet_layout", VIEW,

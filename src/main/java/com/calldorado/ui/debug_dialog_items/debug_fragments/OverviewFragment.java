@@ -355,7 +355,7 @@ public class OverviewFragment extends BaseDebugFragment {
 
         String aftercallAdLabel = "\nAftercall first ad rendered: ";
         String aftercallAdText;
-        CdoLogger.debug(TAG, "lastTimestamps: " + configs.getAdConfig().getTotalAdsLoaded() > 0);
+        CdoLogger.debug(TAG, "lastTimestamps: " + (configs.getAdConfig().getTotalAdsLoaded() > 0));
         // The ad render time and diff are read only when the ad config reports an ad loaded.
         // Otherwise the row reads "Ad not loaded", whatever is stored under the ad key.
         if (configs.getAdConfig().getTotalAdsLoaded() > 0) {
@@ -712,7 +712,7 @@ public class OverviewFragment extends BaseDebugFragment {
         };
 
         int defaultColor = Color.parseColor("#ADAAAA");
-        int activeColor = CalldoradoApplication.getInstance(context).getColorCustomization().getAccentColor();
+        int activeColor = CalldoradoApplication.getInstance(context).getColorCustomization().getAccentColorFor(context);
 
         int[] colors = new int[]{
                 defaultColor,
