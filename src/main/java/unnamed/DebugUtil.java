@@ -172,6 +172,14 @@ public abstract class DebugUtil {
             long timestamp = sharedPreferences.getLong("INVESTIGATION_KEY_AFTERCALL_CREATED", 0);
             String formatted = timestamp == 0 ? "-" : sdf.format(new Date(timestamp));
             output.append(formatted);
+        } else if ("INVESTIGATION_KEY_AFTERCALL_RENDERED".equals(key)) {
+            long timestamp = sharedPreferences.getLong("INVESTIGATION_KEY_AFTERCALL_RENDERED", 0);
+            String formatted = timestamp == 0 ? "-" : sdf.format(new Date(timestamp));
+            output.append(formatted);
+        } else if ("INVESTIGATION_KEY_AFTERCALL_AD_RENDERED".equals(key)) {
+            long timestamp = sharedPreferences.getLong("INVESTIGATION_KEY_AFTERCALL_AD_RENDERED", 0);
+            String formatted = timestamp == 0 ? "-" : sdf.format(new Date(timestamp));
+            output.append(formatted);
         } else if ("INVESTIGATION_KEY_WIC_STARTED".equals(key)) {
             long timestamp = sharedPreferences.getLong("INVESTIGATION_KEY_WIC_STARTED", 0);
             String formatted = timestamp == 0 ? "-" : sdf.format(new Date(timestamp));

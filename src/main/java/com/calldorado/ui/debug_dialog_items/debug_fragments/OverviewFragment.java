@@ -756,7 +756,7 @@ public class OverviewFragment extends BaseDebugFragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (numberEditText.getText() != null && !"".equals(numberEditText.getText())) {
+                if (numberEditText.getText() != null && !"".equals(numberEditText.getText().toString())) {
                     // The number is saved before searching, so the next time the dialog opens this
                     // row is prefilled with it.
                     preferences.edit().putString("searchNumber" + searchNumber, numberEditText.getText() + "").apply();

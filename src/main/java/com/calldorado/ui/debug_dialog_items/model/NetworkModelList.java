@@ -90,7 +90,7 @@ public class NetworkModelList extends ArrayList<NetworkModel> {
         Collections.sort(list, new Comparator<NetworkModel>() {
             @Override
             public int compare(NetworkModel n1, NetworkModel n2) {
-                return n1.getTimestamp() > n2.getTimestamp() ? 1 : -1;
+                return Long.compare(n1.getTimestamp(), n2.getTimestamp());
             }
         });
 
