@@ -76,7 +76,6 @@ import com.calldorado.ui.aftercall.weather.WeatherFragment;
 import com.calldorado.ui.debug_dialog_items.DebugActivity;
 import com.calldorado.ui.dialogs.DialogHandler;
 import com.calldorado.ui.news.data.NewsItemKotlin;
-import com.calldorado.ui.news.data.NewsTopic;
 import com.calldorado.ui.settings.data_models.Setting;
 import com.calldorado.ui.settings.data_models.SettingFlag;
 import com.calldorado.ui.views.CarouselView;
@@ -122,13 +121,13 @@ import unnamed.HomeKeyLocker;
 import unnamed.LiveNewsFragment;
 import unnamed.LocaleStringsProvider;
 import unnamed.NewsItemFragment;
+import unnamed.NewsUtils;
 import unnamed.PageImpressionSender;
 import unnamed.PermissionUtil;
 import unnamed.PhoneStateData;
 import unnamed.RemoteConfigManager;
-import unnamed.Screen;
 import unnamed.SettingsHandler;
-import unnamed.NewsUtils;
+import unnamed.TopicEntity;
 import unnamed.UnansweredCallList;
 
 public class CallerIdActivity extends BaseActivity implements
@@ -150,6 +149,11 @@ public class CallerIdActivity extends BaseActivity implements
 	private boolean isSpam = false;
 	private Search search;
 	private Screen pendingCallback = null;
+
+	/** Screens the after-call waits to return from. */
+	private enum Screen {
+		ENABLE_SETTINGS_SCREEN
+	}
 	private ArrayList carouselItems = new ArrayList<>();
 	private CardCallerInfo callerInfoCard;
 	boolean isManualSearch;
@@ -301,6 +305,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isDarkMode = configs.getCommunicationConfig().getDarkModeUI();
 			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.NotifyDarkModeChanged(isDarkMode));
 		}
 	};
@@ -589,9 +594,9 @@ public class CallerIdActivity extends BaseActivity implements
 		adUnitId = currentAd.getAdUnit();
 
 		adResult = AdUtils.createAdView(this, calldoradoApp.getAds(), currentAd);
-		if (adResult != null && adResult.getAdView2() != null) {
+		if (adResult != null && adResult.getAdView() != null) {
 
-			onAdFilled(adResult.getAdView2(), adResult.getProviderName(), adUnitId);
+			onAdFilled(adResult.getAdView(), adResult.getProviderName(), adUnitId);
 			calldoradoApp.adRequested = false;
 			// If another fragment is showing, needsAdRefresh defers the 1 s timer until
 			// showFragment returns to AftercallFragment.
@@ -755,7 +760,7 @@ public class CallerIdActivity extends BaseActivity implements
 		appLogoView = rootView.findViewById(R.id.app_logo);
 
 		GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
-				CalldoradoApplication.getInstance(this).getColorCustomization().getGradientColor(),
+				CalldoradoApplication.getInstance(this).getColorCustomization().getMain(isSpam),
 				Color.TRANSPARENT
 		});
 		background.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -784,7 +789,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		if (!isSpam) {
 			topContainer = rootView.findViewById(R.id.top_container);
-			findViewById(R.id.top_container).setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getPanelColor(isSpam));
+			findViewById(R.id.top_container).setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getMain(isSpam));
 		}
 
 		callLayout = rootView.findViewById(R.id.ll_call);
@@ -794,7 +799,7 @@ public class CallerIdActivity extends BaseActivity implements
 		if (isSpam) {
 			arrowIcon.setColor(Color.parseColor("#ffffff"));
 		} else {
-			arrowIcon.setColor(CalldoradoApplication.getInstance(this).getColorCustomization().getIconColor(this));
+			arrowIcon.setColor(CalldoradoApplication.getInstance(this).getColorCustomization().getInfoTopTextIcon(isSpam));
 		}
 		arrowIcon.setSize(16);
 
@@ -925,11 +930,13 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 		// An aftercall opened from a notification takes the number, call duration and aftercall
-		// time from the intent, overriding everything set above. A missing duration or time extra
-		// keeps the current value.
+		// time from the intent, overriding everything set above. A missing extra keeps the
+		// current value.
 		if (aftercallFromNotification) {
-			phoneNumber = getIntent().getStringExtra("phoneNumber");
-			CdoLogger.debug(TAG, "full searchString2 = " + search.toString());
+			if (getIntent().hasExtra("phoneNumber")) {
+				phoneNumber = getIntent().getStringExtra("phoneNumber");
+			}
+			CdoLogger.debug(TAG, "full searchString2 = " + search);
 			callDuration = getIntent().getLongExtra("callDuration", callDuration);
 			aftercallTimeMs = getIntent().getLongExtra("aftercallTime", aftercallTimeMs);
 
@@ -955,7 +962,7 @@ public class CallerIdActivity extends BaseActivity implements
 		if (!isCallCompleted) {
 			String countryCode = null;
 			if (search != null) {
-				countryCode = search.getCountryCode(this);
+				countryCode = search.getCountryZipCode();
 			}
 
 			// A call that did not complete is added to the unanswered list. A number with no
@@ -1028,7 +1035,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 	private void setupViews() {
 
-		rootView.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getPageBackgroundColor());
+		rootView.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getBackground());
 
 		contactNameTextView = rootView.findViewById(R.id.contact_name_mini);
 
@@ -1225,8 +1232,8 @@ public class CallerIdActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			}
-		}, s -> {
-			showSmsError(s);
+		}, () -> {
+			showSmsError(null);
 		});
 		CdoLogger.debug(TAG, "setupContactView: " + callerInfoCard.toString());
 	}
@@ -1386,7 +1393,7 @@ public class CallerIdActivity extends BaseActivity implements
 		CdoLogger.debug(TAG, "isInContacts = " + isInContacts);
 		carouselView = new CarouselView(this, getCallTypeLabel(), contactName,
 				phoneNumber, hasItemFlag,
-				isSpam, search != null, search, isInContacts, new CarouselListener(CallerIdActivity.this));
+				isSpam, search != null, search, isInContacts, new com.calldorado.ui.aftercall.CarouselListener(CallerIdActivity.this));
 		return carouselView;
 	}
 
@@ -1499,7 +1506,7 @@ public class CallerIdActivity extends BaseActivity implements
 		// changes nothing on first setup; only crossings repaint.
 		if (progress >= 0.46f) {
 			if (!isBackgroundDark) {
-				callLayout.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getPanelColor(isSpam));
+				callLayout.setBackgroundColor(CalldoradoApplication.getInstance(this).getColorCustomization().getMain(isSpam));
 				isBackgroundDark = true;
 			}
 		} else {
@@ -1509,15 +1516,15 @@ public class CallerIdActivity extends BaseActivity implements
 					if (configs.getCommunicationConfig().getDarkModeUI()) {
 						lightModeGradientcolor = new GradientDrawable(
 								GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
-								CalldoradoApplication.getInstance(this).getColorCustomization().getPageBackgroundColor(),
-								CalldoradoApplication.getInstance(this).getColorCustomization().getPageBackgroundColor()
+								CalldoradoApplication.getInstance(this).getColorCustomization().getBackground(),
+								CalldoradoApplication.getInstance(this).getColorCustomization().getBackground()
 						});
 					} else {
 						lightModeGradientcolor = new GradientDrawable(
 								GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
-								ColorUtils.setAlphaComponent(CalldoradoApplication.getInstance(this).getColorCustomization().getOutlineColor(), 25),
+								ColorUtils.setAlphaComponent(CalldoradoApplication.getInstance(this).getColorCustomization().getAccent(this), 25),
 
-								ColorUtils.setAlphaComponent(CalldoradoApplication.getInstance(this).getColorCustomization().getOutlineColor(), 25)
+								ColorUtils.setAlphaComponent(CalldoradoApplication.getInstance(this).getColorCustomization().getAccent(this), 25)
 
 						});
 
@@ -1528,8 +1535,8 @@ public class CallerIdActivity extends BaseActivity implements
 					GradientDrawable darkModeGradientColor;
 					darkModeGradientColor = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
 							new int[]{
-									CalldoradoApplication.getInstance(this).getColorCustomization().getGradientStart(true),
-									CalldoradoApplication.getInstance(this).getColorCustomization().getGradientEnd(true)
+									CalldoradoApplication.getInstance(this).getColorCustomization().getInfoBottomLeftBg(true),
+									CalldoradoApplication.getInstance(this).getColorCustomization().getInfoBottomRightBg(true)
 							});
 
 
@@ -1715,7 +1722,7 @@ public class CallerIdActivity extends BaseActivity implements
 				if (context != null) {
 					UpgradeUtil.configRequest(getApplicationContext(), "TopicsRefresh");
 				}
-			});
+			}).start();
 		}
 
 
@@ -2305,6 +2312,7 @@ public class CallerIdActivity extends BaseActivity implements
 			if (windowManager != null && smsDialogLayout != null) {
 				windowManager.removeView(smsDialogLayout);
 				windowManager = null;
+				smsDialogLayout = null;
 			}
 			if (quickSmsDialog != null) {
 				quickSmsDialog.dismiss();
@@ -2313,7 +2321,7 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 
-		SearchBadge.destroy(this, 0);
+		SearchBadge.destroy();
 		// When the user already closed via home, onHomePressed has added this interval, so it is
 		// not counted twice.
 		if (!isClosedByUser) {
@@ -2650,10 +2658,10 @@ public class CallerIdActivity extends BaseActivity implements
 			// from Android 8, and FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the
 			// windows behind it.
 			if (smsDialogLayout == null) {
-				smsDialogLayout = new DialogLayout(context, CalldoradoApplication.getInstance(CallerIdActivity.this).getConfigs(), phoneNumber,
-						new DialogLayout.DialogAftercallSmsListener() {
+				smsDialogLayout = new DialogLayout(context, false,
+						new DialogHandler.SMSCallback() {
 							@Override
-							public void onSendSmsAction(String message) {
+							public void onSmsSelected(String message) {
 								try {
 									sendSms(message);
 								} catch (Exception ignored) {
@@ -2661,7 +2669,7 @@ public class CallerIdActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onCancel2() {
+							public void onCancelled() {
 								try {
 									windowManager.removeView(smsDialogLayout);
 									smsDialogLayout = null;
@@ -2689,10 +2697,10 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onTopicCardClick(NewsTopic topic, String title, ArrayList<NewsItemKotlin> newsItems) {
-			CdoLogger.debug(TAG, "TopicFragment: Clicking item with id " + topic.getId());
+		public void onTopicCardClick(TopicEntity topic, String title, ArrayList<NewsItemKotlin> newsItems) {
+			CdoLogger.debug(TAG, "TopicFragment: Clicking item with id " + topic.getTopicId());
 
-			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.OnCardTopicClicked(topic.getId(), title, newsItems));
+			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.OnCardTopicClicked(topic.getTopicId(), title, newsItems));
 		}
 
 		@Override
@@ -2701,8 +2709,8 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onShowMoreTapped(NewsTopic topic) {
-			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.OnCardShowMoreClicked(topic.getId()));
+		public void onShowMoreTapped(TopicEntity topic) {
+			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.OnCardShowMoreClicked(topic.getTopicId()));
 		}
 	}
 }

@@ -194,7 +194,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 AdUtils.AdManagerAd adManagerAd = AdUtils.createAdView(context, application.getAds(), adModel);
                 View adView = null;
                 if (adManagerAd != null) {
-                    adView = adManagerAd.getAdView2();
+                    adView = adManagerAd.getAdView();
                     StatsReceiver.broadCastAdsSdkAdLoadedEvent(context, application.getConfigs().getAdConfig(), adManagerAd.getProviderName(), adModel.getAdUnit());
                 }
 
@@ -254,7 +254,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
 
         // A height of 0 means no height has been recorded yet, so WRAP_CONTENT is used. The parent
         // must be a ConstraintLayout for these params.
-        int h = AftercallViewModel.Companion.getHeight();
+        int h = AftercallViewModel.getNavigationHeight();
         if (h == 0) h = ViewGroup.LayoutParams.WRAP_CONTENT;
         navBarLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 
@@ -923,9 +923,11 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                             if (!(response instanceof JSONObject)) return;
                             try {
                                 CdoLogger.debug("BottomSheetFragment", "onResponse: Let's update the UI from listener.");
-                                // Both forecast sections are made visible again because the
-                                // no-permission path hid them. bindWeatherData hides a section
+                                // The current-weather section and both forecast sections are
+                                // made visible again because an earlier bind (no data, or the
+                                // no-permission path) hid them. bindWeatherData hides a section
                                 // again if its data is missing.
+                                rootView.findViewById(R.id.include).setVisibility(View.VISIBLE);
                                 ConstraintLayout constraintLayout=  rootView.findViewById(R.id.include2);
                                 constraintLayout.setVisibility(View.VISIBLE);
                                 ConstraintLayout constraintLayout1 = rootView.findViewById(R.id.include3);

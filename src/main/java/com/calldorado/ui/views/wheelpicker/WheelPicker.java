@@ -5,23 +5,16 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 /**
- * One scrolling wheel of the time and date picker (cdo_time_date_picker: the date, hour and minute
- * wheels side by side). The wheel itself is the platform's number wheel.
+ * One scrolling wheel of the date and time picker (cdo_time_date_picker): a number wheel whose
+ * values can be shown as texts.
  */
-public class WheelPicker extends NumberPicker
-{
-	public WheelPicker(Context context)
-	{
-		super(context);
-	}
+public class WheelPicker extends NumberPicker {
 
-	public WheelPicker(Context context, AttributeSet attrs)
-	{
-		super(context, attrs);
-	}
+    public WheelPicker(Context context) {
+        super(context);
+    }
 
-	public WheelPicker(Context context, AttributeSet attrs, int defStyleAttr)
-	{
-		super(context, attrs, defStyleAttr);
-	}
+    public WheelPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }
