@@ -1,6 +1,7 @@
 package com.calldorado.notifications;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -30,6 +31,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 {
 	private static final String TAG = "LocalNotificationReceiver";
 
+	public static final String CHANNEL_ID = "LocalNotificationReceiver";
+
 	private void notificationBuilder(Context context, PendingIntent resultPendingIntent,String header, String text, int notificationId)
 	{
 		NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -38,7 +41,16 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 		// Below API 11 nothing is posted.
 		if (Build.VERSION.SDK_INT >= 11)
 		{
-			Notification.Builder mBuilder = new Notification.Builder(context);
+			Notification.Builder mBuilder;
+			// From O on, a notification shows only on a channel that exists.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			{
+				createNotificationChannel(context);
+				mBuilder = new Notification.Builder(context, CHANNEL_ID);
+			} else
+			{
+				mBuilder = new Notification.Builder(context);
+			}
 
 
 			mBuilder.setContentIntent(resultPendingIntent);
@@ -94,6 +106,16 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 				mNotificationManager.notify(notificationId, mBuilder.build());
 			}
 		}
+	}
+
+	private static void createNotificationChannel(Context context)
+	{
+		NotificationChannel mNotificationChannel = new NotificationChannel(CHANNEL_ID,
+				TAG, NotificationManager.IMPORTANCE_DEFAULT);
+		mNotificationChannel.setDescription(TAG);
+		mNotificationChannel.setShowBadge(false);
+		NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+		notificationManager.createNotificationChannel(mNotificationChannel);
 	}
 
 	/**
@@ -173,7 +195,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 		{
 			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 			// PendingIntent, carrying the latest extras.
-			resultPendingIntent = PendingIntent.getActivity(context, 0, getSearchIntent(context, intent), PendingIntent.FLAG_UPDATE_CURRENT);
+			resultPendingIntent = PendingIntent.getActivity(context, 0, getSearchIntent(context, intent), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} catch (RuntimeException ignored)
 		{
 		}
