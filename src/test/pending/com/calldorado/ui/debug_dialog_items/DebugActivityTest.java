@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.ui.debug_dialog_items.debug_fragments.OverviewFragment;
 import com.calldorado.ui.debug_dialog_items.debug_fragments.StatsFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +36,20 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
 
+    @Before
+    public void setUp() {
+        // The stats page reads the stats worker's state from WorkManager, which an app build starts
+        // through its startup provider.
+        try {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(),
+                    new Configuration.Builder().setExecutor(Runnable::run).build());
+        } catch (IllegalStateException alreadyStarted) {
+        }
+        CalldoradoApplication.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void opensOnTheOverviewWithItsSixTabs() {
-        CalldoradoApplication.getInstance(RuntimeEnvironment.getApplication());
-
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -62,7 +75,6 @@ public class DebugActivityTest {
 
     @Test
     public void aDeepLinkSelectsItsTab() {
-        CalldoradoApplication.getInstance(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DebugActivity.class).putExtra("DEEPLINK_TAB_KEY", 2);
 
         ActivityController<DebugActivity> controller = Robolectric.buildActivity(DebugActivity.class, intent).setup();
