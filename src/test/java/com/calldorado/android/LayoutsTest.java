@@ -20,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The layouts inflate, and hold the views the code looks up, by the ids and of the types it casts them to. Each
- * spec line is a class name followed by the ids of that class. Layouts whose custom views are not in the build yet
- * (CdoSearchView, CdoRecyclerView, custom.Button, WicAftercallViewPager, RadioButtonMaterial,
- * CustomConstraintLayout) are not listed yet.
+ * spec line is a class name followed by the ids of that class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
@@ -239,5 +237,26 @@ public class LayoutsTest {
                 "android.widget.Button native_template_1_cta_btn", "com.facebook.ads.MediaView native_template_1_media",
                 "android.widget.RelativeLayout native_template_ad_choices_rl", VIEW + "native_template_top_space_view");
         assertTrue(settings instanceof ViewGroup);
+    }
+
+    private static final String BUTTON = "com.calldorado.ui.views.custom.Button ";
+    private static final String RECYCLER = "com.calldorado.ui.views.CdoRecyclerView ";
+    private static final String BOUNDED = "com.calldorado.ui.views.custom.BoundedScrollView ";
+
+    @Test
+    public void theSdksOwnViewsInflateFromTheirLayouts() throws Exception {
+        check("cdo_aftercall", VIEW, RECYCLER + "nested_recycler_view");
+        check("cdo_aftercall_exit_confirmation_dialog", VIEW,
+                BUTTON + "cdo_aftercall_exit_confirmation_negative cdo_aftercall_exit_confirmation_positive");
+        check("cdo_aftercall_fragment", VIEW, "com.calldorado.ui.shared_wic_aftercall.viewpager.WicAftercallViewPager aftercall_view_pager");
+        check("cdo_viewpage_more", VIEW, BUTTON + "button_callback button_contacts button_message button_email button_calendar button_web");
+        check("cdo_viewpage_reminder", VIEW, RECYCLER + "recycler_view", BUTTON + "create_new cancel_btn save_btn",
+                "com.calldorado.ui.views.checkbox.RoundedCheckBox color_picker_1 color_picker_2 color_picker_3 color_picker_4"
+                        + " color_picker_5 color_picker_6 color_picker_7",
+                "com.calldorado.ui.views.custom.DateTimePicker time_picker");
+        check("cdo_new_wic_layout", VIEW, "com.calldorado.ui.views.custom.CdoSearchView searchview_wic", BOUNDED + "feature_container",
+                "com.calldorado.ui.views.custom.CustomConstraintLayout revealed_layout");
+        check("cdo_wic_revealed_view_anim", "com.calldorado.ui.views.custom.CustomConstraintLayout", BOUNDED + "feature_container");
+        check("cdo_settings_usa_legislation_list_row", VIEW, "com.calldorado.ui.views.radiobutton.RadioButtonMaterial radio_button");
     }
 }

@@ -473,11 +473,12 @@ public class OverviewFragment extends BaseDebugFragment {
         String value;
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value = ai.metaData.getString("com.appvestor.android.stats.VERSION");
+            value = ai.metaData == null ? null : ai.metaData.getString("com.appvestor.android.stats.VERSION");
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-        // A missing meta-data entry yields null, which hides this row entirely.
+        // A missing meta-data entry (or an app without meta-data) yields null, which hides this row
+        // entirely.
         if (value == null) return null;
         TextView view = new TextView(context);
         view.setTextColor(android.graphics.Color.BLACK);
@@ -496,7 +497,7 @@ public class OverviewFragment extends BaseDebugFragment {
         String value;
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value = ai.metaData.getString("com.appvestor.android.billing.VERSION");
+            value = ai.metaData == null ? null : ai.metaData.getString("com.appvestor.android.billing.VERSION");
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

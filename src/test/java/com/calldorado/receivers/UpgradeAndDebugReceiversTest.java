@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
  * its upgrade handling (after-call notification slots, first-call-after-upgrade flags, the upgrade
  * job); an SDK never initialised skips it. The debug receiver: the QWCB broadcasts switch the
  * debug flags.
- * Kept in src/test/pending until CalldoradoApplication and UpgradeUtil are in the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeAndDebugReceiversTest {

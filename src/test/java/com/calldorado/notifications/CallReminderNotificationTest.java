@@ -35,7 +35,6 @@ import unnamed.LocaleStringsProvider;
  * (NotificationUtil.scheduleAfterCallNotification) as an alarm; the alarm's broadcast reaches
  * CallReminderNotificationReceiver (declared in the manifest), which posts the reminder with the
  * caller's name and number, and swiping it away frees its slot.
- * Kept in src/test/pending until CalldoradoApplication and LocaleStringsProvider are in the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallReminderNotificationTest {

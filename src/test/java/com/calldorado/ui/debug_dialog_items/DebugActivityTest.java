@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
  * The debug screen (opened from the after-call avatar when the debug menu is on): DebugActivity
  * shows its six pages as action-bar tabs over a pager, opens on the overview, and a deep link
  * selects another tab.
- * Kept in src/test/pending until CalldoradoApplication is in the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {

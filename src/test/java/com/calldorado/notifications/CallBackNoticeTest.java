@@ -23,7 +23,6 @@ import unnamed.LocaleStringsProvider;
 /**
  * The call-back notice: LocalNotificationReceiver posts "call back <number>" under the given
  * header, on its own channel, and tapping it opens the after-call screen.
- * Kept in src/test/pending until LocaleStringsProvider and CallerIdActivity are in the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallBackNoticeTest {

@@ -11,8 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.calldorado.CalldoradoApplication;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Calendar;
 
@@ -37,7 +38,6 @@ import unnamed.SettingsHandler;
  * hour) for a user who hasn't accepted; each alarm's broadcast reaches ReoptinNotificationReceiver,
  * which posts the "get the most out of the app" notice opening the host app. The update notice:
  * UpdateNotificationReceiver posts the app-updated privacy notice when asked to skip conditions.
- * Kept in src/test/pending until CalldoradoApplication and LocaleStringsProvider are in the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReoptinAndUpdateNoticeTest {
@@ -51,14 +51,19 @@ public class ReoptinAndUpdateNoticeTest {
         context = RuntimeEnvironment.getApplication();
         configs = CalldoradoApplication.getInstance(context).getConfigs();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The notices open the host app through its launcher activity.
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        ResolveInfo host = new ResolveInfo();
-        host.activityInfo = new ActivityInfo();
-        host.activityInfo.packageName = context.getPackageName();
-        host.activityInfo.name = "com.example.host.MainActivity";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(launcher, host);
+        // The host app, as its manifest declares it: a label and a launcher activity, which the
+        // notices name and open.
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.nonLocalizedLabel = "Host App";
+        ComponentName launcher = new ComponentName(context.getPackageName(), "com.example.host.MainActivity");
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            packages.addIntentFilterForActivity(launcher, main);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void reoptinRules() {
@@ -90,7 +95,8 @@ public class ReoptinAndUpdateNoticeTest {
 
         Notification notice = shadowOf(notifications).getNotification(11);
         assertNotNull("the alarm's broadcast posts the notice under id days x 11", notice);
-        String appName = AppUtils.getHostAppName(context);
+        String appName = "Host App";
+        assertEquals(appName, AppUtils.getHostAppName(context));
         assertEquals(LocaleStringsProvider.forContext(context).getMostOutOfApp.replace("#APP_NAME", appName),
                 notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(LocaleStringsProvider.forContext(context).incompleteSetupNotice.replace("#APP_NAME", appName),
