@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
@@ -99,6 +101,31 @@ public class LegalStateTest {
         Calldorado.showUSALegislationDialog(activity, activity.getSupportFragmentManager(), enabled -> { });
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName()));
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(false);
+    }
+
+    @Test
+    public void choosingAStateOpensItsPrivacyScreen() {
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Calldorado.showUSALegislationDialog(activity, activity.getSupportFragmentManager(), enabled -> { });
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        UsaLegislationBottomSheet sheet = (UsaLegislationBottomSheet) activity.getSupportFragmentManager()
+                .findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName());
+        RecyclerView states = sheet.requireView().findViewById(R.id.cdo_usa_legislation_rv);
+        // The Pacific list: California, Oregon, none of the above.
+        assertEquals(3, states.getAdapter().getItemCount());
+        states.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        states.layout(0, 0, 1080, states.getMeasuredHeight());
+        states.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        sheet.requireView().findViewById(R.id.state_accept_btn).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StateLegislationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(LegislationUtil.UsaStates.OREGON.getValue(), started.getStringExtra("selectedState"));
         CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(false);
     }
 
