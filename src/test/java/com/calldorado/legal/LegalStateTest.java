@@ -23,10 +23,12 @@ import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.configs.ClientConfig;
+import com.calldorado.configs.DebugConfig;
 import com.calldorado.ui.settings.StateLegislationActivity;
 import com.calldorado.util.LegislationUtil;
 import com.calldorado.util.PermissionsUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,17 @@ import unnamed.UsaLegislationBottomSheet;
 public class LegalStateTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The debug overrides of the user's region stay off unless a test sets one. */
+    @Before
+    public void noRegionOverride() {
+        DebugConfig debugConfig = CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig();
+        debugConfig.setPstDebug(false);
+        debugConfig.setMstDebug(false);
+        debugConfig.setEstDebug(false);
+        debugConfig.setCstDebug(false);
+        debugConfig.setUsaDebug(false);
+    }
 
     @Test
     public void theSdkCountsAsAcceptedOnlyWithBothConditions() {

@@ -54,6 +54,9 @@ public class StatsJobTest {
         context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // Stats that earlier tests in this process broadcast may still be stored.
+        StatsDatabase statsDatabase = StatsDatabase.getInstance(context);
+        statsDatabase.deleteEvents(statsDatabase.getAllEvents());
         statsServer = StatsServerStandIn.start();
         CommunicationConfig communicationConfig = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
         communicationConfig.setStatsUrl(statsServer.getUrl());
