@@ -16,6 +16,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.calldorado.CalldoradoApplication;
+import com.calldorado.ui.debug_dialog_items.debug_fragments.BaseDebugFragment;
 import com.calldorado.ui.debug_dialog_items.debug_fragments.OverviewFragment;
 import com.calldorado.ui.debug_dialog_items.debug_fragments.StatsFragment;
 
@@ -86,5 +87,24 @@ public class DebugActivityTest {
             statsCreated |= f instanceof StatsFragment;
         }
         assertTrue(statsCreated);
+    }
+
+    @Test
+    public void everyPageBuildsWhenItsTabIsSelected() {
+        DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        ActionBar bar = activity.getSupportActionBar();
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            bar.selectTab(bar.getTabAt(i));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, bar.getSelectedNavigationIndex());
+            String page = bar.getTabAt(i).getText().toString();
+            View content = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BaseDebugFragment && page.equals(((BaseDebugFragment) f).getPageName())) {
+                    content = f.getView();
+                }
+            }
+            assertNotNull(page + " page has its content", content);
+        }
     }
 }
