@@ -32,16 +32,19 @@ import java.time.Duration;
 public class SearchBadgeTest {
 
     private Activity afterCall;
+    private boolean badgeEnabled;
 
     @Before
     public void setUp() {
         afterCall = Robolectric.buildActivity(Activity.class).setup().get();
+        badgeEnabled = CalldoradoApplication.getInstance(afterCall).getConfigs().getHostAppConfig().isBadgeEnable();
         ShadowSettings.setCanDrawOverlays(true);
     }
 
     @After
     public void tearDown() {
         SearchBadge.destroy();
+        CalldoradoApplication.getInstance(afterCall).getConfigs().getHostAppConfig().setBadgeEnable(badgeEnabled);
     }
 
     @Test

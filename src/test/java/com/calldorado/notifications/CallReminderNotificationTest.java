@@ -21,6 +21,7 @@ import com.calldorado.search.Search;
 import com.calldorado.util.NotificationUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +44,28 @@ public class CallReminderNotificationTest {
 
     private Application context;
     private Configs configs;
+    private boolean optIn, eeaTerms;
+    private String notificationsSetup;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         configs = CalldoradoApplication.getInstance(context).getConfigs();
+        optIn = configs.getClientConfig().isOptInAccepted();
+        eeaTerms = configs.getClientConfig().isEeaTermsAccepted();
+        notificationsSetup = configs.getAftercallConfig().getNotificationsSetup();
         configs.getClientConfig().setOptInAccepted(true);
         configs.getClientConfig().setEeaTermsAccepted(true);
         configs.getAftercallConfig().setNotificationsSetup("delay=0;limit=3;types=missed,redial");
         NotificationUtil.initAftercallNotificationList(configs);
+    }
+
+    @After
+    public void tearDown() {
+        // The SDK's config is process-wide: leave it as the test found it.
+        configs.getClientConfig().setOptInAccepted(optIn);
+        configs.getClientConfig().setEeaTermsAccepted(eeaTerms);
+        configs.getAftercallConfig().setNotificationsSetup(notificationsSetup);
     }
 
     private static Search caller() throws Exception {

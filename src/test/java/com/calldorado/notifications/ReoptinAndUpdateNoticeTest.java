@@ -20,6 +20,7 @@ import com.calldorado.configs.Configs;
 import com.calldorado.util.AppUtils;
 import com.calldorado.util.NotificationUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +46,19 @@ public class ReoptinAndUpdateNoticeTest {
     private Application context;
     private Configs configs;
     private NotificationManager notifications;
+    private boolean optIn, eeaTerms, reoptinEnabled, missedCalls;
+    private String reoptinConditions, syncTrigger;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         configs = CalldoradoApplication.getInstance(context).getConfigs();
+        optIn = configs.getClientConfig().isOptInAccepted();
+        eeaTerms = configs.getClientConfig().isEeaTermsAccepted();
+        reoptinEnabled = configs.getPermissionsConfig().isReOptinEnable();
+        reoptinConditions = configs.getPermissionsConfig().getReOptinNotificationConditions();
+        syncTrigger = configs.getCommunicationConfig().getSyncTrigger();
+        missedCalls = SettingsHandler.getInstance(context).isMissedCallsEnabled();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The host app, as its manifest declares it: a label and a launcher activity, which the
         // notices name and open.
@@ -64,6 +73,17 @@ public class ReoptinAndUpdateNoticeTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @After
+    public void tearDown() {
+        // The SDK's config is process-wide: leave it as the test found it.
+        configs.getClientConfig().setOptInAccepted(optIn);
+        configs.getClientConfig().setEeaTermsAccepted(eeaTerms);
+        configs.getPermissionsConfig().setReOptinEnable(reoptinEnabled);
+        configs.getPermissionsConfig().setReOptinNotificationConditions(reoptinConditions);
+        configs.getCommunicationConfig().setSyncTrigger(syncTrigger);
+        SettingsHandler.getInstance(context).setMissedCallsEnabled(missedCalls);
     }
 
     private void reoptinRules() {

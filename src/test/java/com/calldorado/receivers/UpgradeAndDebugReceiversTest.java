@@ -18,6 +18,7 @@ import androidx.work.WorkManager;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ public class UpgradeAndDebugReceiversTest {
 
     private Application context;
     private Configs configs;
+    private boolean sdkInitialized, firstCallAfterUpgrade;
+    private String notificationsSetup, notificationSlots;
 
     @Before
     public void setUp() {
@@ -45,11 +48,24 @@ public class UpgradeAndDebugReceiversTest {
         } catch (IllegalStateException alreadyStarted) {
         }
         configs = CalldoradoApplication.getInstance(context).getConfigs();
+        sdkInitialized = configs.getClientConfig().isSdkInitialized();
+        firstCallAfterUpgrade = configs.getClientConfig().isSendFirstCallAfterUpgrade();
+        notificationsSetup = configs.getAftercallConfig().getNotificationsSetup();
+        notificationSlots = configs.getAftercallConfig().getNotificationSlots();
         // Upgrading from this same version: no ad-zone restore and no new init request.
         configs.getCommunicationConfig().savePreviousVersion();
         configs.getAftercallConfig().setNotificationsSetup("delay=0;limit=2;types=missed");
         configs.getAftercallConfig().setNotificationSlots("");
         configs.getClientConfig().setSendFirstCallAfterUpgrade(false);
+    }
+
+    @After
+    public void tearDown() {
+        // The SDK's config is process-wide: leave it as the test found it.
+        configs.getClientConfig().setSdkInitialized(sdkInitialized);
+        configs.getClientConfig().setSendFirstCallAfterUpgrade(firstCallAfterUpgrade);
+        configs.getAftercallConfig().setNotificationsSetup(notificationsSetup);
+        configs.getAftercallConfig().setNotificationSlots(notificationSlots);
     }
 
     private void packageReplaced() {
@@ -91,9 +107,15 @@ public class UpgradeAndDebugReceiversTest {
         assertTrue(configs.getDebugConfig().getQwcbEnabled());
 
         boolean usa = configs.getDebugConfig().getUsaDebug();
-        // Without a "debug" extra the switch flips.
-        context.sendBroadcast(new Intent("usaQWCB").setPackage(context.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(!usa, configs.getDebugConfig().getUsaDebug());
+        try {
+            // Without a "debug" extra the switch flips.
+            context.sendBroadcast(new Intent("usaQWCB").setPackage(context.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(!usa, configs.getDebugConfig().getUsaDebug());
+        } finally {
+            // The switches outlive the test (the SDK's config is process-wide): put them back.
+            configs.getDebugConfig().setUsaDebug(usa);
+            configs.getDebugConfig().setQwcbEnabled(context, false);
+        }
     }
 }
