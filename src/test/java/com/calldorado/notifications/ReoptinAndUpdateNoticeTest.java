@@ -46,8 +46,8 @@ public class ReoptinAndUpdateNoticeTest {
     private Application context;
     private Configs configs;
     private NotificationManager notifications;
-    private boolean optIn, eeaTerms, reoptinEnabled, missedCalls;
-    private String reoptinConditions, syncTrigger;
+    private boolean optIn, eeaTerms, reoptinEnabled, missedCalls, completedCalls, dismissedCalls, unknownCalls;
+    private String reoptinConditions, reactivateConditions, syncTrigger;
 
     @Before
     public void setUp() {
@@ -58,7 +58,12 @@ public class ReoptinAndUpdateNoticeTest {
         reoptinEnabled = configs.getPermissionsConfig().isReOptinEnable();
         reoptinConditions = configs.getPermissionsConfig().getReOptinNotificationConditions();
         syncTrigger = configs.getCommunicationConfig().getSyncTrigger();
-        missedCalls = SettingsHandler.getInstance(context).isMissedCallsEnabled();
+        reactivateConditions = configs.getPermissionsConfig().getReActivateNotificationConditions();
+        SettingsHandler settings = SettingsHandler.getInstance(context);
+        missedCalls = settings.isMissedCallsEnabled();
+        completedCalls = settings.isCompletedCallsEnabled();
+        dismissedCalls = settings.isDismissedCallsEnabled();
+        unknownCalls = settings.isUnknownCallsEnabled();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The host app, as its manifest declares it: a label and a launcher activity, which the
         // notices name and open.
@@ -83,7 +88,12 @@ public class ReoptinAndUpdateNoticeTest {
         configs.getPermissionsConfig().setReOptinEnable(reoptinEnabled);
         configs.getPermissionsConfig().setReOptinNotificationConditions(reoptinConditions);
         configs.getCommunicationConfig().setSyncTrigger(syncTrigger);
-        SettingsHandler.getInstance(context).setMissedCallsEnabled(missedCalls);
+        configs.getPermissionsConfig().setReActivateNotificationConditions(reactivateConditions);
+        SettingsHandler settings = SettingsHandler.getInstance(context);
+        settings.setMissedCallsEnabled(missedCalls);
+        settings.setCompletedCallsEnabled(completedCalls);
+        settings.setDismissedCallsEnabled(dismissedCalls);
+        settings.setUnknownCallsEnabled(unknownCalls);
     }
 
     private void reoptinRules() {
@@ -123,6 +133,34 @@ public class ReoptinAndUpdateNoticeTest {
                 notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opened = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(true, opened.getBooleanExtra("reOptinFromNotification", false));
+    }
+
+    @Test
+    public void anAcceptedUserWithEveryCallSettingOffIsAskedToTurnThemBackOn() throws Exception {
+        configs.getClientConfig().setOptInAccepted(true);
+        configs.getClientConfig().setEeaTermsAccepted(true);
+        SettingsHandler.getInstance(context).disableAllCallSettings();
+        configs.getPermissionsConfig().setReOptinEnable(true);
+        configs.getPermissionsConfig().setReActivateNotificationConditions("triggers=settings;days=2;hours=18");
+        configs.getCommunicationConfig().setSyncTrigger("settings");
+
+        NotificationUtil.scheduleReoptinNotifications(context);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull("the re-activate rules schedule the notice", alarm);
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(18, when.get(Calendar.HOUR_OF_DAY));
+
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification notice = shadowOf(notifications).getNotification(22);
+        assertNotNull("posted under id days x 11", notice);
+        assertEquals(LocaleStringsProvider.forContext(context).settingsNotEnabledWarning.replace("#APP_NAME", "Host App"),
+                notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(LocaleStringsProvider.forContext(context).activate, notice.actions[0].title.toString());
     }
 
     @Test
