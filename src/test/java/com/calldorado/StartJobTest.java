@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 
 /** The start: the example host app calls Calldorado.start with its extras and a FullCallback. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +30,9 @@ public class StartJobTest {
     public void startStoresTheExtrasRunsTheInitWorkAndAnswersTheHost() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ExampleDevice.boot(context);
-        try (SdkServerStandIn server = SdkServerStandIn.start()) {
-            CalldoradoApplication.serverUrl = server.getUrl();
+        try (SdkServerStandIn server = SdkServerStandIn.start(); StatsServerStandIn stats = StatsServerStandIn.start()) {
+            ExampleDevice.pointSdkAt(context, server, stats);
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-            configs.getCommunicationConfig().setServerUrl(server.getUrl());
 
             ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 

@@ -14,6 +14,9 @@ import android.os.Bundle;
 
 import androidx.startup.InitializationProvider;
 
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.configs.Configs;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +27,9 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 
 /**
  * What Android and the device do for the example host app under Robolectric: at the process start, its merged
@@ -47,6 +53,18 @@ public final class ExampleDevice {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         PlayStoreReferrerService.install(context);
+    }
+
+    /**
+     * The settings that point the SDK at the servers on this machine: the process-wide default and the stored server
+     * address, and the stats URL (which the server's config replies also hand out).
+     */
+    public static void pointSdkAt(Context context, SdkServerStandIn server, StatsServerStandIn stats) {
+        CalldoradoApplication.serverUrl = server.getUrl();
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
+        configs.getCommunicationConfig().setServerUrl(server.getUrl());
+        server.setStatsUrl(stats.getUrl());
+        configs.getCommunicationConfig().setStatsUrl(stats.getUrl());
     }
 
     /** The application meta-data of the host app's manifest, which Android merges with the SDK's. */

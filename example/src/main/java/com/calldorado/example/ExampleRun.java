@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 import unnamed.CdoLogger;
 
 /**
@@ -35,12 +36,10 @@ public class ExampleRun {
         ShadowLog.stream = System.out;
         Context context = RuntimeEnvironment.getApplication();
         ExampleDevice.boot(context);
-        try (SdkServerStandIn server = SdkServerStandIn.start()) {
+        try (SdkServerStandIn server = SdkServerStandIn.start(); StatsServerStandIn stats = StatsServerStandIn.start()) {
             server.setLog(System.out);
-            // The setting that points the SDK at a server: the process-wide default and the stored address.
-            CalldoradoApplication.serverUrl = server.getUrl();
+            ExampleDevice.pointSdkAt(context, server, stats);
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-            configs.getCommunicationConfig().setServerUrl(server.getUrl());
 
             ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             CdoLogger.getInstance(context).setLoggingEnabled(true);

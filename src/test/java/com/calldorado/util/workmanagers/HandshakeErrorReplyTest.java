@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 
 /** The handshake's error reply: a config request without an account id. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +36,22 @@ public class HandshakeErrorReplyTest {
 
     private Context context;
     private SdkServerStandIn server;
+    private StatsServerStandIn stats;
     private Configs configs;
 
     @Before
     public void pointTheSdkAtTheStandIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = SdkServerStandIn.start();
-        CalldoradoApplication.serverUrl = server.getUrl();
+        stats = StatsServerStandIn.start();
+        ExampleDevice.pointSdkAt(context, server, stats);
         configs = CalldoradoApplication.getInstance(context).getConfigs();
-        configs.getCommunicationConfig().setServerUrl(server.getUrl());
     }
 
     @After
     public void stop() {
         server.close();
+        stats.close();
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 
 /** The handshake's retry: a server error (5xx) makes the communication work retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,20 +34,22 @@ public class HandshakeRetryTest {
 
     private Context context;
     private SdkServerStandIn server;
+    private StatsServerStandIn stats;
     private Configs configs;
 
     @Before
     public void pointTheSdkAtTheStandIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = SdkServerStandIn.start();
-        CalldoradoApplication.serverUrl = server.getUrl();
+        stats = StatsServerStandIn.start();
+        ExampleDevice.pointSdkAt(context, server, stats);
         configs = CalldoradoApplication.getInstance(context).getConfigs();
-        configs.getCommunicationConfig().setServerUrl(server.getUrl());
     }
 
     @After
     public void stop() {
         server.close();
+        stats.close();
     }
 
     @Test

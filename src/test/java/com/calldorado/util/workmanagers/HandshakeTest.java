@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 
 /** The handshake with the SDK's server (its stand-in on this machine): the start's config request and its stored answer. Each case runs in a JVM of its own (one class each), since WorkManager and the SDK keep process-wide state. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,20 +32,22 @@ public class HandshakeTest {
 
     private Context context;
     private SdkServerStandIn server;
+    private StatsServerStandIn stats;
     private Configs configs;
 
     @Before
     public void pointTheSdkAtTheStandIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = SdkServerStandIn.start();
-        CalldoradoApplication.serverUrl = server.getUrl();
+        stats = StatsServerStandIn.start();
+        ExampleDevice.pointSdkAt(context, server, stats);
         configs = CalldoradoApplication.getInstance(context).getConfigs();
-        configs.getCommunicationConfig().setServerUrl(server.getUrl());
     }
 
     @After
     public void stop() {
         server.close();
+        stats.close();
     }
 
     @Test
