@@ -75,6 +75,8 @@ public class CallerIdActivityTest {
 
     @After
     public void stopStandIns() {
+        // The event store is a process-wide singleton; leave it empty for the next test.
+        com.calldorado.ui.aftercall.reengagement.database.dao.EventStore.getInstance(RuntimeEnvironment.getApplication()).removeAllEvents();
         server.close();
         weather.close();
         feed.close();

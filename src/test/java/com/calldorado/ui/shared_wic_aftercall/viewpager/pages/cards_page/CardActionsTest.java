@@ -93,6 +93,8 @@ public class CardActionsTest {
 
     @After
     public void stopServer() {
+        // The event store is a process-wide singleton; leave it empty for the next test.
+        com.calldorado.ui.aftercall.reengagement.database.dao.EventStore.getInstance(RuntimeEnvironment.getApplication()).removeAllEvents();
         server.close();
     }
 
