@@ -2,9 +2,14 @@ package com.calldorado.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -35,7 +40,8 @@ import unnamed.StatsEventDispatcher;
 /**
  * The stats job: a stat broadcast goes through StatsReceiver and the stats worker into stats.db,
  * and a dispatch sends the stored rows to the stats server (the loopback stand-in) and deletes them
- * once the server has answered 200; a refused upload keeps them for the next dispatch.
+ * once the server has answered 200; a refused upload keeps them for the next dispatch. The daily
+ * alarm dispatches only once the sending interval has passed since the last dispatch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobTest {
@@ -48,11 +54,13 @@ public class StatsJobTest {
         context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // Stats that earlier tests in this process broadcast may still be stored.
+        StatsDatabase statsDatabase = StatsDatabase.getInstance(context);
+        statsDatabase.deleteEvents(statsDatabase.getAllEvents());
         statsServer = StatsServerStandIn.start();
         CommunicationConfig communicationConfig = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
         communicationConfig.setStatsUrl(statsServer.getUrl());
         communicationConfig.setLogAsync(false);
-        communicationConfig.setLogLevel("inapp");
     }
 
     @After
@@ -92,6 +100,53 @@ public class StatsJobTest {
         assertEquals("main", bundleEvent.get("screen"));
         assertTrue(!bundleEvent.containsKey("action"));
         assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
+    }
+
+    @Test
+    public void theDefaultVolleyWorkerSendsStoredStatsToo() throws Exception {
+        CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLogAsync(true);
+        StatsReceiver.broadcastStats(context, "cdo_async_stat", null);
+        awaitStatsWork();
+        assertEquals(1, StatsDatabase.getInstance(context).getAllEvents().size());
+
+        StatsEventDispatcher.dispatchStatEvent(context, "test");
+        awaitStatsWork();
+        // Volley answers on the main thread, where the rows are deleted.
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!StatsDatabase.getInstance(context).getAllEvents().isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("cdo_async_stat"), statsServer.getEventNames());
+        assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
+    }
+
+    @Test
+    public void theDailyAlarmSendsStoredStatsOnlyOnceTheSendingIntervalHasPassed() throws Exception {
+        CalldoradoApplication application = CalldoradoApplication.getInstance(context);
+        // A client past its handshake, so the alarm asks nothing of the SDK's server
+        application.getConfigs().getClientConfig().setServerHandshakeEnabled(true);
+        StatsReceiver.broadcastStats(context, "cdo_alarm_stat", null);
+        awaitStatsWork();
+        long interval = application.getConfigs().getCommunicationConfig().getStatSendingInterval();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        prefs.edit().putLong("last_stats_dispatch", System.currentTimeMillis()).commit();
+        deliverDailyAlarm();
+        assertTrue(statsServer.getBatches().isEmpty());
+        assertEquals(1, StatsDatabase.getInstance(context).getAllEvents().size());
+
+        prefs.edit().putLong("last_stats_dispatch", System.currentTimeMillis() - (interval + 1) * 3_600_000L).commit();
+        deliverDailyAlarm();
+        assertEquals(Arrays.asList("cdo_alarm_stat"), statsServer.getEventNames());
+        assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
+    }
+
+    /** The alarm's broadcast, as StatsDispatcher.scheduleDailyAlarm's PendingIntent sends it, to the declared receiver. */
+    private void deliverDailyAlarm() throws Exception {
+        context.sendBroadcast(new Intent(context, StatsReceiver.class).setAction(StatsReceiver.ACTION_DAILY_ALARM));
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitStatsWork();
     }
 
     /** Waits until the stats chain has no queued or running work (the workers run on their own dispatcher). */
