@@ -27,12 +27,14 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 import unnamed.CdoLogger;
 
 /**
- * The start command (README): the example host app under Robolectric. It starts the SDK's server stand-in on this
- * machine, points the SDK at it, opens ExampleActivity (which calls the SDK's start), and prints the SDK's log, what
- * the server received and answered, what the callback received, and the preferences the SDK stored.
+ * The start command (README): the example host app under Robolectric. It starts the SDK's server and stats server
+ * stand-ins on this machine, points the SDK at them, opens ExampleActivity (which calls the SDK's start), and prints
+ * the SDK's log, what the servers received and answered, what the callback received, and the preferences the SDK
+ * stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAdvertisingIdClient.class)
@@ -50,12 +52,16 @@ public class ExampleRun {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        try (SdkServerStandIn server = SdkServerStandIn.start()) {
+        try (SdkServerStandIn server = SdkServerStandIn.start(); StatsServerStandIn statsServer = StatsServerStandIn.start()) {
             server.setLog(System.out);
+            statsServer.setLog(System.out);
             // The setting that points the SDK at a server: the process-wide default and the stored address.
             CalldoradoApplication.serverUrl = server.getUrl();
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
             configs.getCommunicationConfig().setServerUrl(server.getUrl());
+            // The stats URL: stored now, and handed out again by the server's config replies (stats-dns).
+            configs.getCommunicationConfig().setStatsUrl(statsServer.getUrl());
+            server.setStatsUrl(statsServer.getUrl());
             CdoLogger.getInstance(context).setLoggingEnabled(true);
 
             ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
@@ -70,6 +76,7 @@ public class ExampleRun {
             System.out.println("== server requests: " + server.getRequests());
             System.out.println("== server replies: " + server.getReplies());
             System.out.println("== handshake stored: " + configs.getClientConfig().isServerHandshakeEnabled());
+            System.out.println("== stats server received: " + statsServer.getEventNames());
             printPreferences(context);
         }
     }
