@@ -58,6 +58,8 @@ public class StatsJobTest {
         CommunicationConfig communicationConfig = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
         communicationConfig.setStatsUrl(statsServer.getUrl());
         communicationConfig.setLogAsync(false);
+        // The stats database outlives a test (one instance per process): start from no stored rows.
+        StatsDatabase.getInstance(context).deleteEvents(StatsDatabase.getInstance(context).getAllEvents());
     }
 
     @After
