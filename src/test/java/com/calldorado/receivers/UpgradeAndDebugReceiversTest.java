@@ -18,11 +18,14 @@ import androidx.work.WorkManager;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.statsserver.StatsServerStandIn;
 
 /**
  * The upgrade receiver: when the host app is updated (MY_PACKAGE_REPLACED) an initialised SDK runs
@@ -35,9 +38,10 @@ public class UpgradeAndDebugReceiversTest {
 
     private Application context;
     private Configs configs;
+    private StatsServerStandIn stats;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // Work is queued, never run: no worker reaches a server from this test.
         try {
@@ -45,6 +49,9 @@ public class UpgradeAndDebugReceiversTest {
         } catch (IllegalStateException alreadyStarted) {
         }
         configs = CalldoradoApplication.getInstance(context).getConfigs();
+        // The SDK's stats go to the stats server stand-in, never to the fixed default host.
+        stats = StatsServerStandIn.start();
+        configs.getCommunicationConfig().setStatsUrl(stats.getUrl());
         // Upgrading from this same version: no ad-zone restore and no new init request.
         configs.getCommunicationConfig().savePreviousVersion();
         configs.getAftercallConfig().setNotificationsSetup("delay=0;limit=2;types=missed");
@@ -55,6 +62,11 @@ public class UpgradeAndDebugReceiversTest {
     private void packageReplaced() {
         context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        stats.close();
     }
 
     @Test
@@ -85,6 +97,7 @@ public class UpgradeAndDebugReceiversTest {
 
     @Test
     public void theQwcbBroadcastsSwitchTheDebugFlags() {
+        boolean qwcb = configs.getDebugConfig().getQwcbEnabled();
         context.sendBroadcast(new Intent("cfgQWCB").setPackage(context.getPackageName())
                 .putExtra("debug", true).putExtra("code", 7));
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,5 +108,9 @@ public class UpgradeAndDebugReceiversTest {
         context.sendBroadcast(new Intent("usaQWCB").setPackage(context.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(!usa, configs.getDebugConfig().getUsaDebug());
+
+        // The configs are process-wide: the flags go back for the tests that follow.
+        configs.getDebugConfig().setUsaDebug(usa);
+        configs.getDebugConfig().setQwcbEnabled(context, qwcb);
     }
 }

@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 
 /**
  * The number search a call makes (SearchReceiverWorker.enqueueSearch): the server's reply is parsed
@@ -48,6 +49,7 @@ public class CallSearchReplyTest {
 
     private Context context;
     private SdkServerStandIn server;
+    private StatsServerStandIn stats;
     private final List<String> told = Collections.synchronizedList(new ArrayList<>());
 
     @Before
@@ -56,8 +58,11 @@ public class CallSearchReplyTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         server = SdkServerStandIn.start();
+        stats = StatsServerStandIn.start();
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         configs.getCommunicationConfig().setServerUrl(server.getUrl());
+        // The SDK's stats go to the stats server stand-in, never to the fixed default host.
+        configs.getCommunicationConfig().setStatsUrl(stats.getUrl());
         configs.getClientConfig().setGuid("sc-000001");
         configs.getClientConfig().setServerHandshakeEnabled(true);
         AbstractReceiver.isInitialized = false;
@@ -66,6 +71,7 @@ public class CallSearchReplyTest {
     @After
     public void tearDown() {
         server.close();
+        stats.close();
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 
 /**
  * The manual-search job: Calldorado.search sends the number through the search worker and the
@@ -49,6 +50,7 @@ public class ManualSearchJobTest {
 
     private Context context;
     private SdkServerStandIn server;
+    private StatsServerStandIn stats;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
     @Before
@@ -57,8 +59,11 @@ public class ManualSearchJobTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         server = SdkServerStandIn.start();
+        stats = StatsServerStandIn.start();
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         configs.getCommunicationConfig().setServerUrl(server.getUrl());
+        // The SDK's stats go to the stats server stand-in, never to the fixed default host.
+        configs.getCommunicationConfig().setStatsUrl(stats.getUrl());
         // A client the server knows, past its handshake
         configs.getClientConfig().setGuid("sc-000001");
         configs.getClientConfig().setServerHandshakeEnabled(true);
@@ -67,6 +72,7 @@ public class ManualSearchJobTest {
     @After
     public void tearDown() {
         server.close();
+        stats.close();
     }
 
     @Test

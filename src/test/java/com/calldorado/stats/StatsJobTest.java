@@ -58,8 +58,10 @@ public class StatsJobTest {
         CommunicationConfig communicationConfig = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
         communicationConfig.setStatsUrl(statsServer.getUrl());
         communicationConfig.setLogAsync(false);
-        // The stats database outlives a test (one instance per process): start from no stored rows.
+        // The stats database and the configs outlive a test (one instance per process): start from
+        // no stored rows and no upload in flight.
         StatsDatabase.getInstance(context).deleteEvents(StatsDatabase.getInstance(context).getAllEvents());
+        communicationConfig.setLastLogDispatch(0);
     }
 
     @After

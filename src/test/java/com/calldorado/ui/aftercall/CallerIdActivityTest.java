@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.rss.RssFeedStandIn;
+import standin.statsserver.StatsServerStandIn;
 import standin.sdkserver.SdkServerStandIn;
 import standin.weather.WeatherApiStandIn;
 import unnamed.LocaleStringsProvider;
@@ -58,17 +59,21 @@ public class CallerIdActivityTest {
     private SdkServerStandIn server;
     private WeatherApiStandIn weather;
     private RssFeedStandIn feed;
+    private StatsServerStandIn stats;
 
     @Before
     public void startStandIns() throws Exception {
         server = SdkServerStandIn.start();
         weather = WeatherApiStandIn.start();
         feed = RssFeedStandIn.start();
+        stats = StatsServerStandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         // The host app's WorkManager, which the SDK's stats and server requests are queued on.
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setServerUrl(server.getUrl());
+        // The SDK's stats go to the stats server stand-in, never to the fixed default host.
+        CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setStatsUrl(stats.getUrl());
         WeatherApi.setOneCallUrl(weather.getUrl());
         CardsViewPage.setRssFeedUrl(feed.getUrl("technology", "uk"));
     }
@@ -78,6 +83,7 @@ public class CallerIdActivityTest {
         server.close();
         weather.close();
         feed.close();
+        stats.close();
     }
 
     private static void collect(View view, List<View> views) {

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
 import standin.weather.WeatherApiStandIn;
 import unnamed.PhoneStateData;
 import unnamed.ScreenGroup;
@@ -55,15 +56,19 @@ public class WeatherCardAndScreenTest {
 
     private SdkServerStandIn server;
     private WeatherApiStandIn weather;
+    private StatsServerStandIn stats;
 
     @Before
     public void startStandIns() throws Exception {
         server = SdkServerStandIn.start();
         weather = WeatherApiStandIn.start();
+        stats = StatsServerStandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setServerUrl(server.getUrl());
+        // The SDK's stats go to the stats server stand-in, never to the fixed default host.
+        CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setStatsUrl(stats.getUrl());
         WeatherApi.setOneCallUrl(weather.getUrl());
     }
 
@@ -71,6 +76,7 @@ public class WeatherCardAndScreenTest {
     public void stopStandIns() {
         server.close();
         weather.close();
+        stats.close();
     }
 
     private static List<String> texts(View view, List<String> into) {
