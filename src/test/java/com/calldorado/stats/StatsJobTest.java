@@ -41,7 +41,8 @@ import unnamed.StatsEventDispatcher;
  * The stats job: a stat broadcast goes through StatsReceiver and the stats worker into stats.db,
  * and a dispatch sends the stored rows to the stats server (the loopback stand-in) and deletes them
  * once the server has answered 200; a refused upload keeps them for the next dispatch. The daily
- * alarm dispatches only once the sending interval has passed since the last dispatch.
+ * alarm dispatches only once the sending interval has passed since the last dispatch. A host app's
+ * stats (Calldorado.sendStat) are kept only while the server's log levels list "inapp".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobTest {
@@ -104,6 +105,22 @@ public class StatsJobTest {
         assertEquals("main", bundleEvent.get("screen"));
         assertTrue(!bundleEvent.containsKey("action"));
         assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
+    }
+
+    @Test
+    public void hostStatsAreKeptOnlyWhileTheServersLogLevelsListInapp() throws Exception {
+        CommunicationConfig communicationConfig = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
+        communicationConfig.setLogLevel("debug");
+        Calldorado.sendStat(context, "host_stat_dropped");
+        awaitStatsWork();
+        assertTrue(StatsDatabase.getInstance(context).getAllEvents().isEmpty());
+
+        communicationConfig.setLogLevel("debug,inapp");
+        Calldorado.sendStat(context, "host_stat_kept");
+        awaitStatsWork();
+        List<StatModel> stored = StatsDatabase.getInstance(context).getAllEvents();
+        assertEquals(1, stored.size());
+        assertEquals("host_stat_kept", stored.get(0).getEvent());
     }
 
     @Test
