@@ -38,6 +38,8 @@ public class UpgradeAndDebugReceiversTest {
 
     private Application context;
     private Configs configs;
+    private boolean sdkInitialized, firstCallAfterUpgrade;
+    private String notificationsSetup, notificationSlots;
     private StatsServerStandIn stats;
 
     @Before
@@ -52,6 +54,10 @@ public class UpgradeAndDebugReceiversTest {
         // The SDK's stats go to the stats server stand-in, never to the fixed default host.
         stats = StatsServerStandIn.start();
         configs.getCommunicationConfig().setStatsUrl(stats.getUrl());
+        sdkInitialized = configs.getClientConfig().isSdkInitialized();
+        firstCallAfterUpgrade = configs.getClientConfig().isSendFirstCallAfterUpgrade();
+        notificationsSetup = configs.getAftercallConfig().getNotificationsSetup();
+        notificationSlots = configs.getAftercallConfig().getNotificationSlots();
         // Upgrading from this same version: no ad-zone restore and no new init request.
         configs.getCommunicationConfig().savePreviousVersion();
         configs.getAftercallConfig().setNotificationsSetup("delay=0;limit=2;types=missed");
@@ -59,14 +65,19 @@ public class UpgradeAndDebugReceiversTest {
         configs.getClientConfig().setSendFirstCallAfterUpgrade(false);
     }
 
+    @After
+    public void tearDown() {
+        // The SDK's config is process-wide: leave it as the test found it.
+        configs.getClientConfig().setSdkInitialized(sdkInitialized);
+        configs.getClientConfig().setSendFirstCallAfterUpgrade(firstCallAfterUpgrade);
+        configs.getAftercallConfig().setNotificationsSetup(notificationsSetup);
+        configs.getAftercallConfig().setNotificationSlots(notificationSlots);
+        stats.close();
+    }
+
     private void packageReplaced() {
         context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        stats.close();
     }
 
     @Test
@@ -97,20 +108,21 @@ public class UpgradeAndDebugReceiversTest {
 
     @Test
     public void theQwcbBroadcastsSwitchTheDebugFlags() {
-        boolean qwcb = configs.getDebugConfig().getQwcbEnabled();
         context.sendBroadcast(new Intent("cfgQWCB").setPackage(context.getPackageName())
                 .putExtra("debug", true).putExtra("code", 7));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(configs.getDebugConfig().getQwcbEnabled());
 
         boolean usa = configs.getDebugConfig().getUsaDebug();
-        // Without a "debug" extra the switch flips.
-        context.sendBroadcast(new Intent("usaQWCB").setPackage(context.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(!usa, configs.getDebugConfig().getUsaDebug());
-
-        // The configs are process-wide: the flags go back for the tests that follow.
-        configs.getDebugConfig().setUsaDebug(usa);
-        configs.getDebugConfig().setQwcbEnabled(context, qwcb);
+        try {
+            // Without a "debug" extra the switch flips.
+            context.sendBroadcast(new Intent("usaQWCB").setPackage(context.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(!usa, configs.getDebugConfig().getUsaDebug());
+        } finally {
+            // The switches outlive the test (the SDK's config is process-wide): put them back.
+            configs.getDebugConfig().setUsaDebug(usa);
+            configs.getDebugConfig().setQwcbEnabled(context, false);
+        }
     }
 }
