@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.statsserver.StatsServerStandIn;
+
 /**
  * The upgrade receiver: when the host app is updated (MY_PACKAGE_REPLACED) an initialised SDK runs
  * its upgrade handling (after-call notification slots, first-call-after-upgrade flags, the upgrade
@@ -38,9 +40,10 @@ public class UpgradeAndDebugReceiversTest {
     private Configs configs;
     private boolean sdkInitialized, firstCallAfterUpgrade;
     private String notificationsSetup, notificationSlots;
+    private StatsServerStandIn stats;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // Work is queued, never run: no worker reaches a server from this test.
         try {
@@ -48,6 +51,9 @@ public class UpgradeAndDebugReceiversTest {
         } catch (IllegalStateException alreadyStarted) {
         }
         configs = CalldoradoApplication.getInstance(context).getConfigs();
+        // The SDK's stats go to the stats server stand-in, never to the fixed default host.
+        stats = StatsServerStandIn.start();
+        configs.getCommunicationConfig().setStatsUrl(stats.getUrl());
         sdkInitialized = configs.getClientConfig().isSdkInitialized();
         firstCallAfterUpgrade = configs.getClientConfig().isSendFirstCallAfterUpgrade();
         notificationsSetup = configs.getAftercallConfig().getNotificationsSetup();
@@ -66,6 +72,7 @@ public class UpgradeAndDebugReceiversTest {
         configs.getClientConfig().setSendFirstCallAfterUpgrade(firstCallAfterUpgrade);
         configs.getAftercallConfig().setNotificationsSetup(notificationsSetup);
         configs.getAftercallConfig().setNotificationSlots(notificationSlots);
+        stats.close();
     }
 
     private void packageReplaced() {

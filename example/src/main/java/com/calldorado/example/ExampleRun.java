@@ -23,9 +23,10 @@ import standin.statsserver.StatsServerStandIn;
 import unnamed.CdoLogger;
 
 /**
- * The start command (README): the example host app under Robolectric. It starts the SDK's server stand-in on this
- * machine, points the SDK at it, opens ExampleActivity (which calls the SDK's start), and prints the SDK's log, what
- * the server received and answered, what the callback received, and the preferences the SDK stored.
+ * The start command (README): the example host app under Robolectric. It starts the SDK's server and stats server
+ * stand-ins on this machine, points the SDK at them, opens ExampleActivity (which calls the SDK's start), and prints
+ * the SDK's log, what the servers received and answered, what the callback received, and the preferences the SDK
+ * stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAdvertisingIdClient.class)
@@ -38,6 +39,7 @@ public class ExampleRun {
         ExampleDevice.boot(context);
         try (SdkServerStandIn server = SdkServerStandIn.start(); StatsServerStandIn stats = StatsServerStandIn.start()) {
             server.setLog(System.out);
+            stats.setLog(System.out);
             ExampleDevice.pointSdkAt(context, server, stats);
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
@@ -49,6 +51,7 @@ public class ExampleRun {
             System.out.println("== server requests: " + server.getRequests());
             System.out.println("== server replies: " + server.getReplies());
             System.out.println("== handshake stored: " + configs.getClientConfig().isServerHandshakeEnabled());
+            System.out.println("== stats server received: " + stats.getEventNames());
             printPreferences(context);
         }
     }
