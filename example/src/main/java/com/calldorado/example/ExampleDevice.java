@@ -34,8 +34,9 @@ import standin.statsserver.StatsServerStandIn;
 /**
  * What Android and the device do for the example host app under Robolectric: at the process start, its merged
  * manifest's providers (WorkManager's initializer) are created, and its own manifest (example/AndroidManifest.xml)
- * gives the application meta-data and the launcher activity; the device has a Play Store (PlayStoreReferrerService) and Play services' advertising id
- * (ShadowAdvertisingIdClient, set by the caller's @Config); the system runs the jobs that are scheduled.
+ * gives the application meta-data and the launcher activity; the device has a Play Store (PlayStoreReferrerService)
+ * and Play services' advertising id (ShadowAdvertisingIdClient, set by the caller's @Config); the system runs the
+ * jobs that are scheduled.
  */
 public final class ExampleDevice {
 
