@@ -1,0 +1,163 @@
+package com.calldorado.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.configs.Configs;
+import com.calldorado.receivers.chain.AbstractReceiver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+
+/**
+ * Plays the system's part in a call for the tests: it sends the phone-state broadcasts Android
+ * sends, and runs the call service the handler binds and starts.
+ */
+class CallDriver {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<WicForegroundService> service;
+
+    CallDriver() throws Exception {
+        // The SDK keeps its state in process-wide singletons; each test starts from a fresh one.
+        setStatic(CalldoradoApplication.class, "instance", null);
+        setStatic(Configs.class, "instance", null);
+        setStatic(Class.forName("unnamed.PhoneStateHandler"), "lastState", TelephonyManager.EXTRA_STATE_IDLE);
+        AbstractReceiver.isInitialized = false;
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.POST_NOTIFICATIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+
+        // The state a finished Calldorado.start leaves: initialised, handshake done, accepted.
+        Configs configs = sdk().getConfigs();
+        configs.getClientConfig().setSdkInitialized(true);
+        configs.getClientConfig().setServerHandshakeEnabled(true);
+        configs.getClientConfig().setGuid("test-client");
+        configs.getClientConfig().setOptInAccepted(true);
+
+        newService();
+    }
+
+    /**
+     * The handler reaches the service by binding to it, as the system would; each call gets a new
+     * instance, since the service stops itself at call end.
+     */
+    private void newService() {
+        service = Robolectric.buildService(WicForegroundService.class);
+        created = false;
+        WicForegroundService instance = service.get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, WicForegroundService.class),
+                new ComponentName(app, WicForegroundService.class),
+                instance.binder);
+        instance.binder.setService(instance);
+    }
+
+    CalldoradoApplication sdk() {
+        return CalldoradoApplication.getInstance(app);
+    }
+
+    /** The broadcast Android sends on a call-state change. */
+    void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) {
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The window manager's part for an overlay window: it tells the app once that the window is
+     * visible (Robolectric never does), then hides it again so that no frames are drawn while the
+     * test waits.
+     */
+    void showOverlayWindowOnce(View view) {
+        Object viewRoot = view.getRootView().getParent();
+        ReflectionHelpers.callInstanceMethod(viewRoot, "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.callInstanceMethod(viewRoot, "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void wait(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /**
+     * Runs the start the handler asked of the call service (after its one-second wait), and
+     * returns the state it carried.
+     */
+    String runServiceStart() {
+        wait(Duration.ofMillis(1100));
+        Intent started = nextStart();
+        assertNotNull("the call service was not started", started);
+        assertEquals(WicForegroundService.class.getName(), started.getComponent().getClassName());
+        if (!created) {
+            service.create();
+            created = true;
+        }
+        service.withIntent(started).startCommand(0, ++startId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return started.getStringExtra("foreground_state_extra");
+    }
+
+    /** The call-end start, which the handler sends at once. */
+    String runServiceEnd() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = nextStart();
+        assertNotNull("the call service was not started at call end", started);
+        if (!created) {
+            service.create();
+            created = true;
+        }
+        service.withIntent(started).startCommand(0, ++startId);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        newService();
+        return started.getStringExtra("foreground_state_extra");
+    }
+
+    /**
+     * The next start of the service. Robolectric records a foreground-service start twice, so
+     * the same start recorded again is passed over.
+     */
+    private Intent nextStart() {
+        Intent first = shadowOf(app).getNextStartedService();
+        Intent again;
+        while (first != null && (again = shadowOf(app).getNextStartedService()) != null) {
+            assertEquals(first.getStringExtra("foreground_state_extra"), again.getStringExtra("foreground_state_extra"));
+        }
+        return first;
+    }
+
+    private boolean created;
+    private int startId;
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,64 @@
+package com.calldorado.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calldorado.android.R;
+import com.calldorado.search.Search;
+import com.calldorado.ui.wic.WICController;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The WIC while the phone rings: the server's answer for the number, once stored, shows the
+ * caller's name over the number; the back button minimises the WIC and the choice is kept for the
+ * next call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WicDuringCallTest {
+
+    private static final String NUMBER = "+4520304050";
+
+    @Test
+    public void theSearchResultShowsTheCallersNameInTheWic() throws Exception {
+        CallDriver call = new CallDriver();
+        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        WICController wic = call.sdk().getWicController();
+        TextView header = wic.getWicView().findViewById(R.id.wic_upper_textview_header);
+        assertNotEquals("Acme Plumbing", header.getText().toString());
+
+        // What the number search stores when the server's reply arrives.
+        Search search = Search.fromJson(new JSONObject("{\"ret\":0,\"items\":[{\"id\":\"1\",\"type\":\"business\","
+                + "\"name\":\"Acme Plumbing\",\"phones\":[{\"type\":\"work\",\"number\":\"" + NUMBER + "\"}]}]}"));
+        call.sdk().getConfigs().getCommunicationConfig().setSearch(search, "server reply");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Acme Plumbing", header.getText().toString());
+    }
+
+    @Test
+    public void theBackButtonMinimisesTheWicAndTheChoiceIsKept() throws Exception {
+        CallDriver call = new CallDriver();
+        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        WICController wic = call.sdk().getWicController();
+        assertFalse(wic.isMinimized());
+
+        View back = wic.getWicView().findViewById(R.id.wic_upper_back_btn);
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(wic.isMinimized());
+        assertTrue(call.sdk().getConfigs().getWicConfig().isWicMinimized());
+    }
+}
