@@ -16,6 +16,7 @@ import com.calldorado.search.Search;
 import com.calldorado.ui.wic.WICController;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +29,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WicDuringCallTest {
 
+    private CallDriver call;
+
+    @After
+    public void tearDown() throws Exception {
+        if (call != null) {
+            call.close();
+        }
+    }
+
+
     private static final String NUMBER = "+4520304050";
 
     @Test
     public void theSearchResultShowsTheCallersNameInTheWic() throws Exception {
-        CallDriver call = new CallDriver();
+        call = new CallDriver();
         call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
         WICController wic = call.sdk().getWicController();
         TextView header = wic.getWicView().findViewById(R.id.wic_upper_textview_header);
@@ -49,7 +60,7 @@ public class WicDuringCallTest {
 
     @Test
     public void theBackButtonMinimisesTheWicAndTheChoiceIsKept() throws Exception {
-        CallDriver call = new CallDriver();
+        call = new CallDriver();
         call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
         WICController wic = call.sdk().getWicController();
         assertFalse(wic.isMinimized());

@@ -12,6 +12,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
 import com.calldorado.receivers.chain.AbstractReceiver;
@@ -36,11 +40,10 @@ class CallDriver {
     private ServiceController<WicForegroundService> service;
 
     CallDriver() throws Exception {
-        // The SDK keeps its state in process-wide singletons; each test starts from a fresh one.
-        setStatic(CalldoradoApplication.class, "instance", null);
-        setStatic(Configs.class, "instance", null);
-        setStatic(Class.forName("unnamed.PhoneStateHandler"), "lastState", TelephonyManager.EXTRA_STATE_IDLE);
-        AbstractReceiver.isInitialized = false;
+        resetSingletons();
+        // Work is queued, never run: no worker reaches a server from these tests.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(command -> { }).build());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -52,6 +55,8 @@ class CallDriver {
         configs.getClientConfig().setServerHandshakeEnabled(true);
         configs.getClientConfig().setGuid("test-client");
         configs.getClientConfig().setOptInAccepted(true);
+        // The call's stats are another job: none is stored or sent from these tests.
+        configs.getCommunicationConfig().setStatsEnabled(false);
 
         newService();
     }
@@ -69,6 +74,22 @@ class CallDriver {
                 new ComponentName(app, WicForegroundService.class),
                 instance.binder);
         instance.binder.setService(instance);
+    }
+
+    /**
+     * Drops the work the call queued (stats, the search), so nothing of it runs in a later test.
+     */
+    void close() throws Exception {
+        WorkManager.getInstance(app).cancelAllWork().getResult().get();
+        resetSingletons();
+    }
+
+    /** The SDK keeps its state in process-wide singletons; each test starts and ends without them. */
+    private static void resetSingletons() throws Exception {
+        setStatic(CalldoradoApplication.class, "instance", null);
+        setStatic(Configs.class, "instance", null);
+        setStatic(Class.forName("unnamed.PhoneStateHandler"), "lastState", TelephonyManager.EXTRA_STATE_IDLE);
+        AbstractReceiver.isInitialized = false;
     }
 
     CalldoradoApplication sdk() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.telephony.TelephonyManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,19 @@ import unnamed.PhoneStateData;
 @RunWith(RobolectricTestRunner.class)
 public class CallClassificationTest {
 
+    private CallDriver call;
+
+    @After
+    public void tearDown() throws Exception {
+        if (call != null) {
+            call.close();
+        }
+    }
+
+
     @Test
     public void ringingThenIdleIsAMissedIncomingCall() throws Exception {
-        CallDriver call = new CallDriver();
+        call = new CallDriver();
         PhoneStateData data = call.sdk().getPhoneStateData();
 
         call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4520304050");
@@ -40,7 +51,7 @@ public class CallClassificationTest {
 
     @Test
     public void offhookFromIdleIsAnOutgoingCallCompletedOnlyPastTheCompletedCallTime() throws Exception {
-        CallDriver call = new CallDriver();
+        call = new CallDriver();
         PhoneStateData data = call.sdk().getPhoneStateData();
         // The completed-call time comes from the server; a short one keeps the test quick. Call
         // lengths are wall-clock time.

@@ -7,12 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.telephony.TelephonyManager;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.calldorado.receivers.chain.AbstractReceiver;
+import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.ui.wic.WICController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import unnamed.PhoneStateData;
 
@@ -25,11 +32,21 @@ import unnamed.PhoneStateData;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallFlowTest {
 
+    private CallDriver call;
+
+    @After
+    public void tearDown() throws Exception {
+        if (call != null) {
+            call.close();
+        }
+    }
+
+
     private static final String NUMBER = "+4520304050";
 
     @Test
     public void ringingOffhookIdleIsAnAnsweredIncomingCall() throws Exception {
-        CallDriver call = new CallDriver();
+        call = new CallDriver();
         PhoneStateData data = call.sdk().getPhoneStateData();
         WICController wic = call.sdk().getWicController();
 
@@ -48,6 +65,9 @@ public class PhoneCallFlowTest {
         // number.
         assertEquals("on_call_start", call.runServiceStart());
         assertTrue("no search was queued for the caller", AbstractReceiver.isInitialized);
+        List<WorkInfo> searches = WorkManager.getInstance(call.app)
+                .getWorkInfosByTag(SearchReceiverWorker.class.getName()).get();
+        assertEquals("the search for the caller was not queued once", 1, searches.size());
 
         call.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, data.getPhoneState());
