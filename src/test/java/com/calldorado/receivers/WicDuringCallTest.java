@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The WIC while the phone rings: the server's answer for the number, once stored, shows the
- * caller's name over the number; the back button minimises the WIC and the choice is kept for the
+ * caller's name over the number and in the call notification; the back button minimises the WIC and the choice is kept for the
  * next call.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +53,32 @@ public class WicDuringCallTest {
         assertNotEquals("Acme Plumbing", header.getText().toString());
 
         // What the number search stores when the server's reply arrives.
-        Search search = Search.fromJson(new JSONObject("{\"ret\":0,\"items\":[{\"id\":\"1\",\"type\":\"business\","
-                + "\"name\":\"Acme Plumbing\",\"phones\":[{\"type\":\"work\",\"number\":\"" + NUMBER + "\"}]}]}"));
-        call.sdk().getConfigs().getCommunicationConfig().setSearch(search, "server reply");
+        call.sdk().getConfigs().getCommunicationConfig().setSearch(search(), "server reply");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Acme Plumbing", header.getText().toString());
+    }
+
+    @Test
+    public void theSearchResultUpdatesTheCallNotification() throws Exception {
+        call = new CallDriver();
+        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
+        call.runServiceStart();
+
+        // The reply is stored, then announced as the search worker's reply handling does.
+        call.sdk().getConfigs().getCommunicationConfig().setSearch(search(), "server reply");
+        Search.broadcastSearchAction(call.app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) call.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(11553353);
+        assertTrue(String.valueOf(shadowOf(shown).getContentText()).contains("Acme Plumbing"));
+    }
+
+    private static Search search() throws Exception {
+        return Search.fromJson(new JSONObject("{\"ret\":0,\"items\":[{\"id\":\"1\",\"type\":\"business\","
+                + "\"name\":\"Acme Plumbing\",\"phones\":[{\"type\":\"work\",\"number\":\"" + NUMBER + "\"}]}]}"));
     }
 
     @Test
