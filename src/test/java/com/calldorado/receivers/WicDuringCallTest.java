@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * The WIC while the phone rings: the server's answer for the number, once stored, shows the
- * caller's name over the number and in the call notification; the back button minimises the WIC and the choice is kept for the
+ * caller's name over the number and in the call notification; a swipe dismisses the WIC; the back button minimises the WIC and the choice is kept for the
  * next call.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,25 @@ public class WicDuringCallTest {
         NotificationManager manager = (NotificationManager) call.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(11553353);
         assertTrue(String.valueOf(shadowOf(shown).getContentText()).contains("Acme Plumbing"));
+    }
+
+    @Test
+    public void aSwipeDismissesTheWic() throws Exception {
+        call = new CallDriver();
+        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        WICController wic = call.sdk().getWicController();
+        call.showOverlayWindowOnce(wic.getWicView());
+        View window = (View) wic.getWicView().getParent();
+
+        // A quick swipe to the left across the WIC.
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 50, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 50, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 50, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 50, 0));
+        call.wait(Duration.ofSeconds(2));
+
+        assertFalse(wic.isWicCreated());
     }
 
     private static Search search() throws Exception {
