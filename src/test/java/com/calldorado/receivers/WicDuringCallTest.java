@@ -30,8 +30,8 @@ import java.time.Duration;
 
 /**
  * The WIC while the phone rings: the server's answer for the number, once stored, shows the
- * caller's name over the number and in the call notification; a swipe dismisses the WIC; the back button minimises the WIC and the choice is kept for the
- * next call.
+ * caller's name over the number and in the call notification; a swipe dismisses the WIC; the
+ * back button minimises the WIC and the choice is kept for the next call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WicDuringCallTest {
