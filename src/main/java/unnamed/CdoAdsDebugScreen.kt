@@ -284,7 +284,7 @@ private fun ((DebugEvent) -> Unit).sendResetAndHide(dialogShown: MutableState<Bo
 }
 
 /**
- * Both ads debug panels on one page, one at a time: the after-call ("CDO") ads, or the in-app ads
+ * Both ads debug panels on one page, one at a time: the after-call ads, or the in-app ads
  * after the switch button is pressed.
  */
 @Composable
@@ -297,7 +297,7 @@ fun AdsDebugScreen(cdoAdsViewModel: DebugViewModel2, inAppAdsViewModel: DebugVie
                 .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
                 .fillMaxWidth()
         ) {
-            Text(text = if (showInAppAds) "Show CDO ads" else "Show in-app ads")
+            Text(text = if (showInAppAds) "Show after-call ads" else "Show in-app ads")
         }
         if (showInAppAds) AdsDebugScreen(inAppAdsViewModel) else AdsDebugScreen(cdoAdsViewModel)
     }

@@ -281,8 +281,8 @@ public class LegacyForegroundService extends Service {
 
 
     /**
-     * Decides what happens after a call ends. An emergency number or the one-shot blocked flag
-     * stops the flow before any stats or search. Otherwise the search result, or a direct contact
+     * Decides what happens after a call ends. An emergency number, or the one-shot blocked flag
+     * (which it consumes), stops the flow before any stats or search. Otherwise the search result, or a direct contact
      * launch, drives the aftercall decision. Exceptions are reported as CALL_ENDED_ERROR.
      */
     private void onCallEnded() {
@@ -299,7 +299,6 @@ public class LegacyForegroundService extends Service {
             CdoLogger.debug(TAG, "PhoneStateData.phoneNumber: : " + phoneNumberTmp);
             if (TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), phoneNumberTmp)) {
                 CdoLogger.warn(TAG, "Emergency number detected...returning");
-                calldoradoApp.getConfigs().getAftercallConfig().setBlocked(true);
                 StatsReceiver.broadcastStats(context, "noshow", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                 StatsReceiver.broadcastStats(context, "noshow_emergency", null);

@@ -305,8 +305,8 @@ public class CallerIdActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			isDarkMode = configs.getCommunicationConfig().getDarkModeUI();
-			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.NotifyDarkModeChanged(isDarkMode));
+			// isDarkMode keeps the shown mode, so onResume still sees the change and rebuilds the views.
+			viewModel.sendEvent(new AftercallViewModel.AftercallEvent.NotifyDarkModeChanged(configs.getCommunicationConfig().getDarkModeUI()));
 		}
 	};
 
