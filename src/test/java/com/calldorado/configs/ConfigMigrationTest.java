@@ -2,38 +2,48 @@ package com.calldorado.configs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.startup.InitializationProvider;
+
+import com.calldorado.CalldoradoApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * ConfigList.loadPreferences hands the old SDK's preference files to every config's migration
- * hook, so values kept by the old SDK carry over into the config that now holds them.
+ * On the first load after an update from the old SDK, Configs hands the old SDK's preference files to every config's
+ * migration hook (ConfigList.loadPreferences), so the values the old SDK kept carry over into the configs that now
+ * hold them, and stay there for a new instance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigMigrationTest {
 
     @Test
-    public void loadPreferencesRunsTheAdConfigMigration() {
+    public void anOldSdksValuesCarryOverIntoEachConfig() {
         Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, context.getPackageName() + ".androidx-startup");
         SharedPreferences oldPrefs = context.getSharedPreferences("cdo_preferences", Context.MODE_PRIVATE);
         SharedPreferences oldConfigPrefs = context.getSharedPreferences("configPref", Context.MODE_PRIVATE);
-        oldPrefs.edit().putString("advertising_id", "old-advertising-id")
-                .putBoolean("isCdoUserPremium", true).commit();
+        oldPrefs.edit().putString("advertising_id", "old-advertising-id").putBoolean("isCdoUserPremium", true)
+                .putInt("last_call_day_number", 123).putBoolean("isFirstTimeCall", false).commit();
+        oldConfigPrefs.edit().putString("cdo_custom;clid", "old-client-id")
+                .putString("cdo_thirdparty;enable-umlaut", "true").commit();
 
-        AdConfig adConfig = new AdConfig(context);
-        ConfigList configList = new ConfigList();
-        configList.add(adConfig);
-        configList.loadPreferences(oldPrefs, oldConfigPrefs);
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
-        // The migrated values are in the config and in its stores, so a new instance reads them.
-        assertEquals("old-advertising-id", adConfig.getAdvertisingId());
-        assertFalse(adConfig.isShowAds());
+        assertEquals("old-advertising-id", configs.getAdConfig().getAdvertisingId());
+        assertFalse(configs.getAdConfig().isShowAds());
+        assertEquals("old-client-id", configs.getClientConfig().getOrCreateGuid());
+        assertEquals(123, configs.getClientConfig().getLastAftercallDayNumber());
+        assertTrue(configs.getCommunicationConfig().getUmlautEnabled());
+        assertFalse(configs.getCommunicationConfig().getFirstTimeCall());
         AdConfig reloaded = new AdConfig(context);
         assertEquals("old-advertising-id", reloaded.getAdvertisingId());
         assertFalse(reloaded.isShowAds());
