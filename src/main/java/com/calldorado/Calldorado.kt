@@ -295,7 +295,7 @@ object Calldorado {
         try {
             // Errors while applying the bundle are logged and swallowed; the caller gets no
             // signal.
-            CalldoradoUtils.processBundle(mContext, extras)
+            CalldoradoUtils.applyExtrasConfig(mContext, extras)
         } catch (e: RuntimeException) {
             CdoLogger.error(TAG, e.message)
             e.printStackTrace()
