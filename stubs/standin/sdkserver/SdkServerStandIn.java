@@ -66,6 +66,8 @@ public final class SdkServerStandIn implements Closeable {
     private final Map<String, String> registeredPackages = new HashMap<>();
     /** client ids handed out, with the account id they were given for */
     private final Map<String, String> issuedClients = new LinkedHashMap<>();
+    /** client id -> the host app's data (key -> value) it has sent */
+    private final Map<String, Map<String, String>> hostAppData = new HashMap<>();
     private final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<JSONObject> replies = Collections.synchronizedList(new ArrayList<>());
 
@@ -239,6 +241,11 @@ public final class SdkServerStandIn implements Closeable {
         if (search != null) {
             replyCommand.put("search", searchReply(search.optString("phone", "")));
         }
+        // The host app's data the SDK sends until the server confirms it
+        JSONObject hostAppDataPut = config.optJSONObject("dynamic-config-put");
+        if (hostAppDataPut != null) {
+            replyCommand.put("dynamic-config-put", hostAppDataReply(clientId, hostAppDataPut));
+        }
         return new JSONObject().put("command", replyCommand);
     }
 
@@ -267,6 +274,27 @@ public final class SdkServerStandIn implements Closeable {
                     .put("country-iso", searchData == null ? "" : searchData.optString("country-iso", ""));
         }
         return new JSONObject().put("ret", 0).put("items", found);
+    }
+
+    /**
+     * Merges the entries of a dynamic-config-put ({"dynamic-configs":[{"key":..,"value":..}]}) into
+     * the host-app data kept for the client, by key, and answers {"ret":0,"dynamic-configs":[...]}
+     * with everything it now holds for the client.
+     */
+    JSONObject hostAppDataReply(String clientId, JSONObject put) throws JSONException {
+        JSONArray entries = put.optJSONArray("dynamic-configs");
+        synchronized (hostAppData) {
+            Map<String, String> held = hostAppData.computeIfAbsent(clientId, id -> new LinkedHashMap<>());
+            for (int i = 0; entries != null && i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                held.put(entry.optString("key"), entry.optString("value"));
+            }
+            JSONArray merged = new JSONArray();
+            for (Map.Entry<String, String> entry : held.entrySet()) {
+                merged.put(new JSONObject().put("key", entry.getKey()).put("value", entry.getValue()));
+            }
+            return new JSONObject().put("ret", RET_OK).put("dynamic-configs", merged);
+        }
     }
 
     private static String digitsOf(String number) {

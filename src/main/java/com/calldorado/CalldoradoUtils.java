@@ -1035,7 +1035,7 @@ public abstract class CalldoradoUtils
 		// non-null and not equal to the stored one by equals().
 		if (newHostAppDataConfig != null && !newHostAppDataConfig.equals(configs.getHostAppConfig().getHostAppDataConfig()))
 		{
-			configs.getHostAppConfig().setHostAppDataConfig(newHostAppDataConfig);
+			configs.getHostAppConfig().setTempHostAppDataConfig(newHostAppDataConfig);
 			UpgradeUtil.configRequest(context, TAG);
 		}
 	}
