@@ -57,6 +57,7 @@ import java.util.Set;
 import unnamed.CallDurationTracker;
 import unnamed.CardIconConfig;
 import unnamed.CdoLogger;
+import unnamed.DebugUtil;
 import unnamed.DevSettingsHandler;
 import unnamed.LocaleStringsProvider;
 import unnamed.ManualSearchManager;
@@ -1152,6 +1153,7 @@ public abstract class CalldoradoUtils
 	public static void setDarkTheme(Context context, Boolean useDark)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setDarkModeUI(useDark);
+		DebugUtil.saveDarkModeDefault(context, "dark_mod_default_checked", true);
 		Intent intent = new Intent("DARK_MODE_EVENT");
 		LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
 

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +29,7 @@ import com.calldorado.configs.Configs;
 import com.calldorado.configs.HostAppConfig;
 import com.calldorado.stats.AutoGenStats;
 import com.calldorado.stats.StatsReceiver;
+import com.calldorado.ui.data_models.ColorCustomization;
 import com.calldorado.util.CustomizationUtil;
 import com.calldorado.util.IntentUtil;
 
@@ -40,8 +43,9 @@ import unnamed.ThirdPartyManager;
  * call settings (SettingsHandler), the real-time caller id (HostAppConfig) and dark mode; its rows
  * lead to ad personalization, data deletion, the US privacy choices, the support e-mail, the
  * usage terms and the licences. It follows the local broadcasts UPDATE_SETTINGS_ACTION (settings
- * changed elsewhere, PermissionsUtil) and CLEANER_CLASS_SET_ACTION (the host set its data cleaner,
- * CalldoradoUtils).
+ * changed elsewhere, PermissionsUtil), CLEANER_CLASS_SET_ACTION (the host set its data cleaner,
+ * CalldoradoUtils) and DARK_MODE_EVENT (the host or the dark-mode switch chose a mode,
+ * CalldoradoUtils.setDarkTheme).
  */
 public class SettingsActivity extends AppCompatActivity {
     private static final String TAG = "SettingsActivity";
@@ -66,6 +70,8 @@ public class SettingsActivity extends AppCompatActivity {
                 updateSwitches();
             } else if (CLEANER_CLASS_SET_ACTION.equals(intent.getAction())) {
                 updateRows();
+            } else if ("DARK_MODE_EVENT".equals(intent.getAction())) {
+                applyColors();
             }
         }
     };
@@ -83,10 +89,12 @@ public class SettingsActivity extends AppCompatActivity {
         setupRows();
         updateSwitches();
         updateRows();
+        applyColors();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(UPDATE_SETTINGS_ACTION);
         filter.addAction(CLEANER_CLASS_SET_ACTION);
+        filter.addAction("DARK_MODE_EVENT");
         LocalBroadcastManager.getInstance(this).registerReceiver(settingsReceiver, filter);
 
         if (CalldoradoUtils.isUsaUser(this)) {
@@ -184,6 +192,30 @@ public class SettingsActivity extends AppCompatActivity {
             setChecked(binding.realtimeCallerId, configs.getHostAppConfig().isCallerIdEnabled());
         } finally {
             updatingViews = false;
+        }
+    }
+
+    /**
+     * Colours the screen as the after-call screen is coloured (ColorCustomization), which gives
+     * the dark colours while dark mode is on.
+     */
+    private void applyColors() {
+        ColorCustomization colors = CalldoradoApplication.getInstance(this).getColorCustomization();
+        binding.baselayout.setBackgroundColor(colors.getBackground());
+        Toolbar toolbar = (Toolbar) binding.toolbar.getRoot();
+        toolbar.setBackgroundColor(colors.getToolbar());
+        toolbar.setTitleTextColor(colors.getTextColor());
+        toolbar.getNavigationIcon().mutate().setTint(colors.getTextColor());
+        setTextColor(binding.scrollview, colors.getTextColor());
+    }
+
+    private static void setTextColor(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                setTextColor(((ViewGroup) view).getChildAt(i), color);
+            }
         }
     }
 
