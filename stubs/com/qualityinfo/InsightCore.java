@@ -57,6 +57,10 @@ public final class InsightCore {
         consent = given;
     }
 
+    public static boolean hasConsent() {
+        return consent;
+    }
+
     public static InsightSettings getInsightSettings() {
         return settings;
     }

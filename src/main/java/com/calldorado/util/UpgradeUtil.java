@@ -590,6 +590,7 @@ public class UpgradeUtil
 		else 
 		{
 			CdoLogger.debug(TAG, "handshake is true");
+			CalldoradoApplication.getInstance(context).getThirdPartyManager().runThirdPartyLibraries(TAG);
 		}
 
 	}

@@ -743,6 +743,7 @@ object NetworkWorkManagerUtils {
         if (clientConfig.isNotSupported) {
             CalldoradoPermissionHandler.sendCallback(context, null, null, null)
         }
+        application.thirdPartyManager.runThirdPartyLibraries(TAG)
     }
 
     @JvmStatic
