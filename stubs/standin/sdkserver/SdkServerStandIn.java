@@ -246,6 +246,11 @@ public final class SdkServerStandIn implements Closeable {
         if (hostAppDataPut != null) {
             replyCommand.put("dynamic-config-put", hostAppDataReply(clientId, hostAppDataPut));
         }
+        // The billing SKU list, while the client's billing id (suid) is not the data file's
+        JSONObject sku = data.optJSONObject("sku");
+        if (sku != null && !sku.optString("suid").equals(config.optString("suid"))) {
+            replyCommand.put("sku", sku);
+        }
         return new JSONObject().put("command", replyCommand);
     }
 

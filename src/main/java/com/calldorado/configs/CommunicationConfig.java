@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -909,6 +910,21 @@ public class CommunicationConfig extends BaseConfig {
         }
 
         return billingInfo;
+    }
+
+    /**
+     * Stores the server's billing group (reply key "sku") in the form getBillingInfo reads.
+     */
+    public void setBillingInfo(SkuGroup billingInfo) {
+        synchronized (billingLock) {
+            this.billingInfo = billingInfo;
+        }
+        try {
+            putPreference("billingInfo", new JSONObject().put("suid", billingInfo.getSuid())
+                    .put("sku", new JSONArray(billingInfo.getSkus())).toString(), true, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
     /*-----------------------------------------------------------------------------
      * SCLID & CSTID & SSTID

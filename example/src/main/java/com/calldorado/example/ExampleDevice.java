@@ -2,6 +2,8 @@ package com.calldorado.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -54,6 +56,14 @@ public final class ExampleDevice {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         PlayStoreReferrerService.install(context);
+        billing = PlayStoreBillingService.install(context);
+    }
+
+    private static PlayStoreBillingService billing;
+
+    /** The Play Store's billing service that boot gave the device (no purchases). */
+    public static PlayStoreBillingService playStoreBilling() {
+        return billing;
     }
 
     /**
@@ -80,16 +90,33 @@ public final class ExampleDevice {
         return metaData;
     }
 
-    /** Runs the main looper and the scheduled jobs, as the system does, until done() or the time is up. */
+    /**
+     * Runs the main looper, the scheduled jobs and the started services, as the system does, until done() or the time
+     * is up.
+     */
     public static boolean runUntil(Context context, long millis, BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             runPendingJobs(context);
+            runStartedServices(context);
             if (done.getAsBoolean()) return true;
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Runs the app's own services that it started, as the system does: each is created and given its start. (Robolectric
+     * also lists the services bound, such as the Play Store's, which their stand-ins answer.)
+     */
+    private static void runStartedServices(Context context) throws Exception {
+        Intent started;
+        while ((started = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null) {
+            if (started.getComponent() == null || !context.getPackageName().equals(started.getComponent().getPackageName())) continue;
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+        }
     }
 
     private static void runPendingJobs(Context context) throws Exception {

@@ -28,6 +28,7 @@ import com.calldorado.data.ServerAddress
 import com.calldorado.permissions.CalldoradoPermissionHandler
 import com.calldorado.receivers.chain.AbstractReceiver
 import com.calldorado.search.Search
+import com.calldorado.services.GoogleSyncService
 import com.calldorado.stats.StatsReceiver
 import com.calldorado.stats.StatsDispatcher
 import com.calldorado.util.AppUtils
@@ -1081,6 +1082,15 @@ object NetworkWorkManagerUtils {
                     )
                 }
                 is CalldoradoXML -> processCalldoradoXML(context, repliedObject)
+                // The premium check runs against the SKU list the server has just sent.
+                is SkuGroup -> {
+                    cfg.communicationConfig.setBillingInfo(repliedObject)
+                    try {
+                        context.startService(Intent(context, GoogleSyncService::class.java))
+                    } catch (e: IllegalStateException) {
+                        CdoLogger.error(TAG, "GoogleSyncService not started: ${e.message}")
+                    }
+                }
                 //It's a GetCommand if replyList contains HostAppDataConfig
                 is HostAppDataConfig -> processGetHostAppData(context, repliedObject, cfg.hostAppConfig)
             }
