@@ -3,8 +3,6 @@ package com.calldorado.configs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calldorado.search.Search;
-
 /**
  * State of the SDK's current run and of the last call: when the init receiver ran, the page the
  * call screens show, the last call's bookkeeping and a few one-off flags. Kept in the
@@ -55,14 +53,6 @@ public class SessionConfig extends BaseConfig {
     /** The code sent with the debug switch broadcast. */
     public void setCfgCode(int cfgCode) {
         saveValue("cfgCode", cfgCode, true, false);
-    }
-
-    /**
-     * The search of the last call and who stored it; null clears it.
-     */
-    public void setLastCallData(Search search, String from) {
-        saveValue("lastCallData", search == null ? null : Search.toJson(search).toString(), true, false);
-        saveValue("lastCallDataFrom", from, true, false);
     }
 
     public void setLastCallStartTime(long lastCallStartTime) {

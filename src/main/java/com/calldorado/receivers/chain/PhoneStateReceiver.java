@@ -62,7 +62,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 		ContactApi.getApi().setContact(null, false, TAG);
 
-		mCfg.getSessionConfig().setLastCallData(null, TAG + " 2");
+		mCfg.getCommunicationConfig().setSearch(null, TAG + " 2");
 		mCfg.getSessionConfig().setCallActive(false);
 
 		AbstractReceiver.isInitialized = false;
