@@ -1172,7 +1172,7 @@ public abstract class CalldoradoUtils
 	public static void markOnboardingDone(Context context)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs().
-			getAftercallConfig().setPreventAc(true);
+			getAftercallConfig().setBlocked(true);
 	}
 
 	public static boolean isMainProcess(Context context)

@@ -406,14 +406,6 @@ public class AftercallConfig extends BaseConfig {
         saveValue("aftercallPending", aftercallPending, true, false);
     }
 
-    public boolean isPreventAc() {
-        return prefs.getBoolean("preventAc", false);
-    }
-
-    public void setPreventAc(boolean preventAc) {
-        saveValue("preventAc", preventAc, true, false);
-    }
-
     /**
      * Counts the after-call screens that showed an ad; the caller records one per screen.
      */
