@@ -2,18 +2,27 @@ package com.calldorado.receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.calldorado.Calldorado;
+import com.calldorado.android.R;
 import com.calldorado.receivers.chain.AbstractReceiver;
 import com.calldorado.receivers.chain.SearchReceiverWorker;
+import com.calldorado.search.Search;
+import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.wic.WICController;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +90,48 @@ public class PhoneCallFlowTest {
         assertEquals("on_call_end", call.runServiceEnd());
         assertTrue(data.isIncomingCall());
         assertTrue("an answered call counted as missed", data.isLastCallSuccessful());
+    }
+
+    private List<WorkInfo> searches() throws Exception {
+        return WorkManager.getInstance(call.app).getWorkInfosByTag(SearchReceiverWorker.class.getName()).get();
+    }
+
+    @Test
+    public void aSecondCallIsSearchedAndShownForItsOwnCaller() throws Exception {
+        call = new CallDriver();
+        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
+        call.runServiceStart();
+        // What the number search stores when the server's reply for the first caller arrives.
+        call.sdk().getConfigs().getCommunicationConfig().setSearch(Search.fromJson(new JSONObject(
+                "{\"ret\":0,\"items\":[{\"id\":\"1\",\"type\":\"business\",\"name\":\"Acme Plumbing\","
+                + "\"phones\":[{\"type\":\"work\",\"number\":\"" + NUMBER + "\"}]}]}")), "server reply");
+        call.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        call.runServiceEnd();
+
+        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4560708090");
+        TextView header = call.sdk().getWicController().getWicView().findViewById(R.id.wic_upper_textview_header);
+        assertNotEquals("Acme Plumbing", header.getText().toString());
+        call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
+        call.runServiceStart();
+        assertEquals("the second caller was not searched", 2, searches().size());
+    }
+
+    @Test
+    public void blockCurrentCallDuringACallStopsItsAfterCall() throws Exception {
+        call = new CallDriver();
+        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
+        call.runServiceStart();
+        Calldorado.blockCurrentCall(call.app);
+        call.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        call.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        call.runServiceEnd();
+
+        for (Intent started; (started = shadowOf(call.app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(CallerIdActivity.class.getName(), started.getComponent().getClassName());
+        }
+        // The block is used up at the call's end, so the next call has its after-call again.
+        assertFalse(call.sdk().getConfigs().getAftercallConfig().isBlocked());
     }
 }
