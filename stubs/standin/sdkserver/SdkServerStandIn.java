@@ -231,6 +231,11 @@ public final class SdkServerStandIn implements Closeable {
         if (bannerPriority != null) {
             replyCommand.put("banner-priority", bannerPriority);
         }
+        // The after-call's cards for each call type, which the SDK stores as its follow-up lists
+        JSONObject followUp = data.optJSONObject("follow-up");
+        if (followUp != null) {
+            replyCommand.put("follow-up", followUp);
+        }
         // The install referrer the SDK repeats until the server confirms it
         if (config.has("google_referral")) {
             replyCommand.put("referral", new JSONObject().put("ret", 0));
