@@ -10,6 +10,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import androidx.startup.InitializationProvider;
@@ -24,6 +28,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -34,26 +39,55 @@ import standin.statsserver.StatsServerStandIn;
 /**
  * What Android and the device do for the example host app under Robolectric: at the process start, its merged
  * manifest's providers (WorkManager's initializer) are created, and its own manifest (example/AndroidManifest.xml)
- * gives the application meta-data and the launcher activity; the device has a Play Store (PlayStoreReferrerService)
- * and Play services' advertising id (ShadowAdvertisingIdClient, set by the caller's @Config); the system runs the
- * jobs that are scheduled.
+ * adds its meta-data to the SDK's and gives the application's label and the launcher activity; the device has a Play
+ * Store (PlayStoreReferrerService), Play services' advertising id (ShadowAdvertisingIdClient, set by the caller's
+ * @Config), a last known location and a geocoder that answers the place there (ShadowDeviceGeocoder, set the same
+ * way); the system runs the jobs that are scheduled.
  */
 public final class ExampleDevice {
+
+    /** The device's place: its last known location, and the address its geocoder answers for it. */
+    static final double LATITUDE = 55.68, LONGITUDE = 12.57;
 
     private ExampleDevice() {
     }
 
     public static void boot(Context context) throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, context.getPackageName() + ".androidx-startup");
-        Bundle metaData = hostMetaData();
-        context.getApplicationInfo().metaData = metaData;
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        Element host = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("example/AndroidManifest.xml")).getElementsByTagName("application").item(0);
+        ApplicationInfo installed = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
+        Bundle metaData = new Bundle(installed.metaData);
+        metaData.putAll(hostMetaData(host));
+        for (ApplicationInfo info : new ApplicationInfo[] {context.getApplicationInfo(), installed}) {
+            info.metaData = metaData;
+            info.nonLocalizedLabel = host.getAttribute("android:label");
+        }
         ComponentName launcher = new ComponentName(context, ExampleActivity.class);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         PlayStoreReferrerService.install(context);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(LATITUDE);
+        location.setLongitude(LONGITUDE);
+        location.setAccuracy(500);
+        location.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /** The address of the device's place, as its geocoder gives it. */
+    static Address place() {
+        Address address = new Address(Locale.getDefault());
+        address.setLocality("Copenhagen");
+        address.setCountryName("Denmark");
+        address.setCountryCode("DK");
+        address.setLatitude(LATITUDE);
+        address.setLongitude(LONGITUDE);
+        return address;
     }
 
     /**
@@ -69,10 +103,9 @@ public final class ExampleDevice {
     }
 
     /** The application meta-data of the host app's manifest, which Android merges with the SDK's. */
-    private static Bundle hostMetaData() throws Exception {
+    private static Bundle hostMetaData(Element host) {
         Bundle metaData = new Bundle();
-        NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new File("example/AndroidManifest.xml")).getElementsByTagName("meta-data");
+        NodeList items = host.getElementsByTagName("meta-data");
         for (int i = 0; i < items.getLength(); i++) {
             Element item = (Element) items.item(i);
             metaData.putString(item.getAttribute("android:name"), item.getAttribute("android:value"));
