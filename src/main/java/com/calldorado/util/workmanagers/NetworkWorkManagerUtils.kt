@@ -390,6 +390,7 @@ object NetworkWorkManagerUtils {
                 }
 
                 cfg.communicationConfig.setSearch(search, "CalldoradoCommunication 2")
+                application.phoneStateData.setFormattedNumber2(search.rawPhoneNumber)
                 if (AbstractReceiver.isInitialized) {
                     notifyThread(context)
                 }
