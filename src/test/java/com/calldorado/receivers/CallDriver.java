@@ -62,6 +62,21 @@ class CallDriver {
     }
 
     /**
+     * A call on the device as the example start left it (ExampleDevice.boot, Calldorado.start and its handshake):
+     * nothing is reset or set, and the device's WorkManager runs the call's work (the search reaches the server
+     * stand-in the SDK was pointed at). The user has given the phone and overlay permissions. The services the start
+     * bound (the Play Store's referrer service) are passed over.
+     */
+    CallDriver(boolean startedDevice) {
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.POST_NOTIFICATIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+        newService();
+    }
+
+    /**
      * The handler reaches the service by binding to it, as the system would; each call gets a new
      * instance, since the service stops itself at call end.
      */

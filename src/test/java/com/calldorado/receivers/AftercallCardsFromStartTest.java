@@ -1,0 +1,137 @@
+package com.calldorado.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.android.R;
+import com.calldorado.configs.Configs;
+import com.calldorado.example.ExampleActivity;
+import com.calldorado.example.ExampleDevice;
+import com.calldorado.example.ShadowAdvertisingIdClient;
+import com.calldorado.example.ShadowDeviceGeocoder;
+import com.calldorado.ui.aftercall.CallerIdActivity;
+import com.calldorado.ui.shared_wic_aftercall.viewpager.pages.cards_page.CardsViewPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.rss.RssFeedStandIn;
+import standin.sdkserver.SdkServerStandIn;
+import standin.statsserver.StatsServerStandIn;
+import standin.weather.WeatherApiStandIn;
+import unnamed.CardRecyclerAdapter;
+import unnamed.WeatherApi;
+
+/**
+ * From the example start, the after-call's cards page lists the cards of the server's lists for the call's type: for
+ * a completed call from a business its address, rating and the weather where the device is (from the weather API);
+ * for a spam caller the "warn your friends" card with its number, the weather and the news from the RSS feed (which
+ * the first after-call fetched).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowAdvertisingIdClient.class, ShadowDeviceGeocoder.class})
+public class AftercallCardsFromStartTest {
+
+    @Test
+    public void theCardsPageListsTheServersCardsForEachCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleDevice.boot(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CallDriver call = null;
+        try (SdkServerStandIn server = SdkServerStandIn.start(); StatsServerStandIn stats = StatsServerStandIn.start();
+             WeatherApiStandIn weather = WeatherApiStandIn.start(); RssFeedStandIn rss = RssFeedStandIn.start()) {
+            ExampleDevice.pointSdkAt(app, server, stats);
+            WeatherApi.setOneCallUrl(weather.getUrl());
+            CardsViewPage.setRssFeedUrl(rss.getUrl("technology", "uk"));
+            Configs configs = CalldoradoApplication.getInstance(app).getConfigs();
+            Robolectric.buildActivity(ExampleActivity.class).setup();
+            assertTrue(ExampleDevice.runUntil(app, 30_000, () -> configs.getClientConfig().isServerHandshakeEnabled()));
+            call = new CallDriver(true);
+
+            CardRecyclerAdapter cards = afterCall(call, "+4512345678", true);
+            assertTrue(cards.getItemByType(320).getBodyText().startsWith("Havnegade 12"));
+            assertNotNull("rating card", cards.getItemByType(450));
+            assertEquals("Copenhagen, Denmark", ((TextView) cards.getItemByType(310).getContentView()
+                    .findViewById(R.id.card_listitem_tvbody)).getText().toString());
+
+            cards = afterCall(call, "+4587654321", false);
+            assertEquals("+4587654321", cards.getItemByType(370).getBodyText());
+            assertTrue(texts(cards.getItemByType(310).getContentView()).toString().contains(" °C"));
+            assertTrue(cards.getItemByType(490).getBodyText().contains("BBC News"));
+        } finally {
+            if (call != null) {
+                call.close();
+            }
+        }
+    }
+
+    /** A call from the number, answered or not, then the cards of the after-call its end opens. */
+    private static CardRecyclerAdapter afterCall(CallDriver call, String number, boolean answered) throws Exception {
+        for (Intent i : shadowOf(call.app).getAllStartedServices()) System.out.println("DBG service " + i + " " + i.getExtras());
+        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
+        call.runServiceStart();
+        assertTrue(ExampleDevice.runUntil(call.app, 10_000,
+                () -> call.sdk().getConfigs().getCommunicationConfig().getSearch2() != null));
+        if (answered) {
+            call.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        }
+        call.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        call.runServiceEnd();
+        Intent started = shadowOf(call.app).getNextStartedActivity();
+        assertEquals(CallerIdActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CallerIdActivity> afterCall = Robolectric.buildActivity(CallerIdActivity.class, started).setup();
+        RecyclerView page = find(afterCall.get().findViewById(R.id.aftercall_view_pager));
+        CardRecyclerAdapter cards = (CardRecyclerAdapter) page.getAdapter();
+        // the weather card shows the weather once the device's place and the weather API have answered
+        ExampleDevice.runUntil(call.app, 10_000, () -> !texts(cards.getItemByType(310).getContentView()).contains(""
+                + unnamed.LocaleStringsProvider.forContext(call.app).loading));
+        afterCall.pause().stop().destroy();
+        return cards;
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
