@@ -87,7 +87,6 @@ public class CalldoradoApplication
     private boolean defaultNetworkCallbackSet;
     private volatile boolean wifiListenerActive;
     private boolean openingSms;
-    private boolean externalIntent;
     private long callTimestamp;
     private long aftercallTimestamp;
     private volatile int activeActivityCount;
@@ -258,7 +257,6 @@ public class CalldoradoApplication
         adRequested = false;
         adShowing = false;
         openingSms = false;
-        externalIntent = false;
     }
 
     /**
@@ -315,11 +313,12 @@ public class CalldoradoApplication
     }
 
     /**
-     * Notes that the user left the after-call screen for another app on purpose.
+     * Notes that the user left the after-call screen for another app on purpose, so that its next
+     * stop keeps it (as for an ad) for the badge to bring back.
      */
     public void markExternalIntent()
     {
-        externalIntent = true;
+        adShowing = true;
     }
 
     // ---------------------------------------------------------------- consent and legal state
