@@ -29,7 +29,7 @@ import unnamed.CdoLogger;
  * stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAdvertisingIdClient.class)
+@Config(shadows = {ShadowAdvertisingIdClient.class, ShadowDeviceGeocoder.class})
 public class ExampleRun {
 
     @Test
