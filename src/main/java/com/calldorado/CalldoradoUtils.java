@@ -1174,7 +1174,7 @@ public abstract class CalldoradoUtils
 	public static void markOnboardingDone(Context context)
 	{
 		CalldoradoApplication.getInstance(context).getConfigs().
-			getAftercallConfig().setPreventAc(true);
+			getAftercallConfig().setBlocked(true);
 	}
 
 	public static boolean isMainProcess(Context context)
