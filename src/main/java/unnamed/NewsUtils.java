@@ -84,9 +84,9 @@ public abstract class NewsUtils {
         // Calendar months are 0-based, so "03" becomes 2.
         cal.set(Calendar.MONTH, Integer.parseInt(parts[1]) - 1);
         cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[2]));
-        cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[3]) - 1);
-        cal.set(Calendar.MINUTE, Integer.parseInt(parts[4]) - 1);
-        cal.set(Calendar.SECOND, Integer.parseInt(parts[5]) - 1);
+        cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[3]));
+        cal.set(Calendar.MINUTE, Integer.parseInt(parts[4]));
+        cal.set(Calendar.SECOND, Integer.parseInt(parts[5]));
         return cal.getTimeInMillis();
     }
 
