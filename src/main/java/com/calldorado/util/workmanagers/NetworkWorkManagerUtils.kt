@@ -486,9 +486,6 @@ object NetworkWorkManagerUtils {
         communicationConfig.setUmlautBackgroundTest(config.backgroundTest)
         communicationConfig.setNewsFetchInterval(config.newsFetchInterval)
 
-        // Clears the sync trigger once a valid config has been applied.
-        communicationConfig.setSyncTrigger("")
-
         // Enable or disable SDK features
         featuresConfig.applyFeatures(config.featureSet)
         featuresConfig.historyFactCountries = config.historyFactCountryList
@@ -729,6 +726,9 @@ object NetworkWorkManagerUtils {
             communicationConfig.resetUpdateOptin = false
         }
         NotificationUtil.scheduleReoptinNotifications(context)
+        // Clears the sync trigger once a valid config has been applied and the re-opt-in notices
+        // were scheduled from it (the request's event: install, update, settings).
+        communicationConfig.setSyncTrigger("")
         NotificationUtil.initAftercallNotificationList(cfg)
 
         CdoLogger.debug(TAG, "endreceiver config")
