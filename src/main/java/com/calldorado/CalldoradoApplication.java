@@ -270,7 +270,7 @@ public class CalldoradoApplication
     }
 
     /**
-     * The raw number of the last server search, handed to the next search.
+     * The number the last server search asked about, which its reply takes as its raw number.
      */
     public LastSearch getLastSearch()
     {

@@ -495,6 +495,8 @@ class CalldoradoCommunicationCoroutineWorker(
                 if (isManualSearch) {
                     ManualSearchManager.getInstance(applicationContext).notifySearchSent()
                 }
+                // The reply's search takes this number as its raw number (processSearch).
+                CalldoradoApplication.getInstance(applicationContext).lastSearch.rawNumber = data.getString("phone")
             }
             "contact-manual" -> {
                 // A missing string sends an empty "contact-manual" value. A malformed string
