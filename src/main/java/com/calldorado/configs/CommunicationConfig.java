@@ -1198,6 +1198,10 @@ public class CommunicationConfig extends BaseConfig {
         putPreference("updateOptinDays", updateOptinDays, true, false);
     }
 
+    public boolean isUpdateOptinEnabled() {
+        return updateOptinEnabled;
+    }
+
     public String getUpdateOptinDays() {
         return updateOptinDays;
     }

@@ -16,6 +16,7 @@ import com.calldorado.android.R;
 import com.calldorado.configs.Configs;
 import com.calldorado.notifications.CallReminderNotificationReceiver;
 import com.calldorado.notifications.ReoptinNotificationReceiver;
+import com.calldorado.notifications.UpdateNotificationReceiver;
 import com.calldorado.search.Search;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.aftercall.CallerIdActivity;
@@ -213,9 +214,9 @@ public class NotificationUtil
     {
         try
         {
-            // This builds the same intent as scheduleReoptinNotification, so update-optin ids 101
-            // and up are cancelled as alarms on ReoptinNotificationReceiver.
-            Intent notificationIntent = new Intent(context, ReoptinNotificationReceiver.class);
+            // This builds the same intent as scheduleUpdateOptinNotifications, so update-optin ids
+            // 101 and up are cancelled as alarms on UpdateNotificationReceiver.
+            Intent notificationIntent = new Intent(context, UpdateNotificationReceiver.class);
             notificationIntent.putExtra("notificationId", notificationId);
             notificationIntent.setAction("com.calldorado.android.intent.NOTIFICATION_SHOW");
             // Cancelling works only when the intent matches the scheduled one in component, action
@@ -514,6 +515,53 @@ public class NotificationUtil
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Schedules the update-optin notifications, one per entry of the update-optin days (ids 101,
+     * 102, ...), as cancelAllScheduledUpdateOptinNotifications cancels them
+     * @param context
+     */
+    public static void scheduleUpdateOptinNotifications(Context context)
+    {
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
+        if (!configs.getCommunicationConfig().isUpdateOptinEnabled())
+        {
+            return;
+        }
+        try
+        {
+            String[] days = configs.getCommunicationConfig().getUpdateOptinDays().split(",");
+            for (int i = 0; i < days.length; i++)
+            {
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.DATE, Math.abs(Integer.parseInt(days[i].trim())));
+                int identifier = 100 + i + 1;
+                Intent notificationIntent = new Intent(context, UpdateNotificationReceiver.class);
+                notificationIntent.putExtra("notificationId", identifier);
+                // The conditions (enabled, a library not yet accepted) were checked when these
+                // settings were applied.
+                notificationIntent.putExtra("skipConditions", true);
+                notificationIntent.setAction(UpdateNotificationReceiver.NOTIFICATION_SHOW);
+                PendingIntent pending = PendingIntent.getBroadcast(
+                        context,
+                        identifier,
+                        notificationIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                if (alarmManager == null)
+                {
+                    return;
+                }
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
+                CdoLogger.debug(TAG, "scheduleUpdateOptinNotification" +
+                        " id = " + identifier +
+                        " when = " + calendar.getTime().toString());
+            }
+        } catch (Exception e)
+        {
+            CdoLogger.error(TAG, e.getMessage());
         }
     }
 

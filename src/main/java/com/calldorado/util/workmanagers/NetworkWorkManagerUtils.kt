@@ -724,6 +724,7 @@ object NetworkWorkManagerUtils {
             communicationConfig.setUpdateOptinTypes(config.updateOptinTypes)
             communicationConfig.updateOptinDays = config.updateOptinDays
             communicationConfig.resetUpdateOptin = false
+            NotificationUtil.scheduleUpdateOptinNotifications(context)
         }
         NotificationUtil.scheduleReoptinNotifications(context)
         // Clears the sync trigger once a valid config has been applied and the re-opt-in notices
