@@ -239,7 +239,74 @@ public final class SdkServerStandIn implements Closeable {
         if (search != null) {
             replyCommand.put("search", searchReply(search.optString("phone", "")));
         }
+        newsReplies(config, command, replyCommand);
         return new JSONObject().put("command", replyCommand);
+    }
+
+    /**
+     * The live-news answers, from the data file's "news" topics: the topic list ("livenews-topic-list")
+     * when the request's config asks for it ("ln-topic-list-id"); for a "livenews-headline-list"
+     * command, each asked topic's first "count" headlines in the reply's own form, published
+     * "age-minutes" before the request ("yyyy:MM:dd:HH:mm:ss", which the SDK reads in the device's
+     * time zone, this machine's) with the request's country and locale; for a "livenews-article-list"
+     * command, the "content" of each asked "headline-id".
+     */
+    void newsReplies(JSONObject config, JSONObject command, JSONObject replyCommand) throws JSONException {
+        JSONObject news = data.optJSONObject("news");
+        JSONArray topics = news == null ? new JSONArray() : news.optJSONArray("topics");
+        if (config.has("ln-topic-list-id")) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < topics.length(); i++) {
+                list.put(new JSONObject().put("topic-id", topics.getJSONObject(i).getString("topic-id"))
+                        .put("topic-name", topics.getJSONObject(i).getString("topic-name")));
+            }
+            replyCommand.put("livenews-topic-list", new JSONObject().put("ret", 0).put("livenews-topic", list));
+        }
+        JSONObject headlineList = command.optJSONObject("livenews-headline-list");
+        if (headlineList != null) {
+            JSONArray asked = headlineList.optJSONArray("topic");
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy:MM:dd:HH:mm:ss", java.util.Locale.US);
+            JSONArray groups = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                String topicId = asked.getJSONObject(i).optString("topic-id");
+                for (int t = 0; t < topics.length(); t++) {
+                    if (!topicId.equals(topics.getJSONObject(t).getString("topic-id"))) {
+                        continue;
+                    }
+                    JSONArray known = topics.getJSONObject(t).getJSONArray("headlines");
+                    JSONArray headlines = new JSONArray();
+                    for (int h = 0; h < Math.min(known.length(), asked.getJSONObject(i).optInt("count", known.length())); h++) {
+                        JSONObject headline = new JSONObject(known.getJSONObject(h).toString());
+                        String published = format.format(new java.util.Date(
+                                System.currentTimeMillis() - headline.optLong("age-minutes") * 60_000L));
+                        headline.remove("age-minutes");
+                        headline.remove("content");
+                        headlines.put(headline.put("published-timestamp", published).put("create-timestamp", published)
+                                .put("country-id", headlineList.optString("country-id"))
+                                .put("locale", headlineList.optString("locale")));
+                    }
+                    groups.put(new JSONObject().put("topic-id", topicId).put("headline", headlines));
+                }
+            }
+            replyCommand.put("livenews-headline-list", new JSONObject().put("ret", 0).put("livenews-headline", groups));
+        }
+        JSONObject articleList = command.optJSONObject("livenews-article-list");
+        if (articleList != null) {
+            JSONArray ids = articleList.optJSONArray("headline-id");
+            JSONArray articles = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                for (int t = 0; t < topics.length(); t++) {
+                    JSONArray known = topics.getJSONObject(t).getJSONArray("headlines");
+                    for (int h = 0; h < known.length(); h++) {
+                        if (ids.getString(i).equals(known.getJSONObject(h).getString("headline-id"))) {
+                            articles.put(new JSONObject().put("headline-id", ids.getString(i))
+                                    .put("content", known.getJSONObject(h).getString("content")));
+                        }
+                    }
+                }
+            }
+            replyCommand.put("livenews-article-list", new JSONObject().put("ret", 0).put("article", articles));
+        }
     }
 
     /**
