@@ -27,8 +27,8 @@ public class Phone implements Serializable {
 	 * @return the phone
 	 */
 	public static Phone fromJson(JSONObject jsonObject) {
-		// The JSON "number" value is stored as formattedNumber. rawNumber keeps its default after
-		// parsing.
+		// The JSON "number" value is stored as formattedNumber. rawNumber is read back only from
+		// a stored search ("rawNumber", which toJson writes), else it keeps its default.
 		Phone phone = new Phone();
 		
 		try {
@@ -40,6 +40,7 @@ public class Phone implements Serializable {
 			phone.formattedNumber = jsonObject.getString("number");
 		} catch (JSONException ignored) {
 		}
+		phone.rawNumber = jsonObject.optString("rawNumber", phone.rawNumber);
 
 		return phone;
 	}
@@ -79,6 +80,12 @@ public class Phone implements Serializable {
 			// The formatted value is written as it stands, even when "number" above took the raw
 			// one.
 			jsonObject.put("formattedNumber", phone.getFormattedNumber());
+		} catch (JSONException ignored) {
+		}
+
+		try {
+			// Kept so that a stored search (the after-call reloads it) still has its raw number.
+			jsonObject.put("rawNumber", phone.getRawNumber());
 		} catch (JSONException ignored) {
 		}
 
