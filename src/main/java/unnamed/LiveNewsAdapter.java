@@ -125,9 +125,9 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 	}
 	
 	/**
-	 * Null or empty data resets to placeholders. Only the first real data set waits 600ms before
-	 * refreshing; later ones refresh at 0ms. The caller's list is sorted in place and then used
-	 * directly.
+	 * Null or empty data resets to placeholders. The new items are notified at once; the first
+	 * real data set is refreshed again 600ms later, later ones at 0ms. The caller's list is sorted
+	 * in place and then used directly.
 	 */
 	public void setData(List data) {
 		if (data == null || data.isEmpty()) {
@@ -142,6 +142,9 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 		sortByDate(data);
 		this.items = data;
 		seenItems.clear();
+		// A layout before the posted refresh (the fragment scrolls at once) must not meet the new
+		// items under the old count.
+		notifyDataSetChanged();
 		Handler handler = new Handler(Looper.getMainLooper());
 		
 		// Android views must be updated on the main thread, so the refresh is posted to the main
