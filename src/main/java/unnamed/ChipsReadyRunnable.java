@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Puts the topic chips ChipBuilderThread built into the live-news chip group, on the main thread,
- * and marks the selected topic's chip as the chip click listener does.
+ * and marks the selected topic's chip and asks for its headlines, as the chip click listener does.
  */
 class ChipsReadyRunnable implements Runnable {
 
@@ -39,6 +39,7 @@ class ChipsReadyRunnable implements Runnable {
             selectedChip.setChecked(true);
             selectedChip.setTextColor(fragment.darkMode ? Color.parseColor("#121212")
                     : fragment.colors.getTabIconButtonText());
+            fragment.mainHandler.post(new TopicSelectedRunnable(fragment));
         }
     }
 }
