@@ -98,7 +98,8 @@ public class CallSearchReplyTest {
         Item item = Search.getFirstItem(stored);
         assertEquals("Harbour Bakery", item.getName());
         assertEquals("Aarhus", item.getAddresses().get(0).getCity());
-        assertEquals(1, server.getRequests().size());
+        // One search request (the live-news headline request the reply's topic list leads to may follow).
+        assertEquals(1, server.getRequests().stream().filter(r -> r.optJSONObject("command").has("search")).count());
         JSONObject search = server.getRequests().get(0).getJSONObject("command").getJSONObject("search");
         assertEquals("+4512345678", search.getString("phone"));
         assertFalse(search.has("manual"));

@@ -56,7 +56,8 @@ public class HandshakeTest {
         Robolectric.buildActivity(ExampleActivity.class).setup();
 
         assertTrue(ExampleDevice.runUntil(context, 30_000, () -> configs.getClientConfig().isServerHandshakeEnabled()));
-        assertEquals(1, server.getRequests().size());
+        // One config request (the live-news headline request the reply's topic list leads to may follow).
+        assertEquals(1, server.getRequests().stream().filter(r -> !r.optJSONObject("command").has("livenews-headline-list")).count());
         assertTrue(configs.getClientConfig().getOrCreateGuid().startsWith("sc-"));
         assertTrue(configs.getClientConfig().resume().startsWith("ap-"));
         assertEquals(4, configs.getCommunicationConfig().getSearchThrottle());
