@@ -1214,6 +1214,10 @@ public class CommunicationConfig extends BaseConfig {
         putPreference("updateOptinDays", updateOptinDays, true, false);
     }
 
+    public boolean isUpdateOptinEnabled() {
+        return updateOptinEnabled;
+    }
+
     public String getUpdateOptinDays() {
         return updateOptinDays;
     }

@@ -488,9 +488,6 @@ object NetworkWorkManagerUtils {
         communicationConfig.setUmlautBackgroundTest(config.backgroundTest)
         communicationConfig.setNewsFetchInterval(config.newsFetchInterval)
 
-        // Clears the sync trigger once a valid config has been applied.
-        communicationConfig.setSyncTrigger("")
-
         // Enable or disable SDK features
         featuresConfig.applyFeatures(config.featureSet)
         featuresConfig.historyFactCountries = config.historyFactCountryList
@@ -729,8 +726,12 @@ object NetworkWorkManagerUtils {
             communicationConfig.setUpdateOptinTypes(config.updateOptinTypes)
             communicationConfig.updateOptinDays = config.updateOptinDays
             communicationConfig.resetUpdateOptin = false
+            NotificationUtil.scheduleUpdateOptinNotifications(context)
         }
         NotificationUtil.scheduleReoptinNotifications(context)
+        // Clears the sync trigger once a valid config has been applied and the re-opt-in notices
+        // were scheduled from it (the request's event: install, update, settings).
+        communicationConfig.setSyncTrigger("")
         NotificationUtil.initAftercallNotificationList(cfg)
 
         CdoLogger.debug(TAG, "endreceiver config")
