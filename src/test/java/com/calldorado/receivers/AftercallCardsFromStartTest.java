@@ -88,7 +88,6 @@ public class AftercallCardsFromStartTest {
 
     /** A call from the number, answered or not, then the cards of the after-call its end opens. */
     private static CardRecyclerAdapter afterCall(CallDriver call, String number, boolean answered) throws Exception {
-        for (Intent i : shadowOf(call.app).getAllStartedServices()) System.out.println("DBG service " + i + " " + i.getExtras());
         call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
         call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
         call.runServiceStart();

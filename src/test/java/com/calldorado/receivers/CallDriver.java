@@ -177,15 +177,24 @@ class CallDriver {
 
     /**
      * The next start of the service. Robolectric records a foreground-service start twice, so
-     * the same start recorded again is passed over.
+     * the same start recorded again is passed over, as are the starts of other services (the
+     * premium check the start's config reply started).
      */
     private Intent nextStart() {
-        Intent first = shadowOf(app).getNextStartedService();
+        Intent first = nextCallServiceStart();
         Intent again;
-        while (first != null && (again = shadowOf(app).getNextStartedService()) != null) {
+        while (first != null && (again = nextCallServiceStart()) != null) {
             assertEquals(first.getStringExtra("foreground_state_extra"), again.getStringExtra("foreground_state_extra"));
         }
         return first;
+    }
+
+    private Intent nextCallServiceStart() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null
+                && !WicForegroundService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        return started;
     }
 
     private boolean created;

@@ -349,8 +349,8 @@ object NetworkWorkManagerUtils {
     private fun processSearch(context: Context, search: Search, isSearchFromWic: Boolean) {
         val application = CalldoradoApplication.getInstance(context)
         val cfg = application.configs
-        // Reads the previous search's raw number before lastSearch is overwritten with this
-        // search's number. Swapping these two lines would copy the new number onto itself.
+        // Gives the search the number its request asked about (lastSearch, set when the request
+        // was built) as its raw number, before lastSearch is overwritten with the search's number.
         Search.setRawPhoneNumber(application.lastSearch.rawNumber, search)
         application.lastSearch.rawNumber = Search.getPhoneNumber(search)
         CdoLogger.debug("CalldoradoCommunication",  "cfg.isManualSearch()=${cfg.communicationConfig.manualSearch}")
