@@ -39,7 +39,6 @@ import standin.sdkserver.SdkServerStandIn;
 import standin.statsserver.StatsServerStandIn;
 import unnamed.LocaleStringsProvider;
 import unnamed.PhoneStateData;
-import unnamed.ScreenGroup;
 
 /**
  * Live news from the start: the start's config request asks for the topic list, the SDK then asks
@@ -51,8 +50,6 @@ import unnamed.ScreenGroup;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAdvertisingIdClient.class)
 public class LiveNewsFromStartTest {
-
-    private static final String WORLD = "i2-d29d00c2-1c01-4412-b121-f11fa7e811ff";
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -99,7 +96,8 @@ public class LiveNewsFromStartTest {
             Robolectric.buildActivity(ExampleActivity.class).setup();
             assertTrue("the headlines are stored", runUntil(() -> storedHeadlines() == 5));
 
-            // An after-call whose cards list the World topic's live-news card.
+            // An after-call of a completed call, whose cards (the server's follow-up lists) hold the World topic's
+            // live-news card.
             PhoneStateData call = app.getPhoneStateData();
             call.setPhoneNumber2("+4512345678");
             call.setIncomingCall2(true);
@@ -107,8 +105,6 @@ public class LiveNewsFromStartTest {
             call.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
             app.getConfigs().getCommunicationConfig().setSearch(Search.fromJson(new JSONObject(
                     "{\"ret\":0,\"items\":[{\"name\":\"Harbour Bakery\",\"phones\":[{\"number\":\"+4512345678\"}]}]}")), "test");
-            app.getConfigs().getAftercallConfig().setFollowUpLists(ScreenGroup.fromJson(new JSONObject(
-                    "{\"screens\":[{\"name\":\"completed\",\"actions\":[{\"type\":\"action\",\"name\":\"livenews\",\"topic-id\":\"" + WORLD + "\"}]}]}")));
             CallerIdActivity aftercall = Robolectric.buildActivity(CallerIdActivity.class,
                     new Intent(context, CallerIdActivity.class).putExtra("from", "generateIntentToActivity")).setup().get();
             List<NewsCardLayout> cards = new ArrayList<>();
