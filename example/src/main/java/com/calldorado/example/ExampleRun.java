@@ -46,12 +46,15 @@ public class ExampleRun {
             ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             CdoLogger.getInstance(context).setLoggingEnabled(true);
             ExampleDevice.runUntil(context, 20_000,
-                    () -> activity.initResult != null && configs.getClientConfig().isServerHandshakeEnabled());
+                    () -> activity.initResult != null && configs.getClientConfig().isServerHandshakeEnabled()
+                            && ExampleDevice.playStoreBilling().getQueries().size() == 2);
             System.out.println("== callback: " + activity.initResult);
             System.out.println("== server requests: " + server.getRequests());
             System.out.println("== server replies: " + server.getReplies());
             System.out.println("== handshake stored: " + configs.getClientConfig().isServerHandshakeEnabled());
             System.out.println("== stats server received: " + stats.getEventNames());
+            System.out.println("== premium check: billing queries " + ExampleDevice.playStoreBilling().getQueries()
+                    + ", showAds=" + configs.getAdConfig().isShowAds());
             printPreferences(context);
         }
     }
