@@ -41,7 +41,9 @@ public class HostAppDataSyncTest {
             assertTrue(ExampleDevice.runUntil(context, 30_000, () -> configs.getClientConfig().isServerHandshakeEnabled()));
 
             Calldorado.sendNewHostAppDataToServer(context, data("theme", "blue"));
-            assertTrue(ExampleDevice.runUntil(context, 30_000, () -> Calldorado.getHostAppDataFromServer(context).getList().size() == 1));
+            // The second send once the first reply is applied in full (merged, and no longer pending).
+            assertTrue(ExampleDevice.runUntil(context, 30_000, () -> Calldorado.getHostAppDataFromServer(context).getList().size() == 1
+                    && configs.getHostAppConfig().getTempHostAppDataConfig() == null));
             Calldorado.sendNewHostAppDataToServer(context, data("level", "7"));
             assertTrue(ExampleDevice.runUntil(context, 30_000, () -> Calldorado.getHostAppDataFromServer(context).getList().size() == 2));
 
