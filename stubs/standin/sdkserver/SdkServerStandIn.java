@@ -328,7 +328,7 @@ public final class SdkServerStandIn implements Closeable {
 
     /**
      * The reply to a number search, in the form Search.fromJson reads: {"ret":0,"items":[...]} with
-     * the data file's items that list the number among their phones, else {"ret":100,"phone":...,
+     * the data file's items that list the number among their phones (the matched phone first), else {"ret":100,"phone":...,
      * "country-iso":...}.
      */
     JSONObject searchReply(String phone) throws JSONException {
@@ -341,7 +341,15 @@ public final class SdkServerStandIn implements Closeable {
             JSONArray phones = item.optJSONArray("phones");
             for (int j = 0; phones != null && j < phones.length(); j++) {
                 if (digits.equals(digitsOf(phones.getJSONObject(j).optString("number", "")))) {
-                    found.put(new JSONObject(item.toString()));
+                    // The matched phone goes first: the SDK takes an item's first phone as the call's.
+                    JSONObject copy = new JSONObject(item.toString());
+                    JSONArray ordered = new JSONArray().put(phones.getJSONObject(j));
+                    for (int k = 0; k < phones.length(); k++) {
+                        if (k != j) {
+                            ordered.put(phones.getJSONObject(k));
+                        }
+                    }
+                    found.put(copy.put("phones", ordered));
                     break;
                 }
             }

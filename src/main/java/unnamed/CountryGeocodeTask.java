@@ -50,6 +50,8 @@ class CountryGeocodeTask implements Runnable {
                     }
                     CdoLogger.debug(thread.helper.simpleName,"locality= " + _loc);
                     configs.getFeaturesConfig().setCacheAddress(_loc);
+                    // The weather screen and the cached weather card read the place as the location.
+                    configs.getFeaturesConfig().setLocation(_loc);
                     {if (list.get(0) != null && list.get(0).getCountryName() != null) {
                             configs.getFeaturesConfig().setCacheCountry(list.get(0).getCountryName());
                         }}

@@ -133,6 +133,8 @@ class LocationFetchThread extends Thread {
                         }
                         CdoLogger.debug(helper.simpleName,"locality= " + _loc);
                         configs.getFeaturesConfig().setCacheAddress(_loc);
+                        // The weather screen and the cached weather card read the place as the location.
+                        configs.getFeaturesConfig().setLocation(_loc);
                         if (addressList.get(0) != null && addressList.get(0).getCountryName() != null) {
                             configs.getFeaturesConfig().setCacheCountry(addressList.get(0).getCountryName());
                         }
@@ -210,6 +212,8 @@ class LocationFetchThread extends Thread {
                     }
                     CdoLogger.debug(helper.simpleName,"locality= " + _loc);
                     configs.getFeaturesConfig().setCacheAddress(_loc);
+                    // The weather screen and the cached weather card read the place as the location.
+                    configs.getFeaturesConfig().setLocation(_loc);
                     if (addr != null && addr.getCountryName() != null) {
                         configs.getFeaturesConfig().setCacheCountry(addr.getCountryName());
                     }

@@ -187,8 +187,8 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
         // cards are added after it.
         new Handler(Looper.getMainLooper()).post(() -> binding.cdoLivenewsItemMoreContainer.removeAllViews());
         newsRepositoryKotlin.getTopic(Objects.requireNonNull(newsItem.getTopicParentId()), topic -> new Handler(Looper.getMainLooper()).post(() -> {
-            // The topic name is null when the lookup finds no topic.
-            NewsCardLayout related = new NewsCardLayout((topic != null) ? topic.getTopicName() : null, false, 1 + position, context);
+            // The topic id is null when the lookup finds no topic.
+            NewsCardLayout related = new NewsCardLayout((topic != null) ? topic.getTopicId() : null, false, 1 + position, context);
 
             related.setOnCardClicked((source) -> {
                 // A click replaces the shown article in place, using position as it is at click
@@ -200,7 +200,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
             binding.cdoLivenewsItemMoreContainer.addView(related);
         }));
         newsRepositoryKotlin.getTopic(newsItem.getTopicParentId(), topic -> new Handler(Looper.getMainLooper()).post(() -> {
-            NewsCardLayout related = new NewsCardLayout((topic != null) ? topic.getTopicName() : null, false, 2 + position, context);
+            NewsCardLayout related = new NewsCardLayout((topic != null) ? topic.getTopicId() : null, false, 2 + position, context);
 
             related.setOnCardClicked((source) -> {
                 showNewsItem(related.getNewsItem(), position + 2);

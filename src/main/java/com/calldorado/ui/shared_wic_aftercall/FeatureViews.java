@@ -361,9 +361,21 @@ public class FeatureViews {
 
             CalldoradoFeatureView page;
 
-            // Aftercall pages get neither a tab tag nor a focus listener. NATIVE_PAGE has no case
-            // here, so "native" is ignored in this list.
+            // Aftercall pages get neither a tab tag nor a focus listener.
             switch (pageType) {
+                case NATIVE_PAGE:
+                    // The application's native view, as in the WIC list; none is added when it is null.
+                    page = CalldoradoApplication.getInstance(context).getFeatureView();
+                    if (page == null) {
+                        break;
+                    }
+                    page.setAftercall(true);
+                    page.isNativeView = true;
+                    if (page.shouldShow()) {
+                        CdoLogger.debug("FeatureViews", "addPagesForAftercall: " + pageType);
+                        pageList.add(page);
+                    }
+                    break;
                 case SMS_PAGE:
 
                     SmsMessageViewPage smsMessageViewPage = new SmsMessageViewPage(context);

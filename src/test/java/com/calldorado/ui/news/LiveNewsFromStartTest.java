@@ -45,7 +45,7 @@ import unnamed.PhoneStateData;
  * the server (its stand-in) for each topic's headlines and stores them; the after-call's live-news
  * card shows the topic's newest headline with its age, tapping it opens the live-news screen with
  * the topic's headlines, a chip switches topics, and a headline opens the article, whose text the
- * SDK asks the server for.
+ * SDK asks the server for, with the topic's next headlines as related cards that open their own article.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAdvertisingIdClient.class)
@@ -94,7 +94,7 @@ public class LiveNewsFromStartTest {
         try (SdkServerStandIn server = SdkServerStandIn.start(); StatsServerStandIn stats = StatsServerStandIn.start()) {
             ExampleDevice.pointSdkAt(context, server, stats);
             Robolectric.buildActivity(ExampleActivity.class).setup();
-            assertTrue("the headlines are stored", runUntil(() -> storedHeadlines() == 5));
+            assertTrue("the headlines are stored", runUntil(() -> storedHeadlines() == 6));
 
             // An after-call of a completed call, whose cards (the server's follow-up lists) hold the World topic's
             // live-news card.
@@ -140,6 +140,19 @@ public class LiveNewsFromStartTest {
             assertTrue("the article shows its text", runUntil(() -> texts(aftercall.getWindow().getDecorView(), new ArrayList<>())
                     .contains("The first panels go up in March.")));
             System.out.println("article: " + texts(aftercall.findViewById(R.id.paragrahp_holder), new ArrayList<>()));
+
+            // Its related cards are the topic's next headlines; a tap shows that article.
+            ViewGroup related = aftercall.findViewById(R.id.cdo_livenews_item_more_container);
+            assertTrue("the related cards show the next headlines", runUntil(() -> texts(related, new ArrayList<>())
+                    .containsAll(List.of("Village gets fibre broadband", "Library lends out e-bikes"))));
+            System.out.println("related cards: " + texts(related, new ArrayList<>()));
+            View village = related.getChildAt(0);
+            if (!texts(village, new ArrayList<>()).contains("Village gets fibre broadband")) {
+                village = related.getChildAt(1);
+            }
+            village.performClick();
+            assertTrue("the related card opens its article", runUntil(() -> texts(aftercall.getWindow().getDecorView(),
+                    new ArrayList<>()).contains("Engineers laid the cable along the old railway.")));
         }
     }
 

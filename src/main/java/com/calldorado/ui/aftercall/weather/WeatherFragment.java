@@ -541,9 +541,8 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 }
                 TextView hour = hourlyItem.findViewById(R.id.hourly_forecast_hour);
                 String time = hourly.get(i).getAddress();
-                // The value is reduced modulo one day, so an epoch timestamp shows as its UTC
-                // clock time. For example 90000 shows as "1:00" in 24-hour mode.
-                hour.setText(formatSecondsAsClock(Long.parseLong(time), context));
+                // The entry's epoch seconds, shown as the device's local time in its 12/24-hour setting.
+                hour.setText(android.text.format.DateFormat.getTimeFormat(context).format(new Date(Long.parseLong(time) * 1000L)));
                 ImageView lotti = hourlyItem.findViewById(R.id.hourly_forecast_lotti);
                 // Each icon code needs a matching cdo_weather_icon_ drawable. Otherwise
                 // getIdentifier returns 0, getDrawable throws, and the outer catch stops the rest
