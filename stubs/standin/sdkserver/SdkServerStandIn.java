@@ -328,8 +328,8 @@ public final class SdkServerStandIn implements Closeable {
 
     /**
      * The reply to a number search, in the form Search.fromJson reads: {"ret":0,"items":[...]} with
-     * the data file's items that list the number among their phones (the matched phone first), else {"ret":100,"phone":...,
-     * "country-iso":...}.
+     * the data file's items that list the number among their phones (the matched phone first), else
+     * {"ret":100,"phone":...,"country-iso":...}.
      */
     JSONObject searchReply(String phone) throws JSONException {
         JSONObject searchData = data.optJSONObject("search");
