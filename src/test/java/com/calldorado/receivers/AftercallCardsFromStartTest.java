@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -126,16 +125,7 @@ public class AftercallCardsFromStartTest {
 
     /** A call from the number, answered or not, then the after-call its end opens, once its weather card is filled. */
     private static ActivityController<CallerIdActivity> afterCall(CallDriver call, String number, boolean answered) throws Exception {
-        call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
-        call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
-        call.runServiceStart();
-        assertTrue(ExampleDevice.runUntil(call.app, 10_000,
-                () -> call.sdk().getConfigs().getCommunicationConfig().getSearch2() != null));
-        if (answered) {
-            call.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        }
-        call.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
-        call.runServiceEnd();
+        call.searchedCall(number, answered);
         Intent started = shadowOf(call.app).getNextStartedActivity();
         assertEquals(CallerIdActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<CallerIdActivity> afterCall = Robolectric.buildActivity(CallerIdActivity.class, started).setup();

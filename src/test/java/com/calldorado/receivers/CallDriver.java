@@ -2,6 +2,7 @@ package com.calldorado.receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
+import com.calldorado.example.ExampleDevice;
 import com.calldorado.receivers.chain.AbstractReceiver;
 
 import org.robolectric.Robolectric;
@@ -157,6 +159,23 @@ class CallDriver {
         service.withIntent(started).startCommand(0, ++startId);
         shadowOf(Looper.getMainLooper()).idle();
         return started.getStringExtra("foreground_state_extra");
+    }
+
+    /**
+     * A whole call from the number on the started device, answered or not; the server's reply to the caller's search
+     * arrives before the call ends.
+     */
+    void searchedCall(String number, boolean answered) throws Exception {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        showOverlayWindowOnce(sdk().getWicController().getWicView());
+        runServiceStart();
+        assertTrue("the caller's search got no reply", ExampleDevice.runUntil(app, 10_000,
+                () -> sdk().getConfigs().getCommunicationConfig().getSearch2() != null));
+        if (answered) {
+            phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        }
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        runServiceEnd();
     }
 
     /** The call-end start, which the handler sends at once. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calldorado.Calldorado;
+import com.calldorado.CalldoradoApplication;
 import com.calldorado.example.ExampleActivity;
 import com.calldorado.example.ExampleDevice;
 import com.calldorado.example.ShadowAdvertisingIdClient;
@@ -83,17 +83,9 @@ public class LastCallScreenFromStartTest {
             ExampleDevice.pointSdkAt(app, server, stats);
             ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             assertTrue(ExampleDevice.runUntil(app, 30_000,
-                    () -> com.calldorado.CalldoradoApplication.getInstance(app).getConfigs().getClientConfig().isServerHandshakeEnabled()));
+                    () -> CalldoradoApplication.getInstance(app).getConfigs().getClientConfig().isServerHandshakeEnabled()));
             call = new CallDriver(true);
-            call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
-            call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
-            call.runServiceStart();
-            CallDriver driver = call;
-            assertTrue(ExampleDevice.runUntil(app, 10_000,
-                    () -> driver.sdk().getConfigs().getCommunicationConfig().getSearch2() != null));
-            call.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-            call.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
-            call.runServiceEnd();
+            call.searchedCall("+4512345678", true);
             while (shadowOf(app).getNextStartedActivity() != null) {
             }
 

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
@@ -74,12 +73,7 @@ public class MissedCallReminderTest {
             call = new CallDriver(true);
             alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
-            call.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
-            call.showOverlayWindowOnce(sdk.getWicController().getWicView());
-            call.runServiceStart();
-            assertTrue(ExampleDevice.runUntil(context, 10_000, () -> sdk.getConfigs().getCommunicationConfig().getSearch2() != null));
-            call.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
-            call.runServiceEnd();
+            call.searchedCall(NUMBER, false);
             Intent afterCall = shadowOf(call.app).getNextStartedActivity();
             assertEquals(CallerIdActivity.class.getName(), afterCall.getComponent().getClassName());
             Robolectric.buildActivity(CallerIdActivity.class, afterCall).setup();
