@@ -50,7 +50,7 @@ public class CalldoradoApplication
     /** Server the address list falls back to; CommunicationConfig may overwrite it. */
     public static String serverUrl = "https://traffic.sdkhost.example";
 
-    private static CalldoradoApplication instance;
+    private static volatile CalldoradoApplication instance;
 
     /** Which SDK screen is in front, used to return to it after a call. */
     public enum ScreenState
