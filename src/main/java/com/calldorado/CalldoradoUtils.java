@@ -220,8 +220,8 @@ public abstract class CalldoradoUtils
 
 		Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
-		// Without a completed handshake, the search is dropped after a log line, and the listener
-		// is not called.
+		// Without a completed handshake, the search is dropped after a log line, and a listener,
+		// if given, gets a failure callback.
 		if (configs.getClientConfig().isServerHandshakeEnabled())
 		{
 			CdoLogger.info(TAG, "Starting search - handshake ok");
@@ -235,6 +235,10 @@ public abstract class CalldoradoUtils
 				throw new RuntimeException("Please initialize before searching");
 			} catch (RuntimeException e)
 			{
+				if (listener != null)
+				{
+					listener.onSearchFailed(e.getMessage());
+				}
 			}
 		}
 	}

@@ -96,6 +96,12 @@ public class ManualSearchJobTest {
         Calldorado.search(context, new CDOPhoneNumber("+4500000001"), listener);
         runSearchWork(this::answered);
         assertEquals(List.of("sent", "failed:ERROR_SERVER_NO_RESULT"), new ArrayList<>(events));
+
+        // Before the handshake, the search is not sent and the listener hears why.
+        events.clear();
+        CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().setServerHandshakeEnabled(false);
+        Calldorado.search(context, new CDOPhoneNumber("+4512345678"), listener);
+        assertEquals(List.of("failed:Please initialize before searching"), new ArrayList<>(events));
     }
 
     @Test
