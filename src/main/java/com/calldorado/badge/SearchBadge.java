@@ -81,7 +81,9 @@ public abstract class SearchBadge {
 		if (wicRootView != null) {
 
 			try {
-				wm.removeViewImmediate(wicRootView);
+				WindowManager manager = wm != null ? wm
+						: (WindowManager) wicRootView.getContext().getSystemService(Context.WINDOW_SERVICE);
+				manager.removeViewImmediate(wicRootView);
 				wicRootViewAdded = false;
 			} catch (IllegalArgumentException e) {
 				CdoLogger.error(TAG, "IllegalArgumentException", e);
