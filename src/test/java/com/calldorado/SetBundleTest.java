@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.calldorado.configs.ClientConfig;
 import com.calldorado.configs.Configs;
 
 import org.junit.Test;
@@ -30,5 +31,18 @@ public class SetBundleTest {
         assertEquals("later-ad-unit", configs.getAdConfig().getExternalAdUnitId());
         assertEquals("later-partner", configs.getCommunicationConfig().getDistributionPartnerId());
         assertEquals("da", configs.getClientConfig().getLanguage());
+    }
+
+    @Test
+    public void aConfigReadAfterARestartKeepsTheStoredAccountId() {
+        Context context = RuntimeEnvironment.getApplication();
+        CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().setAccountId("a1-example-account");
+        // The next process loads the config anew before the host reads a value.
+        ClientConfig afterRestart = new ClientConfig(context);
+        Bundle request = new Bundle();
+        request.putString("storeId", "");
+        afterRestart.toBundle(request);
+
+        assertEquals("a1-example-account", new ClientConfig(context).pause());
     }
 }

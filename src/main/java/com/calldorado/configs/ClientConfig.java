@@ -179,7 +179,7 @@ public class ClientConfig extends BaseConfig {
         impersonationAppId = prefs.getString("manhattanImpersonationAppId", "");
         impersonationAccountId = prefs.getString("manhattanImpersonationAccountId", "");
         apid = prefs.getString("apid", apid);
-        accountId = prefs.getString("accountID", accountId);
+        accountId = securePrefs.getString("accountID", accountId);
         sdkInitialized = prefs.getBoolean("sdkIsInitialized", sdkInitialized);
 
         reportIssueMenu = prefs.getBoolean("report-issue-menu", false);
