@@ -236,6 +236,8 @@ public class CommunicationConfig extends BaseConfig {
 
         this.lastTimeTopicSend = this.prefs.getLong("lastTimeTopicSend",lastTimeTopicSend);
         this.newsFetchInterval= this.prefs.getInt("newsFetchInterval", newsFetchInterval);
+        this.workManagerInterval = this.prefs.getInt("workManagerInterval", workManagerInterval);
+        this.statSendingInterval = this.prefs.getInt("statSendingInterval", statSendingInterval);
 
         this.requestSequence = this.prefs.getInt("rseq", requestSequence);
         this.previousVersion = this.prefs.getInt("previousVersion", previousVersion);
