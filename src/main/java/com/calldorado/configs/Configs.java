@@ -15,7 +15,7 @@ import unnamed.MigrationHelper;
 public class Configs
 {
     private final static String TAG = "Configs";
-    private static Configs instance;
+    private static volatile Configs instance;
     private Context context;
 
     private final Object lock = new Object();
