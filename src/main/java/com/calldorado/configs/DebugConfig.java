@@ -272,9 +272,9 @@ public class DebugConfig extends BaseConfig {
                 adMobAdaptiveDebugKey);
         adMobMrecDebugKey = debugPrefs.getString("adMobMrecDebugKey",
                 adMobMrecDebugKey);
-        adSdkDebugLog = debugPrefs.getString("adSdkDebugLog", adSdkDebugLog);
+        adSdkDebugLog = debugPrefs.getString("adSdkDebugLog", adSdkDebugLog).replace('\n', '\0');
         // The in-app log is loaded separately from the non-in-app log and kept under its own key.
-        inAppAdSdkDebugLog = debugPrefs.getString("inAppAdSdkDebugLog", inAppAdSdkDebugLog);
+        inAppAdSdkDebugLog = debugPrefs.getString("inAppAdSdkDebugLog", inAppAdSdkDebugLog).replace('\n', '\0');
 
         primaryAdProviderType = debugPrefs.getString("primaryAdProviderType", primaryAdProviderType);
         secondaryAdProviderType = debugPrefs.getString("secondaryAdProviderType", secondaryAdProviderType);
@@ -297,6 +297,7 @@ public class DebugConfig extends BaseConfig {
         lastCallCommitted = debugPrefs.getLong("lastCallCommited", 0);
 
         debugHaltStats = debugPrefs.getBoolean("debugHaltStats", debugHaltStats);
+        bypassStatTime = debugPrefs.getBoolean("bypassStatTime", bypassStatTime);
 
         debugAdRequestDelayMs = debugPrefs.getLong("debugAdRequestDelayInMs", debugAdRequestDelayMs);
         statsNotifications = debugPrefs.getBoolean("statsNotifications", statsNotifications);
