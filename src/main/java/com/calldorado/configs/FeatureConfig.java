@@ -15,7 +15,7 @@ import org.json.JSONException;
  */
 public class FeatureConfig extends BaseConfig {
 
-    private JSONArray quotes;
+    private volatile JSONArray quotes;
     private String location;
     private String cacheAddress = "";
     private String cacheCountry = "";
@@ -85,6 +85,8 @@ public class FeatureConfig extends BaseConfig {
         weatherCacheTime = prefs.getLong("weatherCacheTime", 0);
         newsTimestamp = prefs.getLong("newsTimestamp", 0);
         newsPointer = prefs.getInt("newsPointer", 0);
+        newsSettings = prefs.getString("newsSettings", "");
+        cachedNewsLimit = prefs.getInt("cachedNewsLimit", 0);
         // Falls back to the field's own initial value of 0 when nothing is stored.
         ringerVolume = prefs.getInt("ringerVolume", ringerVolume);
         location = prefs.getString("weatherLocation", "");
@@ -110,7 +112,12 @@ public class FeatureConfig extends BaseConfig {
             public void run() {
                 super.run();
                 try {
-                    quotes = new JSONArray(prefs.getString("quotesCache", "[]"));
+                    JSONArray parsed = new JSONArray(prefs.getString("quotesCache", "[]"));
+                    synchronized (FeatureConfig.this) {
+                        if (quotes == null) {
+                            quotes = parsed;
+                        }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -176,7 +183,9 @@ public class FeatureConfig extends BaseConfig {
      * quotes must not be null, because toString() is called on it before saving.
      */
     public void setQuotes(JSONArray quotes) {
-        this.quotes = quotes;
+        synchronized (this) {
+            this.quotes = quotes;
+        }
         saveValue("quotesCache", quotes.toString(), true, false);
     }
 
