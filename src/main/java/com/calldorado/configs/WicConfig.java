@@ -196,6 +196,7 @@ public class WicConfig extends BaseConfig
 	public void setLastWicLocation(int position)
 	{
 		lastWicLocation = position;
+		locationSetFromWic = true;
 		saveValue("cfgWindowLastWICLocation", lastWicLocation, true, false);
 		saveValue("cfgWindowLastLocationSetFromWIC", true, true, false);
 	}
@@ -204,6 +205,7 @@ public class WicConfig extends BaseConfig
 	{
 		CdoLogger.debug( TAG, "saving position   position = " + position);
 		lastWicLocationOnLockedScreen = position;
+		locationSetFromWic = true;
 		saveValue("cfgWindowLastWICLocationOnLockedScreen",lastWicLocationOnLockedScreen, true, false);
 		saveValue("cfgWindowLastLocationSetFromWIC", true, true, false);
 	}
