@@ -194,8 +194,8 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 				}
 				// Only the no-answer and missed-call titles are kept. Any other screen name shows
 				// the last-call title.
-				if (screenName.equals(LocaleStringsProvider.forContext(context).noAnswerOption) ||
-						screenName.equals(LocaleStringsProvider.forContext(context).missedCall))
+				if (screenName != null && (screenName.equals(LocaleStringsProvider.forContext(context).noAnswerOption) ||
+						screenName.equals(LocaleStringsProvider.forContext(context).missedCall)))
 				{
 					this.screenName = screenName;
 				} else
