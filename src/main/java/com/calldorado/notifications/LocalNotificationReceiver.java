@@ -176,7 +176,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		// These defaults hold only when the intent has no extras. An absent key still yields null.
+		// These defaults hold only when the intent has no extras. An absent HEADER key still yields null.
 		String header = "";
 
 		String phoneNumber = "";
@@ -186,6 +186,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			header = intent.getStringExtra("HEADER");
 
 			phoneNumber = intent.getStringExtra("PHONENUMBER");
+			if (phoneNumber == null)
+			{
+				phoneNumber = "";
+			}
 		}
 
 		CdoLogger.debug(TAG, "onReceive header " + header + ", phoneNumber" + phoneNumber);
