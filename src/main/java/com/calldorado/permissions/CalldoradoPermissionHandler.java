@@ -534,6 +534,11 @@ public class CalldoradoPermissionHandler
                 }
 
 
+                if (permissionList.isEmpty())
+                {
+                    permissionDeniedDoNotAskAgainStatus = "";
+                }
+
                 if (devPermissions != null)
                 {
 
@@ -897,6 +902,7 @@ public class CalldoradoPermissionHandler
         // check is already marked running.
         devPermissions = permissionsList;
         handlePermissions(appContext, isRequestingFromSDKMethod);
+        permissionRequestPending = false;
 
     }
 
