@@ -116,10 +116,10 @@ public class PermissionCheckActivity extends BaseActivity {
             // One digit per Calldorado permission: 0 = granted, 1 = denied, 2 = denied with do not ask again
             doNotAskAgainStatus = PreferenceManager.getDefaultSharedPreferences(this).getString("permissionDeniedDoNotAskAgainStatus", "000");
 
+            handleSms = getIntent().getBooleanExtra("handleSms", false);
             initPermissions(calldoradoPermissions);
 
 
-            handleSms = getIntent().getBooleanExtra("handleSms", false);
             // The first entry of calldoradoPermissions is taken to be the SMS permission, so the
             // list must be non-null and non-empty in this flow.
             if (handleSms) {
@@ -399,8 +399,8 @@ public class PermissionCheckActivity extends BaseActivity {
 
                     if (keyCode == android.view.KeyEvent.KEYCODE_BACK && !keyHandled) {
                         keyHandled = true;
-                        // Marks the callback as sent without sending one here, so later
-                        // finishActivity calls from onStop or onDestroy do not send a callback.
+                        // Marks the callback as sent, so later finishActivity calls from onStop
+                        // or onDestroy do not send a second one.
                         callbackSent = true;
                         // 000, 111 , 022  0 = granted, 1= denied, 2 = neverAskAgain
                         ArrayList indexList = new ArrayList();
@@ -430,6 +430,7 @@ public class PermissionCheckActivity extends BaseActivity {
                             handleAutoStartPermission();
                         } else {
                             CdoLogger.debug(TAG, "sending callback4");
+                            CalldoradoPermissionHandler.sendCallback(PermissionCheckActivity.this, names, statuses, "perm.onKey()");
                             finish();
                         }
 
@@ -592,6 +593,8 @@ public class PermissionCheckActivity extends BaseActivity {
 
 
             } catch (ActivityNotFoundException exception) {
+                waitingForOverlayResult = false;
+                finishActivity();
             }
         } else {
             finishActivity();
@@ -627,11 +630,6 @@ public class PermissionCheckActivity extends BaseActivity {
                 // range check below skips.
                 int index = permissionRequestCode - 57;
 
-                // Continues after finishActivity, so the overlay result is still recorded and
-                // saved below.
-                if (missingPermissions == null || missingPermissions.size() == 0) {
-                    finishActivity();
-                }
                 CdoLogger.debug(TAG, "permissionNames.length() = " + permissionNames.length);
                 // overlayPermissionIndex stays 0 unless a runtime result contained the overlay
                 // action, so the overlay entry normally takes the first slot of the name and

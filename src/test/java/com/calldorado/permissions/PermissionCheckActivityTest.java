@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,6 +136,16 @@ public class PermissionCheckActivityTest {
         assertEquals(Boolean.FALSE, granted[0]);
         assertTrue(activity.isFinishing());
         assertTrue(CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().getNotAskWicPermissionAgain());
+    }
+
+    @Test
+    public void backOnTheOverlayDialogIsReportedAsDeclined() {
+        PermissionCheckActivity activity = startOverlayRequest();
+        Boolean[] granted = overlayResult;
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(Boolean.FALSE, granted[0]);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
