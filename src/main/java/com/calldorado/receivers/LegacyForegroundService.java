@@ -304,6 +304,7 @@ public class LegacyForegroundService extends Service {
                 StatsReceiver.broadcastStats(context, "noshow_emergency", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow_emergency", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                 sendCallEndedEvent("EMERGENCY");
+                finishService();
                 return;
             } else if (clientConfig.getAftercallConfig().isBlocked() == true) {
                 CdoLogger.debug(TAG, "Number is blocked in phoneStateData...returning");
@@ -313,6 +314,7 @@ public class LegacyForegroundService extends Service {
                 StatsReceiver.broadcastStats(context, "noshow_blocked", null);
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow_blocked", EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                 sendCallEndedEvent("BLOCKED");
+                finishService();
                 return;
             }
 
@@ -611,6 +613,8 @@ public class LegacyForegroundService extends Service {
         } else if (name.equals("") && calldoradoApp != null)
             name = LocaleStringsProvider.forContext(context).privateNumberEllipsis.replace(".", "");
 
+
+        if (number == null) number = "";
 
         lastNotifiedName = name;
 
