@@ -17,8 +17,10 @@ public class NewsDebugReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String locale = intent.getStringExtra("locale");
         CdoLogger.debug(TAG, "onReceive: " + locale);
+        if (locale == null || locale.length() < 2) return;
         String language = locale.substring(0,2);
-        String country = locale.substring(3,5);
+        // A language-only locale sets no country.
+        String country = locale.length() >= 5 ? locale.substring(3,5) : "";
         CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setLanguageCode(language);
         CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setCountryCode(country);
     }
