@@ -493,6 +493,7 @@ public class WicForegroundService extends Service {
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow_emergency",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                 sendCallEndedEvent("EMERGENCY");
+                finishService();
                 return;
             } else if (clientConfig.getAftercallConfig().isBlocked()) {
                 CdoLogger.debug(TAG, "Number is blocked in phoneStateData...returning");
@@ -504,6 +505,7 @@ public class WicForegroundService extends Service {
                 IntentUtil.sendFirebaseEventIfPossible(context, "noshow_blocked",
                         IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
                 sendCallEndedEvent("BLOCKED");
+                finishService();
                 return;
             }
 
@@ -546,9 +548,9 @@ public class WicForegroundService extends Service {
         }
 
         // This is reached after normal completion and after a caught exception. The emergency and
-        // blocked branches, and the wait-for-SMS and not-initialized returns in
-        // startAfterCallActivity, return earlier. In those cases the service ends only through the
-        // timeout, once the phone is idle.
+        // blocked branches call it themselves before returning. The wait-for-SMS and
+        // not-initialized returns in startAfterCallActivity return earlier; in those cases the
+        // service ends only through the timeout, once the phone is idle.
         finishService();
     }
 
@@ -930,6 +932,7 @@ public class WicForegroundService extends Service {
         } else if (name.equals("") && application != null) {
             name = LocaleStringsProvider.forContext(context).privateNumberEllipsis.replace(".", "");
         }
+        if (number == null) number = "";
 
         // This is stored so the delayed check above can tell whether the name is still the
         // "searching" placeholder.

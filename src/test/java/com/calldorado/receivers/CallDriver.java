@@ -178,6 +178,9 @@ class CallDriver {
         runServiceEnd();
     }
 
+    /** Whether the service stopped itself at the last call end. */
+    boolean endedBySelf;
+
     /** The call-end start, which the handler sends at once. */
     String runServiceEnd() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -189,6 +192,7 @@ class CallDriver {
         }
         service.withIntent(started).startCommand(0, ++startId);
         shadowOf(Looper.getMainLooper()).idle();
+        endedBySelf = shadowOf(service.get()).isStoppedBySelf();
         service.destroy();
         newService();
         return started.getStringExtra("foreground_state_extra");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -124,9 +125,12 @@ public class PhoneCallFlowTest {
         call.showOverlayWindowOnce(call.sdk().getWicController().getWicView());
         call.runServiceStart();
         Calldorado.blockCurrentCall(call.app);
+        // Without the notice permission no timeout ends the service, so the blocked call ends it.
+        shadowOf(call.app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         call.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         call.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         call.runServiceEnd();
+        assertTrue(call.endedBySelf);
 
         for (Intent started; (started = shadowOf(call.app).getNextStartedActivity()) != null; ) {
             assertNotEquals(CallerIdActivity.class.getName(), started.getComponent().getClassName());
