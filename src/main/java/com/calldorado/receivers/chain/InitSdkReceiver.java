@@ -38,6 +38,9 @@ public class InitSdkReceiver extends AbstractReceiver {
 
 			ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = applicationInfo.metaData;
+			if (bundle == null) {
+				throw new IllegalStateException("Missing account id --- Calldorado init failed! No meta-data found in the manifest.");
+			}
 			String accountId = bundle.getString("com.calldorado.AccountId");
 			String appId = bundle.getString("com.calldorado.AppId");
 			boolean isWsf = bundle.getBoolean("com.calldorado.wsf");
