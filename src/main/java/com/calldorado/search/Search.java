@@ -318,7 +318,11 @@ public class Search implements Serializable {
     }
 
     public static void addListener(Listener listener, boolean atFront) {
-        listeners.add(listener);
+        if (atFront) {
+            listeners.add(0, listener);
+        } else {
+            listeners.add(listener);
+        }
     }
 
     public static void removeListener(Listener listener) {
