@@ -19,7 +19,7 @@ import unnamed.CdoLogger;
 public abstract class ContactApi {
 
 	// Singleton	
-	private static ContactApi contactApi = null;
+	private static volatile ContactApi contactApi = null;
 
 	private static final String TAG = "ContactApi";
 
