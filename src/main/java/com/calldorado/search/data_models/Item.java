@@ -141,7 +141,7 @@ public class Item implements Serializable {
 		try{
 			// The value is read as text and then parsed, so "4.5" gives 4.5f.
 			item.rating = Float.parseFloat(jsonObject.getString("rating"));
-		} catch (JSONException ignored){
+		} catch (JSONException | NumberFormatException ignored){
 		}
 
 		try{
