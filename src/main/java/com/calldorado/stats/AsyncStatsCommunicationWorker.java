@@ -52,10 +52,10 @@ import unnamed.StatsDatabase;
 public class AsyncStatsCommunicationWorker extends CoroutineWorker {
 
     /**
-     * Created lazily and started once per worker instance. It stays null until the first dispatch
-     * or after a failed creation.
+     * Created lazily and started once per process, then shared by every worker instance. It stays
+     * null until the first dispatch or after a failed creation.
      */
-    private RequestQueue requestQueue = null;
+    private static RequestQueue requestQueue = null;
 
     public AsyncStatsCommunicationWorker(@NonNull Context context,
 				 @NonNull WorkerParameters workerParams) {
