@@ -30,6 +30,9 @@ public class StatEventList2 extends ArrayList<StatModel> {
 	public String toEventString() {
 		StringBuilder sb = new StringBuilder();
 		for (StatModel event : this) {
+			if (event.getEvent() == null) {
+				continue;
+			}
 			if (event.getEvent().contains("com.calldorado.stats.action.insert_stat_with_bundle_event")) {
 				int kvStart = event.getEvent().indexOf(";");
 				// Bundle events without ';' add nothing to the output.
