@@ -193,6 +193,7 @@ public class StatsCommunicationWorker extends CoroutineWorker {
             } else if (tries < 3){
                 tries += 1;
                 saveEventToDb(event, timestamp, adUnitId, tries);
+                return;
             }
             // A consent revocation is dispatched immediately rather than waiting for the next
             // scheduled dispatch.
@@ -311,10 +312,10 @@ public class StatsCommunicationWorker extends CoroutineWorker {
             // than buffered whole.
             connection.setChunkedStreamingMode(0);
 
-            OutputStream os = new BufferedOutputStream(connection.getOutputStream());
             // Tags this thread's socket traffic for Android's network accounting. The tag is
             // cleared in finally so it does not stay on the thread.
             TrafficStats.setThreadStatsTag(0xDC0);
+            OutputStream os = new BufferedOutputStream(connection.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
             writer.write(data);
             writer.flush();
