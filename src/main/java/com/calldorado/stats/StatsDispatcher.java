@@ -262,7 +262,8 @@ public abstract class StatsDispatcher {
 
         if (lastActiveUserTimeStamp == 0 ||
                 activeUserCal.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH) ||
-                activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
+                activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH) ||
+                activeUserCal.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 
             String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
@@ -298,7 +299,8 @@ public abstract class StatsDispatcher {
 
         if (lastActiveUserTimeStamp == 0 ||
                 activeUserCal.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH) ||
-                activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
+                activeUserCal.get(Calendar.MONTH) != now.get(Calendar.MONTH) ||
+                activeUserCal.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 
             String APP_ID = CalldoradoApplication.getInstance(context).getCdoVersion();
 
@@ -399,7 +401,8 @@ public abstract class StatsDispatcher {
         if (communicationConfig.getLastTimestamp() == 0) {
             interval = (communicationConfig.getSyncInterval()) * 3600000;
         } else {
-            interval = communicationConfig.getLastTimestamp();
+            interval = communicationConfig.getLastTimestamp()
+                    + (communicationConfig.getSyncInterval()) * 3600000 - startImmediately;
         }
 
         Intent intent = new Intent(context, StatsReceiver.class);
