@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * @return true if the keyguard restricts input, otherwise whether the device is interactive
+     * @return true if the keyguard restricts input, otherwise whether the device is not interactive
      */
 
     protected boolean isDeviceLockedDeprecated() {
@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity {
         CdoLogger.debug(TAG, "inKeyguardRestrictedInputMode = " + isKeyguardActive);
         // A restricted-input keyguard gives true straight away; otherwise the interactive state
         // decides.
-        return isKeyguardActive ? true : isDeviceInteractive();
+        return isKeyguardActive ? true : !isDeviceInteractive();
 
     }
 
