@@ -1696,18 +1696,25 @@ public class CallerIdActivity extends BaseActivity implements
 							StatsReceiver.broadCastFillType(getApplicationContext(), "ActivityNoFill", null);
 							IntentUtil.sendFirebaseEventIfPossible(CallerIdActivity.this, "noshow_noactivity", IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
 						}
-						isClosedByUser = true;
+						synchronized (CallerIdActivity.this) {
+							isClosedByUser = true;
+							// onPause may already have added this interval.
+							if (pauseElapsedMs < resumeElapsedMs) {
+								accumulateForegroundTime();
+							}
+						}
 						handleEulaIgnored();
-						accumulateForegroundTime();
 					}
 					// After logging, the total is reset so that onDestroy does not log the same
 					// time again.
-					if (totalForegroundTime != 0) {
-						logTotalTime();
-					} else {
-						CdoLogger.debug(TAG, "onDestroy: no total time");
+					synchronized (CallerIdActivity.this) {
+						if (totalForegroundTime != 0) {
+							logTotalTime();
+						} else {
+							CdoLogger.debug(TAG, "onDestroy: no total time");
+						}
+						totalForegroundTime = 0;
 					}
-					totalForegroundTime = 0;
 					homeKeyWatcher.stop();
 					refreshAds();
 				});
@@ -2308,12 +2315,16 @@ public class CallerIdActivity extends BaseActivity implements
 				CdoLogger.error(CalldoradoCustomView.TAG, "executeOnPause() failed", e);
 			}
 		}
-		try {
-			if (windowManager != null && smsDialogLayout != null) {
+		if (windowManager != null && smsDialogLayout != null) {
+			try {
 				windowManager.removeView(smsDialogLayout);
-				windowManager = null;
-				smsDialogLayout = null;
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
+			windowManager = null;
+			smsDialogLayout = null;
+		}
+		try {
 			if (quickSmsDialog != null) {
 				quickSmsDialog.dismiss();
 			}
@@ -2324,8 +2335,10 @@ public class CallerIdActivity extends BaseActivity implements
 		SearchBadge.destroy();
 		// When the user already closed via home, onHomePressed has added this interval, so it is
 		// not counted twice.
-		if (!isClosedByUser) {
-			accumulateForegroundTime();
+		synchronized (this) {
+			if (!isClosedByUser) {
+				accumulateForegroundTime();
+			}
 		}
 
 		if (adTimer != null) {
