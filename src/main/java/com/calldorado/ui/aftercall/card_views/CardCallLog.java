@@ -288,11 +288,13 @@ public class CardCallLog extends LinearLayout {
                 //we have this number in DB
                 String callLocalName = callLogDbHelper.getCallLogName(callNumber);
                 // The stored name counts as missing when it is empty or equals the unknown-contact
-                // text with punctuation removed, the same stripped form used when a fallback name
-                // is stored below.
+                // or private-number text with punctuation removed. The latter is the stripped form
+                // used when a fallback name is stored below.
                 if (callLocalName.isEmpty() ||
                         callLocalName.equals(LocaleStringsProvider.forContext(context)
-                                .unknownContact.replaceAll("\\p{P}", ""))) {
+                                .unknownContact.replaceAll("\\p{P}", "")) ||
+                        callLocalName.equals(LocaleStringsProvider.forContext(context)
+                                .privateNumberEllipsis.replaceAll("\\p{P}", ""))) {
                     if (isNumbersEqual(entry.getNumber())) {
                         // The contact name passed to the constructor is saved only if it is real,
                         // meaning not empty, not the private-number text and not the
