@@ -89,8 +89,7 @@ public class CardNews extends LinearLayout {
                 NewsCardDbHelper newscardDBHelper = NewsCardDbHelper.getInstance(context);
 
                 // The timestamp is set before the fetch completes. If the fetch fails or returns
-                // nothing, later calls within 180 minutes read the emptied cache and leave the
-                // card fields null.
+                // nothing, the timestamp is reset to zero so the next call fetches again.
                 cfg.getFeaturesConfig().setNewsTimestamp(Calendar.getInstance().getTimeInMillis());
 
                 newscardDBHelper.clearNews();
@@ -111,10 +110,13 @@ public class CardNews extends LinearLayout {
                     index = 0;
                     cfg.getFeaturesConfig().setNewsPointer(1);
                 }
-                // When the cache holds fewer items than the index, the fields stay unset and the
-                // index is not advanced.
+                // When the cache holds fewer items than the index, the index wraps to 0. An empty
+                // cache leaves the fields unset and the index is not advanced.
                 if(index >= mFeedModelList.size()) {
-                    return;
+                    if (mFeedModelList.isEmpty()) {
+                        return;
+                    }
+                    index = 0;
                 }
                 PromoCard newsModel = mFeedModelList.get(index);
 
@@ -170,8 +172,8 @@ public class CardNews extends LinearLayout {
 
         /**
          * Runs on the main thread after the fetch. It shows item 0 and stores index 1, so the next
-         * cached read starts at item 1. A null or empty list leaves the fields, timestamp and
-         * index untouched.
+         * cached read starts at item 1. A null or empty list leaves the fields and index untouched
+         * and resets the timestamp to zero.
          */
         @Override
         protected void onPostExecute(Boolean result) {
@@ -181,11 +183,13 @@ public class CardNews extends LinearLayout {
                 List<PromoCard> lNewsList = mFeedModelList;
 
                 if (lNewsList == null) {
+                    cfg.getFeaturesConfig().setNewsTimestamp(0);
                     return;
                 }
 
                 int newsNo = lNewsList.size();
                 if (newsNo < 1) {
+                    cfg.getFeaturesConfig().setNewsTimestamp(0);
                     return;
                 }
 

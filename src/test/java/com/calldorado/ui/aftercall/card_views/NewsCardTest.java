@@ -123,6 +123,10 @@ public class NewsCardTest {
                 t.startsWith("A new electrode material could triple the life of a charge.\nBBC News ")));
         List<String> third = openAftercall(context);
         assertTrue(third.toString(), third.contains("Broadband rollout reaches rural villages"));
+        assertTrue(openAftercall(context).contains("Open-source tools for weather models"));
+        // With every kept item shown, the card starts again from the first.
+        List<String> fifth = openAftercall(context);
+        assertTrue(fifth.toString(), fifth.contains("Chip makers report record quarter"));
         assertEquals("the kept items are used, not fetched again", 1, feed.getRequests().size());
     }
 }
