@@ -91,7 +91,7 @@ public class FollowUpListItemView extends FrameLayout {
                 infoLayout.addView(textHeaderView);
 
                 textDescriptionView = new TextView(this.getContext());
-                textDescriptionView.setTextColor(Color.parseColor("#FFFFFFFF"));
+                textDescriptionView.setTextColor(Color.GRAY);
                 textDescriptionView.setTextSize(SizeConstants.getRadius12());
                 textDescriptionView.setGravity(Gravity.LEFT);
                 textDescriptionView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
