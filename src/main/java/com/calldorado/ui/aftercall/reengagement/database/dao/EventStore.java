@@ -22,7 +22,7 @@ import unnamed.CdoLogger;
  */
 public class EventStore {
 
-    private static EventStore instance = null;
+    private static volatile EventStore instance = null;
     private SQLiteDatabase database;
     private EventDao eventDao;
     private static final String TAG = "Bo";
@@ -56,6 +56,9 @@ public class EventStore {
         CdoLogger.debug(TAG, "INSERTING_EVENT:" + e.toString());
         // Stays -1 when the insert fails, the same value executeInsert uses for a failed insert.
         long success = -1;
+        if (database == null || eventDao == null) {
+            return success;
+        }
         try {
             database.beginTransaction();
             success = eventDao.insert(e);
@@ -74,6 +77,9 @@ public class EventStore {
     public int removeAllEvents() {
         // Stays 0 if the delete fails.
         int i = 0;
+        if (database == null || eventDao == null) {
+            return i;
+        }
         try {
             database.beginTransaction();
             i = eventDao.deleteAll();
@@ -92,6 +98,9 @@ public class EventStore {
      */
     public List<EventModel> getAllEventsAsList() {
         List<EventModel> events = new ArrayList<>();
+        if (database == null || eventDao == null) {
+            return events;
+        }
         try {
             database.beginTransaction();
             events.clear();
