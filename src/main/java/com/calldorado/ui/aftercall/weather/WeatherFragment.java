@@ -128,7 +128,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
             }
             else {
                 // In 12-hour mode the clock text is parsed leniently with "h:mm" and formatted
-                // again. An unchanged round trip is labelled AM and any change is labelled PM. For
+                // again. Hours before 12 are labelled AM and the rest are labelled PM. For
                 // example "9:30" comes back as "9:30" (AM), while "13:05" comes back as "1:05"
                 // (PM).
                 SimpleDateFormat sdf = new SimpleDateFormat("h:mm");
@@ -141,7 +141,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 // If parsing failed, oldtime is still null, format throws, and the outer catch
                 // makes the method return an empty string.
                 String newtime = sdf.format(oldtime);
-                if (newtime.equals(timeStr)) {
+                if (hours < 12) {
                     CdoLogger.debug("BottomSheetFragment", "convertSecondsToHMmSs: " + newtime);
                     return newtime + " AM";
                 } else {
@@ -159,11 +159,13 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
 
 
     private void loadUnitPreference() {
-        // This runs from onCreate, after onAttach has read unitIndex from the same key. Only value
-        // 1 changes the suffixes here; every other value keeps the field defaults.
+        // This runs from onCreate, after onAttach has read unitIndex from the same key. Only values
+        // 1 and 2 change the suffixes here; every other value keeps the field defaults.
         int mode = context.getSharedPreferences("WeatherCardUnits", Context.MODE_PRIVATE).getInt("UserUnitPicked", 0);
         if (mode == 1) {
             tempUnitSuffix = " °F";
+            speedUnitSuffix = " mph";
+        } else if (mode == 2) {
             speedUnitSuffix = " mph";
         }
     }
@@ -605,13 +607,13 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
             diff = daysBetween(firstDay, today, "dd/MM/yyyy");
             CdoLogger.debug("BottomSheetFragment", "setDataOnViews: " + diff);
             // diff is the number of calendar days from the first daily entry to today, and
-            // todayIndex - 1 is the first entry shown. A diff of 0 is raised to 1, so diff 0 and
-            // diff 1 both start at entry 0, while diff 3 starts at entry 2. Seven entries are
+            // todayIndex - 1 is the first entry shown. diff is raised by 1, so diff 0 starts at
+            // entry 0, while diff 3 starts at entry 3. Seven entries are
             // read, from todayIndex - 1 to todayIndex + 5, so daily needs at least todayIndex + 6
             // items. A shorter list, or a negative diff when the first entry lies in the future,
             // throws, and the outer catch leaves the later rows unset.
-            if (diff == 0) {
-                diff = 1;
+            if (diff >= 0) {
+                diff = diff + 1;
             }
                     TextView day1 = rootView.findViewById(R.id.daily_forecast_day1);
                     int todayIndex = (int) diff;
@@ -799,7 +801,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
             } else {
                 rootView.findViewById(R.id.linearLayout10).setVisibility(View.GONE);
             }
-            view.findViewById(R.id.weather_nestedScroll).getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
                 @Override
                 public void onScrollChanged() {
@@ -815,6 +817,17 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+            };
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
                 }
             });
 
@@ -994,11 +1007,11 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                 e.printStackTrace();
             }
 
-            // Integer division truncates toward zero. A 23-hour span across a daylight-saving
-            // change counts as 0 days, and 47 hours counts as 1. If either parse failed, its Date
+            // The span is rounded to whole days. A 23-hour span across a daylight-saving
+            // change counts as 1 day, and 47 hours counts as 2. If either parse failed, its Date
             // is still null, the subtraction throws, and 0 is returned; the caller then raises
             // that 0 to 1.
-            difference = ((date2date2.getTime() - datedate1.getTime()) / 86400000);
+            difference = Math.round((date2date2.getTime() - datedate1.getTime()) / 86400000.0);
         } catch (Exception e) {
             e.printStackTrace();
         }
