@@ -852,7 +852,7 @@ public class ColorCustomization {
         }
 
         if (configs.getCommunicationConfig().getServerForceDefaultUI()) {
-            return this.infoBottomLeftBg[3];
+            return this.infoBottomLeftBg[0];
         }
         if(configs.getCommunicationConfig().getDarkModeUI()){
             return this.infoBottomLeftBg[3];
