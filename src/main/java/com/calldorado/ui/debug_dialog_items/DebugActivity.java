@@ -68,12 +68,15 @@ public class DebugActivity extends BaseActivity
 		pagerAdapter = new DebugPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			private int previousPosition = viewPager.getCurrentItem();
+
 			@Override
 			public void onPageSelected(int position) {
 				// Keeps the selected action-bar tab in step with swipes; the tab listener drives
 				// the pager the other way.
 				actionBar.setSelectedNavigationItem(position);
-				pagerAdapter.getFragment(position).onPageHidden();
+				pagerAdapter.getFragment(previousPosition).onPageHidden();
+				previousPosition = position;
 			}
 		});
 	}
