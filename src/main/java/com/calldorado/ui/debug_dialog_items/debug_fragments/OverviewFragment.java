@@ -436,7 +436,7 @@ public class OverviewFragment extends BaseDebugFragment {
         // The ratio is aftercalls with an ad over total aftercalls, formatted as a percent with up
         // to two decimals. For example, 3 of 4 gives 0.75 and shows "3 (75%)", and 1 of 3 shows "1
         // (33.33%)". The percent sign and decimal mark follow the default locale.
-        double aftercallsRatio = (double) aftercallsWithAd / totalAftercalls;
+        double aftercallsRatio = totalAftercalls == 0 ? 0 : (double) aftercallsWithAd / totalAftercalls;
         String adPercentage = percentInstance.format(aftercallsRatio);
         String adStatsString = aftercallsWithAd + " (" + adPercentage + ")";
 
