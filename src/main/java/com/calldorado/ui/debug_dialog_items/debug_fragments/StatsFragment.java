@@ -473,8 +473,8 @@ public class StatsFragment extends BaseDebugFragment {
     public void refreshStats() {
         List<StringPair> countedList;
         int totalStatCount = 0;
-        // index is pre-incremented and compared with >=, so at most 99 pairs are shown and summed.
-        // With 150 pairs, only the first 99 count.
+        // index is pre-incremented and compared with <=, so at most 100 pairs are shown, while
+        // every pair is summed.
         int topEntries = 100;
 
         allEventsView.setText("All events listed: \n");
@@ -486,10 +486,9 @@ public class StatsFragment extends BaseDebugFragment {
             allEventsView.setText("");
             int index = 0;
             for (StringPair pair : countedList) {
-                if (++index >= topEntries) {
-                    break;
+                if (++index <= topEntries) {
+                    allEventsView.append("\n " + pair.getFirst() + " " + pair.getSecond());
                 }
-                allEventsView.append("\n " + pair.getFirst() + " " + pair.getSecond());
                 // The second value must be a decimal integer string, or parseInt throws
                 // NumberFormatException.
                 totalStatCount += Integer.parseInt(pair.getSecond());
