@@ -70,11 +70,11 @@ public class NetworkModelList extends ArrayList<NetworkModel> {
 
                     // toString writes a null field as the text "null"; this turns it back into a
                     // real null.
-                    if (networkInfo.equalsIgnoreCase("null")) {
+                    if ("null".equalsIgnoreCase(networkInfo)) {
                         networkInfo = null;
                     }
 
-                    if (additionalInfo.equalsIgnoreCase("null")) {
+                    if ("null".equalsIgnoreCase(additionalInfo)) {
                         additionalInfo = null;
                     }
                     NetworkModel cdoNetworkModel = new NetworkModel(id, callbackType, networkInfo, additionalInfo, timestamp);
