@@ -513,14 +513,14 @@ public abstract class DialogHandler
                 CustomizationUtil.convertDpToPixel(10, context),
                 CustomizationUtil.convertDpToPixel(15, context), CustomizationUtil.convertDpToPixel(10, context), CustomizationUtil.convertDpToPixel(15, context));
         ratingBar.setLayoutParams(ratingBarLayoutParams);
-        // The same glyph is used for both star states. "On" is the orange at alpha 0x66 (about
-        // 40%), and "off" is the fully opaque orange.
+        // The same glyph is used for both star states. "On" is the fully opaque orange, and "off"
+        // is the orange at alpha 0x66 (about 40%).
         SvgFontView s1 = new SvgFontView(context, R.font.aftercall_rating_empty);
-        s1.setColor(Color.parseColor("#66f29205"));
+        s1.setColor(Color.parseColor("#f29205"));
         s1.setSize(30);
         ratingBar.setStarOnResource(ViewUtil.convertViewToDrawable(context, s1));
         SvgFontView s2 = new SvgFontView(context, R.font.aftercall_rating_empty);
-        s2.setColor(Color.parseColor("#f29205"));
+        s2.setColor(Color.parseColor("#66f29205"));
         s2.setSize(30);
         ratingBar.setStarOffResource(ViewUtil.convertViewToDrawable(context, s2));
 
@@ -549,6 +549,7 @@ public abstract class DialogHandler
      */
     public static void showReminderDialog(final Context context, final ReminderCallback reminderCallback)
     {
+        autoDismissDelay = 0;
         final Dialog dialog = new Dialog(context);
         LinearLayout container = new LinearLayout(context);
         container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -669,7 +670,7 @@ public abstract class DialogHandler
             {
                 CdoLogger.debug(TAG, "send button pressed 2");
                 // Save does nothing while the delay is 0. The field is static and shared with the
-                // SMS dialog and every earlier dialog, so a value chosen there carries over here.
+                // SMS dialog, so it is reset to 0 when this dialog is built.
                 if(autoDismissDelay == 0)
                 {
                     return;
@@ -868,14 +869,15 @@ public abstract class DialogHandler
     private static Context appContext;
     private static long autoDismissDelay;
     /**
-     * Builds the quick SMS dialog. It stores the activity in static fields for the keyboard
-     * helpers and returns the dialog, shown only when the activity is not finishing.
+     * Builds the quick SMS dialog. It stores the application context and the input field in static
+     * fields for the keyboard helpers and returns the dialog, shown only when the activity is not
+     * finishing.
      */
     public static Dialog showQuickSmsDialog3(final Activity activity,
                                              boolean showCustomView, final SMSCallback smsCallback)
     {
         CdoLogger.debug(TAG, "showQuickSmsDialog()");
-        appContext = activity;
+        appContext = activity.getApplicationContext();
         final Dialog dialog = new Dialog(activity);
         FrameLayout baseLayout = new FrameLayout(activity);
         FrameLayout.LayoutParams baseLayoutLayoutParams = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1013,6 +1015,7 @@ public abstract class DialogHandler
                 // Tapping a preset forwards it right away, so smsCallback must be non-null
                 // whenever a non-null item is selected.
                 selectedSmsText = item;
+                analyticsEvent = "";
                 if (item != null) {
                     smsCallback.onSmsSelected(item);
                 }
@@ -1042,9 +1045,8 @@ public abstract class DialogHandler
                         break;
                     }
                 }
-                // analyticsEvent is static and is only ever assigned here, so each tap reports the
-                // last event stored, possibly one from an earlier tap or dialog. Tapping position
-                // 1 sets no event of its own.
+                // analyticsEvent is cleared at the start of each tap, so only an event set by this
+                // tap is reported. Tapping position 1 sets no event of its own.
                 if (!analyticsEvent.isEmpty()) {
                     StatsReceiver.broadCastWicClickEvent(activity, analyticsEvent);
                 }
@@ -1077,6 +1079,7 @@ public abstract class DialogHandler
                 CdoLogger.debug(TAG, "sending custom message: " + smsInputField.getText().toString());
 
                 selectedSmsText = smsInputField.getText().toString();
+                analyticsEvent = "";
                 if (activity instanceof CallerIdActivity) {
                     analyticsEvent = "aftercall_click_smscustomize";
                 }
@@ -1096,6 +1099,7 @@ public abstract class DialogHandler
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                analyticsEvent = "";
                 // This reads the static reminderCallback field declared below, not the parameter
                 // of showReminderDialog.
                 if (reminderCallback != null) {
@@ -1143,6 +1147,13 @@ public abstract class DialogHandler
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(baseLayout);
         dialog.setCanceledOnTouchOutside(false);
+        final AppCompatEditText dialogInputField = smsInputField;
+        dialog.setOnDismissListener(dialogInterface -> {
+            baseLayout.removeCallbacks(showKeyboardRunnable);
+            if (smsInputField == dialogInputField) {
+                smsInputField = null;
+            }
+        });
 
         DisplayMetrics dm = new DisplayMetrics();
 
