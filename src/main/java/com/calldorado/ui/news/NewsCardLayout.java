@@ -73,12 +73,14 @@ public class NewsCardLayout extends LinearLayout implements NewsFetcher.OnSingle
 
     public NewsCardLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         shouldTitleBeCategory = true;
         init();
     }
 
     public NewsCardLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         shouldTitleBeCategory = true;
         init();
     }
