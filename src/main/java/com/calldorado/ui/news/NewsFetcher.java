@@ -50,12 +50,12 @@ public class NewsFetcher {
         NewsRepositoryKotlin newsRepositoryKotlin = new NewsRepositoryKotlin(context);
         newsRepositoryKotlin.getTopicWithNews(topic, articlesByTopic -> {
             try {
-                // A null result skips the listener entirely. An empty list throws here and is
-                // answered with an empty list from the catch.
+                // A null result or empty list throws here and is answered with an empty list from
+                // the catch.
                 TopicWithNews topicWithNews = (articlesByTopic == null ? null : articlesByTopic.get(0));
 
                 if (topicWithNews == null) {
-                    return;
+                    throw new IllegalStateException("Topic not found");
                 }
                 onTopicsListFetchComplete.onTopicsListFetched(topicWithNews.getNewsItems());
             } catch (Exception e) {
@@ -81,7 +81,7 @@ public class NewsFetcher {
                 TopicWithNews topicWithNews = (articlesByTopic == null ? null : articlesByTopic.get(0));
 
                 if (topicWithNews == null) {
-                    return;
+                    throw new IllegalStateException("Topic not found");
                 }
 
                 // Sorting runs before the lookup, so indexToFetch counts positions in the order
