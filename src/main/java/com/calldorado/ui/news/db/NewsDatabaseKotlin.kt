@@ -26,7 +26,7 @@ abstract class NewsDatabaseKotlin : RoomDatabase() {
             // Every caller shares one database; applicationContext keeps the instance from holding
             // on to an Activity.
             return instance ?: synchronized(this) {
-                Room.databaseBuilder(context.applicationContext, NewsDatabaseKotlin::class.java, "news_db_kotlin")
+                instance ?: Room.databaseBuilder(context.applicationContext, NewsDatabaseKotlin::class.java, "news_db_kotlin")
                     .allowMainThreadQueries()
                     .fallbackToDestructiveMigration()
                     .build()
