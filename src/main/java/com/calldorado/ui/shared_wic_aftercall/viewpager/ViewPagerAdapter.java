@@ -61,6 +61,8 @@ public class ViewPagerAdapter extends PagerAdapter
 	public void setPages(ArrayList<CalldoradoFeatureView> pages)
 	{
 		this.pages = pages;
+		// Forces the next setPrimaryItem call to update the pager with the new view.
+		currentPosition = -1;
 		this.notifyDataSetChanged();
 	}
 
@@ -97,6 +99,13 @@ public class ViewPagerAdapter extends PagerAdapter
 	public int getCount()
 	{
 		return pages.size();
+	}
+
+	@Override
+	public int getItemPosition(@NonNull Object object)
+	{
+		// Views are recreated after setPages(), so every existing item is dropped.
+		return POSITION_NONE;
 	}
 
 	@Override
