@@ -403,18 +403,19 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 	}
 
 	/**
-	 * Reports which message was chosen. Only indices 0–4 are reported, and any other index returns
-	 * without a stat.
+	 * Reports which message was chosen. Only send taps on action indices 0–5 are reported, and any
+	 * other index or a delete tap returns without a stat.
 	 */
 	private void sendSmsClickStats(int index) {
 
-		if (index < 0 || index >= textViews.size()) {
+		if (index < 0 || index >= actionViews.size() || (index > 3 && index != selectedCheckbox + 1)) {
 			return;
 		}
 		String statsName = "";
-		// textViews is read with the action index, so index 3 reads the first recent message's
-		// text.
-		String chosenMessage = textViews.get(index).getText().toString();
+		// Index 3 is the personal message; recent rows at action index i read the text at i - 1.
+		String chosenMessage = index < 3 ? textViews.get(index).getText().toString()
+				: index == 3 ? binding.cdoSmsMessagePersonalMessageEt.getText().toString()
+				: textViews.get(index - 1).getText().toString();
 		String cantTalk = LocaleStringsProvider.forContext(context).cantTalkSorry;
 		String call = LocaleStringsProvider.forContext(context).callLaterQuestion;
 		String onTheWay = LocaleStringsProvider.forContext(context).onMyWay;
