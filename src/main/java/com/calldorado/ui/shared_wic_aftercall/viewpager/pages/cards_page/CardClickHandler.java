@@ -176,7 +176,7 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                 IntentUtil.shareIntent(cardsPage.context,
                         LocaleStringsProvider.forContext(cardsPage.context).avoidSpamCalls,
                         LocaleStringsProvider.forContext(cardsPage.context).spamShareTextSms
-                                .replace("###", phone)
+                                .replace("###", phone != null ? phone : "")
                                 + " " + IntentUtil.getGooglePlayUrl(cardsPage.context.getPackageName()));
                 break;
 
