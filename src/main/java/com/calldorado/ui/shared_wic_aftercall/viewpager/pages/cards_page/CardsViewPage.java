@@ -145,8 +145,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
     public CardsViewPage(Context context) {
         super(context);
 
-        // search and item are read once here. update() later replaces search, but item keeps the
-        // first result from construction time.
+        // search and item are read once here. update() later replaces both with the new results.
         calldoradoApplication = CalldoradoApplication.getInstance(context);
         search = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch2();
         item = Search.getFirstItem(search);
@@ -597,7 +596,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                             // entry fires once now >= T + 24 * 3600000 ms. It is then removed,
                             // leaving ",72", and the clock restarts from now. Only one feature
                             // card is added per build.
-                            if (System.currentTimeMillis() >= lastFeatureShownTime + Integer.parseInt(feature) * 3600000) {
+                            if (System.currentTimeMillis() >= lastFeatureShownTime + Integer.parseInt(feature) * 3600000L) {
                                 CdoLogger.debug(TAG, "initCardList: " + feature);
                                 CardListItem featureCard = new CardListItem(LocaleStringsProvider.forContext(context).newFeature,
                                         LocaleStringsProvider.forContext(context).darkModeAvailable,
@@ -611,7 +610,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                                 cardListItems.add(featureCard);
 
                                 CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setLastFeatureShownTime(System.currentTimeMillis());
-                                CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setFeatureTimes(featureTimes.replace(feature, ""));
+                                CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().setFeatureTimes(removeFeatureTime(featureTimes, feature));
                                 break;
                             } else if (lastFeatureShownTime == -1) {
                                 CdoLogger.debug(TAG, "initCardList: they clicked");
@@ -740,6 +739,17 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
 
     private void setupCardClickListener() {
         cardClickListener = new CardClickHandler(this);
+    }
+
+    private static String removeFeatureTime(String featureTimes, String feature) {
+        String[] parts = featureTimes.split(",", -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].equals(feature)) {
+                parts[i] = "";
+                break;
+            }
+        }
+        return TextUtils.join(",", parts);
     }
 
     /**
@@ -1102,11 +1112,10 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
         if (isTabSelected && visibilityTracker != null) {
             visibilityTracker.resume();
         }
-        // Once fine location is granted, the weather card's pressed flag is cleared. This needs
-        // context to be an Activity.
+        // Once fine location is granted, the weather card's pressed flag is cleared.
         if (weatherCard != null) {
             if (weatherCard.isWeatherPressed()) {
-                if (ActivityCompat.checkSelfPermission(((Activity) context), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     weatherCard.setWeatherPressed(false);
                 }
             }
@@ -1143,6 +1152,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
 
         // Rebuilds with the new results, unless the winback card is showing.
         this.search = s;
+        this.item = Search.getFirstItem(s);
 
         if (!winbackCardIsShowing) {
             initCardList();
