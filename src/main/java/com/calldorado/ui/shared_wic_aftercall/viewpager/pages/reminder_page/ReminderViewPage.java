@@ -279,7 +279,7 @@ public class ReminderViewPage extends CalldoradoFeatureView {
                 // A tap on the clear icon at the right end of the field empties the title
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (!TextUtils.isEmpty(binding.etTitle.getText().toString())) {
-                        if (event.getRawX() >= (binding.etTitle.getRight() - CustomizationUtil.dpToPx(context, 40))) {
+                        if (event.getX() >= (binding.etTitle.getWidth() - CustomizationUtil.dpToPx(context, 40))) {
                             binding.etTitle.setText("");
                         }
                     }
@@ -460,11 +460,7 @@ public class ReminderViewPage extends CalldoradoFeatureView {
             public void onDeleteClicked(int position) {
                 CalendarEntry item = remindersList.get(position);
                 item.setSelected(true);
-                // Only one delayed cancellation is pending at a time. A new delete drops the
-                // runnable queued by the previous one.
-                if (handler != null) {
-                    handler.removeCallbacks(runnable);
-                }
+                // Each delete queues its own delayed cancellation.
                 // The alarm is cancelled only after a delay, as long as the entry is still marked as deleted
                 runnable = () -> {
                     if (item.isSelected()) {
