@@ -74,13 +74,12 @@ public class TabBarView extends LinearLayout {
 
     private void init(final Context context) {
 
-        // The outer dp-to-pixel conversion is applied to getHeight48() minus 2 dp and plus the
-        // indicator height, both of which are already converted to pixels.
+        // The dp-to-pixel conversion is applied once to getHeight48() minus 2 dp and plus the
+        // indicator height, all of which are in dp.
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 CustomizationUtil.convertDpToPixel(
-                        SizeConstants.getHeight48() - CustomizationUtil.convertDpToPixel(2, context) +
-                                CustomizationUtil.convertDpToPixel(SizeConstants.getMinCount3(),
-                                        context), context)));
+                        SizeConstants.getHeight48() - 2 +
+                                SizeConstants.getMinCount3(), context)));
         this.setOrientation(LinearLayout.HORIZONTAL);
 
         this.setBackgroundColor(Color.parseColor("#456281"));
