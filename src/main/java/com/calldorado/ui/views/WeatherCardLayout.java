@@ -176,9 +176,9 @@ public class WeatherCardLayout extends LinearLayout {
                 binding.cardListitemTemp.setText(WeatherFormatter.formatTemperature(userUnitPicked, contactInfo.getCountry()) + tempUnit);
 
 
-                // The cast truncates toward zero, so "21.8" shows as 21 and "-3.7" as -3. A
-                // non-numeric value throws, and the outer catch handles it.
-                binding.weatherCardFeelsLikeTxt.setText(LocaleStringsProvider.forContext(context).feelsLike + (int) Float.parseFloat(contactInfo.getState()) + tempUnit);
+                // The value is formatted for the selected unit, as the temperature is. A failure
+                // is handled by the outer catch.
+                binding.weatherCardFeelsLikeTxt.setText(LocaleStringsProvider.forContext(context).feelsLike + WeatherFormatter.formatTemperature(userUnitPicked, contactInfo.getState()) + tempUnit);
 
                 // The city name is prefixed only when the location name is non-blank, differs from
                 // the city name and equals the stored country. Otherwise the location name is
@@ -188,7 +188,7 @@ public class WeatherCardLayout extends LinearLayout {
                 else
                     ((TextView) binding.cardListitemTvbody).setText(textToBeDisplayedCity[0]);
 
-                binding.textView5.setText(contactInfo.getTitle() + speedUnit + " SSE");
+                binding.textView5.setText(WeatherFormatter.formatSpeed(userUnitPicked, contactInfo.getTitle()) + speedUnit + " SSE");
                 binding.textView2.setText(contactInfo.getLastName() + "%");
 
                 // The animation asset is named after the icon value, so icon X loads "cdo_X.json".
@@ -346,6 +346,7 @@ public class WeatherCardLayout extends LinearLayout {
 
                         } else {
                             error = true;
+                            setVisibility(View.GONE);
                         }
 
                     } catch (Exception e) {
