@@ -128,6 +128,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 	private boolean animateOnStateChange = true;
 	private       int  tickColor;
 	private Paint       paint;
+	private int         alphaValue = 255;
 	private RectF       bounds;
 	private Path        tickPath;
 	private float       progress;
@@ -157,8 +158,8 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 
 	private Path buildTickPath(Path tickPath, float x, float y, float boxSize, float progress, boolean checking)
 	{
-		// The cache is keyed on progress alone: a change of position, size or direction at the
-		// same progress returns the previous path.
+		// The cache is keyed on progress and cleared when the bounds change: a change of size or
+		// direction at the same progress returns the previous path.
 		if (lastTickProgress == progress)
 			return tickPath;
 		lastTickProgress = progress;
@@ -166,7 +167,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 		float x2 = x + KEYFRAMES[2] * boxSize, y2 = y + KEYFRAMES[3] * boxSize;
 		float x3 = x + KEYFRAMES[4] * boxSize, y3 = y + KEYFRAMES[5] * boxSize;
 		float d2 = (float) Math.sqrt(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2)),
-				d3 = (float) Math.sqrt(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2));
+				d3 = (float) Math.sqrt(Math.pow(x2 - x3, 2) + Math.pow(y2 - y3, 2));
 		// prog is the overall progress at which the path reaches the corner (x2, y2). The first
 		// leg covers [0, prog) and the second [prog, 1].
 		float prog = d2 / (d2 + d3);
@@ -224,7 +225,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 				// offset keeps that stroke centred inside the bounds.
 				float size = p * (this.boxSize - strokeWidth) / 2;
 				float offset = size / 2 + strokeWidth / 2f - 0.5f;
-				paint.setColor(CustomizationUtil.getMiddleColor(fromColor, toColor, p));
+				setPaintColor(CustomizationUtil.getMiddleColor(fromColor, toColor, p));
 				paint.setStrokeWidth(size);
 				paint.setStyle(Paint.Style.STROKE);
 				canvas.drawRect(bounds.left + offset, bounds.top + offset, bounds.right - offset, bounds.bottom - offset, paint);
@@ -236,27 +237,27 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 			{
 				// Drawing
 				float p = (progress - 0.4f) / 0.6f;
-				paint.setColor(toColor);
+				setPaintColor(toColor);
 				paint.setStrokeWidth(strokeWidth);
 				paint.setStyle(Paint.Style.FILL_AND_STROKE);
 				canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeJoin(Paint.Join.MITER);
 				paint.setStrokeCap(Paint.Cap.BUTT);
-				paint.setColor(tickColor);
+				setPaintColor(tickColor);
 				canvas.drawPath(buildTickPath(tickPath, x, y, boxSize, p, true), paint);
 			}
 		}
 		else
 		{
-			paint.setColor(toColor);
+			setPaintColor(toColor);
 			paint.setStrokeWidth(strokeWidth);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeJoin(Paint.Join.MITER);
 			paint.setStrokeCap(Paint.Cap.BUTT);
-			paint.setColor(tickColor);
+			setPaintColor(tickColor);
 			canvas.drawPath(buildTickPath(tickPath, x, y, boxSize, 1f, true), paint);
 		}
 	}
@@ -273,14 +274,14 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 				float boxSize = this.boxSize - 2 * strokeWidth;
 				float x = bounds.left + strokeWidth, y = bounds.top + strokeWidth;
 				float p = progress / 0.6f;
-				paint.setColor(fromColor);
+				setPaintColor(fromColor);
 				paint.setStrokeWidth(strokeWidth);
 				paint.setStyle(Paint.Style.FILL_AND_STROKE);
 				canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeJoin(Paint.Join.MITER);
 				paint.setStrokeCap(Paint.Cap.BUTT);
-				paint.setColor(tickColor);
+				setPaintColor(tickColor);
 				canvas.drawPath(buildTickPath(tickPath, x, y, boxSize, p, false), paint);
 			}
 			else
@@ -289,7 +290,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 				float p = (progress + 0.4f - 1f) / 0.4f;
 				float size = (1 - p) * (boxSize - strokeWidth) / 2;
 				float offset = size / 2 + strokeWidth / 2f - 0.5f;
-				paint.setColor(CustomizationUtil.getMiddleColor(fromColor, toColor, p));
+				setPaintColor(CustomizationUtil.getMiddleColor(fromColor, toColor, p));
 				paint.setStrokeWidth(size);
 				paint.setStyle(Paint.Style.STROKE);
 				canvas.drawRect(bounds.left + offset, bounds.top + offset, bounds.right - offset, bounds.bottom - offset, paint);
@@ -299,7 +300,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 		}
 		else
 		{
-			paint.setColor(toColor);
+			setPaintColor(toColor);
 			paint.setStrokeWidth(strokeWidth);
 			paint.setStyle(Paint.Style.STROKE);
 			canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
@@ -381,6 +382,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 		this.bounds.set(
 				bounds.exactCenterX() - boxSize / 2, bounds.exactCenterY() - boxSize / 2,
 				bounds.exactCenterX() + boxSize / 2, bounds.exactCenterY() + boxSize / 2);
+		lastTickProgress = -1f;
 	}
 
 	@Override
@@ -431,7 +433,14 @@ public class CheckBoxDrawable extends Drawable implements Animatable
 	@Override
 	public void setAlpha(int alpha)
 	{
+		alphaValue = alpha;
 		paint.setAlpha(alpha);
+	}
+
+	private void setPaintColor(int color)
+	{
+		paint.setColor(color);
+		paint.setAlpha(Color.alpha(color) * alphaValue / 255);
 	}
 
 	@Override
