@@ -64,9 +64,10 @@ public class CheckBoxMaterial extends CompoundButton
 
 	public void setCheckedImmediately(boolean checked)
 	{
-		// getButtonDrawable exists only from API 23 (M), so on older versions this returns without
-		// changing the checked state.
+		// getButtonDrawable exists only from API 23 (M), so on older versions the checked state is
+		// set without suppressing the animation.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
+			setChecked(checked);
 			return;
 		}
 		Drawable drawable = getButtonDrawable();
