@@ -188,8 +188,8 @@ public class RoundedCheckBox extends FrameLayout {
 
         CdoLogger.debug(TAG, "setInverted " + this.toString());
         isInverted = inverted;
-        innerCircleIv.setVisibility(VISIBLE);
-        outerCircleIv.setVisibility(GONE);
+        innerCircleIv.setVisibility(inverted || isChecked ? VISIBLE : GONE);
+        outerCircleIv.setVisibility(!inverted || isChecked ? VISIBLE : GONE);
     }
 
     public void setChecked(boolean checked) {
