@@ -37,10 +37,14 @@ public class BoundedScrollView extends ScrollView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The incoming height spec is replaced, so the parent's height limit is ignored. maxHeight
+        // The height is capped by maxHeight and by the parent's height limit, if it has one. maxHeight
         // is read as dp and converted to pixels. AT_MOST lets shorter content stay short.
+        int maxPx = CustomizationUtil.convertDpToPixel(maxHeight, this.getContext());
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            maxPx = Math.min(maxPx, MeasureSpec.getSize(heightMeasureSpec));
+        }
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                CustomizationUtil.convertDpToPixel(maxHeight, this.getContext()),
+                maxPx,
                 MeasureSpec.AT_MOST
         );
 
