@@ -14,6 +14,8 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
@@ -71,8 +73,7 @@ public class Button extends androidx.appcompat.widget.AppCompatButton {
                     drawable = a.getDrawable(R.styleable.Button_setIcon);
                 }
 
-                // This value is only used as the radii array length, and every radius in that
-                // array stays 0.
+                // This value is used as the radius of every corner.
                 setCorners = a.getInteger(R.styleable.Button_setCorners, 16);
 
             } finally {
@@ -100,13 +101,15 @@ public class Button extends androidx.appcompat.widget.AppCompatButton {
         // Below Lollipop the background is left as the theme or layout set it.
         if (DeviceUtil.isAndroid5OrAbove()) {
 
-            float[] radii = new float[setCorners];
+            float[] radii = new float[8];
+            Arrays.fill(radii, setCorners);
             RoundRectShape rr = new RoundRectShape(radii, null, null);
             ShapeDrawable bd = new ShapeDrawable(rr);
 
             ColorStateList colorSttList = ViewUtil.getPressedColorSelector(colorValue, Color.parseColor("#D4D4D4"));
 
-            setBackgroundColor(colorValue);
+            gradientDrawable.mutate();
+            gradientDrawable.setColor(colorValue);
 
             // The bordered drawable is the ripple content and the ShapeDrawable is the mask that
             // bounds the ripple.
@@ -166,12 +169,16 @@ public class Button extends androidx.appcompat.widget.AppCompatButton {
     }
 
     /**
-     * Only acts when the current background is a GradientDrawable. mutate() keeps the stroke
-     * change off other drawables that share its state.
+     * Only acts when the current background, or the content of a ripple background, is a
+     * GradientDrawable. mutate() keeps the stroke change off other drawables that share its state.
      */
     public void setStrokeColor(int color) {
-        if (getBackground() instanceof GradientDrawable) {
-            ((GradientDrawable) getBackground().mutate()).setStroke(strokeSize, color);
+        Drawable background = getBackground();
+        if (Build.VERSION.SDK_INT >= 21 && background instanceof RippleDrawable) {
+            background = ((RippleDrawable) background).getDrawable(0);
+        }
+        if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background.mutate()).setStroke(strokeSize, color);
         }
     }
 }
