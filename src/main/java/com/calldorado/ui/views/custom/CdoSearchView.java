@@ -165,9 +165,9 @@ public class CdoSearchView extends FrameLayout {
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP &&
                         !TextUtils.isEmpty(editText.getText().toString())) {
-                    // An ACTION_UP with raw X at or past getRight() minus 40dp counts as a tap on
-                    // the clear icon. The field is cleared and the search icon restored.
-                    if (event.getRawX() >= (getRight() - CustomizationUtil.dpToPx(context, 40))) {
+                    // An ACTION_UP with view-relative X at or past the edit text's width minus 40dp
+                    // counts as a tap on the clear icon. The field is cleared and the search icon restored.
+                    if (event.getX() >= (v.getWidth() - CustomizationUtil.dpToPx(context, 40))) {
                         refresh.post(() -> {
                             editText.setText("");
                             editText.setCompoundDrawablesWithIntrinsicBounds(
