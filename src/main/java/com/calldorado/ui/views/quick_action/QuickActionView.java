@@ -79,7 +79,7 @@ public class QuickActionView extends LinearLayout
         this.shouldShowRecordIcon = shouldShowRecordIcon;
         LinearLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 CustomizationUtil.convertDpToPixel(SizeConstants.getHeight48() +
-                        CustomizationUtil.convertDpToPixel(2, context), context));
+                        2, context));
         setLayoutParams(layoutParams);
 
         setOrientation(LinearLayout.HORIZONTAL);
