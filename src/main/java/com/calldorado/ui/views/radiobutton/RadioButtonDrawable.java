@@ -24,6 +24,7 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
     private int width;
     private int height;
     private Paint paint;
+    private int alphaValue = 255;
     private boolean running = false;
 
 
@@ -160,14 +161,14 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
                 float currentRadiusToEnd = radius + halfStrokeWidth * p_;
                 float currentRadiusToStart = (radius - halfStrokeWidth) * p_;
 
-                paint.setColor(CustomizationUtil.getMiddleColor(previousColor, currentColor, p));
+                setPaintColor(CustomizationUtil.getMiddleColor(previousColor, currentColor, p));
                 paint.setStrokeWidth(currentRadiusToEnd - currentRadiusToStart);
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawCircle(centerX, centerY,
                         (currentRadiusToEnd + currentRadiusToStart) / 2, paint);
             } else {
                 float p = (progress - middleDivider) / (1 - middleDivider);
-                paint.setColor(currentColor);
+                setPaintColor(currentColor);
                 paint.setStyle(Paint.Style.FILL);
 
                 // The disk shrinks from radius-strokeWidth to innerRadius. Meanwhile the ring's
@@ -185,7 +186,7 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
         } else {
             // The resting checked state is a stroked ring at radius plus a filled dot at
             // innerRadius, in the same colour.
-            paint.setColor(currentColor);
+            setPaintColor(currentColor);
             paint.setStrokeWidth(strokeWidth);
             paint.setStyle(Paint.Style.STROKE);
 
@@ -217,7 +218,7 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
                 // The dot grows from 10 to 14 while the ring's centre line moves from 18 to 16.
                 // Together they form a solid disk out to 18.
                 float currentInnerRadius = innerRadius * (1 - p) + (radius - strokeWidth) * p;
-                paint.setColor(CustomizationUtil.getMiddleColor(previousColor, currentColor, p));
+                setPaintColor(CustomizationUtil.getMiddleColor(previousColor, currentColor, p));
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(centerX, centerY, currentInnerRadius, paint);
 
@@ -233,14 +234,14 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
                 float currentRadiusToEnd = radius + halfStrokeWidth * p;
                 float currentRadiusToStart = (radius - halfStrokeWidth) * p;
 
-                paint.setColor(currentColor);
+                setPaintColor(currentColor);
                 paint.setStrokeWidth(currentRadiusToEnd - currentRadiusToStart);
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawCircle(centerX, centerY,
                         (currentRadiusToEnd + currentRadiusToStart) / 2, paint);
             }
         } else {
-            paint.setColor(currentColor);
+            setPaintColor(currentColor);
             paint.setStrokeWidth(strokeWidth);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawCircle(centerX, centerY, radius, paint);
@@ -350,7 +351,13 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
     @Override
     public void setAlpha(int i) {
         // Alpha and colour filter go to the single paint shared by every circle drawn.
+        alphaValue = i;
         paint.setAlpha(i);
+    }
+
+    private void setPaintColor(int color) {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alphaValue / 255);
     }
 
     @Override
