@@ -66,7 +66,7 @@ public class RadioButtonMaterial extends CompoundButton {
     }
 
     public void setCheckedImmediately(boolean state) {
-        // getButtonDrawable needs Android M, so on older versions this method changes nothing.
+        // getButtonDrawable needs Android M, so on older versions the state is set directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getButtonDrawable() instanceof RadioButtonDrawable) {
                 RadioButtonDrawable btm = (RadioButtonDrawable) getButtonDrawable();
@@ -76,6 +76,8 @@ public class RadioButtonMaterial extends CompoundButton {
             } else {
                 setChecked(state);
             }
+        } else {
+            setChecked(state);
         }
     }
 
