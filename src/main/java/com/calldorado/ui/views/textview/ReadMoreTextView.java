@@ -43,6 +43,7 @@ public class ReadMoreTextView extends AppCompatTextView
     private int trimMode = TRIM_MODE_LINES;
     private int lineEndIndex;
     private int trimLines;
+    private boolean lineEndPending;
 
     public ReadMoreTextView(Context context)
     {
@@ -105,7 +106,7 @@ public class ReadMoreTextView extends AppCompatTextView
         }
 
         // Line mode needs a measured lineEndIndex and more layout lines than trimLines.
-        if (trimMode == TRIM_MODE_LINES && text != null && lineEndIndex > 0 && getLayout() .getLineCount() > trimLines)
+        if (trimMode == TRIM_MODE_LINES && text != null && lineEndIndex > 0 && getLayout() != null && getLayout() .getLineCount() > trimLines)
         {
             return updateCollapsedText();
         }
@@ -151,12 +152,13 @@ public class ReadMoreTextView extends AppCompatTextView
     }
 
     /**
-     * In line trim mode, refreshes the line end index and the text once after the first layout.
+     * In line trim mode, refreshes the line end index and the text once after the next layout.
      */
     private void onGlobalLayoutLineEndIndex()
     {
-        if (trimMode == TRIM_MODE_LINES)
+        if (trimMode == TRIM_MODE_LINES && !lineEndPending)
         {
+            lineEndPending = true;
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @SuppressWarnings("deprecation")
@@ -173,6 +175,7 @@ public class ReadMoreTextView extends AppCompatTextView
                     {
                         obs.removeGlobalOnLayoutListener(this);
                     }
+                    lineEndPending = false;
                     refreshLineEndIndex();
                     setText();
                 }
@@ -204,6 +207,8 @@ public class ReadMoreTextView extends AppCompatTextView
     {
         this.text = text;
         this.bufferType = type;
+        lineEndIndex = 0;
+        onGlobalLayoutLineEndIndex();
         setText();
     }
 
