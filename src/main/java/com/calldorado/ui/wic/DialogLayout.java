@@ -56,6 +56,7 @@ public class DialogLayout extends FrameLayout {
      * 0 means no reminder duration has been chosen.
      */
     private long reminderTimeMillis = 0;
+    private long customReminderMillis = 0;
 
     // Time picker variables
     private WindowManager timepickerWm;
@@ -534,10 +535,10 @@ public class DialogLayout extends FrameLayout {
                             }
                         }
                         break;
-                    // Choosing custom leaves reminderTimeMillis at its previous value until a time
-                    // is picked.
+                    // Choosing custom uses the last picked custom time, or 0 until one is picked.
                     case 3:
                         //option4 - custom
+                        reminderTimeMillis = customReminderMillis;
                         smsMessage = "";
                         if (context instanceof CallerIdActivity) {
                             if (reminderCallback == null) {
@@ -661,7 +662,7 @@ public class DialogLayout extends FrameLayout {
                 public void onTimeSelected(long milis, String prettyTime) {
                     CdoLogger.debug(TAG, "milis: " + milis + ", prettyTime: " + prettyTime);
                     // Show the chosen time next to the custom option
-                    String customOption = smsList.get(3) + " (" + prettyTime + ")";
+                    String customOption = LocaleStringsProvider.forContext(context).customTime + " (" + prettyTime + ")";
                     smsList.remove(3);
                     smsList.add(customOption);
                     if (adapter != null) {
@@ -670,6 +671,7 @@ public class DialogLayout extends FrameLayout {
                     }
                     // This is the value the save button passes to onReminderSelected.
                     reminderTimeMillis = milis;
+                    customReminderMillis = milis;
                     removetimePickerView();
                 }
 
