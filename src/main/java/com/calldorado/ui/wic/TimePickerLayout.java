@@ -84,8 +84,8 @@ public class TimePickerLayout extends FrameLayout {
         timePicker = new TimePicker(context);
         timePicker.setEnabled(true);
         timePicker.setIs24HourView(true);
-        // The current hour and minute are read once here and serve as "now" for every later send.
-        // They are not refreshed on click.
+        // The current hour and minute are read here to preset the picker. "Now" is read again on
+        // each send.
         Calendar calendar = Calendar.getInstance();
         int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
         int nowMinute = calendar.get(Calendar.MINUTE);
@@ -124,7 +124,8 @@ public class TimePickerLayout extends FrameLayout {
 
                 // Milliseconds since midnight. For example, 14:30 gives 52,200,000. The largest
                 // value, 23:59, gives 86,340,000, which fits in an int.
-                int totalCurrentMillis = (nowHour * (1000*60*60)) + (nowMinute * (1000*60));
+                Calendar clickCalendar = Calendar.getInstance();
+                int totalCurrentMillis = (clickCalendar.get(Calendar.HOUR_OF_DAY) * (1000*60*60)) + (clickCalendar.get(Calendar.MINUTE) * (1000*60));
                 int totalPickedMillis = (hourOfDay * (1000*60*60)) + (minute * (1000*60));;
                 String time = "";
                 // Pads hour and minute to two digits, so 9 and 5 become "09:05".
@@ -138,9 +139,12 @@ public class TimePickerLayout extends FrameLayout {
                     time = hourOfDay+":"+minute;
                 }
 
-                // Negative when the picked time is earlier than the captured "now". No wrap to the
-                // next day is applied. For example, now 14:30 and picked 15:00 gives 1,800,000.
+                // When the picked time is earlier than "now", it wraps to that time on the
+                // next day. For example, now 14:30 and picked 15:00 gives 1,800,000.
                 int totalDelayMillis = totalPickedMillis - totalCurrentMillis;
+                if (totalDelayMillis < 0) {
+                    totalDelayMillis += 24 * (1000*60*60);
+                }
                 CdoLogger.debug(TAG,"totalPickedMillis" + totalPickedMillis +
                         ", totalCurrentMillis" + totalCurrentMillis +
                         ", totalDelayMillis "+totalDelayMillis);
@@ -270,7 +274,7 @@ public class TimePickerLayout extends FrameLayout {
                     );
 
                     if (field.getName().equals("mDelegate")) {
-                        for (Field field3 : field.getClass().getDeclaredFields()) {
+                        for (Field field3 : field.getType().getDeclaredFields()) {
                             System.out.printf("%s %s %s%n",
                                     Modifier.toString(field3.getModifiers()),
                                     field3.getType().getSimpleName(),
