@@ -97,16 +97,16 @@ public class WICListItemView extends FrameLayout {
 		radioButton.setClickable(false);
 
 		int[][] states = new int[][]{
-				new int[0],
-				new int[]{android.R.attr.state_checked}
+				new int[]{android.R.attr.state_checked},
+				new int[0]
 		};
 
 		int enabledColor = Color.parseColor("#456281");
 		int checkedColor = Color.parseColor("#858796");
 
 		int[] colors = new int[]{
-				enabledColor,
 				checkedColor,
+				enabledColor,
 		};
 
 		ColorStateList myList = new ColorStateList(states, colors);
