@@ -84,7 +84,7 @@ public class WicActionButton extends FrameLayout {
 	 * calls do not stack images.
 	 */
 	public void setupIcon() {
-		if (featureView.getIcon() == null) {
+		if (featureView == null || featureView.getIcon() == null) {
 			return;
 		}
 
