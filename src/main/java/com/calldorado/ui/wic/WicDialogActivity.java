@@ -48,8 +48,7 @@ public class WicDialogActivity extends BaseActivity
     private static final String TAG = "WicDialogActivity";
 
     /**
-     * Set in onCreate and not cleared in onDestroy, so getInstance returns the most recently
-     * created activity even after it is destroyed.
+     * Set in onCreate and cleared in onDestroy when it still refers to the destroyed activity.
      */
     static WicDialogActivity instance;
     public static final Object lock = new Object();
@@ -276,8 +275,9 @@ public class WicDialogActivity extends BaseActivity
         } else {
 
             layoutParams.y = getIntent().getIntExtra("yLocation", 0);
-            // With RIGHT gravity, x counts from the right edge, so the WiC sits 5 px in from it. A
-            // missing yLocation extra places it at the top.
+            // With RIGHT gravity, x counts from the right edge, so the WiC sits 5 px in from it. With
+            // no vertical gravity, y is an offset from the screen centre, as the touch listeners
+            // store it, and a missing yLocation extra centres it.
             layoutParams.gravity = Gravity.RIGHT;
             layoutParams.x = 5;
             wicParams = new ViewGroup.LayoutParams(
@@ -328,6 +328,7 @@ public class WicDialogActivity extends BaseActivity
             // Routing through finishWic keeps the badge fade-out and the SMS-in-progress guard for
             // the back key.
             finishWic("onKeyDown");
+            return true;
         }
 
         CdoLogger.debug(TAG, "onKeyDown: " + keyCode);
@@ -386,6 +387,9 @@ public class WicDialogActivity extends BaseActivity
         }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
