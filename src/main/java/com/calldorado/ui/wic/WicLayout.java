@@ -277,6 +277,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 		CdoLogger.debug(TAG, "destroy()");
 
 		phoneStateData.setChangeListener(null);
+		CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		if (mainHandler != null) {
 			mainHandler.removeCallbacks(timerRunnable);
 		}
@@ -585,7 +586,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 			// change after setup.
 			actionButtons.clear();
 			actionContainer.removeAllViews();
-			callerIdEnabled = true;
+			callerIdEnabled = CalldoradoApplication.getInstance(context).getConfigs().getHostAppConfig().isCallerIdEnabled();
 			CdoLogger.debug(TAG, "setupActions");
 			for (CalldoradoFeatureView view : (ArrayList<CalldoradoFeatureView>) featureViews.getPageList()) {
 
