@@ -93,12 +93,15 @@ public class WicLayoutBase {
 
             @Override
             public void onFocusLost() {
-                WicLayoutBase thiz = WicLayoutBase.this;
-                // This flag set must match the one built in setupWindowView, so that losing focus
-                // returns the window to its starting state.
-                thiz.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
-                        | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-                thiz.windowManager.updateViewLayout(thiz.containerLayout, thiz.layoutParams);
+                try {
+                    WicLayoutBase thiz = WicLayoutBase.this;
+                    // This flag set must match the one built in setupWindowView, so that losing focus
+                    // returns the window to its starting state.
+                    thiz.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                            | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+                    thiz.windowManager.updateViewLayout(thiz.containerLayout, thiz.layoutParams);
+                } catch (Exception ignored) {
+                }
 
             }
         });
@@ -295,9 +298,10 @@ public class WicLayoutBase {
             wicContainer.safeUnreveal();
         }
         try {
-            // The exit animation is set before removeView so the window uses it. A second call
+            // The exit animation is set and applied before removeView so the window uses it. A second call
             // simply hits the ignored exception.
             layoutParams.windowAnimations = android.R.style.Animation_Translucent;
+            windowManager.updateViewLayout(containerLayout, layoutParams);
             windowManager.removeView(containerLayout);
         } catch (Exception ignored) {
         }
@@ -365,7 +369,7 @@ public class WicLayoutBase {
 
     public void setTransparentOnDrag2() {
         CdoLogger.debug(TAG, "setTransparentOnDrag()");
-        if (wicContainer.getWicView() != null) {
+        if (wicContainer.getWicView() != null && wicContainer.getWicView().getBackground() != null) {
             // 100 of 255 makes the background about 39% opaque. revertTransparency restores 255
             // and a view alpha of 1.
             wicContainer.getWicView().getBackground().setAlpha(100);
