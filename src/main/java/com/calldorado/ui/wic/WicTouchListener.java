@@ -179,6 +179,21 @@ public class WicTouchListener implements View.OnTouchListener {
         wicController.minimizeOrExpand();
     }
 
+    /**
+     * Applies the current layout parameters to the WIC
+     */
+    private void applyLayoutParams() {
+        try {
+            if (containerLayout != null && isOverlayWic && windowManager != null) {
+                windowManager.updateViewLayout(containerLayout, layoutParams);
+            } else if (containerLayout != null && !isOverlayWic && window != null) {
+                window.setAttributes(layoutParams);
+            }
+        } catch (IllegalArgumentException e) {
+            CdoLogger.error(TAG, "windowManager IllegalArgumentException ", e);
+        }
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
@@ -363,8 +378,12 @@ public class WicTouchListener implements View.OnTouchListener {
                         - screenHeightPx / 2)  {
                     layoutParams.y = DeviceUtil.getStatusBarHeight(context) + ((View) containerLayout).getHeight() / 2
                             - screenHeightPx / 2;
+                    applyLayoutParams();
+                    return true;
                 } else if (startY + (int) (event.getRawY() - touchStartY) > screenHeightPx / 2 - ((View) containerLayout).getHeight() / 2) {
                     layoutParams.y = screenHeightPx / 2 - ((View) containerLayout).getHeight() / 2;
+                    applyLayoutParams();
+                    return true;
                 } else {
 
                     // Lock an axis once the drag has gone past the threshold on the other one
@@ -449,8 +468,7 @@ public class WicTouchListener implements View.OnTouchListener {
                     return true;
 
                 }
-            // Also reached from ACTION_MOVE when the position was clamped, because that branch has
-            // no return of its own.
+            // Other actions are not handled here.
             default:
                 return false;
         }
