@@ -70,9 +70,11 @@ public class AppUtils {
             if (applicationName.equalsIgnoreCase(hostPackagename)) {
                 //Application Name in Manifest not correctly set, extracting manually
                 Intent intent = manager.getLaunchIntentForPackage(hostPackagename);
-                ActivityInfo actInfo = intent.resolveActivityInfo(manager, 0);
-                applicationName = (String) actInfo.loadLabel(manager);
-                CdoLogger.debug("TAGGING", "Application name not set in Manifest. Application name extracted to: " + applicationName);
+                if (intent != null) {
+                    ActivityInfo actInfo = intent.resolveActivityInfo(manager, 0);
+                    applicationName = actInfo.loadLabel(manager).toString();
+                    CdoLogger.debug("TAGGING", "Application name not set in Manifest. Application name extracted to: " + applicationName);
+                }
             }
         } else {
             // Reached only when the application info lookup failed; a fixed fallback name is used.
