@@ -185,6 +185,7 @@ public class CampaignUtil {
                         CdoLogger.warn(com.calldorado.util.Util.TAG, "responseCode not found for InstallReferrer service");
                         break;
                 }
+                referrerClient.endConnection();
                 Configs cfg1 = CalldoradoApplication.getInstance(context).getConfigs();
 
                 CdoLogger.debug(TAG, "cfg.getAdvertisingID() = " + cfg1.getAdConfig().getAdvertisingId());
