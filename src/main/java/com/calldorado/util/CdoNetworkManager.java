@@ -35,7 +35,7 @@ public class CdoNetworkManager implements GenericCompletedListener {
         void onNetworkAvailable();
     }
 
-    private static CdoNetworkManager instance;
+    private static volatile CdoNetworkManager instance;
     private Context context;
     private ConnectivityManager.NetworkCallback networkCallback;
     private NetworkModelList networkModelsList;
@@ -112,11 +112,11 @@ public class CdoNetworkManager implements GenericCompletedListener {
     }
 
     /**
-     * A new callback object is built on every call on API 21 and up. Below API 21 nothing is set
+     * A new callback object is built on API 21 and up unless one is still registered. Below API 21 nothing is set
      * up. The flag blocks a second registration until unregisterNetworkListener resets it.
      */
     public void setupNetworkListener() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isDefaultNetworkCallbackSet) {
             networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(@NotNull Network network) {
