@@ -174,9 +174,9 @@ object DeviceUtil {
 
     val batteryTemperature: String
         get() {
-            val temperature =
-                (batteryStatus!!.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) / 10).toString()
-            return if (temperature == "-1") {
+            val rawTemperature = batteryStatus!!.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1)
+            val temperature = (rawTemperature / 10).toString()
+            return if (rawTemperature == -1) {
                 UNDEFINED
             } else "$temperature C"
         }
@@ -401,12 +401,12 @@ object DeviceUtil {
         when (flag and Configuration.SCREENLAYOUT_ROUND_MASK) {
             Configuration.SCREENLAYOUT_ROUND_YES -> ans += "ROUND YES, "
             Configuration.SCREENLAYOUT_ROUND_NO -> ans += "ROUND NO, "
-            Configuration.SCREENLAYOUT_SIZE_LARGE -> ans += "SIZE LARGE, "
-            Configuration.SCREENLAYOUT_SIZE_UNDEFINED -> ans += "SIZE UNDEFINED, "
+            Configuration.SCREENLAYOUT_ROUND_UNDEFINED -> ans += "ROUND UNDEFINED, "
             else -> {
             }
         }
         when (flag and Configuration.SCREENLAYOUT_SIZE_MASK) {
+            Configuration.SCREENLAYOUT_SIZE_LARGE -> ans += "SIZE LARGE"
             Configuration.SCREENLAYOUT_SIZE_NORMAL -> ans += "SIZE NORMAL"
             Configuration.SCREENLAYOUT_SIZE_SMALL -> ans += "SIZE SMALL"
             Configuration.SCREENLAYOUT_SIZE_UNDEFINED -> ans += "SIZE UNDEFINED"
@@ -566,7 +566,9 @@ object DeviceUtil {
         get() {
             val webview =
                 WebView(context)
-            return webview.settings.userAgentString
+            val agent = webview.settings.userAgentString
+            webview.destroy()
+            return agent
         }
 
     fun isExternalStorageRemovable(): String {
