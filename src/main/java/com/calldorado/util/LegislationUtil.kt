@@ -17,7 +17,7 @@ object LegislationUtil {
         set(Calendar.YEAR, 2025)
         set(Calendar.MONTH, Calendar.JANUARY)
         set(Calendar.DAY_OF_MONTH, 15)
-        set(Calendar.HOUR, 0)
+        set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
     }
@@ -26,7 +26,7 @@ object LegislationUtil {
         set(Calendar.YEAR, 2025)
         set(Calendar.MONTH, Calendar.JULY)
         set(Calendar.DAY_OF_MONTH, 1)
-        set(Calendar.HOUR, 0)
+        set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
     }
@@ -35,7 +35,7 @@ object LegislationUtil {
         set(Calendar.YEAR, 2025)
         set(Calendar.MONTH, Calendar.JULY)
         set(Calendar.DAY_OF_MONTH, 31)
-        set(Calendar.HOUR, 0)
+        set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
     }
@@ -44,7 +44,7 @@ object LegislationUtil {
         set(Calendar.YEAR, 2025)
         set(Calendar.MONTH, Calendar.OCTOBER)
         set(Calendar.DAY_OF_MONTH, 1)
-        set(Calendar.HOUR, 0)
+        set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
     }
