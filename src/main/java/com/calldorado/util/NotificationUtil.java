@@ -391,7 +391,8 @@ public class NotificationUtil
             while (iterator.hasNext())
             {
                 String s = iterator.next();
-                if (s.contains(Integer.toString(notificationId)))
+                String[] val = s.split(",");
+                if (val.length > 1 && val[1].equals(Integer.toString(notificationId)))
                 {
                     iterator.remove();
                     newListNeedsToBeSaved = true;
@@ -577,12 +578,12 @@ public class NotificationUtil
         // This only grows the list. A list already at or above the limit is left untouched.
         if (list.isEmpty() || arrayList.length < limit)
         {
-            // An empty list still splits to one element, so the loop starts at 1 and the first
-            // "none:0" gets no leading comma. For example, limit 3 on an empty list gives
+            // An empty list still splits to one element, so the loop starts at 0 for it and the
+            // first "none:0" gets no leading comma. For example, limit 3 on an empty list gives
             // "none:0,none:0,none:0".
-            for (int i = arrayList.length; i <= limit; i++)
+            for (int i = list.isEmpty() ? 0 : arrayList.length; i < limit; i++)
             {
-                if (i == 1)
+                if (i == 0)
                 {
                     list = list.concat("none:0");
                 } else
@@ -639,6 +640,11 @@ public class NotificationUtil
             // still holds its slot until the slot is overwritten. The slot index is also used as
             // the notification id and the alarm request code.
             notificationId = addNotificationToList(context, type, String.valueOf(extras.getLong("aftercallTime")));
+            if (notificationId < 0)
+            {
+                CdoLogger.error(TAG, "Notification not scheduled -> no slot available");
+                return;
+            }
 
             // The check may remove an older notification for the same number when the new type
             // outranks it. That is why it runs before the new entry is stored.
@@ -710,7 +716,7 @@ public class NotificationUtil
         boolean result = true;
         for (final String str : existingList)
         {
-            if (search != null && str.contains(Search.getPhoneNumber(search)))
+            if (search != null && str.split(",")[0].equals(Search.getPhoneNumber(search)))
             {
                 result = false;
                 String[] val = str.split(",");
