@@ -98,12 +98,15 @@ public class StringUtil {
         Calendar calTime = Calendar.getInstance();
         calTime.setTimeInMillis(timeMillis);
 
-        if (calTime.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR)) {
+        if (calTime.get(Calendar.YEAR) == calNow.get(Calendar.YEAR)
+                && calTime.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR)) {
             return LocaleStringsProvider.forContext(context).today;
         }
 
-        // Matches when the given time's day of year is one after today's.
-        if (calTime.get(Calendar.DAY_OF_YEAR) - 1 == calNow.get(Calendar.DAY_OF_YEAR)) {
+        // Matches when the given time falls on the day after today.
+        calNow.add(Calendar.DAY_OF_YEAR, 1);
+        if (calTime.get(Calendar.YEAR) == calNow.get(Calendar.YEAR)
+                && calTime.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR)) {
             return LocaleStringsProvider.forContext(context).tomorrow;
         }
 
@@ -508,7 +511,7 @@ public class StringUtil {
             e.printStackTrace();
         }
         // Allocates a new char buffer.
-        CharBuffer cbuf = CharBuffer.allocate(255);
+        CharBuffer cbuf = CharBuffer.allocate(sequence.length);
         // Malformed byte sequences are skipped instead of failing the decode.
         decoder.onMalformedInput(CodingErrorAction.IGNORE);
         decoder.decode(ByteBuffer.wrap(sequence, 0, sequence.length), cbuf, true);
