@@ -769,8 +769,8 @@ public class TelephonyUtil {
             }
             // This loop does not break, so the last matching entry wins.
             for (Country model : mAvivableCountries) {
-                if (country != null && (model != null && model.getCode() != null) && (model.getCode().toLowerCase().equals(cc.toLowerCase())) ||
-                        country != null && (model != null && model.getName() != null && (model.getName().toLowerCase().equals(cc.toLowerCase())))) {
+                if (cc != null && (model != null && model.getCode() != null) && (model.getCode().toLowerCase().equals(cc.toLowerCase())) ||
+                        cc != null && (model != null && model.getName() != null && (model.getName().toLowerCase().equals(cc.toLowerCase())))) {
                     prefix = model.getZipCode();
                     zipCode = prefix;
                     CdoLogger.debug(Util.TAG, "getCountryZipCode()    zipCode found in loop2    zip = " + zipCode);
@@ -942,7 +942,7 @@ public class TelephonyUtil {
                     return phone.substring(countryZipCode.length() + 2) + ";" + countryZipCode;
                 } else if (phone.charAt(0) == '(' && phone.contains(")") && phone.length() >
                         phone.indexOf(')') &&
-                        phone.substring(0, phone.indexOf(')')).contains(countryZipCode)) {
+                        phone.substring(0, phone.indexOf(')')).replaceFirst("^\\(\\+?(00)?", "").equals(countryZipCode)) {
                     CdoLogger.debug(Util.TAG, "getCleanNo()   phone.substring(phone.indexOf(')') + " +
                             "1) + \";\" + countryZipCode = " + phone.substring(phone
                             .indexOf(')') + 1) + ";" + countryZipCode);
@@ -1135,7 +1135,7 @@ public class TelephonyUtil {
     public static String getCountryLocaleTranslated(Context context, String prefix, boolean returnNullOnSimCountry) {
         String countryName;
 
-        if (prefix != null && !prefix.isEmpty() && !prefix.equals(getSimCountry(context).getZipCode())) {
+        if (prefix != null && !prefix.isEmpty() && (getSimCountry(context) == null || !prefix.equals(getSimCountry(context).getZipCode()))) {
             countryName = new Locale("", prefix).getDisplayCountry();
             CdoLogger.debug(Util.TAG, "Translated countryName: " + countryName);
             return countryName;
