@@ -28,7 +28,7 @@ public class Tamper
 		for (Integer layout: cdoLayoutList)
 		{
 
-			InputStream hybridInputStream;
+			InputStream hybridInputStream = null;
 			try
 			{
 				hybridInputStream = c.getResources().openRawResource(layout);
@@ -42,6 +42,18 @@ public class Tamper
 			{
 				// A layout that fails to read is skipped, and the other layouts are still hashed.
 				e.printStackTrace();
+			} finally
+			{
+				if (hybridInputStream != null)
+				{
+					try
+					{
+						hybridInputStream.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -91,6 +103,7 @@ public class Tamper
 
 	public String getLayoutChecksum(Context c)
 	{
+		cdoLayoutList.clear();
 		cdoLayoutList.add(R.layout.cdo_aftercall);
 		cdoLayoutList.add(R.layout.cdo_card_generic_list_item);
 		return readInAllLayouts(c);
