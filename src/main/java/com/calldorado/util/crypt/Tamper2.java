@@ -32,6 +32,7 @@ public class Tamper2
 		View view1 = inflater.inflate(R.layout.cdo_aftercall, null);
 		View view2 = inflater.inflate(R.layout.cdo_card_generic_list_item, null);
 
+		classNames.setLength(0);
 		recursiveLoopChildren(view1, true);
 		recursiveLoopChildren(view2, true);
 
