@@ -602,13 +602,13 @@ class CalldoradoCommunicationCoroutineWorker(
                     .setInputData(input)
                     .build()
 
-            // With APPEND, each new request runs after the work already queued under WORKER_NAME,
-            // so commands go out in order. If earlier work in the chain fails, WorkManager also
-            // fails the appended work.
+            // With APPEND_OR_REPLACE, each new request runs after the work already queued under
+            // WORKER_NAME, so commands go out in order. If earlier work in the chain fails,
+            // WorkManager also fails the work appended to it, and the next request starts a new chain.
             WorkManager.getInstance(context)
                 .beginUniqueWork(
                     WORKER_NAME,
-                    ExistingWorkPolicy.APPEND,
+                    ExistingWorkPolicy.APPEND_OR_REPLACE,
                     work
                 )
                 .enqueue()

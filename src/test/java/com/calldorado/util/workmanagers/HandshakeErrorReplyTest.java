@@ -58,6 +58,7 @@ public class HandshakeErrorReplyTest {
     public void aRequestWithoutAccountIdEndsInTheServersErrorAndNoHandshake() throws Exception {
         ExampleDevice.boot(context);
         // A host manifest without the account id.
+        String accountId = context.getApplicationInfo().metaData.getString("com.calldorado.AccountId");
         context.getApplicationInfo().metaData.remove("com.calldorado.AccountId");
 
         UpgradeUtil.configRequest(context, "install");
@@ -67,6 +68,13 @@ public class HandshakeErrorReplyTest {
                 .getJSONObject("command").getJSONObject("config").getInt("ret"));
         assertTrue(ExampleDevice.runUntil(context, 5_000, () -> "Invalid account id".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(configs.getClientConfig().isServerHandshakeEnabled());
+
+        // A failed request does not fail the requests queued after it: with the id back, the
+        // next request reaches the server and completes the handshake.
+        context.getApplicationInfo().metaData.putString("com.calldorado.AccountId", accountId);
+        UpgradeUtil.configRequest(context, "install");
+        assertTrue(ExampleDevice.runUntil(context, 30_000, () -> configs.getClientConfig().isServerHandshakeEnabled()));
+        assertEquals(2, server.getReplies().size());
     }
 
     private WorkInfo.State workState() {
