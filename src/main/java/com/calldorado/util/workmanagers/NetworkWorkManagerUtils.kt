@@ -937,9 +937,9 @@ object NetworkWorkManagerUtils {
         return suspendCancellableCoroutine { cont ->
             enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    // The caller owns the returned Response and must close it. This path resumes
-                    // even after cancellation, because OkHttp has already produced the response.
-                    cont.resume(response)
+                    // The caller owns the returned Response and must close it. If the coroutine
+                    // is cancelled before the response is delivered, the response is closed here.
+                    cont.resume(response) { _, value, _ -> value.close() }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
