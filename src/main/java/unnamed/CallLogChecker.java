@@ -209,7 +209,8 @@ public class CallLogChecker {
                 }
             }
         }
-        configs.getAftercallConfig().setFavouriteCount(0);
+        if (!foundFavoriteCandidate)
+            configs.getAftercallConfig().setFavouriteCount(0);
         return foundFavoriteCandidate;
     }
 
