@@ -328,13 +328,15 @@ public class CardListItem {
 			}
 		} catch (Exception e) {
 			CdoLogger.error("CardListItem", "Failed to add icon");
-			iconLayout.setVisibility(View.GONE);
+			if (iconLayout != null) {
+				iconLayout.setVisibility(View.GONE);
+			}
 			e.printStackTrace();
 		}
 	}
 	
 	/**
-	 * Draws a white call glyph on a 40dp gradient background. The 50dp corner radius is larger
+	 * Draws the given glyph in white on a 40dp gradient background. The 50dp corner radius is larger
 	 * than half the box, so no straight edge remains.
 	 */
 	private void setIconLargeCenterSmall(Context context, int iconRes, String startColor, String endColor) {
@@ -353,7 +355,7 @@ public class CardListItem {
 		
 		param2.gravity = Gravity.CENTER;
 		
-		SvgFontView hiddenIcon = new SvgFontView(context, R.font.call);
+		SvgFontView hiddenIcon = new SvgFontView(context, iconRes);
 		hiddenIcon.setTextColor(Color.WHITE);
 		hiddenIcon.setSize(40);
 		hiddenIcon.setPadding(pad, pad, pad, pad);
