@@ -237,6 +237,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 			} else {
 				if (card.getTitle() != null && !card.getTitle().isEmpty()) {
 					viewHolder.headerText.setText(card.getTitle());
+					viewHolder.headerText.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.headerText.setVisibility(View.GONE);
 				}
@@ -408,6 +409,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 						CdoLogger.debug("CardRecyclerAdapter", "iconLarge at position: " + position + " not null type = " + card.getType());
 						((ViewGroup) viewHolder.largeImageLayout).removeAllViews();
 						((ViewGroup) viewHolder.largeImageLayout).addView(card.getIconLayout());
+						viewHolder.largeImageLayout.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.largeImageLayout.setVisibility(View.GONE);
 					}
@@ -427,6 +429,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 
 						((ViewGroup) viewHolder.smallImageLayout).removeAllViews();
 						((ViewGroup) viewHolder.smallImageLayout).addView(card.getBadgeLayout());
+						viewHolder.smallImageLayout.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.smallImageLayout.setVisibility(View.GONE);
 					}
@@ -436,6 +439,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 					} else {
 						((ViewGroup) viewHolder.ratingLayout).removeAllViews();
 						((ViewGroup) viewHolder.ratingLayout).addView(card.getButtonLayout());
+						viewHolder.ratingLayout.setVisibility(View.VISIBLE);
 					}
 				}
 
