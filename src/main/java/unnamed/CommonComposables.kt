@@ -37,8 +37,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 
 /**
- * Every field value is passed in, and edits go out through callbacks. Nothing shown here changes
- * until the caller passes the updated value back.
+ * Every field value except the ad unit id is passed in, and edits go out through callbacks. Nothing
+ * else shown here changes until the caller passes the updated value back.
  */
 @Composable
 fun AdsSdkConfigDialog(
@@ -118,11 +118,13 @@ fun AdsSdkConfigDialog(
                     // The ad unit row appears only when a change callback is supplied. Its
                     // checkbox also shows and toggles isPreloadEnabled.
                     onAdUnitIdChanged?.let { onChanged ->
+                        var adUnitId by remember { mutableStateOf("") }
                         AdUnitIdRow(
                             "AdUnit id",
-                            "",
+                            adUnitId,
                             isPreloadEnabled,
                             {
+                                adUnitId = it
                                 onChanged(it)
                             },
                             {
