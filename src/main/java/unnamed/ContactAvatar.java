@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.ColorUtils;
 
@@ -129,13 +132,13 @@ public class ContactAvatar {
 
             photoUri = getContactPhotoUri(phone);
             if (photoUri != null) {
-                try {
+                try (InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), photoUri)) {
                     CdoLogger.debug(logTag, "context is null? " + (context == null) + ",       Uti is null? " + (photoUri == null));
                     // The decoded bitmap is only used to check that a photo exists; Picasso loads
                     // the photo again from photoUri. An SQLiteException leaves the bitmap null, so
                     // the initials fallback runs.
-                    bitmap = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), photoUri));
-                } catch (SQLiteException e) {
+                    bitmap = BitmapFactory.decodeStream(photoStream);
+                } catch (SQLiteException | IOException e) {
                 }
                 return bitmap;
             }
@@ -396,6 +399,7 @@ public class ContactAvatar {
                 phoneNumber = LocaleStringsProvider.forContext(context).privateNumberEllipsis;
             }
             displayName = LocaleStringsProvider.forContext(context).privateNumberEllipsis;
+            isSpam = false;
         } else {
             phoneNumber = search.getFirstPhoneNumber();
             isSpam = search.isFirstItemFlagged();
