@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -20,12 +21,13 @@ class CountdownTimer(private val onTimePassed: () -> Unit) {
     fun startTimer(durationMillis: Long) {
         this.durationMillis = durationMillis
         if (job == null) {
-            CoroutineScope(Dispatchers.Default).launch {
-                job = async {
+            CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.UNDISPATCHED) {
+                job = async(start = CoroutineStart.UNDISPATCHED) {
 
                     startTimeMillis = System.currentTimeMillis()
                     delay(durationMillis)
                     onTimePassed()
+                    remainingMillis = 0
                 }
                 job?.await()
                 // Reached only when the body completes; after a cancel, await throws and pause
