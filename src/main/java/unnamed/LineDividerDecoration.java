@@ -33,6 +33,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int left = 0;
         int right = parent.getWidth();
+        canvas.save();
 
         // With clipToPadding on, the dividers are clipped so they do not paint into the list
         // padding.
@@ -57,6 +58,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
         }
+        canvas.restore();
 
     }
 }
