@@ -187,8 +187,11 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getSource()
 								.getSourceName());
 				viewHolder.linkView.setOnClickListener(v -> {
-					IntentUtil.webPageIntent(context,
-							((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getProviderHeadlineUrl());
+					int pos = viewHolder.getAdapterPosition();
+					if (pos == RecyclerView.NO_POSITION) {
+						return;
+					}
+					IntentUtil.webPageIntent(context, ((NewsItemKotlin) items.get(pos)).getProviderHeadlineUrl());
 				});
 				viewHolder.expandButton.setVisibility(View.VISIBLE);
 				
@@ -198,9 +201,13 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 						viewHolder.shimmerLayout,
 						((NewsItemKotlin) items.get(viewHolder.getAdapterPosition())).getTopicParentId());
 				
-				viewHolder.itemView.setOnClickListener(
-						v -> listener.onItemClick((NewsItemKotlin) items.get(viewHolder.getAdapterPosition()),
-								viewHolder.getAdapterPosition()));
+				viewHolder.itemView.setOnClickListener(v -> {
+					int pos = viewHolder.getAdapterPosition();
+					if (pos == RecyclerView.NO_POSITION) {
+						return;
+					}
+					listener.onItemClick((NewsItemKotlin) items.get(pos), pos);
+				});
 				
 				// In the first-item layout, an empty getContent() shows the loading text and fetches
 				// content by id. The result replaces the description with the truncated text.
@@ -209,9 +216,10 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 							.isEmpty()) {
 						viewHolder.descView.setText(
 								LocaleStringsProvider.forContext(context).loading);
+						final String headlineId = ((NewsItemKotlin) items.get(viewHolder.getAdapterPosition()))
+								.getHeadlineId();
 						com.calldorado.receivers.chain.LiveNewsArticleReceiver.sendArticleListRequest(context,
-								((NewsItemKotlin) items.get(viewHolder.getAdapterPosition()))
-										.getHeadlineId(), new com.calldorado.ui.news.NewsFetcher.NewsActionListener() {
+								headlineId, new com.calldorado.ui.news.NewsFetcher.NewsActionListener() {
 									@Override
 									public void onTopicSelected(String s) {
 										CdoLogger.debug("LiveNewsAdapter", "onContentFetched: ");
@@ -222,6 +230,11 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 											// The fetch callback may run off the main thread, so
 											// the text is set through the main looper.
 											handler.post(() -> {
+												int pos = viewHolder.getAdapterPosition();
+												if (pos == RecyclerView.NO_POSITION || pos >= items.size()
+														|| !headlineId.equals(((NewsItemKotlin) items.get(pos)).getHeadlineId())) {
+													return;
+												}
 												viewHolder.descView.setText(buildTruncatedText(s));
 											});
 										} catch (Exception e) {
