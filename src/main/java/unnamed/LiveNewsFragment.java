@@ -414,6 +414,11 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
             selectedChip.setChecked(true);
             return;
         }
+        if (topics == null || selectedIndex >= topics.size()) {
+            ((Chip) v).setChecked(false);
+            ((Chip) chipGroup.getChildAt(selectedChipIndex)).setChecked(true);
+            return;
+        }
 
         ((Chip) chipGroup.getChildAt(selectedChipIndex)).setTextColor(colors.getTextColor());
         ((Chip) chipGroup.getChildAt(selectedIndex)).setTextColor(darkMode ? Color.parseColor("#121212") :
