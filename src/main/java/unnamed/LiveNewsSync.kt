@@ -104,9 +104,9 @@ abstract class LiveNewsSync {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                return
             }
-            // Runs even after a JSON error, with only the ids read before it failed, which may be
-            // none.
+            // Runs only after the whole topic array was read without a JSON error.
             newsRepository.deleteNonPresentTopic(topicsIds)
         }
     }
