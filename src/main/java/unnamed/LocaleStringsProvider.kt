@@ -882,27 +882,27 @@ object LocaleStringsProvider {
         @JvmField var newHampshirePrivacyActTitle =
             "New Hampshire Privacy Act (SB 225)"
         @JvmField var newHampshirePrivacyText =
-            "If you are a resident in the state of New Hampshire, the SB 225 may permit you to opt-out of the sale of your personal data to third parties (as defined by the ICDPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
+            "If you are a resident in the state of New Hampshire, the SB 225 may permit you to opt-out of the sale of your personal data to third parties (as defined by the SB 225). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
         @JvmField var newJerseyPrivacyActTitle =
             "New Jersey Data Privacy Law (SB 332)"
         @JvmField var newJerseyPrivacyText =
-            "If you are a resident in the state of New Jersey, the SB 332 may permit you to opt-out of the sale of your personal data to third parties (as defined by the ICDPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
+            "If you are a resident in the state of New Jersey, the SB 332 may permit you to opt-out of the sale of your personal data to third parties (as defined by the SB 332). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
         @JvmField var marylandPrivacyActTitle =
             "Maryland Online Data Privacy Act (MODPA)"
         @JvmField var marylandPrivacyText =
-            "If you are a resident in the state of Maryland, the MODPA may permit you to opt-out of the sale of your personal data to third parties (as defined by the ICDPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
+            "If you are a resident in the state of Maryland, the MODPA may permit you to opt-out of the sale of your personal data to third parties (as defined by the MODPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
         @JvmField var nebraskaPrivacyActTitle =
             "Nebraska Data Privacy Act (NDPA)"
         @JvmField var nebraskaPrivacyText =
-            "If you are a resident in the state of Nebraska, the NDPA may permit you to opt-out of the sale of your personal data to third parties (as defined by the ICDPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
+            "If you are a resident in the state of Nebraska, the NDPA may permit you to opt-out of the sale of your personal data to third parties (as defined by the NDPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
         @JvmField var tennesseePrivacyActTitle =
             "Tennessee Information Protection Act (TIPA)"
         @JvmField var tennesseePrivacyText =
-            "If you are a resident in the state of Tennessee, the TIPA may permit you to opt-out of the sale of your personal data to third parties (as defined by the ICDPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
+            "If you are a resident in the state of Tennessee, the TIPA may permit you to opt-out of the sale of your personal data to third parties (as defined by the TIPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
         @JvmField var minnesotaPrivacyActTitle =
             "Minnesota Consumer Data Privacy Act (MCDPA)"
         @JvmField var minnesotaPrivacyText =
-            "If you are a resident in the state of Minnesota, the MCDPA may permit you to opt-out of the sale of your personal data to third parties (as defined by the ICDPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
+            "If you are a resident in the state of Minnesota, the MCDPA may permit you to opt-out of the sale of your personal data to third parties (as defined by the MCDPA). Our ###privacy policy### describes the limited circumstances in which we may share your information with third parties. \n\nYou do not need to enable \u201cdo not sell my information\u201d now. You can always do so later in the app, available from the settings."
 
         // News
         @JvmField var latestNews = "Latest News"
