@@ -148,9 +148,14 @@ class LocationFetchThread extends Thread {
                     } else if (callback != null) {
                         callback.locationFetched(null, null);
                     }
+                } else if (callback != null) {
+                    callback.locationFetched(null, null);
                 }
                 return;
             } catch (Exception e) {
+                if (callback != null) {
+                    callback.locationFetched(null, null);
+                }
                 return;
             }
         }

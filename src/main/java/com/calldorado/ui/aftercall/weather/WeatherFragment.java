@@ -1026,9 +1026,10 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
         this.address = adress;
         CdoLogger.debug("BottomSheetFragment", "locationFetched: " + adress);
         this.location = location;
-        // A network weather fetch happens only after a grant seen in onResume. Every other
-        // callback re-renders the cached response with the new address and location.
-        if (pendingLocationFetch) {
+        // A network weather fetch happens only after a grant seen in onResume, once a callback
+        // brings a place. Every other callback re-renders the cached response with the new
+        // address and location.
+        if (pendingLocationFetch && (location != null || adress != null)) {
             pendingLocationFetch = false;
             fetchWeatherForLocation();
         } else {
