@@ -26,8 +26,9 @@ class LoggingInterceptor(
         val traceId = UUID.randomUUID().toString()
         val startNs = System.nanoTime()
 
+        var res: Response? = null
         try {
-            val res = chain.proceed(req)
+            res = chain.proceed(req)
             val endNs = System.nanoTime()
 
             val method = req.method
@@ -47,8 +48,8 @@ class LoggingInterceptor(
             val resBodyPreview = decodeBody(res.peekBody(previewCap.toLong()).byteString().toByteArray())
 
             // Pretty-print JSON bodies
-            val prettyReq = JsonUtils.prettyOrRaw(reqBodyPreview, req.body?.contentType()?.charset(Charsets.UTF_8).toString())
-            val prettyRes = JsonUtils.prettyOrRaw(resBodyPreview, resHeaders["Content-Type"])
+            val prettyReq = JsonUtils.prettyOrRaw(reqBodyPreview, req.body?.contentType()?.toString())
+            val prettyRes = JsonUtils.prettyOrRaw(resBodyPreview, res.header("Content-Type"))
 
             writer.append(
                 NetLogEntry(
@@ -68,6 +69,7 @@ class LoggingInterceptor(
             // fully read.
             return res
         } catch (t: Throwable) {
+            res?.let { return it }
             val endNs = System.nanoTime()
             val durationMs = (endNs - startNs) / 1_000_000
             writer.append(
