@@ -14,7 +14,7 @@ import com.calldorado.ui.aftercall.CallerIdActivity;
  */
 public class ManualSearchManager {
     private static final String TAG = "rs9";
-    private static ManualSearchManager instance;
+    private static volatile ManualSearchManager instance;
 
 
 
