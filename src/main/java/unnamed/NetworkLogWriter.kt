@@ -48,7 +48,7 @@ class NetworkLogWriter(
         // archived.
         if (file.length() <= maxFileBytes) return
         // shift .N -> .N+1
-        for (i in maxArchives downTo 1) {
+        for (i in maxArchives - 1 downTo 1) {
             val src = File(file.parentFile, "${file.name}.$i")
             val dst = File(file.parentFile, "${file.name}.${i + 1}")
             if (dst.exists()) dst.delete()
