@@ -116,6 +116,7 @@ public class NewsCardDbHelper extends SQLiteOpenHelper {
                 promoCardList.add(card);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return promoCardList;
     }
 
