@@ -40,7 +40,9 @@ abstract class LiveNewsArticleListHandler {
                     val headlineId = json.getJSONObject(i).get("headline-id").toString()
 
                     repo.insertNewsContent(headlineId, content)
-                    (LiveNewsArticleReceiver.newsActionListener)?.onTopicSelected(content)
+                    if (headlineId == LiveNewsArticleReceiver.requestedHeadlineId) {
+                        (LiveNewsArticleReceiver.newsActionListener)?.onTopicSelected(content)
+                    }
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -177,7 +177,22 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
         // the paragraphs.
         if (Objects.requireNonNull(newsItem.getContent()).isEmpty()) {
             CdoLogger.debug("NewsItemFragment", "setData: ");
-            LiveNewsArticleReceiver.sendArticleListRequest(context, newsItem.getHeadlineId(), this);
+            final NewsItemKotlin requested = newsItem;
+            LiveNewsArticleReceiver.sendArticleListRequest(context, newsItem.getHeadlineId(), new NewsFetcher.NewsActionListener() {
+                @Override
+                public void onTopicSelected(String msg) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        requested.setContent(msg);
+                        if (requested == newsItem) {
+                            setupParagraphs();
+                        }
+                    });
+                }
+
+                @Override
+                public void onRefresh() {
+                }
+            });
         }
     }
 
@@ -219,7 +234,6 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
                 showNewsItem((NewsItemKotlin) bundle.getSerializable("newsItemKey"), bundle.getInt("newsPositionKey"));
             } catch (Exception e) {
                 e.printStackTrace();
-                onDestroy();
             }
         });
     }
@@ -313,12 +327,20 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
 
         int index = 0;
         // The separator " \n \n" is four characters, so each next search starts 4 past the last
-        // match. For "A \n \nB \n \nC" the list is [1, 6], giving paragraphs "A" and "B".
+        // match. For "A \n \nB \n \nC" the list is [1, 6, 11], giving paragraphs "A", "B" and "C".
         indexList.add(index, newsItem.getContent().indexOf(" \n \n"));
         while (newsItem.getContent().indexOf(" \n \n", (int) indexList.get(indexList.size() - 1) + 4) != -1) {
             index = indexList.size();
             int position = newsItem.getContent().indexOf(" \n \n", (int) indexList.get(index - 1) + 4);
             indexList.add(index, position);
+        }
+        if ((int) indexList.get(0) == -1) {
+            indexList.remove(0);
+        }
+        // Text after the last separator is the last paragraph.
+        int tailStart = indexList.isEmpty() ? 0 : (int) indexList.get(indexList.size() - 1) + 4;
+        if (tailStart < newsItem.getContent().length()) {
+            indexList.add(newsItem.getContent().length());
         }
 
         for (int i = 0; i < indexList.size(); i++) {
@@ -337,18 +359,19 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
                     iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     String imageUrl = newsItem.getImageUrl();
                     if (TextUtils.isEmpty(imageUrl)) {
-                        // Picasso rejects an empty path, so a non-empty string is loaded instead.
-                        imageUrl = "randomUrl";
-                    }
-                    try {
-                        // onlyScaleDown shrinks images larger than 1080x720 and leaves smaller
-                        // ones at their size.
-                        Picasso.get().load(imageUrl)
-                                .resize(1080, 720)
-                                .onlyScaleDown()
-                                .into(iv);
-                    } catch (Exception e) {
+                        // Picasso rejects an empty path, so the fallback image is shown instead.
                         NewsUtils.showFallbackImage(context, iv);
+                    } else {
+                        try {
+                            // onlyScaleDown shrinks images larger than 1080x720 and leaves smaller
+                            // ones at their size.
+                            Picasso.get().load(imageUrl)
+                                    .resize(1080, 720)
+                                    .onlyScaleDown()
+                                    .into(iv);
+                        } catch (Exception e) {
+                            NewsUtils.showFallbackImage(context, iv);
+                        }
                     }
                     textViews.add(tv);
                     textViews.add(iv);

@@ -20,6 +20,8 @@ public class LiveNewsArticleReceiver extends AbstractReceiver {
      * Holds only the listener from the latest sendArticleListRequest call; each call replaces it.
      */
     public static NewsFetcher.NewsActionListener newsActionListener;
+    /** The headline id of the latest request; only its article reaches the listener. */
+    public static volatile String requestedHeadlineId;
 
     public LiveNewsArticleReceiver(Context context) {
         super(context);
@@ -73,6 +75,7 @@ public class LiveNewsArticleReceiver extends AbstractReceiver {
      */
     public static void sendArticleListRequest(final Context c, String headlinesID, NewsFetcher.NewsActionListener newsActionListener) {
         LiveNewsArticleReceiver.newsActionListener = newsActionListener;
+        LiveNewsArticleReceiver.requestedHeadlineId = headlinesID;
         Intent intent;
         if (c != null) {
             intent = new Intent();
