@@ -44,7 +44,7 @@ public class PagerList extends ArrayList {
     }
 
     private String toJson() {
-        JSONArray arr = new JSONArray(this);
+        JSONArray arr = new JSONArray();
 
         for (Object obj : this) {
             CalendarEntry calItem = (CalendarEntry)obj;
