@@ -124,7 +124,7 @@ public class PhoneStateData {
 				state = -1;
 			}
 			pd2.setPhoneState(state);
-			pd2.setPhoneNumber2(sp[3].substring(12));
+			pd2.setPhoneNumber2(sp[3].substring(13, sp[3].length() - 1));
 			pd2.setLastCallSuccessful(sp[4].substring(21).equals("true"));
 			// toString prints the length in seconds, but the setter expects milliseconds.
 			// "currentCallLength=42" becomes 42000 here and is stored back as 42.
@@ -135,7 +135,7 @@ public class PhoneStateData {
 			pd2.setTimeWhenCallWasInitiated2(Long.valueOf(sp[7].substring(25)));
 			pd2.setMutePressed(sp[9].substring(14).equals("true"));
 			pd2.setTimeAtHangup(Long.valueOf(sp[10].substring(13)));
-			pd2.setFormattedNumber2(sp[11].substring(16));
+			pd2.setFormattedNumber2(sp[11].substring(17, sp[11].length() - 1));
 		} catch (Exception e) {
 			CdoLogger.debug(TAG, "fromString: " + e);
 		}
