@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,9 @@ public class RssFeedParser extends DefaultHandler {
             xmlReader.setContentHandler(this);
             // Opens a network stream and parses on the calling thread, which must not be Android's
             // main thread.
-            xmlReader.parse(new InputSource(u.openStream()));
+            try (InputStream in = u.openStream()) {
+                xmlReader.parse(new InputSource(in));
+            }
         } catch (IOException e) {
             CdoLogger.debug("CardNews", "IOException");
         } catch (SAXException e) {
