@@ -11,7 +11,7 @@ import com.calldorado.ui.settings.data_models.SettingFlag;
 public class SettingsHandler {
 
     private Context context;
-    private static SettingsHandler INSTANCE = null;
+    private static volatile SettingsHandler INSTANCE = null;
     private SettingsList settingsList;
 
 
