@@ -158,13 +158,13 @@ public abstract  class StatsEventDispatcher {
 
                 asyncWorkRequest.setInputData(inputData);
 
-                // Sync and async requests share one unique name with APPEND, so they form a single
-                // chain and run one at a time in enqueue order. Under APPEND, a failed or
-                // cancelled request earlier in the chain also fails or cancels the ones appended
-                // after it.
+                // Sync and async requests share one unique name with APPEND_OR_REPLACE, so they form a single
+                // chain and run one at a time in enqueue order. If the chain has already failed
+                // or been cancelled, a new request starts a fresh chain instead of inheriting that
+                // state.
                 WorkManager.getInstance(context)
                         .beginUniqueWork("cdo_stats_comm_worker",
-                                ExistingWorkPolicy.APPEND, // Never interrupt currently running work
+                                ExistingWorkPolicy.APPEND_OR_REPLACE, // Never interrupt currently running work
                                 asyncWorkRequest.build())
                         .enqueue();
 
@@ -184,7 +184,7 @@ public abstract  class StatsEventDispatcher {
 
                 WorkManager.getInstance(context)
                         .beginUniqueWork("cdo_stats_comm_worker",
-                                ExistingWorkPolicy.APPEND, // Never interrupt currently running work
+                                ExistingWorkPolicy.APPEND_OR_REPLACE, // Never interrupt currently running work
                                 workRequest.build())
                         .enqueue();
             }
