@@ -37,8 +37,8 @@ public class UnansweredCallList {
     }
 
     private UnansweredCallList(Context context) {
-        itemSeparator = Pattern.quote("_;@");
-        fieldSeparator = Pattern.quote("_,@");
+        itemSeparator = "_;@";
+        fieldSeparator = "_,@";
         this.context = context;
         storedList  = PreferenceManager
                 .getDefaultSharedPreferences(context)
@@ -191,10 +191,10 @@ public class UnansweredCallList {
     public void addItem(String name, String number, long timestamp, boolean shown, boolean known) {
         try {
             CdoLogger.debug(TAG, "addItem");
-            // This is a substring check on the whole stored text. It only bumps an item whose name
-            // is exactly equal; otherwise nothing changes. New items go in front, then sortList
-            // sets the order and saves.
-            if (storedList.contains(name))
+            // This looks for an item whose name is exactly equal and bumps it. New items go in
+            // front, then sortList sets the order and saves.
+            if (storedList.startsWith(name + fieldSeparator)
+                    || storedList.contains(itemSeparator + name + fieldSeparator))
                 incrementAmount(name);
             else
                 storedList = buildItemString(name, number, timestamp, shown, known) + storedList;
