@@ -52,12 +52,14 @@ class UsaStatesAdapter(
 
     override fun onBindViewHolder(viewHolder: StateViewHolder, position: Int) {
         viewHolder.stateName.text = states[position].value
-        // A recycled view can keep a checked state from an earlier position. Binding only clears
-        // that, because checking happens only in the click listener.
+        // A recycled view can keep a checked state from an earlier position. Binding clears it on
+        // other rows and checks the selected position again when it is rebound.
         if (viewHolder.radioButton.isChecked) {
             if (position != selectedPosition) {
                 viewHolder.radioButton.isChecked = false
             }
+        } else if (position == selectedPosition) {
+            viewHolder.radioButton.isChecked = true
         }
     }
 
