@@ -264,13 +264,20 @@ public class AarTool {
                         String n = e.getName();
                         if (e.isDirectory() || n.equals("META-INF/MANIFEST.MF") || n.endsWith("module-info.class")) continue;
                         byte[] data = zin.readAllBytes();
-                        if (seen.putIfAbsent(n, Boolean.TRUE) != null) {            // another AAR already has this entry
-                            if (n.startsWith("META-INF/services/")) {
-                                synchronized (AarTool.class) {
-                                    Files.write(dest.resolve(n), ("\n" + new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+                        if (n.startsWith("META-INF/services/")) {   // first AAR writes the file, later ones append to it
+                            synchronized (AarTool.class) {
+                                Path f = dest.resolve(n);
+                                if (seen.putIfAbsent(n, Boolean.TRUE) != null) {
+                                    Files.write(f, ("\n" + new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+                                } else {
+                                    mkdirs(f.getParent());
+                                    Files.write(f, data);
+                                    written.add(n);
                                 }
-                                continue;
                             }
+                            continue;
+                        }
+                        if (seen.putIfAbsent(n, Boolean.TRUE) != null) {            // another AAR already has this entry
                             if (n.endsWith(".kotlin_module")) {   // two AARs with the same Kotlin module name: keep both
                                 n = n.substring(0, n.length() - ".kotlin_module".length()) + "_" + base.replaceAll("[^A-Za-z0-9_]", "_") + ".kotlin_module";
                                 log("renamed duplicate Kotlin module file to " + n);
