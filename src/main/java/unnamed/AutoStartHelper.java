@@ -25,7 +25,7 @@ public final class AutoStartHelper {
      * Created lazily by getInstance and kept for the life of the process. The constructor does not
      * keep the context.
      */
-    private static AutoStartHelper instance;
+    private static volatile AutoStartHelper instance;
     private static final String TAG = "kqi";
 
     private AutoStartHelper(Context context) {

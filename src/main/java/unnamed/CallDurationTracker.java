@@ -29,7 +29,7 @@ import java.util.Random;
 public class CallDurationTracker {
     private static final String TAG = "Zq7";
     private final Context context;
-    private static CallDurationTracker instance = null;
+    private static volatile CallDurationTracker instance = null;
     private ContentObserver callLogObserver;
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 

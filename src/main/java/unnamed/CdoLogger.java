@@ -39,7 +39,7 @@ public class CdoLogger {
     private static boolean fileLogEnabled = false;
     private static String filePrefix = "Clog";
     private static int maxFileIndex = 1000;
-    private static CdoLogger instance;
+    private static volatile CdoLogger instance;
     private Context context;
     private CdoLogger(Context context) {
         this.context = context;
