@@ -81,10 +81,16 @@ public class ReminderItemAdapter extends RecyclerView.Adapter<ReminderItemAdapte
         holder.timeTv.setText(formatTime(items.get(position).getDate()));
         holder.dateTv.setText(StringUtil.getPrettyDate(context, items.get(position).getDate()));
         // The position is read when the click happens rather than captured at bind time, so it
-        // reflects rows that were moved or removed since binding.
-        holder.root.setOnClickListener(view -> itemListener.onEditClicked(holder.getAdapterPosition()));
+        // reflects rows that were moved or removed since binding. A row being removed has none.
+        holder.root.setOnClickListener(view -> {
+            int pos = holder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) itemListener.onEditClicked(pos);
+        });
         ViewUtil.setRipple(context, holder.deleteIv, true);
-        holder.deleteIv.setOnClickListener(view -> itemListener.onDeleteClicked(holder.getAdapterPosition()));
+        holder.deleteIv.setOnClickListener(view -> {
+            int pos = holder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) itemListener.onDeleteClicked(pos);
+        });
     }
 
     @Override
