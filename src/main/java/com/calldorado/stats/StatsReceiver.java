@@ -201,7 +201,7 @@ public class StatsReceiver extends BroadcastReceiver {
 
 
 	/**
-	 * Daily ping. Reports active users (stat and firebase event) only if the day of the year
+	 * Daily ping. Reports active users (stat and firebase event) only if the day or the year
 	 * differs from the last recorded time.
 	 */
 	private static void reportDau(Context context) {
@@ -215,7 +215,7 @@ public class StatsReceiver extends BroadcastReceiver {
 
 		// The new timestamp is stored before the stat goes out, so a later call on the same day
 		// sends nothing.
-		if (currentDay != lastTimeStatDay) {
+		if (currentDay != lastTimeStatDay || now.get(Calendar.YEAR) != lastTimeStatCalendar.get(Calendar.YEAR)) {
 			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLatestDauReportedTimestamp(now.getTimeInMillis());
 			String tag = "active_users_cdo";
 			IntentUtil.sendFirebaseEventIfPossible(context, tag, IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "active_users_reported_once_a_day");
@@ -237,7 +237,7 @@ public class StatsReceiver extends BroadcastReceiver {
 
 		// Here the stat is sent first and the timestamp stored after. This is the reverse of
 		// reportDau.
-		if (currentDay != lastTimeStatDay) {
+		if (currentDay != lastTimeStatDay || now.get(Calendar.YEAR) != lastTimeStatCalendar.get(Calendar.YEAR)) {
 			broadcastStats(context, "navigation_gestures_enabled", null);
 			CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().setLatestGestureEventReportedTimestamp(now.getTimeInMillis());
 		}
