@@ -262,13 +262,17 @@ internal class AftercallFragment : Fragment() {
         // Computes the rect once now that layout is done, before any scroll has happened.
         onNotifyFeatureRect()
 
-        // Listen for scrollview changes
-        mAftercallViewPager.getScrollView().getViewTreeObserver()
-            .addOnScrollChangedListener {
+        // Listen for scrollview changes while the scroll view is attached to the window
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener {
                 onNotifyFeatureRect()
                 // Notify view pager of the scroll
                 mAftercallViewPager.onNotifyFeaturesScroll()
             }
+        mAftercallViewPager.getScrollView().getViewTreeObserver().addOnScrollChangedListener(scrollListener)
+        mAftercallViewPager.getScrollView().addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+            override fun onViewDetachedFromWindow(v: View) = v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+        })
 
         // Pass the height bounds and the scroll callback to the view pager
         mAftercallViewPager.addOnScrollListener(
