@@ -402,7 +402,7 @@ public abstract class CalldoradoUtils
 
 
 		String accountId = calldoradoApplication
-			.getConfigs().getClientConfig().pause();
+			.getConfigs().getClientConfig().getAccountId();
 		String applicationId = calldoradoApplication
 			.getConfigs().getClientConfig().resume();
 		CdoLogger.debug(TAG, "SoftCheck()   accountId = " + accountId + ", "

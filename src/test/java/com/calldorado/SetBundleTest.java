@@ -43,6 +43,6 @@ public class SetBundleTest {
         request.putString("storeId", "");
         afterRestart.toBundle(request);
 
-        assertEquals("a1-example-account", new ClientConfig(context).pause());
+        assertEquals("a1-example-account", new ClientConfig(context).getAccountId());
     }
 }

@@ -277,7 +277,7 @@ public class ClientConfig extends BaseConfig {
      * stored. Otherwise an empty field is filled from Util.getAccountId. The secure "accountID"
      * value still wins, and the field is only its fallback.
      */
-    public String pause() {
+    public String getAccountId() {
         if (manhattanImpersonationEnabled) {
             return impersonationAccountId;
         }

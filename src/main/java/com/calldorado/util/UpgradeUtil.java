@@ -447,7 +447,7 @@ public class UpgradeUtil
 					.getClientConfig().getSdkKey());
 
 			bundle.putString("acid", application.getConfigs()
-                    .getClientConfig().pause());
+                    .getClientConfig().getAccountId());
 
 
 			bundle.putString("name", AppUtils.getHostAppName(context));

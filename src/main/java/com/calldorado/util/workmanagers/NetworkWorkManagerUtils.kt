@@ -781,7 +781,7 @@ object NetworkWorkManagerUtils {
                 DISTRIBUTOR_ID_KEY,
                 config.clientConfig.getSdkKey()
             )
-            serverRequestJson.put(ACCOUNT_ID_KEY, config.clientConfig.pause())
+            serverRequestJson.put(ACCOUNT_ID_KEY, config.clientConfig.accountId)
             serverRequestJson.put(APP_NAME_KEY, AppUtils.getHostAppName(context))
             serverRequestJson.put(
                 ANDROID_API_LEVEL_KEY,
