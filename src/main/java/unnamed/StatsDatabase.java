@@ -268,7 +268,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
     public void deleteEvents(StatEventList2 events) {
     	try {
             // Failures are only logged; the caller gets no count and no error.
-            String where = "_id IN (" + TextUtils.join(",", events.getTimestamps()) + ")";
+            String where = "_id IN (" + TextUtils.join(",", events.getRowIds()) + ")";
             int rowsDeleted = this.getWritableDatabase().delete("events", where, null);
 
             CdoLogger.info(TAG, "rowsDeleted = " + rowsDeleted);

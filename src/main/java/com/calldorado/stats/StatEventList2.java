@@ -62,12 +62,12 @@ public class StatEventList2 extends ArrayList<StatModel> {
 	/**
 	 * Collects each event's row id, in list order.
 	 */
-	public ArrayList<Long> getTimestamps() {
-		ArrayList<Long> timestamps = new ArrayList<>();
+	public ArrayList<Long> getRowIds() {
+		ArrayList<Long> rowIds = new ArrayList<>();
 		for (StatModel event : this) {
-			timestamps.add(event.getRowId());
+			rowIds.add(event.getRowId());
 		}
-		return timestamps;
+		return rowIds;
 	}
 
 
