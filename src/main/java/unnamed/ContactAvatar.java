@@ -407,7 +407,7 @@ public class ContactAvatar {
 
             // Falls back to the raw number when there is no formatted first number.
             if (TextUtils.isEmpty(phoneNumber)) {
-                phoneNumber = search.getRawPhoneNumber();
+                phoneNumber = search.getFormattedPhoneNumber();
             }
 
             displayName = search.getDisplayName(context);

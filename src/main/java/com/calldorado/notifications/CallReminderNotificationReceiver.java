@@ -172,7 +172,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 				final Search searchFinal = search;
 				CdoLogger.debug(TAG, "onReceive: search phone" + searchFinal.toString());
 				final String aName = search.getDisplayName(context);
-				String tempPhone = search.getRawPhoneNumber();
+				String tempPhone = search.getFormattedPhoneNumber();
 				// If there is no raw number, the first number is used. If that is empty too, no
 				// notification is posted (see 182).
 				if (TextUtils.isEmpty(tempPhone))

@@ -558,7 +558,7 @@ public class Search implements Serializable {
         this.manualSearch = manualSearch;
     }
 
-    public String getRawPhoneNumber() {
+    public String getFormattedPhoneNumber() {
         String number = null;
         if (getItems() != null && !getItems().isEmpty() && !getItems().get(0).getPhones().isEmpty() && getItems().get(0).getPhones().get(0) != null) {
             number = getItems().get(0).getPhones().get(0).getFormattedNumber();

@@ -853,8 +853,8 @@ public class CallerIdActivity extends BaseActivity implements
 					// The number is prepended to a comma-separated list unless it is already
 					// there. For example, "222,111" plus 333 becomes "333,222,111". An empty list
 					// becomes "333,".
-					if (!search.getRawPhoneNumber().isEmpty()) {
-						checkNum = search.getRawPhoneNumber();
+					if (!search.getFormattedPhoneNumber().isEmpty()) {
+						checkNum = search.getFormattedPhoneNumber();
 					} else {
 						checkNum = search.getFirstPhoneNumber();
 					}
@@ -883,7 +883,7 @@ public class CallerIdActivity extends BaseActivity implements
 			phoneNumber = search.getFirstPhoneNumber();
 			isInContacts = search.isFromContact();
 
-			formattedNumber = search.getRawPhoneNumber();
+			formattedNumber = search.getFormattedPhoneNumber();
 			searchDisplayName = search.getCountryZipCode();
 			CdoLogger.debug(TAG, "phoneNumber = " + phoneNumber + ",     formattedPhoneNumber = " + formattedNumber);
 		}
@@ -1203,7 +1203,7 @@ public class CallerIdActivity extends BaseActivity implements
 				// there is none.
 				Search currentSearch = configs.getCommunicationConfig().getSearch2();
 				if (currentSearch != null) {
-					numberToUse = currentSearch.getRawPhoneNumber();
+					numberToUse = currentSearch.getFormattedPhoneNumber();
 				} else {
 					numberToUse = phoneNumber;
 				}

@@ -198,7 +198,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 		}
 
 		// An idle phone or an emergency number ends the WIC outright instead of updating it.
-		final boolean isEmergency = search != null && TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), search.getRawPhoneNumber());
+		final boolean isEmergency = search != null && TelephonyUtil.isEmergenzyNumber(CalldoradoApplication.getInstance(context).getMcc(context), search.getFormattedPhoneNumber());
 		if (phoneStateData.getPhoneState() == TelephonyManager.CALL_STATE_IDLE || isEmergency) {
 			wicController.destroy(true, "PhoneStateListener");
 			return;

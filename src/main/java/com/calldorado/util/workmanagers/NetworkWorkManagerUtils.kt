@@ -357,7 +357,7 @@ object NetworkWorkManagerUtils {
         if (cfg.communicationConfig.manualSearch) {
 
             // Falls back to the formatted phone number when the server gave no raw number.
-            if (search.rawPhoneNumber.isNullOrEmpty()) {
+            if (search.formattedPhoneNumber.isNullOrEmpty()) {
                 Search.setRawPhoneNumber(Search.getPhoneNumber(search), search)
             }
 
@@ -383,7 +383,7 @@ object NetworkWorkManagerUtils {
             // notifyThread calls notifyAll on chainLock, which needs the lock held. It must
             // therefore stay inside this block, or it throws IllegalMonitorStateException.
             synchronized(AbstractReceiver.chainLock) {
-                if (search.rawPhoneNumber.isNullOrEmpty()) {
+                if (search.formattedPhoneNumber.isNullOrEmpty()) {
                     Search.setRawPhoneNumber(Search.getPhoneNumber(search), search)
                 }
                 if (isSearchFromWic) {
@@ -391,7 +391,7 @@ object NetworkWorkManagerUtils {
                 }
 
                 cfg.communicationConfig.setSearch(search, "CalldoradoCommunication 2")
-                application.phoneStateData.setFormattedNumber2(search.rawPhoneNumber)
+                application.phoneStateData.setFormattedNumber2(search.formattedPhoneNumber)
                 if (AbstractReceiver.isInitialized) {
                     notifyThread(context)
                 }

@@ -634,8 +634,8 @@ public class CardCallerInfo extends LinearLayout {
                 this.formattedPhoneNumber = finalLastSearch.getFirstPhoneNumber();
             }
             // When both exist, the raw number overrides the first phone number.
-            if (!TextUtils.isEmpty(finalLastSearch.getRawPhoneNumber())) {
-                this.formattedPhoneNumber = finalLastSearch.getRawPhoneNumber();
+            if (!TextUtils.isEmpty(finalLastSearch.getFormattedPhoneNumber())) {
+                this.formattedPhoneNumber = finalLastSearch.getFormattedPhoneNumber();
             }
             // Update spamness
             if (Search.getFirstItem(finalLastSearch) != null) {
