@@ -994,15 +994,15 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
 
     public long daysBetween(String date1, String date2, String dateFormat) {
         SimpleDateFormat sdf;
-        Date datedate1 = null;
-        Date date2date2 = null;
+        Date firstDate = null;
+        Date secondDate = null;
         long difference = 0;
         try {
             // Parsing uses Locale.ENGLISH so that "dd/MM/yyyy" reads the same on every device.
             sdf = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
             try {
-                datedate1 = sdf.parse(date1);
-                date2date2 = sdf.parse(date2);
+                firstDate = sdf.parse(date1);
+                secondDate = sdf.parse(date2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1011,7 +1011,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
             // change counts as 1 day, and 47 hours counts as 2. If either parse failed, its Date
             // is still null, the subtraction throws, and 0 is returned; the caller then raises
             // that 0 to 1.
-            difference = Math.round((date2date2.getTime() - datedate1.getTime()) / 86400000.0);
+            difference = Math.round((secondDate.getTime() - firstDate.getTime()) / 86400000.0);
         } catch (Exception e) {
             e.printStackTrace();
         }
