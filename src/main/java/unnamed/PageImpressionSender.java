@@ -22,7 +22,7 @@ public class PageImpressionSender {
     public static void sendPageImpression(Context context) {
         CalldoradoApplication app = CalldoradoApplication.getInstance(context);
         PhoneStateData phoneStateData = app.getPhoneStateData();
-        Search search = app.getConfigs().getCommunicationConfig().getSearch2();
+        Search search = app.getConfigs().getCommunicationConfig().getSearch();
         Item item = search == null ? null : Search.getFirstItem(search);
         boolean incoming = phoneStateData.isIncomingCall();
 

@@ -528,7 +528,7 @@ public abstract class CalldoradoUtils
 		ContactApi.getApi().setContact(null, false, TAG + " showLastCallScreen()");
 		
 		CalldoradoApplication calldoradoApplication = CalldoradoApplication.getInstance(context);
-		Search contactSearch = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch2();
+		Search contactSearch = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch();
 		PhoneStateData phoneStateData = calldoradoApplication.getPhoneStateData();
 		String number = phoneStateData.getPhoneNumber();
 		CdoLogger.debug(TAG, "phoneNumber 1 = " + number);

@@ -422,7 +422,7 @@ public class CommunicationConfig extends BaseConfig {
      *
      * @return the stored search, or null if none is stored or it cannot be parsed
      */
-    public Search getSearch2() {
+    public Search getSearch() {
         String TAG = LOG_TAG;
         CdoLogger.debug(TAG, "getSearch");
         synchronized (searchLock) {
@@ -457,14 +457,14 @@ public class CommunicationConfig extends BaseConfig {
     public void setSearch(Search search, String TAG) {
         CdoLogger.debug(LOG_TAG, "setSearch: from=" + TAG + ", search=" + search);
 
-        // Cache and stored JSON are replaced under the same lock that getSearch2 uses, so a
+        // Cache and stored JSON are replaced under the same lock that getSearch uses, so a
         // concurrent load cannot overwrite a newer value with an older one.
         synchronized (searchLock) {
             this.search = search;
             if (search != null) {
                 putPreference("search", String.valueOf(Search.toJson(search)), false, false);
             } else {
-                // An empty string stands for no search; getSearch2 treats it as absent and returns
+                // An empty string stands for no search; getSearch treats it as absent and returns
                 // null.
                 putPreference("search", "", false, false);
             }

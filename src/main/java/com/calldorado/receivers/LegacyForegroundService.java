@@ -333,7 +333,7 @@ public class LegacyForegroundService extends Service {
             } else {
                 CdoLogger.debug(TAG, "Search received");
 
-                Search cdoSearchResult = clientConfig.getCommunicationConfig().getSearch2();
+                Search cdoSearchResult = clientConfig.getCommunicationConfig().getSearch();
                 if (cdoSearchResult == null) {
                     CdoLogger.debug(TAG, "Search is null");
                     // When there is no cached search but a contact is set, the aftercall starts
@@ -499,7 +499,7 @@ public class LegacyForegroundService extends Service {
                             CdoLogger.debug(TAG, "Started call generate search");
                             // A server search is enqueued only when nothing is cached yet, so an
                             // earlier result is not replaced.
-                            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
+                            if (clientConfig.getCommunicationConfig().getSearch() == null) {
                                 SearchReceiverWorker.enqueueSearch(context, phoneNumberTmp, phoneStateData.isIncomingCall() == false);
                             }
                         }
@@ -516,7 +516,7 @@ public class LegacyForegroundService extends Service {
                                 CdoLogger.info(TAG, "onCallStarted search = " + search.toString());
                             }
 
-                            if (clientConfig.getCommunicationConfig().getSearch2() == null)
+                            if (clientConfig.getCommunicationConfig().getSearch() == null)
                                 clientConfig.getCommunicationConfig().setSearch(search, "ForegroundService 4");
                         }
                     } else {
@@ -687,7 +687,7 @@ public class LegacyForegroundService extends Service {
                 wicController.destroy(true, "ForegroundService postPopulateTheWic()");
             }
 
-            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
+            if (clientConfig.getCommunicationConfig().getSearch() == null) {
                 CdoLogger.debug(TAG, "startSearchFromPostPopulate: setting contact search");
                 Search search = Search.createFromContact(context, pNumber, phoneStateData.getPhoneNumber(), false);
                 clientConfig.getCommunicationConfig().setSearch(search, "ForegroundService 4");
@@ -699,7 +699,7 @@ public class LegacyForegroundService extends Service {
             CdoLogger.debug(TAG, "startSearchFromPostPopulate - generate search broadcast. With WIC = " + pWicIsVisible);
 
             // check if contact
-            if (clientConfig.getCommunicationConfig().getSearch2() == null) {
+            if (clientConfig.getCommunicationConfig().getSearch() == null) {
                 CdoLogger.debug(TAG, "startSearchFromPostPopulate: cfg search is null");
                 SearchReceiverWorker.enqueueSearch(context, pNumber, phoneStateData.isIncomingCall() == false);
             } else {
@@ -1048,7 +1048,7 @@ public class LegacyForegroundService extends Service {
         // The config is read again and the notification is posted from the cached search, which
         // may be null.
         clientConfig = CalldoradoApplication.getInstance(context).getConfigs();
-        showNotification(clientConfig.getCommunicationConfig().getSearch2(), false);
+        showNotification(clientConfig.getCommunicationConfig().getSearch(), false);
 
         // Returns Service's default start mode.
         return super.onStartCommand(pIntent, pFlags, pStartId);

@@ -339,7 +339,7 @@ public class WicForegroundService extends Service {
 
                     // A search is queued only when no search is stored yet. The second argument is
                     // true for outgoing calls.
-                    if (clientConfig.getCommunicationConfig().getSearch2() == null) {
+                    if (clientConfig.getCommunicationConfig().getSearch() == null) {
                         // Enqueue a search for the number
                         SearchReceiverWorker.enqueueSearch(context, correctFormat, !phoneStateData.isIncomingCall());
                     }
@@ -358,7 +358,7 @@ public class WicForegroundService extends Service {
                     }
 
                     // A stored search is never replaced here. The first one set for the call wins.
-                    if (clientConfig.getCommunicationConfig().getSearch2() == null) {
+                    if (clientConfig.getCommunicationConfig().getSearch() == null) {
                         clientConfig.getCommunicationConfig().setSearch(search, "WicForegroundService 4");
                     }
                 }
@@ -524,7 +524,7 @@ public class WicForegroundService extends Service {
             } else {
                 CdoLogger.debug(TAG, "Search received");
 
-                Search search = clientConfig.getCommunicationConfig().getSearch2();
+                Search search = clientConfig.getCommunicationConfig().getSearch();
 
                 if (search == null) {
                     CdoLogger.debug(TAG, "Search is null");
@@ -880,7 +880,7 @@ public class WicForegroundService extends Service {
 
             // This runs for every start command, including ones with no state extra, and shows
             // whatever search is stored.
-            showSearchNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2(), false);
+            showSearchNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

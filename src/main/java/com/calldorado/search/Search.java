@@ -340,7 +340,7 @@ public class Search implements Serializable {
 
         // The listeners (the call services' notifications) are told of the stored result on the
         // main thread, where they post their delayed updates.
-        final Search search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+        final Search search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch();
         new Handler(Looper.getMainLooper()).post(() -> {
             for (Object listener : new ArrayList<>(listeners)) {
                 ((Listener) listener).onSearchResult(search, false);

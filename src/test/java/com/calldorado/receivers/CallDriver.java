@@ -170,7 +170,7 @@ class CallDriver {
         showOverlayWindowOnce(sdk().getWicController().getWicView());
         runServiceStart();
         assertTrue("the caller's search got no reply", ExampleDevice.runUntil(app, 10_000,
-                () -> sdk().getConfigs().getCommunicationConfig().getSearch2() != null));
+                () -> sdk().getConfigs().getCommunicationConfig().getSearch() != null));
         if (answered) {
             phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         }

@@ -94,7 +94,7 @@ public class CallSearchReplyTest {
         }
 
         assertEquals(List.of("broadcast", "listener:Harbour Bakery"), new ArrayList<>(told));
-        Search stored = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+        Search stored = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch();
         Item item = Search.getFirstItem(stored);
         assertEquals("Harbour Bakery", item.getName());
         assertEquals("Aarhus", item.getAddresses().get(0).getCity());

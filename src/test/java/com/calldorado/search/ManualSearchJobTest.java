@@ -87,7 +87,7 @@ public class ManualSearchJobTest {
         Calldorado.search(context, new CDOPhoneNumber("+4512345678"), listener);
         runSearchWork(this::answered);
         assertEquals(List.of("sent", "success"), new ArrayList<>(events));
-        Search result = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+        Search result = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch();
         assertEquals("Harbour Bakery", Search.getName(result));
         assertTrue(server.getRequests().get(server.getRequests().size() - 1).getJSONObject("command")
                 .getJSONObject("search").getString("manual").equals("true"));
@@ -115,7 +115,7 @@ public class ManualSearchJobTest {
 
         runSearchWork(loading::isFinishing);
         assertEquals("Telemarketing", Search.getName(
-                CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2()));
+                CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch()));
     }
 
     private boolean answered() {

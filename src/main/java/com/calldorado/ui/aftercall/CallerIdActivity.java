@@ -833,7 +833,7 @@ public class CallerIdActivity extends BaseActivity implements
 		isCallCompleted = phoneStateData.isLastCallSuccessful();
 		isIncoming = phoneStateData.isIncomingCall();
 
-		search = configs.getCommunicationConfig().getSearch2();
+		search = configs.getCommunicationConfig().getSearch();
 		if (search == null) {
 			CdoLogger.debug(TAG, "parseSearch()   search is null");
 			registerSearchReceiver();
@@ -1201,7 +1201,7 @@ public class CallerIdActivity extends BaseActivity implements
 				String numberToUse;
 				// The current search is read at click time, and phoneNumber is used only when
 				// there is none.
-				Search currentSearch = configs.getCommunicationConfig().getSearch2();
+				Search currentSearch = configs.getCommunicationConfig().getSearch();
 				if (currentSearch != null) {
 					numberToUse = currentSearch.getFormattedPhoneNumber();
 				} else {

@@ -290,7 +290,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 		// Only changes to the "search" key matter. The layout is refreshed before the feature
 		// views receive the new search.
 		if (key.equals("search")) {
-			search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+			search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch();
 			refreshLayout();
 			featureViews.updateViews(search);
 		}
@@ -337,7 +337,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 	private void initViews() {
 		ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.CdoAppTheme);
 
-		search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+		search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch();
 		CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getPreferences().registerOnSharedPreferenceChangeListener(this);
 		CalldoradoApplication.getInstance(context).getPhoneStateData().setChangeListener(this);
 		wicView = (ViewGroup) LayoutInflater.from(ctw).inflate(R.layout.cdo_new_wic_layout, null);

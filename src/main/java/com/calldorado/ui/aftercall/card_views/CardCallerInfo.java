@@ -143,7 +143,7 @@ public class CardCallerInfo extends LinearLayout {
     @SuppressLint("ClickableViewAccessibility")
     private void setupSearch() {
         // Success and failure both mark the search as committed and re-render from whatever
-        // getSearch2() holds. A failed search therefore still moves the card out of the
+        // getSearch() holds. A failed search therefore still moves the card out of the
         // search-only layout.
         searchViewEt.setSearchListener(new CDOSearchProcessListener() {
             @Override
@@ -153,15 +153,15 @@ public class CardCallerInfo extends LinearLayout {
 
             @Override
             public void onSearchSuccess(boolean searchFromWic) {
-                CdoLogger.debug(TAG, "onSearchSuccess! " + clientConfig.getCommunicationConfig().getSearch2());
+                CdoLogger.debug(TAG, "onSearchSuccess! " + clientConfig.getCommunicationConfig().getSearch());
                 wasSearchCommited = true;
-                update(clientConfig.getCommunicationConfig().getSearch2());
+                update(clientConfig.getCommunicationConfig().getSearch());
             }
 
             @Override
             public void onSearchFailed(String errorMessage) {
                 wasSearchCommited = true;
-                update(clientConfig.getCommunicationConfig().getSearch2());
+                update(clientConfig.getCommunicationConfig().getSearch());
             }
 
             @Override

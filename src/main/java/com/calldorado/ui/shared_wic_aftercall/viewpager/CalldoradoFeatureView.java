@@ -240,7 +240,7 @@ public abstract class CalldoradoFeatureView
 	public CallData getCallData(Context context)
 	{
 		PhoneStateData psd = CalldoradoApplication.getInstance(context).getPhoneStateData();
-		Search search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+		Search search = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch();
 
 		if (search == null)
 		{

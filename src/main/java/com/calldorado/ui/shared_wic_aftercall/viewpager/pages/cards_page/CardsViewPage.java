@@ -147,7 +147,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
 
         // search and item are read once here. update() later replaces both with the new results.
         calldoradoApplication = CalldoradoApplication.getInstance(context);
-        search = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch2();
+        search = calldoradoApplication.getConfigs().getCommunicationConfig().getSearch();
         item = Search.getFirstItem(search);
     }
 
