@@ -470,8 +470,8 @@ public class Search implements Serializable {
     public String getDisplayName(Context context) {
         String name = null;
         if (this.fromContact) {
-            if (getContact2() != null) {
-                name = getContact2().getName();
+            if (getFirstContact() != null) {
+                name = getFirstContact().getName();
             }
         } else if (isFirstItemFlagged()) {
             name = LocaleStringsProvider.forContext(context).spamCallerUpper;
@@ -483,7 +483,7 @@ public class Search implements Serializable {
         return name;
     }
 
-    public Contact getContact2() {
+    public Contact getFirstContact() {
         if (getItems() == null || getItems().size() <= 0 || getItems().get(0).getContacts() == null || getItems().get(0).getContacts().size() <= 0) {
             return null;
         }

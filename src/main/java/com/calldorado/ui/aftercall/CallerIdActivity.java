@@ -1142,7 +1142,7 @@ public class CallerIdActivity extends BaseActivity implements
 			} else {
 				if (isInContacts) {
 					if (search.isFromContact()) {
-						contactText = search.getContact2().getName();
+						contactText = search.getFirstContact().getName();
 					} else if (Search.hasItems(search)) {
 						contactText = item.getName();
 					} else {

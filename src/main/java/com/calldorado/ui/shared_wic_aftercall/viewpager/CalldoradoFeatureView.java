@@ -256,8 +256,8 @@ public abstract class CalldoradoFeatureView
 				search.isFirstItemFlagged(),
 				search.isManualSearch(),
 				psd.isLastCallSuccessful(),
-				search.getContact2() == null ? LocaleStringsProvider.forContext(context).privateNumber :
-						search.getContact2().getName(),
+				search.getFirstContact() == null ? LocaleStringsProvider.forContext(context).privateNumber :
+						search.getFirstContact().getName(),
 				Search.getFirstItem(search) == null ? false : Search.getFirstItem(
 						search).isBusiness(),
 				psd.isIncomingCall(),
