@@ -386,7 +386,7 @@ public class Search implements Serializable {
     /**
      * Rounds the item's rating, e.g. 3.5 becomes 4 and 3.4 becomes 3.
      */
-    public Integer getDistanceAt(int position) {
+    public Integer getRatingAt(int position) {
         if (getItemCount().intValue() > position) {
             return Integer.valueOf(Math.round(getItems().get(position).getRating()));
         }

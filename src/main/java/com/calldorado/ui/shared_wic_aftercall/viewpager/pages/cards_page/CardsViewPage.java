@@ -929,7 +929,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                 body.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
             }
 
-            Integer rating = search.getDistanceAt(abCardCounter);
+            Integer rating = search.getRatingAt(abCardCounter);
             CdoLogger.debug(TAG, "listCard AB:  rating = " + rating + ",    bodyText = " + bodyText);
 
 
