@@ -404,7 +404,7 @@ public abstract class CalldoradoUtils
 		String accountId = calldoradoApplication
 			.getConfigs().getClientConfig().getAccountId();
 		String applicationId = calldoradoApplication
-			.getConfigs().getClientConfig().resume();
+			.getConfigs().getClientConfig().getApid();
 		CdoLogger.debug(TAG, "SoftCheck()   accountId = " + accountId + ", "
 			+ "     apId = " + applicationId);
 

@@ -351,7 +351,7 @@ public class ClientConfig extends BaseConfig {
      * The app id found through Util.getAppId is kept only in the field and is not persisted here.
      * Every new instance looks it up again until setApid is called.
      */
-    public String resume() {
+    public String getApid() {
         if (manhattanImpersonationEnabled) {
             return impersonationAppId;
         }

@@ -107,7 +107,7 @@ public abstract class StatsDispatcher {
         final String clid = configs.getClientConfig().getOrCreateGuid();
 
         // apid
-        final String apid = configs.getClientConfig().resume();
+        final String apid = configs.getClientConfig().getApid();
 
         // adid
         final String adid = application.getConfigs().getCommunicationConfig().getAdid();

@@ -457,7 +457,7 @@ public class UpgradeUtil
 		bundle.putString("clid", clid);
 		bundle.putString("bnid", application.getBnid());
 		bundle.putString("apid", application.getConfigs()
-                .getClientConfig().resume());
+                .getClientConfig().getApid());
 
 		bundle.putString("rseq", application.getConfigs()
 				.getCommunicationConfig().nextRequestSequence());

@@ -53,7 +53,7 @@ public class InitSdkReceiver extends AbstractReceiver {
 
 
 			application.getConfigs().getClientConfig().setAccountId(accountId);
-			if (appId != null && application.getConfigs().getClientConfig().resume() == null) {
+			if (appId != null && application.getConfigs().getClientConfig().getApid() == null) {
 				application.getConfigs().getClientConfig().setApid(appId);
 			}
 

@@ -97,7 +97,7 @@ class CalldoradoCommunicationCoroutineWorker(
             // req.
             mConfigs.clientConfig.getOrCreateGuid()?.let { add("clid", it) }
             mCalldoradoApplication.bnid?.let { add("bnid", it) }
-            mConfigs.clientConfig.resume()?.let { add("apid", it) }
+            mConfigs.clientConfig.getApid()?.let { add("apid", it) }
             mConfigs.communicationConfig.nextRequestSequence()?.let { add("rseq", it) }
             add("iv", Base64Util.encodeBytes(iv))
             add("req", Base64Util.encodeBytes(message))

@@ -795,7 +795,7 @@ object NetworkWorkManagerUtils {
         )
         serverRequestJson.put(
             APID_KEY,
-            config.clientConfig.resume()
+            config.clientConfig.getApid()
         )
         serverRequestJson.put(
             RSEQ_KEY,

@@ -59,7 +59,7 @@ public class HandshakeTest {
         // One config request (the live-news headline request the reply's topic list leads to may follow).
         assertEquals(1, server.getRequests().stream().filter(r -> !r.optJSONObject("command").has("livenews-headline-list")).count());
         assertTrue(configs.getClientConfig().getOrCreateGuid().startsWith("sc-"));
-        assertTrue(configs.getClientConfig().resume().startsWith("ap-"));
+        assertTrue(configs.getClientConfig().getApid().startsWith("ap-"));
         assertEquals(4, configs.getCommunicationConfig().getSearchThrottle());
         assertEquals(2, configs.getFeaturesConfig().getQuotes().length());
     }
