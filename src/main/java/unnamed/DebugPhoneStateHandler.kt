@@ -79,7 +79,7 @@ object DebugPhoneStateHandler {
                             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                                 if(service is ServiceBinder) {
                                     CdoLogger.debug(TAG, "Service is connected")
-                                    (service.getService() as? LegacyForegroundService)?.processIntent2(i)
+                                    (service.getService() as? LegacyForegroundService)?.processIntent(i)
                                 }
 
                                 // The binding exists only to hand over the intent, so it is

@@ -329,7 +329,7 @@ public class LegacyForegroundService extends Service {
             // decision.
             if (AbstractReceiver.isInitialized) {
                 CdoLogger.debug(TAG, "Search active ");
-                searchResultReady2(Search.createEmpty()); // Empty search result
+                searchResultReady(Search.createEmpty()); // Empty search result
             } else {
                 CdoLogger.debug(TAG, "Search received");
 
@@ -337,15 +337,15 @@ public class LegacyForegroundService extends Service {
                 if (cdoSearchResult == null) {
                     CdoLogger.debug(TAG, "Search is null");
                     // When there is no cached search but a contact is set, the aftercall starts
-                    // directly and skips the settings checks in searchResultReady2.
+                    // directly and skips the settings checks in searchResultReady.
                     if (ContactApi.getApi().getHasContactBeenSet()) {
                         generateIntentToActivity("onCallEndedContactsEnabled");
                     } else {
                         CdoLogger.debug(TAG, "Search is not a contact");
-                        searchResultReady2(Search.createEmpty()); // Empty search result
+                        searchResultReady(Search.createEmpty()); // Empty search result
                     }
                 } else {
-                    searchResultReady2(cdoSearchResult);
+                    searchResultReady(cdoSearchResult);
                 }
             }
             CdoLogger.debug(TAG, "onCallEnded: " + phoneStateData.toString());
@@ -555,7 +555,7 @@ public class LegacyForegroundService extends Service {
      * only when the WIC already exists. Without WIC, a search needs the missed-calls setting, for
      * both directions.
      */
-    private void postPopulateTheWic2() {
+    private void postPopulateTheWic() {
         String number = TelephonyUtil.normalizePhone(phoneStateData.getPhoneNumber());
         if (!TextUtils.isEmpty(phoneStateData.getFormattedNumber())) {
             number = phoneStateData.getFormattedNumber();
@@ -713,7 +713,7 @@ public class LegacyForegroundService extends Service {
      * no-show list. The list match is case-insensitive and on the whole string. Each false result
      * sends the noshow stats.
      */
-    private boolean shouldShowUnknown2() {
+    private boolean shouldShowUnknown() {
         CdoLogger.debug(TAG, "shouldShowUnknown()");
         boolean result = false;
         if (currentSettings.isUnknownCallsEnabled()) {
@@ -747,7 +747,7 @@ public class LegacyForegroundService extends Service {
      */
     private void startUnknown(String pTag, Search pSearch) {
         CdoLogger.debug(TAG, "startUnknown from: " + pTag);
-        if (shouldShowUnknown2()) {
+        if (shouldShowUnknown()) {
             if (pSearch != null && phoneStateData.getPhoneState() == TelephonyManager.CALL_STATE_IDLE && pSearch.getReturnCode() != 101) {
                 generateIntentToActivity("startUnknown");
             } else if (!TelephonyUtil.isValidPhoneNumber(phoneStateData.getPhoneNumber())) {
@@ -862,7 +862,7 @@ public class LegacyForegroundService extends Service {
      * unknown setting. Every path that does not show the aftercall sends a "noshow" stat and a
      * CALL_ENDED_ reason. Exceptions become CALL_ENDED_SEARCHERROR.
      */
-    private void searchResultReady2(Search pSearchParcelable) {
+    private void searchResultReady(Search pSearchParcelable) {
         try {
             String phoneNumber = phoneStateData.getPhoneNumber();
             boolean unknownCallerFromServer = pSearchParcelable.isUnknownNumber();
@@ -1069,7 +1069,7 @@ public class LegacyForegroundService extends Service {
      * settings are not all off and the aftercall is enabled, or when the aftercall is forced. If
      * none of these holds, only no-activation stats are sent.
      */
-    public void processIntent2(Intent pIntent) {
+    public void processIntent(Intent pIntent) {
 
         CdoLogger.debug(TAG, "processIntent");
         int currentState = phoneStateData.getPhoneState();
@@ -1147,7 +1147,7 @@ public class LegacyForegroundService extends Service {
                 } else if (!TelephonyUtil.isFirstStateChange(previousState, currentState2) && previousNumber != null && currentState2 != TelephonyManager.CALL_STATE_IDLE) {
                     CdoLogger.debug(TAG, "Broadcast handling - second broadcast with number " + phoneStateData.getPhoneNumber());
                     if (phoneStateData.isCallEnded() == false) {
-                        postPopulateTheWic2();
+                        postPopulateTheWic();
                     }
                     if (!TextUtils.isEmpty(phoneStateData.getPhoneNumber())) {
                         phoneStateData.setCallEnded(true);
@@ -1232,7 +1232,7 @@ public class LegacyForegroundService extends Service {
 
     /**
      * Loads the settings and the previous state, stores the new state, and stops early when the
-     * SDK is not initialized. In that case wicController stays unset and processIntent2 is not
+     * SDK is not initialized. In that case wicController stays unset and processIntent is not
      * reached.
      */
     public void handleReceivedIntent() {
@@ -1258,8 +1258,8 @@ public class LegacyForegroundService extends Service {
 
 
             // This overwrites the stored state with the state in the incoming intent before
-            // processIntent2 runs. After this, phoneStateData holds the new state and
-            // previousState holds the old one. The transition checks in processIntent2 compare
+            // processIntent runs. After this, phoneStateData holds the new state and
+            // previousState holds the old one. The transition checks in processIntent compare
             // these two values, so the order matters.
             phoneStateData.setPhoneState(TelephonyUtil.getPhoneState(this.extraIntent));
 
@@ -1275,7 +1275,7 @@ public class LegacyForegroundService extends Service {
             }
 
             CdoLogger.debug(TAG, "RECEIVE: ");
-            processIntent2(this.extraIntent);
+            processIntent(this.extraIntent);
 
             CdoLogger.debug(TAG, "SdkInitialized: " + clientConfig.getClientConfig().isSdkInitialized());
         } catch (Exception e) {

@@ -559,7 +559,7 @@ public class WicForegroundService extends Service {
      * display is off or the number is in the no-show list. The list match is exact but ignores
      * case, and a null number never matches.
      */
-    private boolean shouldShowUnknown3() {
+    private boolean shouldShowUnknown() {
 
         CdoLogger.debug(TAG, "shouldShowUnknown()");
 
@@ -601,7 +601,7 @@ public class WicForegroundService extends Service {
     private void startUnknownIfAllowed(String where, Search search) {
         CdoLogger.debug(TAG, "startUnknown from: " + where);
 
-        boolean shouldShowUnknown = shouldShowUnknown3();
+        boolean shouldShowUnknown = shouldShowUnknown();
 
         if (shouldShowUnknown) {
             // The activity starts when there is a search, the phone is idle and the return code is
