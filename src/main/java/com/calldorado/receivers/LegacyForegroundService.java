@@ -1103,31 +1103,31 @@ public class LegacyForegroundService extends Service {
                 CdoLogger.info(TAG, "ACTION PHONE_STATE");
                 CdoLogger.debug(TAG, "Intent extra: " + TelephonyUtil.printIntentExtra(pIntent));
 
-                int currentState2 = TelephonyUtil.getPhoneState(pIntent);
-                CdoLogger.debug(TAG, "currentState: " + TelephonyUtil.getPhoneStateString(currentState2));
+                int intentState = TelephonyUtil.getPhoneState(pIntent);
+                CdoLogger.debug(TAG, "currentState: " + TelephonyUtil.getPhoneStateString(intentState));
 
                 // On the first broadcast of a call, the number left over from the previous call is
                 // cleared, but only while the call-ended flag is false.
-                if (TelephonyUtil.isFirstBroadcast(previousState, currentState2)) {
-                    phoneStateData.setPhoneState(currentState2);
+                if (TelephonyUtil.isFirstBroadcast(previousState, intentState)) {
+                    phoneStateData.setPhoneState(intentState);
                     CdoLogger.debug(TAG, "First broadcast, resetting phonenumber");
                     if (phoneStateData.isCallEnded() == false) {
                         phoneStateData.setPhoneNumber2(null);
                     }
                 }
                 CdoLogger.debug(TAG, "phoneStateData.getRawPhoneNumber(): " + phoneStateData.getPhoneNumber());
-                String previousNumber = null;
+                String broadcastNumber = null;
                 Bundle bundle = pIntent.getExtras();
                 if (bundle != null) {
                     //extract phone number
                     if (TextUtils.isEmpty(phoneStateData.getPhoneNumber())) {
-                        previousNumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                        broadcastNumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     }
                 }
-                CdoLogger.info(TAG, "Phone number = " + previousNumber);
-                if (previousNumber != null) {
+                CdoLogger.info(TAG, "Phone number = " + broadcastNumber);
+                if (broadcastNumber != null) {
                     if (phoneStateData.isCallEnded() == false) {
-                        phoneStateData.setPhoneNumber2(previousNumber);
+                        phoneStateData.setPhoneNumber2(broadcastNumber);
                     }
                 }
 
@@ -1135,16 +1135,16 @@ public class LegacyForegroundService extends Service {
                 // number was known at a non-idle transition, the call went idle, a later broadcast
                 // brought the number, the first state change came with no number, or a duplicate
                 // broadcast arrived.
-                if (TelephonyUtil.isNotIdleState(previousState, currentState2) && !TextUtils.isEmpty(phoneStateData.getPhoneNumber())) {
+                if (TelephonyUtil.isNotIdleState(previousState, intentState) && !TextUtils.isEmpty(phoneStateData.getPhoneNumber())) {
                     CdoLogger.debug(TAG, "Broadcast handling - got the number in the first broadcast");
-                    phoneStateData.setPhoneState(currentState2);
+                    phoneStateData.setPhoneState(intentState);
                     phoneStateData.setCallEnded(true);
-                    handleCallState(currentState2);
-                } else if (TelephonyUtil.isIdleState(previousState, currentState2)) {
+                    handleCallState(intentState);
+                } else if (TelephonyUtil.isIdleState(previousState, intentState)) {
                     CdoLogger.debug(TAG, "Broadcast handling - is in idle state");
-                    phoneStateData.setPhoneState(currentState2);
-                    handleCallState(currentState2);
-                } else if (!TelephonyUtil.isFirstStateChange(previousState, currentState2) && previousNumber != null && currentState2 != TelephonyManager.CALL_STATE_IDLE) {
+                    phoneStateData.setPhoneState(intentState);
+                    handleCallState(intentState);
+                } else if (!TelephonyUtil.isFirstStateChange(previousState, intentState) && broadcastNumber != null && intentState != TelephonyManager.CALL_STATE_IDLE) {
                     CdoLogger.debug(TAG, "Broadcast handling - second broadcast with number " + phoneStateData.getPhoneNumber());
                     if (phoneStateData.isCallEnded() == false) {
                         postPopulateTheWic();
@@ -1152,9 +1152,9 @@ public class LegacyForegroundService extends Service {
                     if (!TextUtils.isEmpty(phoneStateData.getPhoneNumber())) {
                         phoneStateData.setCallEnded(true);
                     }
-                } else if (TelephonyUtil.isFirstStateChange(previousState, currentState2)) {
+                } else if (TelephonyUtil.isFirstStateChange(previousState, intentState)) {
                     CdoLogger.debug(TAG, "Broadcast handling - no number in the first broadcast, changing state");
-                    handleCallState(currentState2);
+                    handleCallState(intentState);
                 } else {
                     // A duplicate broadcast does not change the state. It only tries to recover a
                     // missing number from the call log, then returns without reaching the all-off
@@ -1166,14 +1166,14 @@ public class LegacyForegroundService extends Service {
             }
         } else {
             CdoLogger.debug(TAG, "cdo deactivated1");
-            int currentState2 = TelephonyUtil.getPhoneState(pIntent);
-            if (TelephonyUtil.isFirstBroadcast(previousState, currentState2)) {
+            int intentState = TelephonyUtil.getPhoneState(pIntent);
+            if (TelephonyUtil.isFirstBroadcast(previousState, intentState)) {
                 if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(pIntent.getAction())) {
                     // A handshake retry is attempted only on a transition from IDLE to RINGING or
                     // OFFHOOK.
                     if (previousState == TelephonyManager.CALL_STATE_IDLE &&
-                            (currentState2 == TelephonyManager.CALL_STATE_RINGING ||
-                                    currentState2 == TelephonyManager.CALL_STATE_OFFHOOK)) {
+                            (intentState == TelephonyManager.CALL_STATE_RINGING ||
+                                    intentState == TelephonyManager.CALL_STATE_OFFHOOK)) {
                         UpgradeUtil.tryHandshakeAgainIfMissing(context, TAG);
                     }
 
