@@ -145,7 +145,7 @@ public class WICController {
             CdoLogger.debug(TAG, "using overlay wic");
             isOverlayWic = true;
             wicLayoutBase = new WicLayoutBase(context, this, true);
-            wicLayoutBase.useOldWic2(visibilityCallback);
+            wicLayoutBase.useOldWic(visibilityCallback);
         } else if (configs.getWicConfig().shouldShowActivityWic(context)) {
             CdoLogger.debug(TAG, "using activity wic");
             isOverlayWic = false;

@@ -68,10 +68,10 @@ public class WicLayoutBase {
         sInstance = this;
         hasSmsPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
-        initialize2();
+        initialize();
     }
 
-    private void initialize2() {
+    private void initialize() {
         CdoLogger.debug(TAG, "initialize() 1");
 
         wicContainer = new WicLayout(context, isOverlay, new FocusListener() {
@@ -122,7 +122,7 @@ public class WicLayoutBase {
         setupWindowView();
 
 
-        initRollIn2();
+        initRollIn();
     }
 
     private void setupWindowView() {
@@ -246,7 +246,7 @@ public class WicLayoutBase {
     /**
      * One-shot listener: it only logs and removes itself after the first layout.
      */
-    private void initRollIn2() {
+    private void initRollIn() {
         CdoLogger.debug(TAG, "initRollIn()");
         ViewTreeObserver viewTreeObserver = wicContainer.getWicView().getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -314,7 +314,7 @@ public class WicLayoutBase {
      * Forces overlay mode. A swipe destroys through controller only after the slide animation has
      * finished.
      */
-    public void useOldWic2(final WICController.WicVisibilityCallback wicVisibilityCallback) {
+    public void useOldWic(final WICController.WicVisibilityCallback wicVisibilityCallback) {
         CdoLogger.debug(TAG, "useOldWic()");
 
         isOverlay = true;
@@ -367,7 +367,7 @@ public class WicLayoutBase {
     }
 
 
-    public void setTransparentOnDrag2() {
+    public void setTransparentOnDrag() {
         CdoLogger.debug(TAG, "setTransparentOnDrag()");
         if (wicContainer.getWicView() != null && wicContainer.getWicView().getBackground() != null) {
             // 100 of 255 makes the background about 39% opaque. revertTransparency restores 255

@@ -158,7 +158,7 @@ public class WicTouchListener implements View.OnTouchListener {
     private void notifyTouchDown() {
 
         if (wicView != null) {
-            wicLayoutBase.setTransparentOnDrag2();
+            wicLayoutBase.setTransparentOnDrag();
         }
     }
 
