@@ -1410,7 +1410,7 @@ public class CallerIdActivity extends BaseActivity implements
 		return instance;
 	}
 
-	final void showQuickSmsDialog2() {
+	final void showQuickSmsDialog() {
 		CdoLogger.debug(TAG, "showQuickSmsDialog()");
 		// smsRationaleNeeded becomes false when a rationale could be shown before this request.
 		// The handler for request 69 offers settings only if it is still true and no rationale is
@@ -1429,7 +1429,7 @@ public class CallerIdActivity extends BaseActivity implements
 					69);
 		} else {
 			// We have permission
-			quickSmsDialog = DialogHandler.showQuickSmsDialog3(CallerIdActivity.this, false, new DialogHandler.SMSCallback() {
+			quickSmsDialog = DialogHandler.showQuickSmsDialog(CallerIdActivity.this, false, new DialogHandler.SMSCallback() {
 				@Override
 				public void onSmsSelected(String message) {
 					CdoLogger.debug(TAG, "onSMSChosen()    message = " + message);
@@ -2019,7 +2019,7 @@ public class CallerIdActivity extends BaseActivity implements
 						// We have sms permission
 						if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 							StatsReceiver.broadcastStats(this, "aftercall_sms_permission_accept", null);
-							showQuickSmsDialog2();
+							showQuickSmsDialog();
 						} else {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
 								// User denied again without choosing never ask again

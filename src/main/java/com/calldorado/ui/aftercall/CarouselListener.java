@@ -35,7 +35,7 @@ class CarouselListener implements CarouselView.CarousellItemClickListener {
 
     @Override
     public void onSmsQuickClick() {
-        callerIdActivity.showQuickSmsDialog2();
+        callerIdActivity.showQuickSmsDialog();
     }
 
     @Override

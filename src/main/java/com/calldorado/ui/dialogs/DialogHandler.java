@@ -873,7 +873,7 @@ public abstract class DialogHandler
      * fields for the keyboard helpers and returns the dialog, shown only when the activity is not
      * finishing.
      */
-    public static Dialog showQuickSmsDialog3(final Activity activity,
+    public static Dialog showQuickSmsDialog(final Activity activity,
                                              boolean showCustomView, final SMSCallback smsCallback)
     {
         CdoLogger.debug(TAG, "showQuickSmsDialog()");
@@ -1211,7 +1211,7 @@ public abstract class DialogHandler
         else
         {
             baseLayout.removeCallbacks(showKeyboardRunnable);
-            // appContext is the static field that showQuickSmsDialog3 sets. It is null until that
+            // appContext is the static field that showQuickSmsDialog sets. It is null until that
             // method has run at least once.
             InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null)
