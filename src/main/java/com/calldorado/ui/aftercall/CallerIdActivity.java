@@ -2607,7 +2607,7 @@ public class CallerIdActivity extends BaseActivity implements
 	public interface CustomSmsCallback {
 		void onSmsChosen(String message);
 
-		void onCancel2();
+		void onCancel();
 	}
 
 	class CarouselListener implements CarouselView.CarouselViewListener {
@@ -2647,7 +2647,7 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onCancel2() {
+		public void onCancel() {
 			// Not used anymore
 		}
 

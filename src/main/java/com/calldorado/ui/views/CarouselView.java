@@ -373,7 +373,7 @@ public class CarouselView extends HorizontalScrollView {
 
         void onSendSmsAction(String message);
 
-        void onCancel2();
+        void onCancel();
 
         void onEditClicked();
 

@@ -180,7 +180,7 @@ public class WICCustomSmsDialog extends FrameLayout {
                 // CallerIdActivity context uses the aftercall callback. Otherwise only SMS mode
                 // "a" notifies the WIC callback. In any other mode a tap only hides the keyboard.
                 if (context instanceof CallerIdActivity) {
-                    customSmsCallbackAftercall.onCancel2();
+                    customSmsCallbackAftercall.onCancel();
                 } else if (CalldoradoApplication.getInstance(context)
                         .getConfigs().getWicConfig().getWicType().equals("a")) {
                     customSmsCallbackA.onCustomSmsComplete();
