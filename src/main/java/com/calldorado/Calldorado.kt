@@ -641,7 +641,7 @@ object Calldorado {
 
     @JvmStatic
     fun showLastCallScreen(context: Context) {
-        CalldoradoUtils.showLastCallScreen2(context)
+        CalldoradoUtils.showLastCallScreen(context)
     }
 
     @JvmStatic
@@ -649,7 +649,7 @@ object Calldorado {
         // The feature view is set before the screen is shown, so this call uses the view just
         // passed in.
         setFeatureView(context, nativeView)
-        CalldoradoUtils.showLastCallScreen2(context)
+        CalldoradoUtils.showLastCallScreen(context)
     }
 
     @JvmStatic

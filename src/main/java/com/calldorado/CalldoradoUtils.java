@@ -524,7 +524,7 @@ public abstract class CalldoradoUtils
 		StatsReceiver.broadcastStatWithBundle(context, stat, bundle);
 	}
 	
-	public static final void showLastCallScreen2(Context context) {
+	public static final void showLastCallScreen(Context context) {
 		ContactApi.getApi().setContact(null, false, TAG + " showLastCallScreen()");
 		
 		CalldoradoApplication calldoradoApplication = CalldoradoApplication.getInstance(context);
@@ -551,7 +551,7 @@ public abstract class CalldoradoUtils
 				{
 					if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PermissionChecker.PERMISSION_GRANTED &&
 						PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PermissionChecker.PERMISSION_GRANTED) {
-						showLastCallScreen2(context);
+						showLastCallScreen(context);
 					}
 				}
 			});

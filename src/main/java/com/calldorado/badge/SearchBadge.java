@@ -32,7 +32,7 @@ public abstract class SearchBadge {
 		CdoLogger.debug(TAG, "SearchBadge.create()");
 
 		// A non-null wicRootView means a badge is already shown; only
-		// removeWindowManagersAndViews2 resets it.
+		// removeWindowManagersAndViews resets it.
 		if (wicRootView != null) {
 			CdoLogger.debug(TAG, "wicRootView not null, returning");
 			return;
@@ -76,7 +76,7 @@ public abstract class SearchBadge {
 	 * Each removal is tried separately so a failure, including a null window manager, never skips
 	 * the other; both references are cleared regardless.
 	 */
-	private static void removeWindowManagersAndViews2() {
+	private static void removeWindowManagersAndViews() {
 		CdoLogger.debug(TAG, "removeWindowManagersAndViews()");
 		if (wicRootView != null) {
 
@@ -110,7 +110,7 @@ public abstract class SearchBadge {
 	 */
 	public static void destroy() {
 		disable();
-		removeWindowManagersAndViews2();
+		removeWindowManagersAndViews();
 	}
 
 	/**
