@@ -222,8 +222,8 @@ internal class AftercallFragment : Fragment() {
 
 
         val left = 0
-        val right = coordinates[1]
-        val top = DeviceUtil.getScreenWidth(requireContext())
+        val top = coordinates[1]
+        val right = DeviceUtil.getScreenWidth(requireContext())
         val bottom =
             if (mAdParentContainerLayout.visibility == View.VISIBLE) {
                 // The visible area ends above the ad container while that container is shown, e.g.
@@ -234,7 +234,7 @@ internal class AftercallFragment : Fragment() {
             }
         // Rect takes left, top, right, bottom, so the rect spans x from 0 to the screen width and
         // y from the scroll view's on-screen top to the bottom edge.
-        val rect = Rect(left, right, top, bottom)
+        val rect = Rect(left, top, right, bottom)
         mAftercallViewPager.setVisibleRect(rect)
     }
 
