@@ -46,34 +46,34 @@ public class SearchReceiverWorker extends CoroutineWorker {
         boolean isManualSearch;
         boolean isAb;
         boolean isSearchFromWic;
-        String la_encrypted;
+        String encryptedNumber;
         byte[] current_iv;
 
         try {
-            String la = model.getString("phoneNumber");
+            String phoneNumber = model.getString("phoneNumber");
             isAb = model.getBoolean("isAb", false);
             isManualSearch = model.getBoolean("isManualSearch", false);
             isSearchFromWic = model.getBoolean("isSearchFromWic", false);
-            if (la == null) {
+            if (phoneNumber == null) {
                 return;
             }
             // Set only once a number is present, so a missing number leaves the flag unchanged.
             AbstractReceiver.isInitialized = true;
             // The number is encrypted and encoded, then decoded and decrypted again before the search starts
             current_iv = EncryptionUtil.generateIv();
-            la_encrypted = Base64Util.encodeBytes(EncryptionUtil.encrypt(la.getBytes(), current_iv));
+            encryptedNumber = Base64Util.encodeBytes(EncryptionUtil.encrypt(phoneNumber.getBytes(), current_iv));
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         // A null encoding leaves nothing to decode, so no search follows.
-        if (la_encrypted == null) {
+        if (encryptedNumber == null) {
             return;
         }
         try {
-            byte[] decrypted_la = Base64Util.decode(la_encrypted.getBytes("UTF-8"));
-            if (decrypted_la != null) {
-                String decrypted_phone = EncryptionUtil.decrypt(decrypted_la, current_iv);
+            byte[] encryptedBytes = Base64Util.decode(encryptedNumber.getBytes("UTF-8"));
+            if (encryptedBytes != null) {
+                String decrypted_phone = EncryptionUtil.decrypt(encryptedBytes, current_iv);
                 if (decrypted_phone != null) {
                     CdoLogger.debug(TAG, "starting search request   manualSearch: "+ isManualSearch);
                     startSearch(decrypted_phone, isAb, isManualSearch, isSearchFromWic);
@@ -87,7 +87,7 @@ public class SearchReceiverWorker extends CoroutineWorker {
     }
 
 
-    private void startSearch(String decryptedLA, boolean isAb, boolean isManualSearch, boolean isSearchFromWic) {
+    private void startSearch(String phoneNumber, boolean isAb, boolean isManualSearch, boolean isSearchFromWic) {
 
         StatsReceiver.broadcastStats(this.context,"call_identify_request",null);
         // The manual-search flag is stored in the communication config before the communication worker
@@ -97,7 +97,7 @@ public class SearchReceiverWorker extends CoroutineWorker {
 
         CalldoradoCommunicationCoroutineWorker.Companion.startWorker(context,
                 new NetworkWorkManagerUtils.CalldoradoCommunicationStartCommand.Search(
-                        "SearchReceiver",decryptedLA,isAb,isManualSearch,isSearchFromWic
+                        "SearchReceiver",phoneNumber,isAb,isManualSearch,isSearchFromWic
                 )
         );
     }
@@ -106,11 +106,11 @@ public class SearchReceiverWorker extends CoroutineWorker {
      * Enqueues only while AbstractReceiver.isInitialized is false. This class only ever sets the
      * flag to true, and a null context is ignored.
      */
-    public static void enqueueSearch(Context context, String la, boolean isAB) {
+    public static void enqueueSearch(Context context, String phoneNumber, boolean isAB) {
         if (context != null) {
             if (!AbstractReceiver.isInitialized) {
                 AbstractReceiver.isInitialized = true;
-                enqueueSearchRequest(context, la, isAB, false, false);
+                enqueueSearchRequest(context, phoneNumber, isAB, false, false);
             }
         }
     }
@@ -119,10 +119,10 @@ public class SearchReceiverWorker extends CoroutineWorker {
      * Key names must match decodeInputData. This method neither checks nor changes the flag, so
      * every call enqueues a request.
      */
-    public static void enqueueSearchRequest(Context context, String la, boolean isAB,
+    public static void enqueueSearchRequest(Context context, String phoneNumber, boolean isAB,
                                             boolean isManualSearch, boolean isSearchFromWic) {
         Data.Builder b = new Data.Builder();
-        b.putString("phoneNumber", la);
+        b.putString("phoneNumber", phoneNumber);
         b.putBoolean("isAb", isAB);
         b.putBoolean("isManualSearch", isManualSearch);
         b.putBoolean("isSearchFromWic", isSearchFromWic);
