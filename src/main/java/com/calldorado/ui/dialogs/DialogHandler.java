@@ -561,13 +561,13 @@ public abstract class DialogHandler
         container.addView(createTitleView(context, LocaleStringsProvider.forContext(context).setReminder));
         // The list order must match the switch cases in the option listener: 0 is five minutes, 1
         // is thirty, 2 is one hour, 3 is custom.
-        ArrayList<String> WICArray = new ArrayList<>();
-        WICArray.add(LocaleStringsProvider.forContext(context).fiveMinutes);
-        WICArray.add(LocaleStringsProvider.forContext(context).thirtyMinutes);
-        WICArray.add(LocaleStringsProvider.forContext(context).oneHour);
-        WICArray.add(LocaleStringsProvider.forContext(context).customTime);
+        ArrayList<String> wicOptions = new ArrayList<>();
+        wicOptions.add(LocaleStringsProvider.forContext(context).fiveMinutes);
+        wicOptions.add(LocaleStringsProvider.forContext(context).thirtyMinutes);
+        wicOptions.add(LocaleStringsProvider.forContext(context).oneHour);
+        wicOptions.add(LocaleStringsProvider.forContext(context).customTime);
 
-        final WICAdapter WICAdapter = new WICAdapter(context, WICArray, false);
+        final WICAdapter wicAdapter = new WICAdapter(context, wicOptions, false);
 
         LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = CustomizationUtil.convertDpToPixel(15, context);
@@ -583,9 +583,9 @@ public abstract class DialogHandler
         listView.setDividerHeight(CustomizationUtil.convertDpToPixel(1, context));
 
         listView.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBg());
-        listView.setAdapter(WICAdapter);
+        listView.setAdapter(wicAdapter);
         listView.setItemsCanFocus(true);
-        WICAdapter.setWicOptionListener(new WICAdapter.WicOptionListener() {
+        wicAdapter.setWicOptionListener(new WICAdapter.WicOptionListener() {
             @Override
             public void onOptionSelected(int pos, String item) {
 
@@ -983,10 +983,10 @@ public abstract class DialogHandler
 
         // The order matters here too. Positions 0 and 2 pick the analytics events in the listener
         // below.
-        ArrayList<String> WICArray = new ArrayList<>();
-        WICArray.add(LocaleStringsProvider.forContext(activity).cantTalkCallLater);
-        WICArray.add(LocaleStringsProvider.forContext(activity).cantTalkText);
-        WICArray.add(LocaleStringsProvider.forContext(activity).onMyWayEllipsis);
+        ArrayList<String> wicOptions = new ArrayList<>();
+        wicOptions.add(LocaleStringsProvider.forContext(activity).cantTalkCallLater);
+        wicOptions.add(LocaleStringsProvider.forContext(activity).cantTalkText);
+        wicOptions.add(LocaleStringsProvider.forContext(activity).onMyWayEllipsis);
 
         // This 0x0 focusable view only exists to take focus away from the input field.
         LinearLayout blockingFocusView = new LinearLayout(activity);
@@ -997,14 +997,14 @@ public abstract class DialogHandler
         titleLayout.addView(blockingFocusView);
         blockingFocusView.requestFocus();
 
-        final WICAdapter WICAdapter = new WICAdapter(activity, WICArray, true);
+        final WICAdapter wicAdapter = new WICAdapter(activity, wicOptions, true);
         LinearLayout.LayoutParams wicParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         wicParams.setMargins(0, CustomizationUtil.convertDpToPixel(5, activity), 0, 0);
         wicListView.setDivider(new ColorDrawable(CalldoradoApplication.getInstance(appContext).getColorCustomization().getAccent(appContext)));
         wicListView.setDividerHeight(1);
-        wicListView.setAdapter(WICAdapter);
+        wicListView.setAdapter(wicAdapter);
         wicListView.setItemsCanFocus(true);
-        WICAdapter.setWicOptionListener(new WICAdapter.WicOptionListener()
+        wicAdapter.setWicOptionListener(new WICAdapter.WicOptionListener()
         {
             @Override
             public void onOptionSelected(int pos, String item)
