@@ -85,10 +85,10 @@ public class AsyncStatsCommunicationWorker extends CoroutineWorker {
     private void dispatchAndSetAlarm() {
 	try {
 	    // Debug config - Halt dispatching stats
-	    DebugConfig sr = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getDebugConfig();
+	    DebugConfig debugConfig = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getDebugConfig();
 	    // Both debug flags must be on to halt. When halted, nothing is sent and the daily alarm is
 	    // not rescheduled either.
-	    if (sr.getQwcbEnabled() && sr.getDebugHaltStats()) {
+	    if (debugConfig.getQwcbEnabled() && debugConfig.getDebugHaltStats()) {
 		CdoLogger.debug("AsyncStatsCommunicationWorker", "dispatchAndSetAlarm: NOT sending stats. Halting enabled");
 		return;
 	    }

@@ -425,18 +425,18 @@ public class WicTouchListener implements View.OnTouchListener {
                     }
 
 
-                    final int[] leftExampleTopLeftScreenLoc = {0, 0};
+                    final int[] containerScreenLocation = {0, 0};
 
                     try {
                         if (containerLayout != null) {
 
-                            containerLayout.getLocationOnScreen(leftExampleTopLeftScreenLoc);
+                            containerLayout.getLocationOnScreen(containerScreenLocation);
 
                             // Exact pixel equality is required. Being off by one pixel clears both
                             // flags.
-                            if (leftExampleTopLeftScreenLoc[1] == DeviceUtil.getStatusBarHeight(context)) {
+                            if (containerScreenLocation[1] == DeviceUtil.getStatusBarHeight(context)) {
                                 wicDraggedToTop = true;
-                            } else if (leftExampleTopLeftScreenLoc[1] + wicView.getHeight() == displayHeight) {
+                            } else if (containerScreenLocation[1] + wicView.getHeight() == displayHeight) {
                                 wicDraggedToBottom = true;
                             } else {
                                 wicDraggedToTop = false;
