@@ -65,7 +65,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 		{
 
 			final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-					.setLargeIcon(bitmap).setSmallIcon(17301558).setContentTitle(screenName).setContentText(fullString)
+					.setLargeIcon(bitmap).setSmallIcon(android.R.drawable.ic_menu_call).setContentTitle(screenName).setContentText(fullString)
 					.setContentIntent(getActivityIntent(context, Search.toJson(search).toString(),
 							phoneStateData, screenType, notificationId))
 					.setPriority(NotificationCompat.PRIORITY_DEFAULT)

@@ -60,7 +60,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 
 
 			mBuilder.setAutoCancel(true)
-					.setSmallIcon(17301569);
+					.setSmallIcon(android.R.drawable.ic_menu_info_details);
 
 
 			// setColor exists only from API 21.

@@ -51,13 +51,13 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver
 			// The content intent and the action button open the same launch activity, flagged with
 			// reOptinFromNotification.
 			final NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, CHANNEL_ID)
-					.setLargeIcon(bitmap).setSmallIcon(17301659)
+					.setLargeIcon(bitmap).setSmallIcon(android.R.drawable.ic_dialog_info)
 					.setContentTitle(LocaleStringsProvider.forContext(appContext).getMostOutOfApp.replace("#APP_NAME", AppUtils.getHostAppName(appContext)))
 					.setContentText(getMessage(appContext))
 					.setContentIntent(getActivityIntent(appContext))
 					.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
-					.addAction(17301565, getButtonMessage(appContext), getActivityIntent(appContext))
+					.addAction(android.R.drawable.ic_menu_directions, getButtonMessage(appContext), getActivityIntent(appContext))
 					.setStyle(new NotificationCompat.BigTextStyle()
 					.bigText(getMessage(appContext)))
 					.setDeleteIntent(getBroadcastIntent(appContext, notificationId, ReoptinNotificationReceiver.NOTIFICATION_DISMISS));

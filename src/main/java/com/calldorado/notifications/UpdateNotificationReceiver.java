@@ -42,7 +42,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver
 
 			// Unlike the re-opt-in notice, this one auto-cancels when tapped.
 			final NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, CHANNEL_ID)
-					.setLargeIcon(bitmap).setSmallIcon(17301659)
+					.setLargeIcon(bitmap).setSmallIcon(android.R.drawable.ic_dialog_info)
 					.setContentTitle(LocaleStringsProvider.forContext(appContext).goToApp)
 					.setContentText(getMessage(appContext))
 					.setContentIntent(getActivityIntent(appContext))

@@ -639,9 +639,9 @@ public class LegacyForegroundService extends Service {
                 .setPriority(FOREGROUND_SERVICE_PRIORITY_PREFERENCE);
 
         if (pShouldOverrideCurrent) {
-            notificationBuilder.setSmallIcon(17301599);
+            notificationBuilder.setSmallIcon(android.R.drawable.ic_popup_sync);
         } else {
-            notificationBuilder.setSmallIcon(17301629);
+            notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_sync_noanim);
         }
 
 

@@ -957,9 +957,9 @@ public class WicForegroundService extends Service {
                 .setVisibility(Notification.VISIBILITY_SECRET)
                 .setPriority(Notification.PRIORITY_LOW);
         if (firstNotification) {
-            notificationBuilder.setSmallIcon(17301599);
+            notificationBuilder.setSmallIcon(android.R.drawable.ic_popup_sync);
         } else {
-            notificationBuilder.setSmallIcon(17301629);
+            notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_sync_noanim);
         }
 
         return notificationBuilder.build();
