@@ -228,7 +228,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 			// only when the default position is turned off.
 			windowParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 
-			windowParams.windowAnimations = 16973827;
+			windowParams.windowAnimations = android.R.style.Animation_Translucent;
 			if (!CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().isFirstTimeWic()) {
 				windowParams.y = CalldoradoApplication.getInstance(context).getConfigs().getWicConfig().getLastWicLocation();
 			}
@@ -324,7 +324,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 	}
 
 	public WicLayout(Context context, boolean wicOverlay, WicLayoutBase.FocusListener focusListener) {
-		themeAttrs = new int[] {16973826, 16973825, 16973910, 16973828, 16973827, 16973824};
+		themeAttrs = new int[] {android.R.style.Animation_Dialog, android.R.style.Animation_Activity, android.R.style.Animation_InputMethod, android.R.style.Animation_Toast, android.R.style.Animation_Translucent, android.R.style.Animation};
 		searchHandler = new Handler();
 		CdoLogger.debug(TAG, "WicLayout");
 		this.context = context;
@@ -528,7 +528,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 			rootView.setVisibility(View.GONE);
 			WindowManager.LayoutParams p = revealParams;
 			p.y = windowParams.y;
-			p.windowAnimations = 16973910;
+			p.windowAnimations = android.R.style.Animation_InputMethod;
 			// Cycles 0 to 5, matching the six entries of themeAttrs.
 			animIndex = (animIndex + 1) % 6;
 			// The revealed view is shown as a separate overlay window at the WIC's current y, with
@@ -553,7 +553,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 		CdoLogger.debug(TAG, "unrevealView: ");
 		if (wicOverlay) {
 			rootView.setVisibility(View.VISIBLE);
-			revealParams.windowAnimations = 16973910;
+			revealParams.windowAnimations = android.R.style.Animation_InputMethod;
 			if (revealedLayout != null) {
 				try {
 					// removeView throws IllegalArgumentException when the view is not attached.
