@@ -138,7 +138,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 	private WicActionButton 		activeActionButton;
 	private boolean 				setupDone 						= false; // Was the initial setup completed?
 	// Window animation styles
-	int[] 							themeAttrs;
+	int[] 							windowAnimationStyles;
 	int 							animIndex 						= 0;
 	private boolean 				minimizedByReveal 				= false;
 	private boolean 				callTimerRunning 				= false;
@@ -324,7 +324,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 	}
 
 	public WicLayout(Context context, boolean wicOverlay, WicLayoutBase.FocusListener focusListener) {
-		themeAttrs = new int[] {android.R.style.Animation_Dialog, android.R.style.Animation_Activity, android.R.style.Animation_InputMethod, android.R.style.Animation_Toast, android.R.style.Animation_Translucent, android.R.style.Animation};
+		windowAnimationStyles = new int[] {android.R.style.Animation_Dialog, android.R.style.Animation_Activity, android.R.style.Animation_InputMethod, android.R.style.Animation_Toast, android.R.style.Animation_Translucent, android.R.style.Animation};
 		searchHandler = new Handler();
 		CdoLogger.debug(TAG, "WicLayout");
 		this.context = context;
@@ -529,7 +529,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 			WindowManager.LayoutParams p = revealParams;
 			p.y = windowParams.y;
 			p.windowAnimations = android.R.style.Animation_InputMethod;
-			// Cycles 0 to 5, matching the six entries of themeAttrs.
+			// Cycles 0 to 5, matching the six entries of windowAnimationStyles.
 			animIndex = (animIndex + 1) % 6;
 			// The revealed view is shown as a separate overlay window at the WIC's current y, with
 			// the WIC root hidden. An IllegalStateException from addView is swallowed.
