@@ -76,12 +76,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			mBuilder.setStyle(bigTextStyle);
 
 
-			mBuilder.setPriority(1);
+			mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
 
 			if (Build.VERSION.SDK_INT >= 21)
 			{
-				mBuilder.setVisibility(1);
+				mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 			}
 
 

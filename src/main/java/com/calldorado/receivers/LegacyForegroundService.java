@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1029,7 +1030,7 @@ public class LegacyForegroundService extends Service {
         // must call it shortly after it starts. From Q, a foreground service type is passed as
         // well.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            startForeground(PERSISTENT_NOTIFICATION_ID, createForegroundNotification(), 4);
+            startForeground(PERSISTENT_NOTIFICATION_ID, createForegroundNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
         else
             startForeground(PERSISTENT_NOTIFICATION_ID, createForegroundNotification());
 

@@ -398,7 +398,7 @@ public class CallerIdActivity extends BaseActivity implements
 						StatsReceiver.broadcastNotificationsStats(CallerIdActivity.this, "overlay_permission_notification_overlay_accepted_first");
 
 						Intent showIntent = new Intent(CallerIdActivity.this, CallerIdActivity.class);
-						showIntent.setFlags(131072);
+						showIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 						// Above Android 10 this uses a plain startActivity. Up to Android 10 it
 						// uses startActivityIfNeeded with request code 0.
