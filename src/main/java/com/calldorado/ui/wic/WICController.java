@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -132,7 +133,7 @@ public class WICController {
 
         CdoLogger.debug("INCOMING: " + TAG, context.getPackageName());
         // state 0 is idle
-        if (application.getPhoneStateData().getPhoneState() == 0) {
+        if (application.getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             CdoLogger.warn(TAG, "Phone State is IDLE! Not creating the WIC!");
             // Returning here leaves wicCreated false, but this.context is already replaced.
             return;
@@ -170,10 +171,10 @@ public class WICController {
         setWICVisible();
 
         if (usedWic) {
-            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
+            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_RINGING) {
                 StatsReceiver.broadCastWicClickEvent(context, "wic_c_shown");
             }
-            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 2) {
+            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                 StatsReceiver.broadCastWicClickEvent(context, "wic_d_shown");
             }
             StatsReceiver.broadCastWicClickEvent(context, "wic_a_shown");

@@ -374,7 +374,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 	 */
 	private void openSmsActivity(final int index, final String phoneNumber) {
 		if (!isAftercall) {
-			if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
+			if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_RINGING) {
 				StatsReceiver.broadCastWicClickEvent(context, "wic_c_sms_send");
 			} else {
 				StatsReceiver.broadCastWicClickEvent(context, "wic_d_sms_send");
@@ -578,7 +578,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				}
 
 				if (!isAftercall) {
-					if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
+					if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_RINGING) {
 						StatsReceiver.broadCastWicClickEvent(context, "wic_c_sms_send");
 					} else {
 						StatsReceiver.broadCastWicClickEvent(context, "wic_d_sms_send");
