@@ -1221,7 +1221,7 @@ public abstract class CalldoradoUtils
 	{
 		boolean wicPermissionMet = true;
 		// The overlay permission is checked only above API 28; on older versions it counts as met.
-		if (android.os.Build.VERSION.SDK_INT > 28 && !Settings.canDrawOverlays(context))
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P && !Settings.canDrawOverlays(context))
 		{
 			wicPermissionMet = false;
 		}

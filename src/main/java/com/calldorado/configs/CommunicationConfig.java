@@ -1148,7 +1148,7 @@ public class CommunicationConfig extends BaseConfig {
      * Below API 29, the stored flag is used as is.
      */
     public boolean getDarkModeUI() {
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             return darkModeUI;
 
         boolean defaultSet = context.getSharedPreferences("dark_mode_default_checked", Context.MODE_PRIVATE).getBoolean("dark_mod_default_checked", false);

@@ -39,7 +39,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 
 
 		// Below API 11 nothing is posted.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			Notification.Builder mBuilder;
 			// From O on, a notification shows only on a channel that exists.
@@ -64,7 +64,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 
 
 			// setColor exists only from API 21.
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				mBuilder.setColor(Color.parseColor("#f2f3f4"));
 
@@ -79,7 +79,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
 
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 			}

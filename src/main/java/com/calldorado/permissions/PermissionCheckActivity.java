@@ -240,7 +240,7 @@ public class PermissionCheckActivity extends BaseActivity {
         }
 
         // From API 28 the READ_CALL_LOG status is also stored on its own, as a decimal string.
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             if (permission.equals(Manifest.permission.READ_CALL_LOG)) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("newCallLogPermissionStatus", status + "").apply();
             }
@@ -624,7 +624,7 @@ public class PermissionCheckActivity extends BaseActivity {
             finishAutoRun();
         } else if (requestCode == permissionRequestCode) { //feedback from overlay permission
             CdoLogger.debug(TAG, "feedback from overlay permission");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // For the overlay request this is the last position of missingPermissions at
                 // request time. With an empty list the code is 56 and the index is -1, which the
                 // range check below skips.
@@ -851,7 +851,7 @@ public class PermissionCheckActivity extends BaseActivity {
                         && PermissionsUtil.isPermissionOnManifest(this, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
 
 
-                    if (Build.VERSION.SDK_INT >= 23 && !fromSearch) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !fromSearch) {
                         // Skips the prompt when overlays are already allowed, when the user has
                         // refused before, or when the client config disallows it.
                         if (!Settings.canDrawOverlays(this) && !CalldoradoApplication.getInstance(this).getConfigs().getWicConfig().getNotAskWicPermissionAgain() &&

@@ -296,7 +296,7 @@ public class WicForegroundService extends Service {
 
     private void preloadAds() {
         // From API 29, no ad is preloaded without the overlay permission.
-        if (Build.VERSION.SDK_INT >= 29 && !com.calldorado.permissions.PermissionUtil.hasOverlayPermission(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !com.calldorado.permissions.PermissionUtil.hasOverlayPermission(context)) {
             CdoLogger.debug(TAG, "Don't start adload as we are missing the overlay");
             return;
         }

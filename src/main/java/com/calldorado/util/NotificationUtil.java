@@ -154,7 +154,7 @@ public class NotificationUtil
 
         // From API 34 on, full-screen intents need a user grant. Without it, the notification
         // falls back to opening CallerIdActivity on tap.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (notificationManager.canUseFullScreenIntent()) {
                 notificationBuilder.setFullScreenIntent(pendingIntent, true);
             } else {

@@ -150,7 +150,7 @@ public class UpgradeUtil
     	
 		// On API 28 and later, for upgrades from versions below 5900000, a stored status of "2" is
 		// reset to "1". commit() writes synchronously before the steps that follow.
-		if (Build.VERSION.SDK_INT > 27 &&
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 &&
 				conf.getCommunicationConfig().getPreviousVersion() < 5900000
 				&& PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("newCallLogPermissionStatus", "1").equals("2"))

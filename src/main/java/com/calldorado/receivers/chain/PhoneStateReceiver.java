@@ -92,7 +92,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (!Objects.equals(intent.getAction(), "android.intent.action.PHONE_STATE")) return;
 
-		if (Build.VERSION.SDK_INT >= 35 && context.getApplicationInfo().targetSdkVersion >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			PhoneStateHandler.onPhoneStateChanged(context, intent);
 		} else {
 			PhoneStateHandler.onPhoneStateChanged(context, intent);

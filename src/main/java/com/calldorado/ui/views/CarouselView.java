@@ -101,7 +101,7 @@ public class CarouselView extends HorizontalScrollView {
 
         // From API 23, quicksms is dropped only when SEND_SMS is not declared in the manifest;
         // below API 23 it is always dropped.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if(!PermissionsUtil.isPermissionOnManifest(context, "android.permission.SEND_SMS"))
             {

@@ -99,7 +99,7 @@ public class WICAdapter extends BaseAdapter {
         if (!isSmsItem) {
             // On API 19 and below the indicator shows as an oval in the background colour. On
             // later APIs it is hidden.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 viewHolder.indicator.setVisibility(View.VISIBLE);
                 roundBgShape(viewHolder.indicator,
                         CalldoradoApplication.getInstance(context).getColorCustomization()

@@ -185,7 +185,7 @@ public class WICController {
 
         StatsReceiver.broadcastActiveUserOldPing(context);
         // The old ping is always sent. The newer ping needs API below 29 or overlay permission.
-        if (Build.VERSION.SDK_INT < 29 || Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Settings.canDrawOverlays(context)) {
             StatsReceiver.broadcastActiveUserPing(context);
         }
 

@@ -111,7 +111,7 @@ public class WICListItemView extends FrameLayout {
 
 		ColorStateList myList = new ColorStateList(states, colors);
 		// setButtonTintList exists only from API 21; older devices keep the default button color.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			radioButton.setButtonTintList(myList);
 		}
 

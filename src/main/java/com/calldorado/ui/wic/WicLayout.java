@@ -922,7 +922,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 		}
 
 		if (search != null && search.isFirstItemFlagged()) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				upperBg.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.cdo_new_wic_upper_bacground_spam));
 			} else {
 				CdoLogger.debug(TAG, "setSpamState: imagee");

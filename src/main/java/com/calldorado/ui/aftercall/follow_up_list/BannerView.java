@@ -106,7 +106,7 @@ public class BannerView extends FrameLayout {
         bannerInstallButton.setMinHeight(0);
         // setAllCaps was added in API 14, so older versions keep the style's default
         // capitalisation.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             bannerInstallButton.setAllCaps(false);
         }
         ((TextView) bannerInstallButton).setGravity(Gravity.CENTER);

@@ -233,7 +233,7 @@ public class OverviewFragment extends BaseDebugFragment {
             for (int i = 0; i < info.requestedPermissions.length; i++) {
                 // requestedPermissionsFlags only exists from API 16 on, so older devices list
                 // nothing.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     if ((info.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                         PermissionInfo pInfo = context.getPackageManager().getPermissionInfo(info.requestedPermissions[i], PackageManager.GET_META_DATA);
                         int protectionLevel = pInfo.protectionLevel;

@@ -63,7 +63,7 @@ public class Button extends androidx.appcompat.widget.AppCompatButton {
 
                 // Below API 21 the styled getDrawable cannot inflate vector resources, so the icon
                 // is built through VectorDrawableCompat from its resource id.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     int resourceId = a.getResourceId(R.styleable.Button_setIcon, 0);
                     if (resourceId != 0) {
                         drawable = VectorDrawableCompat.create(a.getResources(), resourceId, null);
@@ -152,7 +152,7 @@ public class Button extends androidx.appcompat.widget.AppCompatButton {
 
             InsetDrawable inset;
             // No 15dp left inset on API 21 and below.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 inset = new InsetDrawable(iconResId, 0,0,0,0);
             } else {
                 inset = new InsetDrawable(iconResId, CustomizationUtil.convertDpToPixel(15, this.getContext()),0,0,0);
@@ -174,7 +174,7 @@ public class Button extends androidx.appcompat.widget.AppCompatButton {
      */
     public void setStrokeColor(int color) {
         Drawable background = getBackground();
-        if (Build.VERSION.SDK_INT >= 21 && background instanceof RippleDrawable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && background instanceof RippleDrawable) {
             background = ((RippleDrawable) background).getDrawable(0);
         }
         if (background instanceof GradientDrawable) {

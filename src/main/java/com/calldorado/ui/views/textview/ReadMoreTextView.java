@@ -168,7 +168,7 @@ public class ReadMoreTextView extends AppCompatTextView
                     ViewTreeObserver obs = getViewTreeObserver();
                     // The listener removes itself on the first callback so the refresh runs once.
                     // The removal method was renamed at API 16.
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     {
                         obs.removeOnGlobalLayoutListener(this);
                     } else

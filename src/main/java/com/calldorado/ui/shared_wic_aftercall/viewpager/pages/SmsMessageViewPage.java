@@ -565,7 +565,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				}, 3000);
 
 				// Below API 21 the tick is shown as a static drawable without animation.
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					Drawable d1 = AppCompatResources.getDrawable(context, R.drawable.cdo_tick_avd);
 					binding.cdoSmsMessageTickAvd.setImageDrawable(d1);
 				} else {
@@ -596,7 +596,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 	 * Tints checked radio buttons with checkColor and unchecked ones with idleColor.
 	 */
 	private void setupRadioButtonColor(RadioButton checkBox, int checkColor, int idleColor) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// State lists match the first entry that fits, so the unchecked entry (a negated
 			// attribute) must stay paired with idleColor at the same position.
 			ColorStateList colorStateList = new ColorStateList(
@@ -723,7 +723,7 @@ public class SmsMessageViewPage extends CalldoradoFeatureView {
 				// Moves the ripple origin to the touch point. Returning false lets the click still
 				// reach the click listener.
 				tvMessage.setOnTouchListener((v, event) -> {
-					if (Build.VERSION.SDK_INT >= 21)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 						v.getBackground().setHotspot(event.getX(), event.getY());
 					return false;
 				});
