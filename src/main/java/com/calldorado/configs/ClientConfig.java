@@ -74,7 +74,7 @@ public class ClientConfig extends BaseConfig {
         try {
             // If a NullPointerException is thrown, the fields keep their initializer defaults, and
             // a stat is broadcast instead of the constructor failing.
-            prefs = context.getSharedPreferences("cdo_config_client", 0);
+            prefs = context.getSharedPreferences("cdo_config_client", Context.MODE_PRIVATE);
             loadPreferences();
         } catch (NullPointerException e) {
             StatsReceiver.broadcastStats(context, "NL_ECClientConfig.java_ClientConfig", null);

@@ -168,7 +168,7 @@ public class DebugConfig extends BaseConfig {
      */
     public DebugConfig(Context context) {
         super(context);
-        debugPrefs = context.getSharedPreferences("cdo_config_debug", 0);
+        debugPrefs = context.getSharedPreferences("cdo_config_debug", Context.MODE_PRIVATE);
 
         loadDebugValues();
     }
@@ -178,7 +178,7 @@ public class DebugConfig extends BaseConfig {
      * store that setQwcbEnabled writes, and it sets logging both on and off.
      */
     public static void applyQwcbFromPrefs(final Context context) {
-        SharedPreferences unsecPrefs = context.getSharedPreferences(SECURE_PREFS, 0);
+        SharedPreferences unsecPrefs = context.getSharedPreferences(SECURE_PREFS, Context.MODE_PRIVATE);
         boolean cfgQwcb = unsecPrefs.getBoolean("cfgQWCB", false);
         CdoLogger.getInstance(context).setLoggingEnabled(cfgQwcb);
     }

@@ -673,7 +673,7 @@ public class CallerIdActivity extends BaseActivity implements
 	}
 
 	private void sendFirstAftercallStats() {
-		SharedPreferences prefs = getSharedPreferences("conversion_prefs", 0);
+		SharedPreferences prefs = getSharedPreferences("conversion_prefs", Context.MODE_PRIVATE);
 		if (configs.getPermissionsConfig().checkNewUser()) {
 			if (!isManualSearch) {
 				if (!prefs.getBoolean("firstAftercallStatSent", false)) {
@@ -1668,7 +1668,7 @@ public class CallerIdActivity extends BaseActivity implements
 
 		}
 
-		timeWrapPrefs = getApplicationContext().getSharedPreferences("TimeWrap", 0);
+		timeWrapPrefs = getApplicationContext().getSharedPreferences("TimeWrap", Context.MODE_PRIVATE);
 
 		searchFromWic = configs.getWicConfig().isAcAfterSearchFromWic();
 
@@ -1783,7 +1783,7 @@ public class CallerIdActivity extends BaseActivity implements
 			recordAfterUpdate(configs);
 		}
 
-		SharedPreferences prefs = getSharedPreferences("conversion_prefs", 0);
+		SharedPreferences prefs = getSharedPreferences("conversion_prefs", Context.MODE_PRIVATE);
 		// This also runs when the block above was skipped for variant 1. The persisted flag keeps
 		// first_aftercall to a single send.
 		if (configs.getPermissionsConfig().checkNewUser()) {

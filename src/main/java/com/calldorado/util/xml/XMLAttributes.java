@@ -141,7 +141,7 @@ public class XMLAttributes {
             // Only the xlid changes in memory here. The flags are not re-parsed; only parseXML
             // changes them.
             this.xlid = xml.getXlid();
-            SharedPreferences settings = mContext.getSharedPreferences(sharedPrefDomain, 0);
+            SharedPreferences settings = mContext.getSharedPreferences(sharedPrefDomain, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("xml", String.valueOf(CalldoradoXML.toJson(xml)));
             // commit() writes synchronously, so the value is stored before the lock is released.
@@ -151,7 +151,7 @@ public class XMLAttributes {
 
     public void resetXml(Context mContext){
         synchronized (lockXml){
-            SharedPreferences settings = mContext.getSharedPreferences(sharedPrefDomain, 0);
+            SharedPreferences settings = mContext.getSharedPreferences(sharedPrefDomain, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // Putting null removes the key, so getXml then returns null.
             editor.putString("xml", null);
@@ -164,7 +164,7 @@ public class XMLAttributes {
         CalldoradoXML xml = null;
         synchronized (lockXml) {
 
-            SharedPreferences settings = mContext.getSharedPreferences(sharedPrefDomain, 0);
+            SharedPreferences settings = mContext.getSharedPreferences(sharedPrefDomain, Context.MODE_PRIVATE);
             try {
                 String xmlString = settings.getString("xml", "");
                 // A missing or empty string means nothing is stored. A JSON error also ends in
