@@ -59,6 +59,7 @@ import com.calldorado.badge.HomeKeyWatcher;
 import com.calldorado.badge.SearchBadge;
 import com.calldorado.configs.AdConfig;
 import com.calldorado.configs.Configs;
+import com.calldorado.receivers.LegacyForegroundService;
 import com.calldorado.receivers.chain.PhoneStateReceiver;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
@@ -657,7 +658,7 @@ public class CallerIdActivity extends BaseActivity implements
 	private void cancelOverlayNotification() {
 		try {
 			NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.cancel(11553353);
+			notificationManager.cancel(LegacyForegroundService.PERSISTENT_NOTIFICATION_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1618,7 +1619,7 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 		if (isOverlayNotification) {
 			NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-			manager.cancel(14423);
+			manager.cancel(NotificationUtil.OVERLAY_NOTIFICATION_ID);
 		}
 
 		if (isOverlayNotification && RemoteConfigManager.getInstance(this).getVariant() == 1 && !Settings.canDrawOverlays(this)) {
@@ -2090,7 +2091,7 @@ public class CallerIdActivity extends BaseActivity implements
 					StatsReceiver.broadcastNotificationsStats(this, "overlay_permission_notification_overlay_accepted_first");
 				}
 				break;
-			case 2880:
+			case Calldorado.NATIVE_FIELD_ACTIVITY_RESULT:
 				Calldorado.OnActivityResultCallback callback = CalldoradoApplication.getInstance(this).getActivityResultCallback();
 				if (callback != null) {
 					callback.onActivityResult(resultCode, data);

@@ -42,6 +42,7 @@ import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.views.CustomRatingBar;
 import com.calldorado.ui.views.SvgFontView;
 import com.calldorado.ui.wic.WICAdapter;
+import com.calldorado.ui.wic.WICListItemView;
 import com.calldorado.util.CustomizationUtil;
 import com.calldorado.util.DeviceUtil;
 import com.calldorado.util.LinkifyModel;
@@ -593,7 +594,7 @@ public abstract class DialogHandler
                 {
                     // The loop walks only the rows currently attached to the list. It checks the
                     // radio button in row pos and unchecks the rest.
-                    RadioButton rb = listView.getChildAt(i).findViewById(2000);
+                    RadioButton rb = listView.getChildAt(i).findViewById(WICListItemView.ID_RADIO_BUTTON);
                     if (pos == i)
                     {
                         rb.setChecked(true);

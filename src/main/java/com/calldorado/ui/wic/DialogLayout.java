@@ -486,7 +486,7 @@ public class DialogLayout extends FrameLayout {
                 CdoLogger.debug(TAG, "setWicOptionListener    pos = " + pos + ",     item = " + item);
                 // Remove radio button selection
                 for (int i = 0; i < listView.getChildCount(); i++) {
-                    RadioButton radioButton = listView.getChildAt(i).findViewById(2000);
+                    RadioButton radioButton = listView.getChildAt(i).findViewById(WICListItemView.ID_RADIO_BUTTON);
                     // Remove radio button selection from all other options
                     if (pos != i) {
                         radioButton.setChecked(false);

@@ -74,9 +74,9 @@ public class WICAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             // ids of the child views created by WICListItemView
-            viewHolder.indicator = rowView.findViewById(2002);
-            viewHolder.radioButton = rowView.findViewById(2000);
-            viewHolder.textView = rowView.findViewById(2001);
+            viewHolder.indicator = rowView.findViewById(WICListItemView.ID_RADIO_BUTTON_INVISIBLE_VIEW);
+            viewHolder.radioButton = rowView.findViewById(WICListItemView.ID_RADIO_BUTTON);
+            viewHolder.textView = rowView.findViewById(WICListItemView.ID_ITEM_STRING);
             // Text colour is set only when the row is built. Recycled rows keep it.
             viewHolder.textView.setTextColor(CalldoradoApplication
                     .getInstance(context).getColorCustomization().getTextColor());
