@@ -655,7 +655,7 @@ public class CallerIdActivity extends BaseActivity implements
 		isAdFilled = true;
 	}
 
-	private void cancelOverlayNotification() {
+	private void cancelServiceNotification() {
 		try {
 			NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(LegacyForegroundService.PERSISTENT_NOTIFICATION_ID);
@@ -1577,7 +1577,7 @@ public class CallerIdActivity extends BaseActivity implements
 		}
 
 		getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
-		cancelOverlayNotification();
+		cancelServiceNotification();
 		viewModel = new ViewModelProvider(this).get(AftercallViewModel.class);
 		viewModel.setOnDismiss(() -> {
 			showFragment(WeatherFragment.class);
