@@ -281,11 +281,11 @@ public class StringUtil {
                         break;
 
                     } else if (phoneNo.charAt(0) == '(' && phoneNo.contains(")") &&
-                            phoneNo.length() > phoneNo.indexOf(41) &&
-                            phoneNo.substring(0, phoneNo.indexOf(41))
+                            phoneNo.length() > phoneNo.indexOf(')') &&
+                            phoneNo.substring(0, phoneNo.indexOf(')'))
                                     .contains(countryCodeNumbers)) {
                         match = true;
-                        phoneNo = phoneNo.substring(phoneNo.indexOf(41) + 1);
+                        phoneNo = phoneNo.substring(phoneNo.indexOf(')') + 1);
                         break;
                     }
                 }
