@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
@@ -858,7 +859,7 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
             // Only the top corners are rounded, by 8 px. Fill colour 0 is transparent, and the 3
             // px stroke gives the outline.
             gradientDrawable.setCornerRadii(new float[]{8.0f, 8.0f, 8.0f, 8.0f, 0.0f, 0.0f, 0.0f, 0.0f});
-            gradientDrawable.setColor(0);
+            gradientDrawable.setColor(Color.TRANSPARENT);
             gradientDrawable.setStroke(3, cc.getTabIconButtonText());
             return gradientDrawable;
         } catch (Exception e) {

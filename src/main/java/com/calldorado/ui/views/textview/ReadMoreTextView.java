@@ -2,6 +2,7 @@ package com.calldorado.ui.views.textview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -88,7 +89,7 @@ public class ReadMoreTextView extends AppCompatTextView
         super.setText(getDisplayableText(), bufferType);
         setMovementMethod(ScrollingMovementMethod.getInstance());
         // A highlight colour of 0 is transparent, so tapping the span shows no highlight.
-        setHighlightColor(0);
+        setHighlightColor(Color.TRANSPARENT);
         invalidate();
     }
 
