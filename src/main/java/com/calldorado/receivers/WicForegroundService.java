@@ -350,7 +350,7 @@ public class WicForegroundService extends Service {
                     // The first phone of the contact result keeps the raw, unnormalized number as
                     // it was received.
                     if (Search.hasItems(search) && search.getItems().get(0).hasPhones()) {
-                        ((Phone) search.getItems().get(0).getPhones().get(0)).setRawNumber(phone);
+                        search.getItems().get(0).getPhones().get(0).setRawNumber(phone);
                     }
 
                     if (search != null) {

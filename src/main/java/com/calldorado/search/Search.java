@@ -62,7 +62,7 @@ public class Search implements Serializable {
     public static Item getFirstItem(Search s) {
         if (s != null) {
             if (s.getItems() != null && s.getItems().size() > 0) {
-                return (Item) s.getItems().get(0);
+                return s.getItems().get(0);
             }
         }
         return null;
@@ -115,8 +115,8 @@ public class Search implements Serializable {
      */
     private static void setPhoneNumber(String formattedNumberFromServer, Search s) {
         if (!TextUtils.isEmpty(formattedNumberFromServer)) {
-            Item i = s.items.isEmpty() ? new Item() : (Item) s.items.get(0);
-            Phone p = i.getPhones().isEmpty() ? new Phone() : (Phone) i.getPhones().get(0);
+            Item i = s.items.isEmpty() ? new Item() : s.items.get(0);
+            Phone p = i.getPhones().isEmpty() ? new Phone() : i.getPhones().get(0);
             p.setFormattedNumber(formattedNumberFromServer);
             // A new phone is attached only when the list was empty, so an existing first phone is
             // never duplicated.
@@ -131,8 +131,8 @@ public class Search implements Serializable {
 
     public static void setRawPhoneNumber(String rawPhoneNumber, Search s) {
         if (!TextUtils.isEmpty(rawPhoneNumber)) {
-            Item i = s.items.isEmpty() ? new Item() : (Item) s.items.get(0);
-            Phone p = i.getPhones().isEmpty() ? new Phone() : (Phone) i.getPhones().get(0);
+            Item i = s.items.isEmpty() ? new Item() : s.items.get(0);
+            Phone p = i.getPhones().isEmpty() ? new Phone() : i.getPhones().get(0);
             p.setRawNumber(rawPhoneNumber);
             if (i.getPhones().isEmpty()) {
                 i.getPhones().add(p);
@@ -148,8 +148,8 @@ public class Search implements Serializable {
      */
     private static void setCountryIso(String countryIso, Search s) {
         if (!TextUtils.isEmpty(countryIso)) {
-            Item i = s.items.isEmpty() ? new Item() : (Item) s.items.get(0);
-            Address a = i.getAddresses().isEmpty() ? new Address() : (Address) i.getAddresses().get(0);
+            Item i = s.items.isEmpty() ? new Item() : s.items.get(0);
+            Address a = i.getAddresses().isEmpty() ? new Address() : i.getAddresses().get(0);
             a.setCountryISO(countryIso);
             if (i.getAddresses().isEmpty()) {
                 i.getAddresses().add(a);
@@ -201,21 +201,21 @@ public class Search implements Serializable {
      * Returns the raw number; null when there is no item or the first item has no phones.
      */
     public static String getPhoneNumber(Search s) {
-        if (hasItems(s) && ((Item) s.getItems().get(0)).getPhones() != null && ((Item) s.getItems().get(0)).getPhones().size() > 0) {
-            return ((Phone) ((Item) s.getItems().get(0)).getPhones().get(0)).getRawNumber();
+        if (hasItems(s) && s.getItems().get(0).getPhones() != null && s.getItems().get(0).getPhones().size() > 0) {
+            return s.getItems().get(0).getPhones().get(0).getRawNumber();
         }
         return null;
     }
 
     public static String getName(Search s) {
         if (hasItems(s)) {
-            return ((Item) s.getItems().get(0)).getName();
+            return s.getItems().get(0).getName();
         }
         return null;
     }
 
     public static boolean hasAddress(Search s) {
-        if (s == null || s.getItems() == null || s.getItems().size() <= 0 || ((Item) s.getItems().get(0)).getAddresses() == null || ((Item) s.getItems().get(0)).getAddresses().size() <= 0) {
+        if (s == null || s.getItems() == null || s.getItems().size() <= 0 || s.getItems().get(0).getAddresses() == null || s.getItems().get(0).getAddresses().size() <= 0) {
             return false;
         }
         return true;
@@ -528,7 +528,7 @@ public class Search implements Serializable {
         if (getItems() == null || getItems().size() <= 0) {
             return countryZipCode;
         }
-        Item item = (Item) getItems().get(0);
+        Item item = getItems().get(0);
         if (item.getAddresses() == null || !item.hasAddresses()) {
             return countryZipCode;
         }

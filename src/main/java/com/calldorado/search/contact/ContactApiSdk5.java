@@ -241,10 +241,10 @@ public class ContactApiSdk5 extends ContactApi {
 			intent.putExtra(ContactsContract.Intents.Insert.NAME, item.getName());
 		}
 		if (item.getPhones() != null && !item.getPhones().isEmpty() && item.getPhones().get(0) instanceof Phone) {
-			intent.putExtra(ContactsContract.Intents.Insert.PHONE, ((Phone) item.getPhones().get(0)).getRawNumber());
+			intent.putExtra(ContactsContract.Intents.Insert.PHONE, item.getPhones().get(0).getRawNumber());
 		}
 		if (item.getEmails() != null && !item.getEmails().isEmpty() && item.getEmails().get(0) instanceof Email) {
-			intent.putExtra(ContactsContract.Intents.Insert.EMAIL, ((Email) item.getEmails().get(0)).getAddress());
+			intent.putExtra(ContactsContract.Intents.Insert.EMAIL, item.getEmails().get(0).getAddress());
 		}
 		try {
 			a.startActivity(intent);

@@ -55,7 +55,7 @@ public class Item implements Serializable {
      */
     public static Address getFirstAddress(Item item){
         if(item != null && item.addresses != null && item.addresses.size() > 0){
-            return (Address) item.addresses.get(0);
+            return item.addresses.get(0);
         }
         return null;
     }

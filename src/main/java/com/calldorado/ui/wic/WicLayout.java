@@ -870,7 +870,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 
 		if (search != null && search.getItems() != null && search.getItems().size() > 0) {
 
-			Item firstItem = (Item) search.getItems().get(0);
+			Item firstItem = search.getItems().get(0);
 
 			if (search.getItems() != null && firstItem != null
 					&& firstItem.getName() != null && !firstItem.getName().isEmpty()) {

@@ -169,7 +169,7 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                 // "###" in the text is replaced by that number, and the Play Store link is
                 // appended.
                 if (cardsPage.item != null && cardsPage.item.getPhones() != null && !cardsPage.item.getPhones().isEmpty()) {
-                    phone = ((Phone) cardsPage.item.getPhones().get(0)).getRawNumber();
+                    phone = cardsPage.item.getPhones().get(0).getRawNumber();
                 } else {
                     phone = cardsPage.getCallData(cardsPage.context).getPhone();
                 }
@@ -281,11 +281,11 @@ class CardClickHandler implements CardListItem.OnCardActionListener {
                                 googleSearchUrl);
 
                     } else if (cardsPage.item != null && cardsPage.item.getPhones() != null && !cardsPage.item.getPhones().isEmpty() &&
-                            ((Phone) cardsPage.item.getPhones().get(0)).getRawNumber() != null && !TextUtils.isEmpty(((Phone) cardsPage.item.getPhones().get(0)).getRawNumber())) {
+                            cardsPage.item.getPhones().get(0).getRawNumber() != null && !TextUtils.isEmpty(cardsPage.item.getPhones().get(0).getRawNumber())) {
                         String encodedPhoneNumber = null;
 
                         try {
-                            encodedPhoneNumber = URLEncoder.encode(((Phone) cardsPage.item.getPhones().get(0)).getRawNumber(), "utf-8");
+                            encodedPhoneNumber = URLEncoder.encode(cardsPage.item.getPhones().get(0).getRawNumber(), "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -271,7 +271,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                             // The card is shown only when the formatted address holds more than
                             // the country. For example, "DK" alone is skipped, while "Town, DK" is
                             // shown.
-                            if (!address.isEmpty() && item != null && !item.getAddresses().isEmpty() && !address.equals(((Address) item.getAddresses().get(0)).getCountry())) {
+                            if (!address.isEmpty() && item != null && !item.getAddresses().isEmpty() && !address.equals(item.getAddresses().get(0).getCountry())) {
                                 CardListItem addressCard = new CardListItem(getCallData(context).getContactViewName(), address, 320);
                                 addressCard.bindIcon(context);
                                 addressCard.setListenerAndCardType(cardClickListener, CardListItem.CardType.CARD);
@@ -1251,7 +1251,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
                     EventModel.EventAction.REVIEW,
                     date,
                     item.getDatasourceId(),
-                    ((Phone) item.getPhones().get(0)).getRawNumber(),
+                    item.getPhones().get(0).getRawNumber(),
                     rating,
                     ratingReason);
             EventStore.getInstance(context).insertEvent(eventModel);
@@ -1279,7 +1279,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
 
                 // Example: street "Main St", number "12", zip "1000", city "Town" and country "DK"
                 // give "Main St 12\n1000 Town, DK". With only a country, the result is just "DK".
-                Address a = (Address) search.getItems().get(searchCounter).getAddresses().get(0);
+                Address a = search.getItems().get(searchCounter).getAddresses().get(0);
 
                 if (a.getStreet() != null && !TextUtils.isEmpty(a.getStreet())) {
                     address += a.getStreet();
