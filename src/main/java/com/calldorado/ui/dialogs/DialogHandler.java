@@ -14,7 +14,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -1070,7 +1069,7 @@ public abstract class DialogHandler
 
         // Index 0 is the spacer, index 1 is the ellipsized button with the cancel label, and index
         // 2 is the one labelled with send.
-        final TextView cancelButton = (TextView) ((ViewGroup) buttonLayout).getChildAt(1);
+        final TextView cancelButton = (TextView) buttonLayout.getChildAt(1);
         final TextView okButton = (TextView) buttonLayout.getChildAt(2);
 
         okButton.setClickable(true);

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -228,7 +227,7 @@ public class WicDialogActivity extends BaseActivity
                 ((ViewGroup) smsDialogLayout.getParent()).removeView(smsDialogLayout);
             }
 
-            ((View) smsDialogLayout).setBackgroundColor(Color.TRANSPARENT);
+            smsDialogLayout.setBackgroundColor(Color.TRANSPARENT);
             rootLayout.addView(smsDialogLayout);
         }
     }

@@ -534,7 +534,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 			// The revealed view is shown as a separate overlay window at the WIC's current y, with
 			// the WIC root hidden. An IllegalStateException from addView is swallowed.
 			try {
-				((ViewManager) windowManager).addView(revealedLayout, p);
+				windowManager.addView(revealedLayout, p);
 			} catch (IllegalStateException e) {
 			}
 		} else {

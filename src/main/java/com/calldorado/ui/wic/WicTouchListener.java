@@ -374,14 +374,14 @@ public class WicTouchListener implements View.OnTouchListener {
                 // Clamps y so the container stays between the status bar and the bottom edge. For
                 // example, a 2000px screen, 400px container and 60px status bar give a range of
                 // -740 to 800.
-                if (startY + (int) (event.getRawY() - touchStartY) < DeviceUtil.getStatusBarHeight(context) + ((View) containerLayout).getHeight() / 2
+                if (startY + (int) (event.getRawY() - touchStartY) < DeviceUtil.getStatusBarHeight(context) + containerLayout.getHeight() / 2
                         - screenHeightPx / 2)  {
-                    layoutParams.y = DeviceUtil.getStatusBarHeight(context) + ((View) containerLayout).getHeight() / 2
+                    layoutParams.y = DeviceUtil.getStatusBarHeight(context) + containerLayout.getHeight() / 2
                             - screenHeightPx / 2;
                     applyLayoutParams();
                     return true;
-                } else if (startY + (int) (event.getRawY() - touchStartY) > screenHeightPx / 2 - ((View) containerLayout).getHeight() / 2) {
-                    layoutParams.y = screenHeightPx / 2 - ((View) containerLayout).getHeight() / 2;
+                } else if (startY + (int) (event.getRawY() - touchStartY) > screenHeightPx / 2 - containerLayout.getHeight() / 2) {
+                    layoutParams.y = screenHeightPx / 2 - containerLayout.getHeight() / 2;
                     applyLayoutParams();
                     return true;
                 } else {
