@@ -169,17 +169,15 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 			try
 			{
 				final Search search = Search.fromJson(new JSONObject(searchJson));
-				final Search searchFinal = search;
-				CdoLogger.debug(TAG, "onReceive: search phone" + searchFinal.toString());
+				CdoLogger.debug(TAG, "onReceive: search phone" + search.toString());
 				final String aName = search.getDisplayName(context);
 				String tempPhone = search.getFormattedPhoneNumber();
 				// If there is no raw number, the first number is used. If that is empty too, no
-				// notification is posted (see 182).
+				// notification is posted (see the isEmpty check on tempPhone below).
 				if (TextUtils.isEmpty(tempPhone))
 				{
-					tempPhone = searchFinal.getFirstPhoneNumber();
+					tempPhone = search.getFirstPhoneNumber();
 				}
-				String temp = tempPhone;
 
 				final String fullString;
 				if (!TextUtils.isEmpty(aName))
@@ -190,7 +188,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 				} else
 				{
 					CdoLogger.debug(TAG, "notificationBuilder: No name");
-					fullString = temp;
+					fullString = tempPhone;
 				}
 				// Only the no-answer and missed-call titles are kept. Any other screen name shows
 				// the last-call title.
@@ -210,11 +208,11 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 					// enabled and a number is present.
 					if (PermissionsUtil.isCalldoradoAccepted(context) &&
 							NotificationManagerCompat.from(context).areNotificationsEnabled()&&
-							!TextUtils.isEmpty(temp))
+							!TextUtils.isEmpty(tempPhone))
 					{
 						ContactAvatar avatar = new ContactAvatar(context);
 						final View myView = avatar.getAvatarView();
-						avatar.bindContact(searchFinal, 6);
+						avatar.bindContact(search, 6);
 						myView.setLayoutParams(new LinearLayout.LayoutParams(CustomizationUtil.convertDpToPixel(50, context), CustomizationUtil.convertDpToPixel(50, context)));
 						// Posting waits for the avatar result. The icon is the avatar, else the
 						// app icon, else a blank 1x1 bitmap.
@@ -224,7 +222,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 							public void onImageLoaded(View view)
 							{
 								bitmapIcon = loadBitmapFromView(view);
-								notificationBuilder(notificationId, bitmapIcon, searchFinal, phoneStateData,
+								notificationBuilder(notificationId, bitmapIcon, search, phoneStateData,
 										fullString, screenName, screenType, context);
 							}
 
@@ -237,13 +235,13 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver
 											(context.getPackageName());
 									bitmapIcon = LocalNotificationReceiver.drawableToBitmap
 											(drawable);
-									notificationBuilder(notificationId, bitmapIcon, searchFinal,
+									notificationBuilder(notificationId, bitmapIcon, search,
 											phoneStateData, fullString, screenName, screenType, context);
 								} catch (PackageManager.NameNotFoundException e)
 								{
 									bitmapIcon = Bitmap.createBitmap(1, 1, Bitmap.Config
 											.ARGB_8888);
-									notificationBuilder(notificationId, bitmapIcon, searchFinal,
+									notificationBuilder(notificationId, bitmapIcon, search,
 											phoneStateData, fullString, screenName, screenType, context);
 									e.printStackTrace();
 								}

@@ -446,7 +446,6 @@ public class WicForegroundService extends Service {
                 completedCallString = "outgoing completed call: " + phoneStateData.isLastCallSuccessful() + " because " + formatter6.format(callLengthInMs) + " > " + formatter6.format(clientConfig.getCommunicationConfig().getCompletedCallTimeConstantMs());
             }
 
-            final String completedCallString2 = completedCallString;
             CdoLogger.info(TAG, "PhoneStateData.getTimeWhenCallWasInitiated(): " +
                     formatter6.format(phoneStateData.getTimeWhenCallWasInitiated()) +
                     "\nPhoneStateReceiver callHangupTimeInMs: " +
@@ -455,7 +454,7 @@ public class WicForegroundService extends Service {
                     formatter6.format(clientConfig.getCommunicationConfig().getCompletedCallTimeConstantMs()) +
                     "\nCallLength without reading the log: " +
                     formatter6.format(callLengthInMs) +
-                    "\n" + completedCallString2);
+                    "\n" + completedCallString);
 
             // The cast to long comes before the multiply, so the product is computed in long. For
             // example, a 30 s minimum becomes 30,000 ms. The event is stored only when the call is

@@ -297,9 +297,7 @@ public class AppUtils {
                 .appendQueryParameter("body",
                         "Describe the issue: \n").build();
 
-        Uri emailUri = uri;
-
-        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, emailUri);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
         try {
             context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         } catch (ActivityNotFoundException e) {

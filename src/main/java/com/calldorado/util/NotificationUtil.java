@@ -766,8 +766,7 @@ public class NotificationUtil
                 // type's key enables that type.
                 if (s.contains("types"))
                 {
-                    final String alt = s;
-                    if (alt.contains(convertScreenTypeToKey(screenType)))
+                    if (s.contains(convertScreenTypeToKey(screenType)))
                     {
                         return true;
                     }
@@ -794,10 +793,9 @@ public class NotificationUtil
             {
                 if (s.contains("limit"))
                 {
-                    String var = s;
                     // The rule is "limit=N". Negative values are made positive, so "limit=-2"
                     // yields 2. A missing or malformed rule yields 0.
-                    int limit = Integer.parseInt(var.split("=")[1]);
+                    int limit = Integer.parseInt(s.split("=")[1]);
                     limit = Math.abs(limit);
                     return limit;
                 }
@@ -823,10 +821,9 @@ public class NotificationUtil
             {
                 if (s.contains("delay"))
                 {
-                    String var = s;
                     // The rule is "delay=N" in minutes. A missing or malformed rule yields -1,
                     // which callers read as "do not schedule".
-                    int delay = Integer.parseInt(var.split("=")[1]);
+                    int delay = Integer.parseInt(s.split("=")[1]);
                     return delay;
                 }
             }

@@ -405,7 +405,6 @@ public class UpgradeUtil
     public static String getHost(Context context)
     {
     	Configs conf = CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs();
-    	Configs configs = conf;
     	int index = conf.getCommunicationConfig().getServerAddressPointer();
     	List<String> hostList = conf.getCommunicationConfig().getServerAddressUrls();
 		// advance to the next host, wrapping around at the end of the list
@@ -415,7 +414,7 @@ public class UpgradeUtil
 			nextIndex = 0;
 		}
 		String host = hostList.get(nextIndex);
-		configs.getCommunicationConfig().setServerAddressPointer(nextIndex);
+		conf.getCommunicationConfig().setServerAddressPointer(nextIndex);
     	return host;
     }
     

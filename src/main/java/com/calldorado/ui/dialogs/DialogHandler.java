@@ -1055,22 +1055,21 @@ public abstract class DialogHandler
         titleLayout.addView(wicListView, wicParams);
 
         // a row of buttons
-        LinearLayout buttonLayout = buttonContainer;
-        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         View v = new View(activity);
         LinearLayout.LayoutParams viewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         viewLayoutParams.weight = 1;
         v.setLayoutParams(viewLayoutParams);
 
-        buttonLayout.addView(v);
-        buttonLayout.addView(createEllipsizedButton(activity));
-        buttonLayout.addView(createEllipsizedEndButton(activity));
+        buttonContainer.addView(v);
+        buttonContainer.addView(createEllipsizedButton(activity));
+        buttonContainer.addView(createEllipsizedEndButton(activity));
 
         // Index 0 is the spacer, index 1 is the ellipsized button with the cancel label, and index
         // 2 is the one labelled with send.
-        final TextView cancelButton = (TextView) buttonLayout.getChildAt(1);
-        final TextView okButton = (TextView) buttonLayout.getChildAt(2);
+        final TextView cancelButton = (TextView) buttonContainer.getChildAt(1);
+        final TextView okButton = (TextView) buttonContainer.getChildAt(2);
 
         okButton.setClickable(true);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -1119,7 +1118,7 @@ public abstract class DialogHandler
         });
 
         container.addView(titleLayout, containerLayoutParams);
-        container.addView(buttonLayout);
+        container.addView(buttonContainer);
 
         baseLayout.addView(container, containerLayoutParams);
 

@@ -401,14 +401,13 @@ public class ReminderViewPage extends CalldoradoFeatureView {
 
     private void setupCheckBoxes() {
         for (RoundedCheckBox checkBox : checkBoxes) {
-            RoundedCheckBox box = checkBox;
-            box.setInverted(true);
-            box.setStrokeWidth(CustomizationUtil.dpToPx(context, 2));
-            box.setInnerSizeFactor(0.9f);
-            box.setInnerColor(checkBoxesColors[checkBoxes.indexOf(box)]);
-            box.setStrokeColor(colorCustomization.getTextColor());
+            checkBox.setInverted(true);
+            checkBox.setStrokeWidth(CustomizationUtil.dpToPx(context, 2));
+            checkBox.setInnerSizeFactor(0.9f);
+            checkBox.setInnerColor(checkBoxesColors[checkBoxes.indexOf(checkBox)]);
+            checkBox.setStrokeColor(colorCustomization.getTextColor());
 
-            box.setOnClickListener(onColorPicked);
+            checkBox.setOnClickListener(onColorPicked);
         }
     }
 
