@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Ad settings for the after-call ads: unit keys per network and format, per-format fill flags,
  * the ads SDK numbers (preload amount, fail threshold, back-fill delays, adaptive height %), the
- * loading type, the primary/secondary provider, and keyUpdates as a stream of the ad log.
+ * loading type, the primary/secondary provider, and observeDebugLog as a stream of the ad log.
  * Each getter and its setter name the same stored setting.
  */
 interface AdConfig2 {
 
-    fun getKeyUpdates(): Flow<String>
+    fun observeDebugLog(): Flow<String>
 
     fun getSize(): AdLoadingType
     fun setSize(type: AdLoadingType)
@@ -20,32 +20,32 @@ interface AdConfig2 {
     fun getSizes(): List<AdLoadingType>
 
     /** Sets the primary provider. */
-    fun setType(typeValue: AdType2)
+    fun setPrimaryProviderType(typeValue: AdType2)
 
     /** Sets the secondary provider. */
-    fun setTypeValue(typeValue: AdType2)
+    fun setSecondaryProviderType(typeValue: AdType2)
 
     fun getTypeForVariant(variant: SimSlot): AdType2
 
     /** Preload amount. */
-    fun getSourceName(): String
-    fun setSourceName(value: String)
+    fun getPreloadAmount(): String
+    fun setPreloadAmount(value: String)
 
     /** Fail threshold. */
-    fun getCountryCode(): String
-    fun setCountryCode(value: String)
+    fun getFailThreshold(): String
+    fun setFailThreshold(value: String)
 
     /** Back-fill delay. */
-    fun getGamBannerUnit(): String
-    fun setGamBannerUnit(value: String)
+    fun getBackFillDelay(): String
+    fun setBackFillDelay(value: String)
 
     /** Initial back-fill delay. */
-    fun getPrimaryKey(): String
-    fun setPrimaryKey(value: String)
+    fun getInitialBackFillDelay(): String
+    fun setInitialBackFillDelay(value: String)
 
     /** Adaptive ad height, in percent of the screen height. */
-    fun getFallbackKey(): String
-    fun setFallbackKey(value: String)
+    fun getAdaptiveAdHeightPercentage(): String
+    fun setAdaptiveAdHeightPercentage(value: String)
 
     fun isPreloadEnabled(): Boolean
     fun setPreloadEnabled(isPreloadEnabled: Boolean)

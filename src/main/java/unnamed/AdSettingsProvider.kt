@@ -234,12 +234,12 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         return AdLoadingType.entries
     }
 
-    override fun setType(typeValue: AdType2) {
+    override fun setPrimaryProviderType(typeValue: AdType2) {
         debugConfig.setPrimaryAdProviderType(typeValue)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun setTypeValue(typeValue: AdType2) {
+    override fun setSecondaryProviderType(typeValue: AdType2) {
         debugConfig.setSecondaryAdProviderType(typeValue)
         debugConfig.setAdsDebugModeEnabled(true)
     }
@@ -304,7 +304,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         return AdType2.Null
     }
 
-    override fun setSourceName(value: String) {
+    override fun setPreloadAmount(value: String) {
         debugConfig.setDebugPreloadAmount(value)
         debugConfig.setAdsDebugModeEnabled(true)
     }
@@ -313,51 +313,51 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
      * The override is stored as text. A blank value falls back to the aftercall number rendered
      * with toString.
      */
-    override fun getSourceName(): String {
+    override fun getPreloadAmount(): String {
         return debugConfig.getDebugPreloadAmount().ifBlank {
             aftercallConfig.getPreloadAmount().toString()
         }
     }
 
-    override fun setCountryCode(value: String) {
+    override fun setFailThreshold(value: String) {
         debugConfig.setDebugFailThreshold(value)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun getCountryCode(): String {
+    override fun getFailThreshold(): String {
         return debugConfig.getDebugFailThreshold().ifBlank {
             aftercallConfig.getFailThreshold().toString()
         }
     }
 
-    override fun setGamBannerUnit(value: String) {
+    override fun setBackFillDelay(value: String) {
         debugConfig.setDebugBackFillDelay(value)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun getGamBannerUnit(): String {
+    override fun getBackFillDelay(): String {
         return debugConfig.getDebugBackFillDelay().ifBlank {
             aftercallConfig.getBackFillDelay().toString()
         }
     }
 
-    override fun setPrimaryKey(value: String) {
+    override fun setInitialBackFillDelay(value: String) {
         debugConfig.setDebugInitialBackFillDelay(value)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun getPrimaryKey(): String {
+    override fun getInitialBackFillDelay(): String {
         return debugConfig.getDebugInitialBackFillDelay().ifBlank {
             aftercallConfig.getInitialBackFillDelay().toString()
         }
     }
 
-    override fun setFallbackKey(value: String) {
+    override fun setAdaptiveAdHeightPercentage(value: String) {
         debugConfig.setDebugAdaptiveAdHeightPercentage(value)
         debugConfig.setAdsDebugModeEnabled(true)
     }
 
-    override fun getFallbackKey(): String {
+    override fun getAdaptiveAdHeightPercentage(): String {
         return debugConfig.getDebugAdaptiveAdHeightPercentage().ifBlank {
             aftercallConfig.getAdaptiveAdHeightPercentage().toString()
         }
@@ -428,7 +428,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
     }
 
     // Emits the current ad SDK debug log, then each later change to it
-    override fun getKeyUpdates(): Flow<String> = callbackFlow {
+    override fun observeDebugLog(): Flow<String> = callbackFlow {
         // Reads a separate preferences file from the "calldorado.banners" one used for ad configs.
         val prefs = context.getSharedPreferences("cdo_config_debug", Context.MODE_PRIVATE)
 

@@ -26,7 +26,7 @@ class DebugViewModel2(
     private val mutableState = MutableStateFlow(CdoAdsSdkDebugState())
 
     // Merges the locally held state with the latest value emitted by the repository.
-    val state: StateFlow<CdoAdsSdkDebugState> = combine(mutableState, repository.getKeyUpdates()) { state, logs ->
+    val state: StateFlow<CdoAdsSdkDebugState> = combine(mutableState, repository.observeDebugLog()) { state, logs ->
         state.copy(logText = logs)
     }.stateIn(
         scope = viewModelScope,
@@ -62,11 +62,11 @@ class DebugViewModel2(
      * different values than were just saved.
      */
     private fun buildState(state: CdoAdsSdkDebugState): CdoAdsSdkDebugState = state.copy(
-        preloadAmount = this.repository.getSourceName(),
-        failThreshold = this.repository.getCountryCode(),
-        backFillDelay = this.repository.getGamBannerUnit(),
-        initialBackFillDelay = this.repository.getPrimaryKey(),
-        adaptiveAdHeightPercentage = this.repository.getFallbackKey(),
+        preloadAmount = this.repository.getPreloadAmount(),
+        failThreshold = this.repository.getFailThreshold(),
+        backFillDelay = this.repository.getBackFillDelay(),
+        initialBackFillDelay = this.repository.getInitialBackFillDelay(),
+        adaptiveAdHeightPercentage = this.repository.getAdaptiveAdHeightPercentage(),
         applovinNativeKey = this.repository.getApplovinNativeKey(),
         applovinMrecKey = this.repository.getApplovinMrecKey(),
         gamNativeKey = this.repository.getGamNativeKey(),
@@ -101,22 +101,22 @@ class DebugViewModel2(
                         preloadAmount = actions.value,
                     )
                 }
-                repository.setSourceName(actions.value)
+                repository.setPreloadAmount(actions.value)
             }
 
             is DebugEvent.ShowText -> {
                 updateState { copy(failThreshold = actions.value) }
-                repository.setCountryCode(actions.value)
+                repository.setFailThreshold(actions.value)
             }
 
             is DebugEvent.FilterText -> {
                 updateState { copy(backFillDelay = actions.value) }
-                repository.setGamBannerUnit(actions.value)
+                repository.setBackFillDelay(actions.value)
             }
 
             is DebugEvent.AdType -> {
                 updateState { copy(initialBackFillDelay = actions.value) }
-                repository.setPrimaryKey(actions.value)
+                repository.setInitialBackFillDelay(actions.value)
             }
 
             is DebugEvent.TextValue -> {
@@ -126,7 +126,7 @@ class DebugViewModel2(
                 val isValid = DebugUtil.isValidPercent(actions.value)
                 updateState { copy(isAdaptiveAdHeightInputValid = isValid) }
                 // An invalid value is not stored; the default "60" is saved instead.
-                repository.setFallbackKey(
+                repository.setAdaptiveAdHeightPercentage(
                     if (isValid) actions.value
                     else "60"
                 )
@@ -224,18 +224,18 @@ class DebugViewModel2(
 
             is DebugEvent.TypedKey -> {
                 updateState { copy(primaryAdProviderType = actions.typeValue) }
-                repository.setType(actions.typeValue)
+                repository.setPrimaryProviderType(actions.typeValue)
             }
 
             is DebugEvent.TypedKeyB -> {
                 updateState { copy(secondaryAdProviderType = actions.typeValue) }
-                repository.setTypeValue(actions.typeValue)
+                repository.setSecondaryProviderType(actions.typeValue)
             }
 
             is DebugEvent.EmptyEvent -> {
                 // Reverts the field to the last stored value and clears the error, dropping any
                 // invalid text that was never saved.
-                updateState { copy(adaptiveAdHeightPercentage = repository.getFallbackKey()) }
+                updateState { copy(adaptiveAdHeightPercentage = repository.getAdaptiveAdHeightPercentage()) }
                 updateState { copy(isAdaptiveAdHeightInputValid = true) }
             }
 
