@@ -12,12 +12,12 @@ interface AdConfig2 {
 
     fun observeDebugLog(): Flow<String>
 
-    fun getSize(): AdLoadingType
-    fun setSize(type: AdLoadingType)
+    fun getLoadingType(): AdLoadingType
+    fun setLoadingType(type: AdLoadingType)
 
     fun getTypes(): List<AdType2>
 
-    fun getSizes(): List<AdLoadingType>
+    fun getLoadingTypes(): List<AdLoadingType>
 
     /** Sets the primary provider. */
     fun setPrimaryProviderType(typeValue: AdType2)

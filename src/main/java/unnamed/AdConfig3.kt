@@ -47,7 +47,7 @@ interface AdConfig3 {
     fun isGamInterstitialFillEnabled(): Boolean
 
     fun getAdTypes(): List<AdType>
-    fun getAdFormats(): List<AdLoadingType>
+    fun getLoadingTypes(): List<AdLoadingType>
     fun getNetworkConfigs(): List<AdNetwork>
 
     /**
@@ -80,10 +80,10 @@ interface AdConfig3 {
     fun isInterstitialPreloadEnabled(): Boolean
 
     /**
-     * Holds the single current loading type; getAdFormats lists the available ones.
+     * Holds the single current loading type; getLoadingTypes lists the available ones.
      */
-    fun getAdFormat(): AdLoadingType
-    fun setAdFormat(type: AdLoadingType)
+    fun getLoadingType(): AdLoadingType
+    fun setLoadingType(type: AdLoadingType)
 
     fun resetDebugSettings()
 

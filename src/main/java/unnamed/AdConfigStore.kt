@@ -256,7 +256,7 @@ class AdConfigStore(val context: Context) : AdConfig3 {
     // Enum entries
     override fun getAdTypes() = AdType.entries
 
-    override fun getAdFormats() = AdLoadingType.entries
+    override fun getLoadingTypes() = AdLoadingType.entries
 
     override fun getNetworkConfigs() = AdNetwork.entries
 
@@ -405,12 +405,12 @@ class AdConfigStore(val context: Context) : AdConfig3 {
         } ?: hostConfig.isInAppAdsSdkInterstitialReloadEnabled()
     }
 
-    override fun setAdFormat(type: AdLoadingType) {
+    override fun setLoadingType(type: AdLoadingType) {
         debugConfig.setInAppDebugSelectedAdLoadingType(type)
         debugConfig.setInAppAdsDebugModeEnabled(true)
     }
 
-    override fun getAdFormat(): AdLoadingType {
+    override fun getLoadingType(): AdLoadingType {
         // With no override, the host flag chooses SEQUENTIAL when set and PARALLEL otherwise.
         return debugConfig.getInAppDebugSelectedAdLoadingType() ?: run {
             if(hostConfig.isInAppAdsSdkLoadSequential()) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL

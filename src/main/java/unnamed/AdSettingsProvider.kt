@@ -230,7 +230,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         return AdType2.entries
     }
 
-    override fun getSizes(): List<AdLoadingType> {
+    override fun getLoadingTypes(): List<AdLoadingType> {
         return AdLoadingType.entries
     }
 
@@ -380,7 +380,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
         }
     }
 
-    override fun setSize(type: AdLoadingType) {
+    override fun setLoadingType(type: AdLoadingType) {
         debugConfig.setDebugSelectedAdLoadingType(type)
         debugConfig.setAdsDebugModeEnabled(true)
     }
@@ -388,7 +388,7 @@ class AdSettingsProvider(private val appContext: Context) : AdConfig2 {
     /**
      * With no debug loading type set, the aftercall config picks between SEQUENTIAL and PARALLEL.
      */
-    override fun getSize(): AdLoadingType {
+    override fun getLoadingType(): AdLoadingType {
         return debugConfig.getDebugSelectedAdLoadingType()
             ?: if (aftercallConfig.isAdsSdkLoadSequential()) AdLoadingType.SEQUENTIAL
             else AdLoadingType.PARALLEL

@@ -37,7 +37,7 @@ fun AdsDebugScreen(viewModel: DebugViewModel2) {
     AdsDebugContent(
         state = debugState,
         listOfAdProviderTypes = viewModel.types,
-        listOfAdLoadingTypes = viewModel.sizes,
+        listOfAdLoadingTypes = viewModel.loadingTypes,
         onAction = viewModel::dispatch
     )
 }

@@ -35,7 +35,7 @@ class DebugViewModel(
      * These three lists are read once during construction and never re-read afterwards.
      */
     val adTypeValues: List<AdType> = repository.getAdTypes()
-    val adFormatValues: List<AdLoadingType> = repository.getAdFormats()
+    val loadingTypes: List<AdLoadingType> = repository.getLoadingTypes()
     val networkConfigValues: List<AdNetwork> = repository.getNetworkConfigs()
 
     init {
@@ -86,7 +86,7 @@ class DebugViewModel(
             shouldAppOpenFill = isAppOpenFillEnabled(),
             shouldApplovinInterstitialFill = isApplovinInterstitialFillEnabled(),
             shouldGamInterstitialFill = isGamInterstitialFillEnabled(),
-            selectedAdLoadingType = getAdFormat(),
+            selectedAdLoadingType = getLoadingType(),
             primaryAdProviderType = getAdTypeForVariant(SimSlot.PRIMARY),
             secondaryAdProviderType = getAdTypeForVariant(SimSlot.SECONDARY)
         )
@@ -244,7 +244,7 @@ class DebugViewModel(
 
             is ConfigOption.TypeRef -> {
                 updateState { it.copy(selectedAdLoadingType = action.type) }
-                repository.setAdFormat(action.type)
+                repository.setLoadingType(action.type)
             }
         }
     }

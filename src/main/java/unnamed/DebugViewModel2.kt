@@ -39,7 +39,7 @@ class DebugViewModel2(
      */
     val types: List<AdType2> = repository.getTypes()
 
-    val sizes: List<AdLoadingType> = repository.getSizes()
+    val loadingTypes: List<AdLoadingType> = repository.getLoadingTypes()
 
     init {
         // Loads the persisted values so the first combined emission matches the repository rather
@@ -84,7 +84,7 @@ class DebugViewModel2(
         shouldAdMobNativeFill = this.repository.isAdMobNativeFill(),
         shouldAdMobAdaptiveFill = this.repository.isAdMobAdaptiveFill(),
         shouldAdMobMrecFill = this.repository.isAdMobMrecFill(),
-        selectedAdLoadingType = this.repository.getSize(),
+        selectedAdLoadingType = this.repository.getLoadingType(),
         primaryAdProviderType = this.repository.getTypeForVariant(SimSlot.PRIMARY),
         secondaryAdProviderType = this.repository.getTypeForVariant(SimSlot.SECONDARY),
     )
@@ -219,7 +219,7 @@ class DebugViewModel2(
 
             is DebugEvent.TypeEvent -> {
                 updateState { copy(selectedAdLoadingType = actions.type) }
-                repository.setSize(actions.type)
+                repository.setLoadingType(actions.type)
             }
 
             is DebugEvent.TypedKey -> {

@@ -41,7 +41,7 @@ fun AdsDebugScreen(viewModel: DebugViewModel) {
     AdsDebugContent(
         state = viewModel.uiState.collectAsStateWithLifecycle().value,
         listOfAdProviderTypes = viewModel.adTypeValues,
-        listOfAdLoadingTypes = viewModel.adFormatValues,
+        listOfAdLoadingTypes = viewModel.loadingTypes,
         listOfInAppAdsSdkProvidersTypes = viewModel.networkConfigValues,
         onAction = viewModel::handleAction,
     )

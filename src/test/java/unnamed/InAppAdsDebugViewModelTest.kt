@@ -26,11 +26,11 @@ class InAppAdsDebugViewModelTest {
         calls.add(name)
         when {
             name == "getAdTypes" -> AdType.entries
-            name == "getAdFormats" -> AdLoadingType.entries
+            name == "getLoadingTypes" -> AdLoadingType.entries
             name == "getNetworkConfigs" -> AdNetwork.entries
             name == "observeDebugLog" -> flowOf("")
             name == "getAdTypeForVariant" -> AdType.Null
-            name == "getAdFormat" -> AdLoadingType.PARALLEL
+            name == "getLoadingType" -> AdLoadingType.PARALLEL
             name.startsWith("set") -> { stored[name.removePrefix("set")] = args!![0]; Unit }
             name.startsWith("is") -> stored[name.removePrefix("is")] as? Boolean ?: true
             name.startsWith("get") -> stored[name.removePrefix("get")] as? String ?: ""
