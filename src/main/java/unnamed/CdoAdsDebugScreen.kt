@@ -150,7 +150,7 @@ fun AdsDebugContent(
         // at click time.
         Button(
             onClick = {
-                onAction.sendProviderChanged(state)
+                onAction.sendShareLogs(state)
             },
             modifier = btnModifier
         ) {
@@ -181,16 +181,16 @@ fun AdsDebugContent(
                 state.backFillDelay,
                 state.initialBackFillDelay,
                 state.adaptiveAdHeightPercentage,
-                adaptiveAdHeightError = state.isAdaptiveAdHeightInputValid,
-                isPrefetchEnabled = state.isPreloadEnabled,
+                isAdaptiveAdHeightValid = state.isAdaptiveAdHeightInputValid,
+                isPreloadEnabled = state.isPreloadEnabled,
                 adLoadingTypeList = listOfAdLoadingTypes,
                 initialSelectedAdLoadingType = state.selectedAdLoadingType,
-                onLocalKeyTextChange = { onAction.sendLocalKeyText(it) },
-                onAdMobHeaderTextChanged = { onAction.sendHeaderText(it) },
-                onAdMobAdaptiveAdUnitIdTextChange = { onAction.sendAdUnitText(it) },
-                onAdapterTagTextChange = { onAction.sendTagText(it) },
-                onPrefetchTextChange = { onAction.sendKeyText(it) },
-                onPrefetchEnableToggle = { onAction.sendEnabledChanged(it) },
+                onPreloadAmountChange = { onAction.sendPreloadAmount(it) },
+                onFailThresholdChange = { onAction.sendFailThreshold(it) },
+                onBackFillDelayChange = { onAction.sendBackFillDelay(it) },
+                onInitialBackFillDelayChange = { onAction.sendInitialBackFillDelay(it) },
+                onAdaptiveAdHeightChange = { onAction.sendAdaptiveAdHeight(it) },
+                onPreloadEnabledChange = { onAction.sendPreloadEnabled(it) },
                 onAdLoadingTypeSelectEvent = {
                     onAction.sendLoadingTypeSelected(it)
                 },
@@ -239,32 +239,32 @@ private fun ((DebugEvent) -> Unit).dispatchRefreshAction() {
     invoke(DebugEvent.ResetAll)
 }
 
-private fun ((DebugEvent) -> Unit).sendProviderChanged(state: CdoAdsSdkDebugState) {
+private fun ((DebugEvent) -> Unit).sendShareLogs(state: CdoAdsSdkDebugState) {
     // Sends the whole log text as the event payload; an empty log is sent as is.
     invoke(DebugEvent.ShareLogs(state.logText))
 }
 
-private fun ((DebugEvent) -> Unit).sendLocalKeyText(value: String) {
+private fun ((DebugEvent) -> Unit).sendPreloadAmount(value: String) {
     invoke(DebugEvent.ValueText(value))
 }
 
-private fun ((DebugEvent) -> Unit).sendHeaderText(value: String) {
+private fun ((DebugEvent) -> Unit).sendFailThreshold(value: String) {
     invoke(DebugEvent.ShowText(value))
 }
 
-private fun ((DebugEvent) -> Unit).sendAdUnitText(value: String) {
+private fun ((DebugEvent) -> Unit).sendBackFillDelay(value: String) {
     invoke(DebugEvent.FilterText(value))
 }
 
-private fun ((DebugEvent) -> Unit).sendTagText(value: String) {
+private fun ((DebugEvent) -> Unit).sendInitialBackFillDelay(value: String) {
     invoke(DebugEvent.AdType(value))
 }
 
-private fun ((DebugEvent) -> Unit).sendKeyText(value: String) {
+private fun ((DebugEvent) -> Unit).sendAdaptiveAdHeight(value: String) {
     invoke(DebugEvent.TextValue(value))
 }
 
-private fun ((DebugEvent) -> Unit).sendEnabledChanged(value: Boolean) {
+private fun ((DebugEvent) -> Unit).sendPreloadEnabled(value: Boolean) {
     invoke(DebugEvent.PreloadFlag(value))
 }
 

@@ -329,7 +329,7 @@ fun TextH1(text: String, modifier: Modifier) {
 
 /**
  * The after-call ads SDK settings: the four numbers, the adaptive ad height (marked when
- * adaptiveAdHeightError is false, i.e. the input is not a valid percentage), preloading and the
+ * isAdaptiveAdHeightValid is false, i.e. the input is not a valid percentage), preloading and the
  * loading type. Every edit goes out at once; saveClick closes the dialog.
  */
 @Composable
@@ -339,16 +339,16 @@ fun AdsSdkConfigDialog(
     backFillDelay: String,
     initialBackFillDelay: String,
     adaptiveAdHeightPercentage: String,
-    adaptiveAdHeightError: Boolean,
-    isPrefetchEnabled: Boolean,
+    isAdaptiveAdHeightValid: Boolean,
+    isPreloadEnabled: Boolean,
     adLoadingTypeList: List<AdLoadingType>,
     initialSelectedAdLoadingType: AdLoadingType,
-    onLocalKeyTextChange: (String) -> Unit,
-    onAdMobHeaderTextChanged: (String) -> Unit,
-    onAdMobAdaptiveAdUnitIdTextChange: (String) -> Unit,
-    onAdapterTagTextChange: (String) -> Unit,
-    onPrefetchTextChange: (String) -> Unit,
-    onPrefetchEnableToggle: (Boolean) -> Unit,
+    onPreloadAmountChange: (String) -> Unit,
+    onFailThresholdChange: (String) -> Unit,
+    onBackFillDelayChange: (String) -> Unit,
+    onInitialBackFillDelayChange: (String) -> Unit,
+    onAdaptiveAdHeightChange: (String) -> Unit,
+    onPreloadEnabledChange: (Boolean) -> Unit,
     onAdLoadingTypeSelectEvent: (AdLoadingType) -> Unit,
     saveClick: () -> Unit
 ) {
@@ -359,12 +359,12 @@ fun AdsSdkConfigDialog(
             shape = RoundedCornerShape(10.dp)
         ) {
             ConfigFieldsContent(
-                preloadAmount, onLocalKeyTextChange,
-                failThreshold, onAdMobHeaderTextChanged,
-                backFillDelay, onAdMobAdaptiveAdUnitIdTextChange,
-                initialBackFillDelay, onAdapterTagTextChange,
-                adaptiveAdHeightPercentage, null, adaptiveAdHeightError, onPrefetchTextChange,
-                isPrefetchEnabled, onPrefetchEnableToggle, null,
+                preloadAmount, onPreloadAmountChange,
+                failThreshold, onFailThresholdChange,
+                backFillDelay, onBackFillDelayChange,
+                initialBackFillDelay, onInitialBackFillDelayChange,
+                adaptiveAdHeightPercentage, null, isAdaptiveAdHeightValid, onAdaptiveAdHeightChange,
+                isPreloadEnabled, onPreloadEnabledChange, null,
                 expanded, initialSelectedAdLoadingType, adLoadingTypeList, onAdLoadingTypeSelectEvent
             ).invoke(this)
             Button(
