@@ -273,7 +273,7 @@ internal class AdConfigManager(
             getFirstProvider(),
             getSecondProvider(),
             if (AdUtils.resolveSequentialLoading(debugConfig, aftercallConfig)) Sequential else Parallel,
-            AdUtils.computeAdHeightPx(debugConfig, aftercallConfig),
+            AdUtils.computeAdHeightDp(debugConfig, aftercallConfig),
             "cdo config"
         )
     }

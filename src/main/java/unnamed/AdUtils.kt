@@ -619,8 +619,8 @@ object AdUtils {
 
 	// Ad height in dp as a percentage of the screen height; null when the percentage is 0
 	@JvmStatic
-	fun computeAdHeightPx(debugConfig: DebugConfig?, aftercallConfig: AftercallConfig?): Int? {
-		fun resolveIntervalSeconds(): Int {
+	fun computeAdHeightDp(debugConfig: DebugConfig?, aftercallConfig: AftercallConfig?): Int? {
+		fun resolveHeightPercent(): Int {
 			if (debugConfig == null || aftercallConfig == null) return 60
 			val debuggingEnabled = isDebugEnabled(debugConfig)
 			return (if (debuggingEnabled && !debugConfig.debugAdaptiveAdHeightPercentage.isNullOrBlank()) {
@@ -628,15 +628,15 @@ object AdUtils {
 			} else aftercallConfig.adaptiveAdHeightPercentage)
 		}
 
-		val interval = resolveIntervalSeconds()
+		val heightPercent = resolveHeightPercent()
 		// Zero is checked before clamping because it switches the ad off; the clamp would
 		// otherwise turn 0 into 1%.
-		if (interval == 0) return null
+		if (heightPercent == 0) return null
 
 		val metrics = Resources.getSystem().displayMetrics
 		val totalHeightDp = metrics.heightPixels / metrics.density
-		val heightPercentage = interval.coerceIn(1, 100) / 100f
-		val calculationHeight = (totalHeightDp * heightPercentage)
+		val heightFraction = heightPercent.coerceIn(1, 100) / 100f
+		val calculationHeight = (totalHeightDp * heightFraction)
 		return calculationHeight.roundToInt()
 	}
 
