@@ -246,8 +246,8 @@ internal class AdConfigManager(
             AdUtils.resolvePreloadAmount(debugConfig, aftercallConfig),
             AdUtils.resolveLoadAttempts(debugConfig, aftercallConfig),
             BackFillDelayConfig(
-                AdUtils.resolveRefreshMillis(debugConfig, aftercallConfig),
-                AdUtils.resolveTimeoutMillis(debugConfig, aftercallConfig)
+                AdUtils.resolveBackFillDelay(debugConfig, aftercallConfig),
+                AdUtils.resolveInitialBackFillDelay(debugConfig, aftercallConfig)
             ),
             ApplovinConfig(
                 "YOUR_APPLOVIN_SDK_KEY",

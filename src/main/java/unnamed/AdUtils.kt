@@ -660,7 +660,7 @@ object AdUtils {
         } else fallback())
     }
     @JvmStatic
-    fun resolveRefreshMillis(debugConfig: DebugConfig?, aftercallConfig: AftercallConfig?): Int = run {
+    fun resolveBackFillDelay(debugConfig: DebugConfig?, aftercallConfig: AftercallConfig?): Int = run {
 		fun fallback(): Int = aftercallConfig?.backFillDelay ?: 1000
 		if (debugConfig == null || aftercallConfig == null) return 1000
         val enabled = isDebugEnabled(debugConfig)
@@ -669,7 +669,7 @@ object AdUtils {
         } else fallback())
     }
     @JvmStatic
-    fun resolveTimeoutMillis(debugConfig: DebugConfig?, aftercallConfig: AftercallConfig?): Int = run {
+    fun resolveInitialBackFillDelay(debugConfig: DebugConfig?, aftercallConfig: AftercallConfig?): Int = run {
 		fun fallback(): Int = aftercallConfig?.initialBackFillDelay ?: 3000
 		if (debugConfig == null || aftercallConfig == null) return 3000
         val enabled = isDebugEnabled(debugConfig)
@@ -714,7 +714,7 @@ object AdUtils {
         return debugConfig.qwcbEnabled && debugConfig.adsDebugModeEnabled
     }
     @JvmStatic
-    fun isDebugPreviewEnabled(debugConfig: DebugConfig): Boolean {
+    fun isInAppDebugEnabled(debugConfig: DebugConfig): Boolean {
         return debugConfig.qwcbEnabled && debugConfig.inAppAdsDebugModeEnabled
     }
 
@@ -723,7 +723,7 @@ object AdUtils {
 		fun fallback(): Boolean = hostAppConfig?.isInAppAdsSdkReloadEnabled ?: false
 		if (debugConfig == null || hostAppConfig == null) return false
         val inAppPreloadDebugState = debugConfig.inAppDebugIsPreloadEnabledState
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         return (if (inAppDebugModeEnabled && inAppPreloadDebugState != null) {
             when (inAppPreloadDebugState) {
                 EnabledState.ENABLED -> true
@@ -731,30 +731,30 @@ object AdUtils {
             }
         } else fallback())
     }
-    private fun resolveInAppBannerToggle(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Boolean {
+    private fun resolveInAppInterstitialPreload(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Boolean {
 		fun fallback(): Boolean = hostAppConfig?.isInAppAdsSdkInterstitialReloadEnabled ?: false
 		if (debugConfig == null || hostAppConfig == null) return false
-        val interstitialBannerState = debugConfig.inAppInterstitialPreloadEnabledState
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
-        return (if (inAppDebugModeEnabled && interstitialBannerState != null) {
-            when (interstitialBannerState) {
+        val interstitialPreloadState = debugConfig.inAppInterstitialPreloadEnabledState
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
+        return (if (inAppDebugModeEnabled && interstitialPreloadState != null) {
+            when (interstitialPreloadState) {
                 EnabledState.ENABLED -> true
                 EnabledState.DISABLED -> false
             }
         } else fallback())
     }
-    private fun resolveInAppShowTimeout(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Int = run {
+    private fun resolveInAppInitialBackFillDelay(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Int = run {
 		fun fallback(): Int = hostAppConfig?.inAppInitialBackFillDelay ?: 3000
 		if (debugConfig == null || hostAppConfig == null) return 3000
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         return (if (inAppDebugModeEnabled && !debugConfig.inAppDebugInitialBackFillDelay.isNullOrBlank()) {
             debugConfig.inAppDebugInitialBackFillDelay?.toIntOrNull() ?: fallback()
         } else fallback())
     }
-    private fun resolveInAppInitialDelay(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Int = run {
+    private fun resolveInAppPreloadAmount(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Int = run {
 		fun fallback(): Int = hostAppConfig?.inAppPreloadAmount ?: 1
 		if (debugConfig == null || hostAppConfig == null) return 1
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         return (if (inAppDebugModeEnabled && !debugConfig.inAppDebugPreloadAmount.isNullOrBlank()) {
             debugConfig.inAppDebugPreloadAmount?.toIntOrNull() ?: fallback()
         } else fallback())
@@ -762,15 +762,15 @@ object AdUtils {
     private fun resolveInAppMaxRetry(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Int = run {
 		fun fallback(): Int = hostAppConfig?.inAppFailThreshold ?: 2
 		if (debugConfig == null || hostAppConfig == null) return 2
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         return (if (inAppDebugModeEnabled && !debugConfig.inAppDebugFailThreshold.isNullOrBlank()) {
             debugConfig.inAppDebugFailThreshold?.toIntOrNull() ?: fallback()
         } else fallback())
     }
-    private fun resolveInAppRequestTimeout(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Int = run {
+    private fun resolveInAppBackFillDelay(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?): Int = run {
 		fun fallback(): Int = hostAppConfig?.inAppBackFillDelay ?: 1000
 		if (debugConfig == null || hostAppConfig == null) return 1000
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         return (if (inAppDebugModeEnabled && !debugConfig.inAppDebugBackFillDelay.isNullOrBlank()) {
             debugConfig.inAppDebugBackFillDelay?.toIntOrNull() ?: fallback()
         } else fallback())
@@ -779,7 +779,7 @@ object AdUtils {
 		fun fallback(): Boolean = hostAppConfig?.isInAppAdsSdkLoadSequential ?: true
 		if (debugConfig == null || hostAppConfig == null) return true
         val inAppLoadTypeState = debugConfig.inAppDebugSelectedAdLoadingType
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         return (if (inAppDebugModeEnabled && inAppLoadTypeState != null) {
             when (inAppLoadTypeState) {
                 AdLoadingType.PARALLEL -> false
@@ -795,7 +795,7 @@ object AdUtils {
 		// because mapAdProviderType has no case for some types.
 		if (debugConfig == null || hostAppConfig == null) return null
         val override = debugConfig.inAppPrimaryAdProviderType
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         return if (!inAppDebugModeEnabled || override == null) fallback() else mapAdProviderType(override)
     }
 	private fun resolveInAppSecondary(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?, size: Int, adProfile: AdProfile?): AdProvider? {
@@ -803,7 +803,7 @@ object AdUtils {
 		fun fallback(): AdProvider? = if (size > 1) mapProfileToProvider(adProfile = adProfile) else null
 		if (debugConfig == null || hostAppConfig == null) return null
         val override = debugConfig.inAppSecondaryAdProviderType
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         return if (!inAppDebugModeEnabled || override == null) fallback() else mapAdProviderType(override)
     }
 
@@ -811,7 +811,7 @@ object AdUtils {
     @JvmStatic
     fun resolveAdUnitId(debugConfig: DebugConfig?, hostAppConfig: HostAppConfig?, adList: List<AdProfile?>?, variantKey: InAppAdKeyType?): String = run {
         if (adList == null || variantKey == null || debugConfig == null || hostAppConfig == null) return("")
-        val inAppDebugModeEnabled = isDebugPreviewEnabled(debugConfig)
+        val inAppDebugModeEnabled = isInAppDebugEnabled(debugConfig)
         val providerPrefix: String
         val expectedSize: String
         when (variantKey) {
@@ -970,7 +970,7 @@ object AdUtils {
 		// A non-empty list guarantees that inAppProfiles[0] exists below.
 		if (inAppProfiles.isEmpty()) return null
 
-		val initialDelay = resolveInAppInitialDelay(
+		val preloadAmount = resolveInAppPreloadAmount(
 			debugConfig = debugConfig,
 			hostAppConfig = hostAppConfig
 		)
@@ -981,11 +981,11 @@ object AdUtils {
 
 		// Arguments are positional: inAppBackFillDelay first, then inAppInitialBackFillDelay.
 		val backFillDelayConfig = BackFillDelayConfig(
-			resolveInAppRequestTimeout(
+			resolveInAppBackFillDelay(
 				debugConfig = debugConfig,
 				hostAppConfig = hostAppConfig
 			),
-			resolveInAppShowTimeout(
+			resolveInAppInitialBackFillDelay(
 				debugConfig = debugConfig,
 				hostAppConfig = hostAppConfig
 			)
@@ -1060,7 +1060,7 @@ object AdUtils {
 				adList = interstitialProfiles,
 				variantKey = InAppAdKeyType.GAM_INTERSTITIAL
 			),
-			resolveInAppBannerToggle(
+			resolveInAppInterstitialPreload(
 				debugConfig = debugConfig,
 				hostAppConfig = hostAppConfig
 			)
@@ -1091,7 +1091,7 @@ object AdUtils {
 			)) Sequential else Parallel
 
 		return AdManagerConfig(
-			initialDelay,
+			preloadAmount,
 			maxRetry,
 			backFillDelayConfig,
 			applovinConfig,
