@@ -58,20 +58,20 @@ public class CardItem {
      * read.
      */
     protected static CardItem fromJson(JSONObject jsonObject) {
-        CardItem club = new CardItem();
+        CardItem cardItem = new CardItem();
         try {
-            club.setType(jsonObject.getString("type"));
+            cardItem.setType(jsonObject.getString("type"));
         } catch (JSONException ignored) {
         }
         try {
-            club.setName(jsonObject.getString("name"));
+            cardItem.setName(jsonObject.getString("name"));
         } catch (JSONException ignored) {
         }
         try {
-            club.setTopicId(jsonObject.getString("topic-id"));
+            cardItem.setTopicId(jsonObject.getString("topic-id"));
         } catch (JSONException ignored) {
         }
-        return club;
+        return cardItem;
     }
 
     public static JSONObject toJson(CardItem cardItem) {
@@ -97,10 +97,10 @@ public class CardItem {
     }
 
     /**
-     * Returns a fixed height for the card's name, or 0 for any name not listed; type has no effect
+     * Returns a type code for the card's name, or 0 for any name not listed; type has no effect
      * on the result. A null name makes the string switch throw NullPointerException.
      */
-    public int getCardHeight() {
+    public int getCardTypeCode() {
         CdoLogger.debug("CardListAction", "name = " + name + ",      type = " + type);
         switch (name) {
             case "callinfo":

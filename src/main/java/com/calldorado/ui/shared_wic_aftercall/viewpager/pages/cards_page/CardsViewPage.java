@@ -206,7 +206,7 @@ public class CardsViewPage extends CalldoradoFeatureView implements CardsVisibil
             CdoLogger.debug(TAG, "CardConstant: " + cardItem.getName());
             // Cases are card type codes. CardClickHandler and onVisible use the same codes, so a
             // new type needs entries there too.
-            switch (cardItem.getCardHeight()) {
+            switch (cardItem.getCardTypeCode()) {
                 case 300: // call info
                     try {
                         if (!TextUtils.isEmpty(getCallData(context).getPhone())) {
