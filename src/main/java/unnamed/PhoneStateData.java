@@ -105,13 +105,13 @@ public class PhoneStateData {
 	 * and the change listener is notified. The first failure skips all later fields, which keep
 	 * the values the constructor loaded.
 	 */
-	public static PhoneStateData fromString(String pd, Context c) {
-		PhoneStateData pd2 = new PhoneStateData(c);
-		CdoLogger.debug(TAG, " Before: " + pd);
+	public static PhoneStateData fromString(String serialized, Context c) {
+		PhoneStateData data = new PhoneStateData(c);
+		CdoLogger.debug(TAG, " Before: " + serialized);
 		try {
-			String[] sp = pd.substring(14, pd.length() - 1).split(", ");
+			String[] sp = serialized.substring(14, serialized.length() - 1).split(", ");
 
-			pd2.setIncomingCall2(sp[1].substring(13).equals("true"));
+			data.setIncomingCall(sp[1].substring(13).equals("true"));
 			int state;
 			if (sp[2].substring(11).equals("offhook")) {
 				state = TelephonyManager.CALL_STATE_OFFHOOK;
@@ -123,25 +123,25 @@ public class PhoneStateData {
 				// An unrecognized state label becomes -1, which toString prints as "unknown".
 				state = -1;
 			}
-			pd2.setPhoneState(state);
-			pd2.setPhoneNumber2(sp[3].substring(13, sp[3].length() - 1));
-			pd2.setLastCallSuccessful(sp[4].substring(21).equals("true"));
+			data.setPhoneState(state);
+			data.setPhoneNumber(sp[3].substring(13, sp[3].length() - 1));
+			data.setLastCallSuccessful(sp[4].substring(21).equals("true"));
 			// toString prints the length in seconds, but the setter expects milliseconds.
 			// "currentCallLength=42" becomes 42000 here and is stored back as 42.
 			long l = Long.valueOf(sp[6].substring(18));
-			pd2.setCurrentCallLength(l * 1000L);
+			data.setCurrentCallLength(l * 1000L);
 			// The setter moves the stored start time into the previous slot, so the printed
 			// previous start time at index 8 is never used.
-			pd2.setTimeWhenCallWasInitiated2(Long.valueOf(sp[7].substring(25)));
-			pd2.setMutePressed(sp[9].substring(14).equals("true"));
-			pd2.setTimeAtHangup(Long.valueOf(sp[10].substring(13)));
-			pd2.setFormattedNumber2(sp[11].substring(17, sp[11].length() - 1));
+			data.setTimeWhenCallWasInitiated(Long.valueOf(sp[7].substring(25)));
+			data.setMutePressed(sp[9].substring(14).equals("true"));
+			data.setTimeAtHangup(Long.valueOf(sp[10].substring(13)));
+			data.setFormattedNumber(sp[11].substring(17, sp[11].length() - 1));
 		} catch (Exception e) {
 			CdoLogger.debug(TAG, "fromString: " + e);
 		}
-		CdoLogger.debug(TAG, " After: " + pd2.toString());
+		CdoLogger.debug(TAG, " After: " + data.toString());
 
-		return pd2;
+		return data;
 	}
 
 
@@ -212,7 +212,7 @@ public class PhoneStateData {
 		return incomingCall;
 	}
 
-	public void setIncomingCall2(boolean incomingCall) {
+	public void setIncomingCall(boolean incomingCall) {
 		CdoLogger.debug(TAG, "setIncomingCall()     mIsIncoming = " + incomingCall);
 		this.incomingCall = incomingCall;
 		saveValue("mIsIncoming", incomingCall);
@@ -260,7 +260,7 @@ public class PhoneStateData {
 		return timeWhenCallWasInitiated;
 	}
 
-	public void setTimeWhenCallWasInitiated2(long timeWhenCallWasInitiated) {
+	public void setTimeWhenCallWasInitiated(long timeWhenCallWasInitiated) {
 		CdoLogger.debug(TAG, "setTimeWhenCallWasInitiated()    mTimeWhenCallWasInitiated = " + timeWhenCallWasInitiated);
 		this.timeWhenPreviousCallWasInitiated = this.timeWhenCallWasInitiated;
 		this.timeWhenCallWasInitiated = timeWhenCallWasInitiated;
@@ -270,7 +270,7 @@ public class PhoneStateData {
 	}
 
 	public String getPhoneNumber() {
-		// Reads the stored value, not the field. setPhoneNumber2 saves the trimmed number, so both
+		// Reads the stored value, not the field. setPhoneNumber saves the trimmed number, so both
 		// agree after a set.
 		return preferences.getString("phoneNumber", "");
 	}
@@ -290,7 +290,7 @@ public class PhoneStateData {
 		notifyChangeListener();
 	}
 
-	public void setPhoneNumber2(String phoneNumber) {
+	public void setPhoneNumber(String phoneNumber) {
 		CdoLogger.debug(TAG, "setPhoneNumber()    number = " + phoneNumber);
 		this.phoneNumber = (phoneNumber != null ? phoneNumber : "").trim();
 		// A waiting callback fires only for a number that is non-empty after trimming, and it
@@ -317,7 +317,7 @@ public class PhoneStateData {
 	}
 
 
-	public void setFormattedNumber2(String fNumber) {
+	public void setFormattedNumber(String fNumber) {
 		CdoLogger.debug(TAG, "setFormattedNumber()     fNumber = " + fNumber);
 		// A null or empty number is stored as "".
 		this.formattedNumber = TextUtils.isEmpty(fNumber) ? "" : fNumber;

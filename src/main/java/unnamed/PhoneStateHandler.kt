@@ -74,7 +74,7 @@ object PhoneStateHandler {
             // the same call is kept. It is stored after the call start above, whose reset clears
             // the previous call's number.
             if (phoneStateData.phoneNumber.isNullOrBlank()) {
-                phoneStateData.setPhoneNumber2(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))
+                phoneStateData.setPhoneNumber(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))
             }
 
             // Repeated IDLE broadcasts return early, so the call-end work runs once per IDLE

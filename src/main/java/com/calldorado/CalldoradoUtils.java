@@ -328,7 +328,7 @@ public abstract class CalldoradoUtils
 				// does not overwrite the state of the current call.
 				if(!fromWic)
 				{
-					CalldoradoApplication.getInstance(context).getPhoneStateData().setPhoneNumber2(pfNumber.getPhoneNumber());
+					CalldoradoApplication.getInstance(context).getPhoneStateData().setPhoneNumber(pfNumber.getPhoneNumber());
 				}
 
 				SearchReceiverWorker.enqueueSearchRequest(context,pfNumber.getPhoneNumber(), false, true, fromWic);
@@ -352,7 +352,7 @@ public abstract class CalldoradoUtils
 					
 					CallDurationTracker.getInstance(context).readCallDetailsFromLog(Search.getPhoneNumber(contactSearch), Search.getName(contactSearch));
 					
-					CalldoradoApplication.getInstance(context).getPhoneStateData().setFormattedNumber2(Search.getPhoneNumber(contactSearch));
+					CalldoradoApplication.getInstance(context).getPhoneStateData().setFormattedNumber(Search.getPhoneNumber(contactSearch));
 				}
 
 				// With a local result and no listener, LoadingActivity opens with LOCAL_CONTACT

@@ -199,7 +199,7 @@ public class LegacyForegroundService extends Service {
                 onCallStarted(true);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                phoneStateData.setTimeWhenCallWasInitiated2(System.currentTimeMillis());
+                phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
                 CdoLogger.debug(TAG, "CALL_STATE_OFFHOOK 1");
                 if (previousState == TelephonyManager.CALL_STATE_IDLE) {
                     onCallStarted(false);
@@ -428,7 +428,7 @@ public class LegacyForegroundService extends Service {
                                             // The number is stored only while the call-ended flag
                                             // is false. The search still runs either way.
                                             if (phoneStateData.isCallEnded() == false) {
-                                                phoneStateData.setPhoneNumber2(number);
+                                                phoneStateData.setPhoneNumber(number);
                                             }
                                             if (ContactApi.getApi().getContact(context, number) != null) {
                                                 Search search = Search.createFromContact(context, number, number, false);
@@ -1113,7 +1113,7 @@ public class LegacyForegroundService extends Service {
                     phoneStateData.setPhoneState(intentState);
                     CdoLogger.debug(TAG, "First broadcast, resetting phonenumber");
                     if (phoneStateData.isCallEnded() == false) {
-                        phoneStateData.setPhoneNumber2(null);
+                        phoneStateData.setPhoneNumber(null);
                     }
                 }
                 CdoLogger.debug(TAG, "phoneStateData.getRawPhoneNumber(): " + phoneStateData.getPhoneNumber());
@@ -1128,7 +1128,7 @@ public class LegacyForegroundService extends Service {
                 CdoLogger.info(TAG, "Phone number = " + broadcastNumber);
                 if (broadcastNumber != null) {
                     if (phoneStateData.isCallEnded() == false) {
-                        phoneStateData.setPhoneNumber2(broadcastNumber);
+                        phoneStateData.setPhoneNumber(broadcastNumber);
                     }
                 }
 

@@ -186,7 +186,7 @@ public class WicForegroundService extends Service {
                                     // cannot overwrite a number that handleIncomingNumber already
                                     // handled. The search below still runs either way.
                                     if (!phoneStateData.isCallEnded()) {
-                                        phoneStateData.setPhoneNumber2(correctFormat);
+                                        phoneStateData.setPhoneNumber(correctFormat);
                                     }
 
                                     // A number found in the contacts gets a local search that is
@@ -227,7 +227,7 @@ public class WicForegroundService extends Service {
             IntentUtil.sendFirebaseEventIfPossible(context, "CALL_STARTED_" + clientConfig.getClientConfig().getUserState().toUpperCase(),
                     IntentUtil.EXTERNAL_BROADCAST_TYPE.crashlytics, "");
             // onCallEnded subtracts this timestamp to get the call length.
-            phoneStateData.setTimeWhenCallWasInitiated2(System.currentTimeMillis());
+            phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
             boolean allSettingsDisabled = settings.areCallSettingsAllOff();
             boolean activatedByDefault = clientConfig.getClientConfig().isActivatedByDefault();
 

@@ -67,11 +67,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 		AbstractReceiver.isInitialized = false;
 
-		phoneStateData.setTimeWhenCallWasInitiated2(System.currentTimeMillis());
-		phoneStateData.setFormattedNumber2((String) null);
+		phoneStateData.setTimeWhenCallWasInitiated(System.currentTimeMillis());
+		phoneStateData.setFormattedNumber((String) null);
 		phoneStateData.setCurrentCallLength(0L);
-		phoneStateData.setPhoneNumber2(null);
-		phoneStateData.setIncomingCall2(incoming);
+		phoneStateData.setPhoneNumber(null);
+		phoneStateData.setIncomingCall(incoming);
 		CdoLogger.debug(TAG, "resetValues: end");
 	}
 

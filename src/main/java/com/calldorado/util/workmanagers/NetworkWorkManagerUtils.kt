@@ -391,7 +391,7 @@ object NetworkWorkManagerUtils {
                 }
 
                 cfg.communicationConfig.setSearch(search, "CalldoradoCommunication 2")
-                application.phoneStateData.setFormattedNumber2(search.formattedPhoneNumber)
+                application.phoneStateData.setFormattedNumber(search.formattedPhoneNumber)
                 if (AbstractReceiver.isInitialized) {
                     notifyThread(context)
                 }

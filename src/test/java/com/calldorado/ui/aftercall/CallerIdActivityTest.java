@@ -105,9 +105,9 @@ public class CallerIdActivityTest {
 
         // The call that just ended: an answered incoming call, the phone idle again.
         PhoneStateData call = app.getPhoneStateData();
-        call.setPhoneNumber2("+12125550123");
-        call.setFormattedNumber2("+1 212-555-0123");
-        call.setIncomingCall2(true);
+        call.setPhoneNumber("+12125550123");
+        call.setFormattedNumber("+1 212-555-0123");
+        call.setIncomingCall(true);
         call.setLastCallSuccessful(true);
         call.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
 

@@ -99,8 +99,8 @@ public class LiveNewsFromStartTest {
             // An after-call of a completed call, whose cards (the server's follow-up lists) hold the World topic's
             // live-news card.
             PhoneStateData call = app.getPhoneStateData();
-            call.setPhoneNumber2("+4512345678");
-            call.setIncomingCall2(true);
+            call.setPhoneNumber("+4512345678");
+            call.setIncomingCall(true);
             call.setLastCallSuccessful(true);
             call.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
             app.getConfigs().getCommunicationConfig().setSearch(Search.fromJson(new JSONObject(

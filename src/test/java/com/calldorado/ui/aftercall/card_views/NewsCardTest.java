@@ -97,8 +97,8 @@ public class NewsCardTest {
         Context context = RuntimeEnvironment.getApplication();
         CalldoradoApplication app = CalldoradoApplication.getInstance(context);
         PhoneStateData call = app.getPhoneStateData();
-        call.setPhoneNumber2("+12125550123");
-        call.setIncomingCall2(true);
+        call.setPhoneNumber("+12125550123");
+        call.setIncomingCall(true);
         call.setLastCallSuccessful(true);
         call.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
         app.getConfigs().getCommunicationConfig().setSearch(Search.fromJson(new JSONObject(

@@ -124,8 +124,8 @@ public class WeatherCardAndScreenTest {
         app.getConfigs().getAftercallConfig().setWeatherFetchInterval(3);
 
         PhoneStateData call = app.getPhoneStateData();
-        call.setPhoneNumber2("+12125550123");
-        call.setIncomingCall2(true);
+        call.setPhoneNumber("+12125550123");
+        call.setIncomingCall(true);
         call.setLastCallSuccessful(true);
         call.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
         Search search = Search.fromJson(new JSONObject("{\"ret\":0,\"items\":[{\"id\":\"1\",\"type\":\"business\","

@@ -38,7 +38,7 @@ public class SmsMessageViewPageTest {
         Context app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        CalldoradoApplication.getInstance(app).getPhoneStateData().setPhoneNumber2("+1 212-555-0123");
+        CalldoradoApplication.getInstance(app).getPhoneStateData().setPhoneNumber("+1 212-555-0123");
 
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.CdoAppTheme);

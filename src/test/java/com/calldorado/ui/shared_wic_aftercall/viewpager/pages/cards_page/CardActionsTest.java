@@ -80,8 +80,8 @@ public class CardActionsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         PhoneStateData call = app.getPhoneStateData();
-        call.setPhoneNumber2("+12125550123");
-        call.setIncomingCall2(true);
+        call.setPhoneNumber("+12125550123");
+        call.setIncomingCall(true);
         call.setLastCallSuccessful(true);
         call.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
         Search search = Search.fromJson(new JSONObject("{\"ret\":0,\"items\":[{\"id\":\"1\",\"type\":\"business\","
