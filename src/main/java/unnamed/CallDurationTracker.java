@@ -57,7 +57,7 @@ public class CallDurationTracker {
      * calls in a row cancel out. Below API 23, only muteState is applied and currentVol is
      * ignored.
      */
-    private void setVolume2(AudioManager audioManager, int currentVol, boolean muteState) {
+    private void setVolume(AudioManager audioManager, int currentVol, boolean muteState) {
         CdoLogger.debug(TAG, "setVolume() - volumeLevel=" + currentVol + ", muteState=" + muteState);
         if (Build.VERSION.SDK_INT >= 23) {
             CdoLogger.debug(TAG, "Device has fixed volume = " + audioManager.isVolumeFixed());
@@ -309,7 +309,7 @@ public class CallDurationTracker {
      * Unmuting forces MODE_NORMAL and restores the saved level. Any exception is printed and
      * swallowed.
      */
-    public void muteCall2(boolean muteState) {
+    public void muteCall(boolean muteState) {
 
         CdoLogger.info(TAG, "muteCall() mute = " + muteState);
         int currentVolume = 0;
@@ -325,11 +325,11 @@ public class CallDurationTracker {
             if (muteState) {
                 // Saved before zeroing, otherwise the unmute path would restore 0.
                 configs.getFeaturesConfig().setRingerVolume(currentVolume);
-                setVolume2(audioManager, 0, muteState);
+                setVolume(audioManager, 0, muteState);
 
             } else {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
-                setVolume2(audioManager, configs.getFeaturesConfig().getRingerVolume(), muteState);
+                setVolume(audioManager, configs.getFeaturesConfig().getRingerVolume(), muteState);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -195,35 +195,35 @@ public class CardListItem {
 		
 		switch (type) {
 			case 300:
-				setIconLarge2(context, config.getSummaryCard());
+				setIconLarge(context, config.getSummaryCard());
 				break;
 			case 310:
-				setIconLarge2(context, config.getWeatherCard());
+				setIconLarge(context, config.getWeatherCard());
 				break;
 			case 320:
-				setIconLarge2(context, config.getAddressCard());
+				setIconLarge(context, config.getAddressCard());
 				break;
 			case 321:
-				setIconLarge2(context, R.drawable.cdo_ic_re_arrow);
+				setIconLarge(context, R.drawable.cdo_ic_re_arrow);
 				break;
 			case 340:
-				setIconLarge2(context, config.getEmailCard());
+				setIconLarge(context, config.getEmailCard());
 				break;
 			case 350:
-				setIconLarge2(context, config.getAlternativeBusinessCard());
+				setIconLarge(context, config.getAlternativeBusinessCard());
 				break;
 			case 370:
-				setIconLarge2(context, config.getWarnYourFriendsCard());
+				setIconLarge(context, config.getWarnYourFriendsCard());
 				break;
 			case 390:
-				setIconLarge2(context, config.getHelpUsIdentifyCard());
+				setIconLarge(context, config.getHelpUsIdentifyCard());
 				break;
 			case 400:
-				setIconLarge2(context, R.drawable.cdo_ic_re_arrow);
+				setIconLarge(context, R.drawable.cdo_ic_re_arrow);
 				break;
 			case 430: {
 				Log.d("CardListItem", "setLargeIconLayout: SETTING IT");
-				setIconLarge2(context, config.getGreetingsCard());
+				setIconLarge(context, config.getGreetingsCard());
 				break;
 			}
 			case 440: {
@@ -231,25 +231,25 @@ public class CardListItem {
 				break;
 			}
 			case 450:
-				setIconLarge2(context, config.getRateBusinessCard());
+				setIconLarge(context, config.getRateBusinessCard());
 				break;
 			case 460:
-				setIconLarge2(context, config.getSearchOnGoogleCard());
+				setIconLarge(context, config.getSearchOnGoogleCard());
 				break;
 			case 480:
-				setIconLarge2(context, config.getMissedCallCard());
+				setIconLarge(context, config.getMissedCallCard());
 				break;
 			case 490:
-				setIconLarge2(context, config.getNewsCard());
+				setIconLarge(context, config.getNewsCard());
 				break;
 			case 510:
-				setIconLarge2(context, config.getHistoryCard());
+				setIconLarge(context, config.getHistoryCard());
 				break;
 			case 520:
-				setIconLarge2(context, config.getQuotesCard());
+				setIconLarge(context, config.getQuotesCard());
 				break;
 			case 670:
-				setIconLarge2(context, config.getFavouriteCard());
+				setIconLarge(context, config.getFavouriteCard());
 				break;
 			default:
 				break;
@@ -261,7 +261,7 @@ public class CardListItem {
 	 * non-null and GONE. -2 builds a 30dp rotated arrow. Any other value is a 50dp drawable tinted
 	 * to the theme colour.
 	 */
-	private void setIconLarge2(Context context, int iconResource) {
+	private void setIconLarge(Context context, int iconResource) {
 		CdoLogger.debug("CardListItem",
 				"setIconLarge() iconResource = " + iconResource + "");
 		// -1 and -2 are markers, not resource ids

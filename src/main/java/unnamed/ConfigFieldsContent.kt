@@ -141,7 +141,7 @@ internal class ConfigFieldsContent(
                     .height(60.dp)
                     .padding(bottom = 15.dp)
                     .background(Color.LightGray)
-                    .clickable { setExpanded2(expandedState, true) },
+                    .clickable { setExpanded(expandedState, true) },
                 contentAlignment = Alignment.CenterStart
             ) {
                 Row(
@@ -164,8 +164,8 @@ internal class ConfigFieldsContent(
                 // The menu sits inside the Box so it drops down from the selector. The same
                 // expandedState is handed to the menu items as well as the dismiss handler.
                 DropdownMenu(
-                    expanded = isExpanded2(expandedState),
-                    onDismissRequest = { setExpanded2(expandedState, false) },
+                    expanded = isExpanded(expandedState),
+                    onDismissRequest = { setExpanded(expandedState, false) },
                     content = ItemMenuContent(adLoadingTypes, onTypeSelected, expandedState)
                 )
             }
@@ -173,11 +173,11 @@ internal class ConfigFieldsContent(
     }
 }
 
-internal fun setExpanded2(expandedState: MutableState<Boolean>, expanded: Boolean) {
+internal fun setExpanded(expandedState: MutableState<Boolean>, expanded: Boolean) {
     expandedState.value = expanded
 }
 
-internal fun isExpanded2(expandedState: MutableState<Boolean>): Boolean = expandedState.value
+internal fun isExpanded(expandedState: MutableState<Boolean>): Boolean = expandedState.value
 
 /**
  * The loading-type menu: one item per type; picking one reports it and closes the menu.
@@ -194,7 +194,7 @@ internal class ItemMenuContent(
                 text = { Text(type.name) },
                 onClick = {
                     onTypeSelected(type)
-                    setExpanded2(expandedState, false)
+                    setExpanded(expandedState, false)
                 }
             )
         }

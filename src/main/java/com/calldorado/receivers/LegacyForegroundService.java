@@ -322,7 +322,7 @@ public class LegacyForegroundService extends Service {
             // Clears the mute state so that it does not carry over into the next call.
             if (phoneStateData.isMutePressed()) {
                 phoneStateData.setMutePressed(false);
-                CallDurationTracker.getInstance(context).muteCall2(false);
+                CallDurationTracker.getInstance(context).muteCall(false);
             }
             broadcastCallStats();
 

@@ -510,7 +510,7 @@ public class WicForegroundService extends Service {
 
             if (phoneStateData.isMutePressed()) {
                 phoneStateData.setMutePressed(false);
-                CallDurationTracker.getInstance(context).muteCall2(false);
+                CallDurationTracker.getInstance(context).muteCall(false);
             }
 
             reportCallStats();

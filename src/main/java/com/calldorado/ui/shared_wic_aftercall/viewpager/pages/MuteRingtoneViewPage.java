@@ -55,6 +55,6 @@ public class MuteRingtoneViewPage extends CalldoradoFeatureView
 			return;
 		}
 		phoneStateData.setMutePressed(true);
-		CallDurationTracker.getInstance(context).muteCall2(true);
+		CallDurationTracker.getInstance(context).muteCall(true);
 	}
 }
