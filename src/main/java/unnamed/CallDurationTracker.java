@@ -104,17 +104,17 @@ public class CallDurationTracker {
                     return callLogObj;
                 }
 
-                int number = cursor.getColumnIndex(CallLog.Calls.NUMBER);
-                int duration = cursor.getColumnIndex(CallLog.Calls.DURATION);
-                int type = cursor.getColumnIndex(CallLog.Calls.TYPE);
-                int date = cursor.getColumnIndex(CallLog.Calls.DATE);
+                int numberColumn = cursor.getColumnIndex(CallLog.Calls.NUMBER);
+                int durationColumn = cursor.getColumnIndex(CallLog.Calls.DURATION);
+                int typeColumn = cursor.getColumnIndex(CallLog.Calls.TYPE);
+                int dateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
 
                 if (cursor.moveToFirst()) {
 
-                    String cal_number = cursor.getString(number);
-                    int cal_duration = cursor.getInt(duration);
-                    int cal_type = cursor.getInt(type);
-                    long cal_date = cursor.getLong(date);
+                    String cal_number = cursor.getString(numberColumn);
+                    int cal_duration = cursor.getInt(durationColumn);
+                    int cal_type = cursor.getInt(typeColumn);
+                    long cal_date = cursor.getLong(dateColumn);
 
                     // A matching entry yields null. The read does not fall back to the next older
                     // row.
@@ -191,8 +191,8 @@ public class CallDurationTracker {
         if (cur != null) {
             // Rewinds so the scan always starts at the first row, wherever the cursor was left.
             cur.moveToPosition(-1);
-            int cal_duration = 0;
-            int cal_date = 0;
+            int durationColumn = 0;
+            int dateColumn = 0;
 
             int daily_call_duration = 0;
             int weekly_call_duration = 0;
@@ -225,8 +225,8 @@ public class CallDurationTracker {
             CdoLogger.error(TAG, weekStart.getTime().toString());
             CdoLogger.error(TAG, monthStart.getTime().toString());
 
-            cal_duration = cur.getColumnIndex(CallLog.Calls.DURATION);
-            cal_date = cur.getColumnIndex(CallLog.Calls.DATE);
+            durationColumn = cur.getColumnIndex(CallLog.Calls.DURATION);
+            dateColumn = cur.getColumnIndex(CallLog.Calls.DATE);
 
             int called = 0;
 
@@ -235,8 +235,8 @@ public class CallDurationTracker {
             // When reading all calls, stop at the first call outside the counted periods
             while (cur.moveToNext() && allcalls) {
                 CdoLogger.debug(TAG, "called = " + called);
-                long date = cur.getLong(cal_date);
-                int duration = cur.getInt(cal_duration);
+                long date = cur.getLong(dateColumn);
+                int duration = cur.getInt(durationColumn);
                 testDates.add(date);
                 called++;
                 Calendar c = Calendar.getInstance();
@@ -446,15 +446,15 @@ public class CallDurationTracker {
                         if (cur != null) {
                             CdoLogger.debug(TAG, "cursor count = " + cur.getCount());
                             // A value of 0 picks a random kind from 0 to 2. Any other value forces
-                            // kind count-1, so 2 gives kind 1.
-                            int count = CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getCallInfoType();
+                            // kind callInfoType-1, so 2 gives kind 1.
+                            int callInfoType = CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getCallInfoType();
                             Random random = new Random();
-                            int rand;
+                            int infoKind;
 
-                            if (count == 0) {
-                                rand = random.nextInt(3);
+                            if (callInfoType == 0) {
+                                infoKind = random.nextInt(3);
                             } else {
-                                rand = count - 1;
+                                infoKind = callInfoType - 1;
                             }
 
                             CallLogObject callLogObject = new CallLogObject();
@@ -464,28 +464,27 @@ public class CallDurationTracker {
                             populateCallStats(cur, true, callLogObject);
                             CdoLogger.debug(TAG, "callLogObject: " + callLogObject);
 
-                            int tempTotalDuration = callLogObject.getMonthlyDuration();
-                            long totalDuration = tempTotalDuration;
+                            long totalDuration = callLogObject.getMonthlyDuration();
 
                             // With no talk time this month, the count sentence is always used.
                             // Kind 3 is only reached when the configured value is 4. With at least
                             // 1000 seconds it becomes 0 or 1, depending on getDuration().
                             // Otherwise it falls to default and the cache stays empty.
                             if (totalDuration == 0) {
-                                rand = 0;
-                            } else if (rand == 3 && totalDuration >= 1000) {
+                                infoKind = 0;
+                            } else if (infoKind == 3 && totalDuration >= 1000) {
                                 if (callLogObject.getDuration() > 0)
-                                    rand = random.nextInt(2);
+                                    infoKind = random.nextInt(2);
                                 else
-                                    rand = 0;
+                                    infoKind = 0;
                             }
 
-                            CdoLogger.debug(TAG, "totalDuration = " + totalDuration + ",       random = " + rand);
+                            CdoLogger.debug(TAG, "totalDuration = " + totalDuration + ",       random = " + infoKind);
 
                             // 0 is the call count, 1 is the duration for the object's period, and
                             // 2 is the month's total duration. In each template "xxx" is replaced
                             // by the caller name, or the number when no name is known.
-                            switch (rand) {
+                            switch (infoKind) {
                                 case 0:
                                     int totalCounter = callLogObject.getCounter();
                                     String countDesc = callLogObject.getTimeSpanDescription(context);
