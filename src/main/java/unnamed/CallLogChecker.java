@@ -58,15 +58,15 @@ public class CallLogChecker {
         };
 
         Calendar calendar = Calendar.getInstance();
-        String fromDate = String.valueOf(calendar.getTimeInMillis());
-        // toDate is 7 days before fromDate, so it must be the first BETWEEN argument. With the
-        // order swapped the range is empty and no rows match.
+        String nowMillis = String.valueOf(calendar.getTimeInMillis());
+        // weekAgoMillis is 7 days before nowMillis, so it must be the first BETWEEN argument.
+        // With the order swapped the range is empty and no rows match.
         calendar.add(Calendar.DAY_OF_YEAR, -7);
-        String toDate = String.valueOf(calendar.getTimeInMillis());
-        CdoLogger.debug(TAG, "fromDate = " + fromDate + "toDate = " + toDate);
+        String weekAgoMillis = String.valueOf(calendar.getTimeInMillis());
+        CdoLogger.debug(TAG, "fromDate = " + nowMillis + "toDate = " + weekAgoMillis);
         Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, strFields,
                 CallLog.Calls.DATE + " BETWEEN ? AND ? AND " +
-                        CallLog.Calls.NUMBER + " = ?", new String[]{toDate, fromDate, phoneNumber},
+                        CallLog.Calls.NUMBER + " = ?", new String[]{weekAgoMillis, nowMillis, phoneNumber},
                 CallLog.Calls.DEFAULT_SORT_ORDER);
         if (cursor != null) {
             CdoLogger.debug(TAG, "Cursor not null");
@@ -78,7 +78,7 @@ public class CallLogChecker {
             CallLogEntry cardCallLogHolder = null;
 
             if (cursor.moveToFirst()) {
-                int imgRsrc;
+                int callDirection;
                 int callType;
                 do {
                     callType = cursor.getInt(typeColumn);
@@ -86,17 +86,17 @@ public class CallLogChecker {
                     // either list.
                     switch (callType) {
                         case (CallLog.Calls.INCOMING_TYPE):
-                            imgRsrc = 1;
+                            callDirection = 1;
                             break;
                         case CallLog.Calls.OUTGOING_TYPE:
-                            imgRsrc = 2;
+                            callDirection = 2;
                             break;
                         case CallLog.Calls.MISSED_TYPE:
                         case 5:
-                            imgRsrc = 3;
+                            callDirection = 3;
                             break;
                         default:
-                            imgRsrc = 0;
+                            callDirection = 0;
                             break;
                     }
 
@@ -115,9 +115,9 @@ public class CallLogChecker {
                     CdoLogger.info(TAG, "cardCallLogHolder=" + cardCallLogHolder.toString());
 
                     // Missed calls are counted together with outgoing calls.
-                    if (imgRsrc == 2 || imgRsrc == 3) {
+                    if (callDirection == 2 || callDirection == 3) {
                         outgoingCalls.add(cardCallLogHolder);
-                    } else if (imgRsrc == 1) {
+                    } else if (callDirection == 1) {
                         incomingCalls.add(cardCallLogHolder);
                     }
 
@@ -223,7 +223,6 @@ public class CallLogChecker {
      * @return true if the number of minutes is equal or less than given minutes limit
      */
     private boolean isWithinMinutes(long now, long then, int minutesLimit) {
-        long nowMs = Calendar.getInstance().getTimeInMillis();
         // Integer division truncates toward zero. For example, a gap of 3,659,999 ms gives 60
         // minutes, which is still within a limit of 60. A timestamp later than now gives a
         // negative result and so counts as within the limit.
