@@ -105,15 +105,15 @@ object DebugPhoneStateHandler {
         if (context == null)
             return
 
-        val appContext = CalldoradoApplication.getInstance(context).configs
+        val configs = CalldoradoApplication.getInstance(context).configs
 
         // The overlay notification needs all four: a non-zero variant, API 29 or later, the
         // overlay permission missing, and the config allowing it.
         if (RemoteConfigManager.getInstance(context)
                 .getVariant() != 0L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
         ) {
-            val checkOverDraw = Settings.canDrawOverlays(context)
-            if (!checkOverDraw && appContext.communicationConfig.shouldSendOverlayNotification()) {
+            val canDrawOverlays = Settings.canDrawOverlays(context)
+            if (!canDrawOverlays && configs.communicationConfig.shouldSendOverlayNotification()) {
                 NotificationUtil.sendOverlayNotification(context)
                 IntentUtil.sendFirebaseEventIfPossible(
                     context,
@@ -129,12 +129,12 @@ object DebugPhoneStateHandler {
         if (context == null)
             return
 
-           val appContext = CalldoradoApplication.getInstance(context).configs
+           val configs = CalldoradoApplication.getInstance(context).configs
 
         PhoneStateReceiver.resetCallValues(context, isIncomingCall, false)
 
         // A client id of "0" is reported as a missing server handshake.
-        if(appContext.clientConfig.getOrCreateGuid() == "0"){
+        if(configs.clientConfig.getOrCreateGuid() == "0"){
             IntentUtil.sendFirebaseEventIfPossible(
                 context,
                 "clid_0",
@@ -147,8 +147,8 @@ object DebugPhoneStateHandler {
 
         // The flag is cleared before the events are sent, so they fire once. Without permissions
         // it stays set and is reported on a later call.
-        if (appContext.communicationConfig.getFirstTimeCall() && appContext.permissionsConfig.arePermissionsGranted()) {
-           appContext.communicationConfig.setFirstTimeCall(false)
+        if (configs.communicationConfig.getFirstTimeCall() && configs.permissionsConfig.arePermissionsGranted()) {
+           configs.communicationConfig.setFirstTimeCall(false)
             StatsReceiver.broadcastStats(context, "first_time_phone_call", null)
             IntentUtil.sendFirebaseEventIfPossible(
                 context,

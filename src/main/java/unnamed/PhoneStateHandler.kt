@@ -94,7 +94,7 @@ object PhoneStateHandler {
         }
     }
 
-    private fun onCallEnded(context: Context, clientConfig: Configs) {
+    private fun onCallEnded(context: Context, configs: Configs) {
         if (!SettingsHandler.getInstance(context).isNoCallSettingOn()) {
             if (Settings.canDrawOverlays(context)
             ) {
@@ -105,7 +105,7 @@ object PhoneStateHandler {
         if (RemoteConfigManager.getInstance(context).variant != 0L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
         ) {
             // The notification replaces the overlay only when overlays cannot be drawn.
-            if (!Settings.canDrawOverlays(context) && clientConfig
+            if (!Settings.canDrawOverlays(context) && configs
                     .getCommunicationConfig()
                     .shouldSendOverlayNotification()
             ) {
@@ -124,12 +124,12 @@ object PhoneStateHandler {
         context: Context, calldoradoApplication: CalldoradoApplication,
         incoming: Boolean
     ) {
-        val clientConfig = calldoradoApplication.configs
+        val configs = calldoradoApplication.configs
 
         // Call values are reset before any overlay or stats for the new call.
         PhoneStateReceiver.resetCallValues(context, incoming, false)
         // A client id of "0" is reported as no handshake.
-        if (clientConfig.getClientConfig().getOrCreateGuid() == "0") {
+        if (configs.getClientConfig().getOrCreateGuid() == "0") {
             IntentUtil.sendFirebaseEventIfPossible(
                 context, "clid_0", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase,
                 "no handshake to server"
@@ -148,10 +148,10 @@ object PhoneStateHandler {
         StatsReceiver.broadcastStats(context, "phone_calls_total", null)
         // The flag clears only once permissions are granted, so earlier calls do not use up the
         // first-call event.
-        if (clientConfig.getCommunicationConfig().getFirstTimeCall()
-            && clientConfig.getPermissionsConfig().arePermissionsGranted()
+        if (configs.getCommunicationConfig().getFirstTimeCall()
+            && configs.getPermissionsConfig().arePermissionsGranted()
         ) {
-            clientConfig.getCommunicationConfig().setFirstTimeCall(false)
+            configs.getCommunicationConfig().setFirstTimeCall(false)
             StatsReceiver.broadcastStats(context, "first_time_phone_call", null)
             IntentUtil.sendFirebaseEventIfPossible(
                 context, "first_time_phone_call",
