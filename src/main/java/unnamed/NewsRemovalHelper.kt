@@ -26,8 +26,8 @@ abstract class NewsRemovalHelper {
             newsRepository.isTableEmpty(object : NewsRepositoryKotlin.OnIsTableEmptyComplete {
 
 
-                override fun onCountLoaded(isEmpty: Long?) {
-                    if (isEmpty == 0L) {
+                override fun onCountLoaded(topicCount: Long?) {
+                    if (topicCount == 0L) {
                         val storedId = sharedPreferences.getLong(
                             LAST_EXECUTED_ID_KEY,
                             -1
@@ -82,16 +82,16 @@ abstract class NewsRemovalHelper {
                 if (topic != null) { // Check to ensure that topic is not null
                     newsRepository.getAllTopicsWithMoreNumOfArticles(
                         object : NewsRepositoryKotlin.OnGetAllTopicsWithALotArticles {
-                            override fun onArticleCountLoaded(maxId: Long?) {
+                            override fun onArticleCountLoaded(articleCount: Long?) {
                                 // The id is stored before the follow-up call starts, so a later
                                 // run finds a value other than -1 and skips removal even if that
                                 // call never finishes. Each non-null topic overwrites the same
                                 // key, so the last callback to arrive wins.
                                 sharedPreferences.edit()
-                                    .putLong(LAST_EXECUTED_ID_KEY, maxId!!)
+                                    .putLong(LAST_EXECUTED_ID_KEY, articleCount!!)
                                     .apply()
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    newsRepository.getNewsByTopicWithLimit(topic, maxId)
+                                    newsRepository.getNewsByTopicWithLimit(topic, articleCount)
                                 }
                             }
                         }, topic
