@@ -361,10 +361,10 @@ public class LiveNewsFragment extends Fragment implements NewsFetcher.OnTopicsLi
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void onTopicsListFetched(final List topics) {
+    public void onTopicsListFetched(final List newsItems) {
         CdoLogger.debug("BottomSheetFragment", "onTopicsListFetchComplete: ");
         mainHandler.post(() -> {
-            newsAdapter.setData(topics);
+            newsAdapter.setData(newsItems);
             // New data always starts from the top of the list.
             newsRecyclerView.smoothScrollToPosition(0);
         });
