@@ -113,11 +113,11 @@ public class CardIconConfig {
 	 * JSON is logged and not rethrown, which also leaves every override at 0.
 	 */
 	public CardIconConfig(Configs configs) {
-		String spooky = configs.getHostAppConfig().getCustomIconJson();
-		CdoLogger.info("IconCustomization", spooky);
-		if (!TextUtils.isEmpty(spooky)) {
+		String customIconJson = configs.getHostAppConfig().getCustomIconJson();
+		CdoLogger.info("IconCustomization", customIconJson);
+		if (!TextUtils.isEmpty(customIconJson)) {
 			try {
-				JSONObject iconJsonObject = new JSONObject(spooky);
+				JSONObject iconJsonObject = new JSONObject(customIconJson);
 				parseJson(iconJsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
