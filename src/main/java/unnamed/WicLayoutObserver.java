@@ -74,8 +74,8 @@ public class WicLayoutObserver implements ViewTreeObserver.OnGlobalLayoutListene
             layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
             layoutParams.y = 0;
 
-            // The stored y offset is used only when Q6K() is false; otherwise the window stays
-            // centred.
+            // The stored y offset is used only when isFirstTimeWic() is false; otherwise the window
+            // stays centred.
             if (!cfg.getWicConfig().isFirstTimeWic()) {
                 layoutParams.y = cfg.getWicConfig().getLastWicLocation();
             }
