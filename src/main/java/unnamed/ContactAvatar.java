@@ -245,7 +245,7 @@ public class ContactAvatar {
      * Mode 1 uses the compact layout: a 42dp tile, 16dp text and 8dp padding. All other modes use
      * a 72dp tile and 26dp text.
      */
-    private void setUnknownOrInitialsView(String displayName, int callState) {
+    private void setUnknownOrInitialsView(String displayName, int avatarMode) {
         if (avatarView == null) {
             return;
         }
@@ -258,7 +258,7 @@ public class ContactAvatar {
         int width = 72;
         int avatarPadding = CustomizationUtil.dpToPx(context, 20);
 
-        if (callState == 1) {
+        if (avatarMode == 1) {
             avatarPadding = CustomizationUtil.dpToPx(context, 8);
             textSize = 16;
             width = 42;
@@ -289,7 +289,7 @@ public class ContactAvatar {
             CdoLogger.debug(logTag, "Display unknown placeholder image");
             View unknownIcon;
             // Mode 5 uses a fixed 50dp drawable instead of the tinted SVG glyph.
-            if (callState == 5) {
+            if (avatarMode == 5) {
                 ImageView img = new ImageView(context);
                 img.setLayoutParams(new ViewGroup.LayoutParams((int) CustomizationUtil.convertDpToPixel(50, context), (int) CustomizationUtil.convertDpToPixel(50, context)));
                 img.setBackground(AppCompatResources.getDrawable(context, R.drawable.cdo_ic_noanswer_unknown));
