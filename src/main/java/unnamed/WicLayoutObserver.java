@@ -82,7 +82,7 @@ public class WicLayoutObserver implements ViewTreeObserver.OnGlobalLayoutListene
             CdoLogger.debug(TAG, "wic start lp.y = " + this.layoutParams.y + ", lp.x = " + this.layoutParams.x + ", cfg.isFirstTimeWic()=" + cfg.getWicConfig().isFirstTimeWic());
 
             // framework window animation style resource
-            layoutParams.windowAnimations = 16973827;
+            layoutParams.windowAnimations = android.R.style.Animation_Translucent;
             wicController.updateFrameLayout();
             // The drag/touch handler is attached only when the controller has a layout base.
             if (wicController.getWicLayoutBase() != null) {
