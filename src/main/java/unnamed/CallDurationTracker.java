@@ -59,7 +59,7 @@ public class CallDurationTracker {
      */
     private void setVolume(AudioManager audioManager, int currentVol, boolean muteState) {
         CdoLogger.debug(TAG, "setVolume() - volumeLevel=" + currentVol + ", muteState=" + muteState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CdoLogger.debug(TAG, "Device has fixed volume = " + audioManager.isVolumeFixed());
             if (audioManager.isVolumeFixed()) {
                 audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_TOGGLE_MUTE, 0);

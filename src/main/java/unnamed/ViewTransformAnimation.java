@@ -15,7 +15,7 @@ public final class ViewTransformAnimation extends Animation {
     /**
      * Tells if the current device runs an Android version lower than 3.0 (API 11).
      */
-    public static final boolean isLegacyApi = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+    public static final boolean isLegacyApi = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
     /**
      * The animations currently bound to a view, the view is the key of the map.
      */
