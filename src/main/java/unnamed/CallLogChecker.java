@@ -92,7 +92,7 @@ public class CallLogChecker {
                             callDirection = 2;
                             break;
                         case CallLog.Calls.MISSED_TYPE:
-                        case 5:
+                        case CallLog.Calls.REJECTED_TYPE:
                             callDirection = 3;
                             break;
                         default:
