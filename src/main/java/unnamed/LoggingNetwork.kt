@@ -117,7 +117,7 @@ class LoggingNetwork(
             Request.Method.OPTIONS -> "OPTIONS"
             Request.Method.TRACE -> "TRACE"
             Request.Method.PATCH -> "PATCH"
-            -1 -> "POST?"
+            Request.Method.DEPRECATED_GET_OR_POST -> "POST?"
             else -> "UNKNOWN"
         }
     }
