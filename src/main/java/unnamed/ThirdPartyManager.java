@@ -55,7 +55,7 @@ public class ThirdPartyManager {
      * Reads "LS" + library from third_party_prefs. A library never set reads as 0.
      */
     public static int getLibraryState(final Context context, final String library) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("third_party_prefs", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("third_party_prefs", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("LS" + library, 0);
     }
 
@@ -104,7 +104,7 @@ public class ThirdPartyManager {
             return;
         }
 
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("third_party_prefs", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("third_party_prefs", Context.MODE_PRIVATE);
 
         // apply() updates the in-memory preferences at once and writes to disk asynchronously.
         sharedPreferences.edit().putInt("LS" + library, state).apply();
