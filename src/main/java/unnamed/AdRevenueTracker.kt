@@ -255,10 +255,10 @@ internal abstract class AdRevenueTracker {
         fun precisionTypeName(@AdValue.PrecisionType value: Int): String = when (value) {
             // Any code outside 0 to 3 also maps to "UNKNOWN", so the impression is reported as an
             // error.
-            0 -> "UNKNOWN"
-            1 -> "ESTIMATED"
-            2 -> "PUBLISHER_PROVIDED"
-            3 -> "PRECISE"
+            AdValue.PrecisionType.UNKNOWN -> "UNKNOWN"
+            AdValue.PrecisionType.ESTIMATED -> "ESTIMATED"
+            AdValue.PrecisionType.PUBLISHER_PROVIDED -> "PUBLISHER_PROVIDED"
+            AdValue.PrecisionType.PRECISE -> "PRECISE"
             else -> "UNKNOWN"
         }
 
