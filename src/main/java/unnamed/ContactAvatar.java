@@ -232,7 +232,7 @@ public class ContactAvatar {
 
         int padding = CustomizationUtil.dpToPx(context, 10);
         int bgcolor = 0;
-        ViewUtil.setRoundBackground(avatarView, bgcolor, (int) CustomizationUtil.convertDpToPixel(33, context));
+        ViewUtil.setRoundBackground(avatarView, bgcolor, CustomizationUtil.convertDpToPixel(33, context));
 
         avatarView.setBorderOverlay(true);
         avatarView.setBorderWidth(5);
@@ -291,7 +291,7 @@ public class ContactAvatar {
             // Mode 5 uses a fixed 50dp drawable instead of the tinted SVG glyph.
             if (avatarMode == 5) {
                 ImageView img = new ImageView(context);
-                img.setLayoutParams(new ViewGroup.LayoutParams((int) CustomizationUtil.convertDpToPixel(50, context), (int) CustomizationUtil.convertDpToPixel(50, context)));
+                img.setLayoutParams(new ViewGroup.LayoutParams(CustomizationUtil.convertDpToPixel(50, context), CustomizationUtil.convertDpToPixel(50, context)));
                 img.setBackground(AppCompatResources.getDrawable(context, R.drawable.cdo_ic_noanswer_unknown));
                 unknownIcon = img;
             } else {
@@ -308,7 +308,7 @@ public class ContactAvatar {
             // value 0.5 gives 0.9. Hue and saturation are kept.
             hsv[2] = 1.0f - (1.0f - hsv[2]) * 0.20f;
             int lighterCol = Color.HSVToColor(hsv);
-            ViewUtil.setRoundBackground(avatarView, lighterCol, (int) CustomizationUtil.convertDpToPixel(33, context));
+            ViewUtil.setRoundBackground(avatarView, lighterCol, CustomizationUtil.convertDpToPixel(33, context));
             // If the icon cannot be rendered to a bitmap, the exception is dropped and the avatar
             // keeps its previous image.
             try {
@@ -351,10 +351,10 @@ public class ContactAvatar {
 
                 TextShapeDrawable drawable = TextShapeDrawable.builder()
                         .configure()
-                        .width((int) CustomizationUtil.convertDpToPixel(width, context))
-                        .height((int) CustomizationUtil.convertDpToPixel(width, context))
+                        .width(CustomizationUtil.convertDpToPixel(width, context))
+                        .height(CustomizationUtil.convertDpToPixel(width, context))
                         .textColor(avatarColor)
-                        .fontSize((int) CustomizationUtil.convertDpToPixel(textSize, context))
+                        .fontSize(CustomizationUtil.convertDpToPixel(textSize, context))
                         .toUpperCase()
                         .textStep()
                         .build((!TextUtils.isEmpty(fName) ? fName.substring(0, 1) : "") + (!TextUtils.isEmpty(lName) ? lName.substring(0, 2) : ""), 0);

@@ -284,7 +284,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
 
         // The margin is 16dp: paragraphs get half on each side and the full amount on top, e.g. 32
         // px at density 2 gives 16 px sides.
-        int margin = (int) CustomizationUtil.dpToPx(context, 16);
+        int margin = CustomizationUtil.dpToPx(context, 16);
 
         imageParams = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -406,7 +406,7 @@ public class NewsItemFragment extends Fragment implements NewsFetcher.NewsAction
         tv.setAutoLinkMask(Linkify.WEB_URLS);
         tv.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()), 1);
 
-        int margin = (int) CustomizationUtil.convertDpToPixel(16, context);
+        int margin = CustomizationUtil.convertDpToPixel(16, context);
 
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(margin, 0, margin, 0);
