@@ -226,8 +226,8 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 				configs.getAftercallConfig().setLastCardType(card.getType());
 				CdoLogger.debug("CardRecyclerAdapter", "cardView at position: " + position + " not null type = " + card.getType());
 				if (card.getContentView() != null) {
-					((ViewGroup) viewHolder.cardView).removeAllViews();
-					((ViewGroup) viewHolder.cardView).addView(card.getContentView());
+					viewHolder.cardView.removeAllViews();
+					viewHolder.cardView.addView(card.getContentView());
 				}
 
 				// Type 400 gets a transparent overlay on top that counts touches.
@@ -407,8 +407,8 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 					// Cards without an icon layout hide the large image area.
 					if (card.getIconLayout() != null) {
 						CdoLogger.debug("CardRecyclerAdapter", "iconLarge at position: " + position + " not null type = " + card.getType());
-						((ViewGroup) viewHolder.largeImageLayout).removeAllViews();
-						((ViewGroup) viewHolder.largeImageLayout).addView(card.getIconLayout());
+						viewHolder.largeImageLayout.removeAllViews();
+						viewHolder.largeImageLayout.addView(card.getIconLayout());
 						viewHolder.largeImageLayout.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.largeImageLayout.setVisibility(View.GONE);
@@ -427,8 +427,8 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 							});
 						}
 
-						((ViewGroup) viewHolder.smallImageLayout).removeAllViews();
-						((ViewGroup) viewHolder.smallImageLayout).addView(card.getBadgeLayout());
+						viewHolder.smallImageLayout.removeAllViews();
+						viewHolder.smallImageLayout.addView(card.getBadgeLayout());
 						viewHolder.smallImageLayout.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.smallImageLayout.setVisibility(View.GONE);
@@ -437,8 +437,8 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 					if (card.getButtonLayout() == null) {
 						viewHolder.ratingLayout.setVisibility(View.GONE);
 					} else {
-						((ViewGroup) viewHolder.ratingLayout).removeAllViews();
-						((ViewGroup) viewHolder.ratingLayout).addView(card.getButtonLayout());
+						viewHolder.ratingLayout.removeAllViews();
+						viewHolder.ratingLayout.addView(card.getButtonLayout());
 						viewHolder.ratingLayout.setVisibility(View.VISIBLE);
 					}
 				}
@@ -466,8 +466,8 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 
 				// Left action layout
 				if (card.getSmallIconLayout() != null) {
-					((ViewGroup) viewHolder.actionLeftLayout).removeAllViews();
-					((ViewGroup) viewHolder.actionLeftLayout).addView(card.getSmallIconLayout());
+					viewHolder.actionLeftLayout.removeAllViews();
+					viewHolder.actionLeftLayout.addView(card.getSmallIconLayout());
 					viewHolder.actionLeftLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -482,8 +482,8 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 				// Right action layout
 				if (card.getLargeIconLayout() != null) {
 
-					((ViewGroup) viewHolder.actionRightLayout).removeAllViews();
-					((ViewGroup) viewHolder.actionRightLayout).addView(card.getLargeIconLayout());
+					viewHolder.actionRightLayout.removeAllViews();
+					viewHolder.actionRightLayout.addView(card.getLargeIconLayout());
 					viewHolder.actionRightLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -558,7 +558,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
 
 
 
-		((ViewGroup) cardView).addView(transparentOverlay);
+		cardView.addView(transparentOverlay);
 	}
 
 	/**
