@@ -165,8 +165,8 @@ public final class ViewTransformAnimation extends Animation {
      * @param view The view is transformed.
      */
     private void applyMatrix(final Matrix matrix, final View view) {
-        final float width = (float) view.getWidth();
-        final float height = (float) view.getHeight();
+        final float width = view.getWidth();
+        final float height = view.getHeight();
         float pivotX = this.pivotX;
         if (!this.pivotSet) {
             pivotX = width / 2.0F;
@@ -182,24 +182,21 @@ public final class ViewTransformAnimation extends Animation {
         final float rotationZ = this.rotationZ;
         if (rotationX != 0.0F || rotationY != 0.0F || rotationZ != 0.0F) {
             final Camera camera = this.camera;
-            final Matrix matrix1 = matrix;
-            final float f = pivotX;
-            final float f1 = pivotY;
             camera.save();
             camera.rotateX(rotationX);
             camera.rotateY(rotationY);
             camera.rotateZ(-rotationZ);
-            camera.getMatrix(matrix1);
+            camera.getMatrix(matrix);
             camera.restore();
-            matrix1.preTranslate(-f, -f1);
-            matrix1.postTranslate(f, f1);
+            matrix.preTranslate(-pivotX, -pivotY);
+            matrix.postTranslate(pivotX, pivotY);
         }
 
-        final float fa = this.scaleX;
-        final float fb = this.scaleY;
-        if (fa != 1 || fb != 1) {
-            matrix.postScale(fa, fb);
-            matrix.postTranslate(-(pivotX / width) * (fa * width - width), -(pivotY / height) * (fb * height - height));
+        final float scaleX = this.scaleX;
+        final float scaleY = this.scaleY;
+        if (scaleX != 1 || scaleY != 1) {
+            matrix.postScale(scaleX, scaleY);
+            matrix.postTranslate(-(pivotX / width) * (scaleX * width - width), -(pivotY / height) * (scaleY * height - height));
         }
 
         matrix.postTranslate(this.translationX, this.translationY);
