@@ -22,11 +22,17 @@ import java.util.Locale
 
 /**
  * Shows a privacy-rights text with a link when userType is USA, or a list of states otherwise. The
- * accept button's label and action depend on which one is shown.
+ * accept button's label and action depend on which one is shown. The user type is kept in the
+ * arguments, so the system can recreate the sheet with its no-argument constructor.
  */
-class UsaLegislationBottomSheet(
+class UsaLegislationBottomSheet() : BottomSheetDialogFragment() {
+
+    constructor(userType: USALegislationUser) : this() {
+        arguments = Bundle().apply { putString("userType", userType.name) }
+    }
+
     private val userType: USALegislationUser
-) : BottomSheetDialogFragment() {
+        get() = USALegislationUser.valueOf(requireArguments().getString("userType")!!)
 
     /**
      * Stays NON_LEGISLATION_STATE until the list reports a choice, so accepting without choosing

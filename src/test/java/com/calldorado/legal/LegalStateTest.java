@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,6 +115,22 @@ public class LegalStateTest {
         Calldorado.showUSALegislationDialog(activity, activity.getSupportFragmentManager(), enabled -> { });
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName()));
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(false);
+    }
+
+    @Test
+    public void theStateSheetComesBackAfterTheScreenIsRecreated() {
+        CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(true);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Calldorado.showUSALegislationDialog(controller.get(), controller.get().getSupportFragmentManager(), enabled -> { });
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        UsaLegislationBottomSheet sheet = (UsaLegislationBottomSheet) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(UsaLegislationBottomSheet.class.getSimpleName());
+        RecyclerView states = sheet.requireView().findViewById(R.id.cdo_usa_legislation_rv);
+        assertEquals(3, states.getAdapter().getItemCount());
         CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().setPstDebug(false);
     }
 
