@@ -3,7 +3,7 @@
  * small HTTP server on loopback at a free port, for runs and tests. It answers the request that
  * unnamed.WeatherApi sends, GET <path>?lat=..&lon=..&units=metric&exclude=minutely,alerts&appid=..,
  * with the JSON that unnamed.WeatherParser reads: "current" (dt, sunrise, sunset, temp,
- * feels_like, pressure, humidity, wind_speed, weather[0].icon), 48 "hourly" entries (dt, temp,
+ * feels_like, pressure, humidity, wind_speed, wind_deg, weather[0].icon), 48 "hourly" entries (dt, temp,
  * pop, weather[0].icon) and 8 "daily" entries (dt, temp.min/max/day, pop, weather[0].icon).
  * The values are computed from the request (the place nearest to lat/lon in its data file,
  * weather-data.json beside this file, and the current time); an unknown appid gets HTTP 401 with
@@ -149,6 +149,7 @@ public final class WeatherApiStandIn implements Closeable {
         current.put("pressure", place.getInt("pressure"));
         current.put("humidity", place.getInt("humidity"));
         current.put("wind_speed", round(imperial ? place.getDouble("wind") * 2.237 : place.getDouble("wind")));
+        current.put("wind_deg", place.getInt("wind_deg"));
         current.put("weather", weather(icons.getString(0), isDay(now, sunrise, sunset)));
 
         JSONArray hourly = new JSONArray();

@@ -49,4 +49,14 @@ public abstract class WeatherFormatter {
         // 10 × 2.23, about 22.3.
         return (((int) Float.parseFloat(speed) * 2.23f) + "");
     }
+
+    /**
+     * Names the nearest of the 16 compass points for a wind direction in degrees: "300" gives
+     * "WNW".
+     */
+    public static String formatDirection(String degrees) {
+        String[] points = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE",
+                "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"};
+        return points[Math.round(Float.parseFloat(degrees) / 22.5f) % 16];
+    }
 }

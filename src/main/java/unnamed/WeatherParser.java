@@ -13,7 +13,8 @@ import java.util.Map;
  * holders, the slots the weather card and the weather screen read:
  * current: country = temp, state = feels_like, title = wind_speed, lastName = chance of rain in %
  * (the first hour's pop), phone = pressure (hPa), email = humidity (%), city = sunrise and
- * zipCode = sunset (epoch seconds), attribute "icon" = weather[0].icon;
+ * zipCode = sunset (epoch seconds), attribute "icon" = weather[0].icon, attribute "wind_deg" =
+ * wind_deg (degrees);
  * hourly: address = dt (epoch seconds), country = temp, lastName = pop in %, attribute "icon";
  * daily: address = dt (epoch seconds), phone numbers [0] = temp.min and [1] = temp.max, attribute
  * "icon". A reply without the section, or one that cannot be read, gives null.
@@ -39,7 +40,9 @@ public class WeatherParser {
             JSONArray hourly = response.optJSONArray("hourly");
             double pop = hourly != null && hourly.length() > 0 ? hourly.getJSONObject(0).optDouble("pop", 0) : 0;
             info.setLastName(toPercent(pop));
-            info.setAttributes(iconOf(current));
+            Map<String, String> attributes = iconOf(current);
+            attributes.put("wind_deg", current.getString("wind_deg"));
+            info.setAttributes(attributes);
             return info;
         } catch (JSONException e) {
             CdoLogger.warn(TAG, "parseCurrentWeather: " + e.getMessage());

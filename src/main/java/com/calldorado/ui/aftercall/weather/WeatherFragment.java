@@ -501,7 +501,8 @@ public class WeatherFragment extends Fragment implements LocationHelper.Location
                     WeatherFormatter.formatTemperature(unitIndex, current.getState()) + tempUnitSuffix);
             TextView currentWind = rootView.findViewById(R.id.current_weather_wind_speed_txt);
             currentWind.setText(str.wind
-                    + WeatherFormatter.formatSpeed(unitIndex, current.getTitle()) + speedUnitSuffix + " SSE");
+                    + WeatherFormatter.formatSpeed(unitIndex, current.getTitle()) + speedUnitSuffix + " "
+                    + WeatherFormatter.formatDirection((String) current.getAttributes().get("wind_deg")));
             TextView currentRainChance = rootView.findViewById(R.id.current_weather_chance_rain_txt);
             currentRainChance.setText(str.chanceOfRain + current.getLastName() + "%");
             TextView currentPressure = rootView.findViewById(R.id.current_weather_pressure_txt);

@@ -162,6 +162,8 @@ public class WeatherCardAndScreenTest {
         assertEquals(temperature, ((TextView) screen.findViewById(R.id.current_weather_temp_txt)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.current_weather_pressure_txt)).getText().toString().endsWith("1021hPa"));
         assertTrue(((TextView) screen.findViewById(R.id.current_weather_humidity_txt)).getText().toString().endsWith("44%"));
+        // the data file's 300 degrees
+        assertTrue(((TextView) screen.findViewById(R.id.current_weather_wind_speed_txt)).getText().toString().endsWith(" WNW"));
         ViewGroup hourly = screen.findViewById(R.id.hourly_forecast_holder);
         // the hourly list starts at the reply's third hour
         assertEquals(reply.getJSONArray("hourly").length() - 2, hourly.getChildCount());
