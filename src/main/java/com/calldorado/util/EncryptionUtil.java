@@ -97,7 +97,6 @@ public final class EncryptionUtil {
         byte[] iv = createIV();
         String encryptedData = "";
         Cryption cryption = EncryptionPool.getEncryption("YOUR_STATS_ACCESS_KEY", "YOUR_STATS_SECRET_KEY".getBytes(), iv, null);
-        EncryptionPool.putEncryption(cryption);
 
         try {
 
@@ -108,6 +107,7 @@ public final class EncryptionUtil {
         } catch (UnsupportedEncodingException ex) {
             encryptedData = "Encryption of DATA failed";
         }
+        EncryptionPool.putEncryption(cryption);
 
         return encryptedData;
 
