@@ -64,9 +64,8 @@ class NewsRepositoryKotlin() {
 
     fun getAllTopics(onComplete: OnGetAllTopicsCompleteTest?) {
         CoroutineScope(Dispatchers.IO).launch {
-          // Without a DAO, null fails this cast and the exception is thrown inside the coroutine,
-          // so the callback never runs.
-          onComplete?.onTopicsLoaded( topicsDao?.getAllTopics() as List<TopicEntity>)
+          // Without a DAO there are no topics, so the callback gets an empty list.
+          onComplete?.onTopicsLoaded(topicsDao?.getAllTopics() ?: emptyList())
         }
     }
 
