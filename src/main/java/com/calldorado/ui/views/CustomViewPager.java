@@ -18,6 +18,21 @@ public class CustomViewPager extends ViewPager {
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A mostly horizontal scroll belongs to the pager, so the parent may not take it over.
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                return Math.abs(distanceX) > Math.abs(distanceY);
+            }
+        });
+        // The height follows the selected page.
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentPage = position;
+                requestLayout();
+            }
+        });
     }
 
     /**
