@@ -348,10 +348,12 @@ public class CarouselView extends HorizontalScrollView {
     }
 
     /**
-     * Rebuilds with contactIndex -1, so a swap applied at construction is not repeated.
+     * Rebuilds with contactIndex -1, so a swap applied at construction is not repeated. The old
+     * content is removed first, as a scroll view hosts only one child.
      */
     public void changeContactToEdit() {
         isInContacts = true;
+        removeAllViews();
         init(-1);
     }
 
