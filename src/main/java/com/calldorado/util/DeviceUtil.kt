@@ -93,9 +93,8 @@ object DeviceUtil {
         batteryStatus = context.registerReceiver(null, batteryFilter)
         configManager = context.resources.configuration
         packageManager = context.packageManager
-        // telephonyManager is assigned only when READ_PHONE_STATE is granted. The telephony
-        // getters read it without a check, so they throw UninitializedPropertyAccessException when
-        // the permission was missing at init.
+        // telephonyManager is assigned only when READ_PHONE_STATE is granted. Without it, the
+        // telephony getters report UNAVAILABLE.
         if (PermissionUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             telephonyManager = context
                 .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -219,7 +218,7 @@ object DeviceUtil {
 
     //TELEPHONY
     val dataActivity: String
-        get() = when (telephonyManager.dataActivity) {
+        get() = if (!::telephonyManager.isInitialized) UNAVAILABLE else when (telephonyManager.dataActivity) {
             TelephonyManager.DATA_ACTIVITY_DORMANT -> "DORMANT"
             TelephonyManager.DATA_ACTIVITY_IN -> "IN"
             TelephonyManager.DATA_ACTIVITY_INOUT -> "IN OUT"
@@ -228,7 +227,7 @@ object DeviceUtil {
             else -> UNDEFINED
         }
     val simState: String
-        get() = when (telephonyManager.simState) {
+        get() = if (!::telephonyManager.isInitialized) UNAVAILABLE else when (telephonyManager.simState) {
             TelephonyManager.SIM_STATE_ABSENT -> "ABSENT"
             TelephonyManager.SIM_STATE_NETWORK_LOCKED -> "LOCKED"
             TelephonyManager.SIM_STATE_PIN_REQUIRED -> "PIN REQUIRED"
@@ -238,7 +237,7 @@ object DeviceUtil {
             else -> UNDEFINED
         }
     val dataState: String
-        get() = when (telephonyManager.dataState) {
+        get() = if (!::telephonyManager.isInitialized) UNAVAILABLE else when (telephonyManager.dataState) {
             TelephonyManager.DATA_CONNECTED -> "CONNECTED"
             TelephonyManager.DATA_CONNECTING -> "CONNECTING"
             TelephonyManager.DATA_DISCONNECTED -> "DESCONNECTED"
@@ -246,7 +245,7 @@ object DeviceUtil {
             else -> UNDEFINED
         }
     val phoneType: String
-        get() = when (telephonyManager.phoneType) {
+        get() = if (!::telephonyManager.isInitialized) UNAVAILABLE else when (telephonyManager.phoneType) {
             TelephonyManager.PHONE_TYPE_CDMA -> "CDMA"
             TelephonyManager.PHONE_TYPE_GSM -> "GSM"
             TelephonyManager.PHONE_TYPE_NONE -> "NONE"
@@ -278,20 +277,20 @@ object DeviceUtil {
     }
 
     val callState: String
-        get() = when (telephonyManager.callState) {
+        get() = if (!::telephonyManager.isInitialized) UNAVAILABLE else when (telephonyManager.callState) {
             TelephonyManager.CALL_STATE_IDLE -> "IDLE"
             TelephonyManager.CALL_STATE_OFFHOOK -> "OFFHOOK"
             TelephonyManager.CALL_STATE_RINGING -> "RINGING"
             else -> UNDEFINED
         }
     val isNetworkRoaming: String
-        get() = if (telephonyManager.isNetworkRoaming) "YES" else "NO"
+        get() = if (!::telephonyManager.isInitialized) UNAVAILABLE else if (telephonyManager.isNetworkRoaming) "YES" else "NO"
 
     @SuppressLint("NewApi")
     fun isVoiceCapable(): String {
         // The capability checks below return UNAVAILABLE on releases older than the API each one
-        // calls.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+        // calls, or when init had no phone-state permission.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && ::telephonyManager.isInitialized
         ) {
             if (telephonyManager.isVoiceCapable) "YES" else "NO"
         } else UNAVAILABLE
@@ -299,7 +298,7 @@ object DeviceUtil {
 
     @SuppressLint("NewApi")
     fun isSmsCapable(): String {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && ::telephonyManager.isInitialized
         ) {
             if (telephonyManager.isSmsCapable) "YES" else "NO"
         } else UNAVAILABLE
@@ -307,7 +306,7 @@ object DeviceUtil {
 
     @SuppressLint("NewApi")
     fun isWorldPhone(): String {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ::telephonyManager.isInitialized
         ) {
             if (telephonyManager.isWorldPhone) "YES" else "NO"
         } else UNAVAILABLE
@@ -315,7 +314,7 @@ object DeviceUtil {
 
     @SuppressLint("NewApi")
     fun isTtyModeSupported(): String {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ::telephonyManager.isInitialized
         ) {
             if (telephonyManager.isTtyModeSupported) "YES" else "NO"
         } else UNAVAILABLE
@@ -323,7 +322,7 @@ object DeviceUtil {
 
     @SuppressLint("NewApi")
     fun getPhoneCount(): String {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ::telephonyManager.isInitialized
         ) {
             Integer.toString(telephonyManager.phoneCount)
         } else UNAVAILABLE
