@@ -40,8 +40,8 @@ public interface HistoryDAO {
     @Query("SELECT app_code FROM history WHERE app_code = (:appVersionCode)")
     long hasAppVersionCode(long appVersionCode);
 
-    @Query("SELECT * FROM history WHERE app_name LIMIT 1")
-    HistoryModel loadByAppVersionName();
+    @Query("SELECT * FROM history WHERE app_name IN (:appVersionName) LIMIT 1")
+    HistoryModel loadByAppVersionName(String appVersionName);
 
     @Query("SELECT * FROM history ORDER BY timestamp DESC LIMIT 1")
     HistoryModel findNewest();

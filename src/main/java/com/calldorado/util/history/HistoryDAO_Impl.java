@@ -328,9 +328,11 @@ public final class HistoryDAO_Impl implements HistoryDAO {
   }
 
   @Override
-  public HistoryModel loadByAppVersionName() {
-    final String _sql = "SELECT * FROM history WHERE app_name LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+  public HistoryModel loadByAppVersionName(final String appVersionName) {
+    final String _sql = "SELECT * FROM history WHERE app_name IN (?) LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindString(_argIndex, appVersionName);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
