@@ -71,15 +71,18 @@ public class Item implements Serializable {
     }
 
 	public static String getFirstAddressCity(Item item) {
-		return Address.longitudeOf(getFirstAddress(item));
+		Address address = getFirstAddress(item);
+		return address == null ? null : address.getCity();
 	}
 
 	public static String getFirstAddressRegion(Item item) {
-		return Address.postboxOf(getFirstAddress(item));
+		Address address = getFirstAddress(item);
+		return address == null ? null : address.getState();
 	}
 
 	public static String getFirstAddressPostalCode(Item item) {
-		return Address.formatAddress(getFirstAddress(item));
+		Address address = getFirstAddress(item);
+		return address == null ? null : address.getZip();
 	}
 
     /**
