@@ -68,18 +68,17 @@ public class ContactScraping implements Serializable {
             contactScraping.country_code = json.getString("country_code");
         } catch (JSONException e) {
         }
-        // The three name arrays share one try. If "firstname" is missing, lastname and fullname
-        // are skipped as well. If firstname parses but "lastname" is absent, firstNames is filled
-        // and the other two lists stay empty.
+        // The three name arrays share one try. A missing "firstname" or "lastname" leaves its
+        // list empty, and the arrays after it are still read.
         try {
             JSONObject sub = json.getJSONObject("name");
-            JSONArray jFirstnames = sub.getJSONArray("firstname");
-            for (int i = 0; i < jFirstnames.length(); ++i) {
+            JSONArray jFirstnames = sub.optJSONArray("firstname");
+            for (int i = 0; jFirstnames != null && i < jFirstnames.length(); ++i) {
                 contactScraping.firstNames.add(jFirstnames.getString(i));
             }
 
-            JSONArray jLastnames = sub.getJSONArray("lastname");
-            for (int i = 0; i < jLastnames.length(); ++i) {
+            JSONArray jLastnames = sub.optJSONArray("lastname");
+            for (int i = 0; jLastnames != null && i < jLastnames.length(); ++i) {
                 contactScraping.lastNames.add(jLastnames.getString(i));
             }
 
